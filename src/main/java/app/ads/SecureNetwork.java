@@ -1,0 +1,115 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import b5.l_2;
+
+import c5.g_2;
+import c5.n_2;
+
+import co.selmelio.genesis.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Owns the request queue. Its HTTP stack gives HTTPS connections on port 443 a socket factory that
+ * trusts only the bundled CA certificate.
+ */
+public class SecureNetwork {
+
+    public Context appContext;
+
+    public b5.d_2 retryPolicy = new b5.d_2(5000, 3, 1.0f);
+
+    public g_2 sslStack = new g_2() {
+        @Override
+        public HttpURLConnection i(URL url) throws IOException {
+            // URL.getPort() returns -1 when the URL names no port, so only URLs with an explicit
+            // :443 take this branch. Others go through the stock stack unchanged.
+            if (url.getPort() == 443) {
+                HttpsURLConnection connection = (HttpsURLConnection)super.i(url);
+                try {
+                    connection.setSSLSocketFactory(createSslSocketFactory(SecureNetwork.this));
+                    connection.setHostnameVerifier(new FixedHostnameVerifier(SecureNetwork.this));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return connection;
+            } else
+                return super.i(url);
+        }
+    };
+
+    public static SecureNetwork instance;
+
+    public l_2 requestQueue;
+
+    public SecureNetwork(Context context)
+    {
+        appContext = context.getApplicationContext();
+
+        requestQueue = n_2.b(appContext, sslStack);
+        new LinkedHashMap<>(0, 0.75F, true);
+        new HashMap<>();
+        new HashMap<>();
+        new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Parses the bundled X.509 certificate into an empty BKS keystore under alias "ca". It then
+     * wraps the resulting trust manager in PinnedTrustManager. An unreadable or malformed
+     * certificate throws out of this method.
+     */
+    public static SSLSocketFactory createSslSocketFactory(SecureNetwork secureNetwork) throws IOException, KeyManagementException, KeyStoreException,
+            NoSuchAlgorithmException, CertificateException {
+        CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+
+        Certificate objCrt;
+        InputStream certInput =
+                secureNetwork.appContext.getResources().openRawResource(R.raw.cloudflare_ca_crt);
+
+        objCrt = certificateFactory.generateCertificate(certInput);
+        certInput.close();
+
+        KeyStore keystore = KeyStore.getInstance("BKS");
+        // load(null, null) initialises an empty keystore; setCertificateEntry throws
+        // KeyStoreException on a keystore that was never loaded.
+        keystore.load(null, null);
+        keystore.setCertificateEntry("ca", objCrt);
+
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagerFactory.init(keystore);
+
+        // With a keystore-backed init, the default algorithm yields an X509TrustManager as its
+        // first entry.
+        X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+        TrustManager[] trustManagers = new TrustManager[]{new PinnedTrustManager(secureNetwork, defaultTrustManager)};
+
+        SSLContext sslcontext = SSLContext.getInstance("TLS");
+        // Null key managers mean no client certificate is offered; null randomness uses the
+        // platform default.
+        sslcontext.init(null, trustManagers, null);
+        return sslcontext.getSocketFactory();
+    }
+}

@@ -1,0 +1,29 @@
+package app.api;
+
+import android.content.Context;
+
+import network.RequestCallbacks;
+
+import org.json.JSONObject;
+
+/**
+ * Behaves like SaveUserResponseListener; only the order of field assignment in the constructor
+ * differs, which has no effect.
+ */
+public final class SaveUserResponseListenerAlt implements RequestCallbacks.ResponseListener {
+    public final ApiClient manager;
+    public final Context context;
+    public final String userId;
+
+    public SaveUserResponseListenerAlt(ApiClient mgr, Context ctx, String uid) {
+        this.manager = mgr;
+        this.context = ctx;
+        this.userId = uid;
+    }
+
+    @Override
+    public final void onSuccess(Object response) {
+        JSONObject r = (JSONObject) response;
+        manager.handleResponse(context, r, userId);
+    }
+}

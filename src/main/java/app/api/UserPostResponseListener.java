@@ -1,0 +1,34 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import network.RequestCallbacks;
+
+import org.json.JSONObject;
+
+public final class UserPostResponseListener implements RequestCallbacks.ResponseListener {
+    public final ApiClient manager;
+    public final Context context;
+    public final String userId;
+    public final String tag;
+    public final JSONObject payload;
+
+    public UserPostResponseListener(ApiClient mgr, Context ctx, String uid, String tg, JSONObject pay) {
+        context = ctx;
+        userId = uid;
+        tag = tg;
+        payload = pay;
+        manager = mgr;
+    }
+
+    @Override
+    public final void onSuccess(Object response) {
+        // Assumes the request delivers a JSONObject; any other type throws ClassCastException
+        // before handleResponse runs.
+        JSONObject r = (JSONObject) response;
+        manager.handleResponse(context, r, userId);
+        // Logged only after handleResponse returns without throwing.
+        Log.i("API_USER_POST", tag + " -> " + payload.toString() + " = " + r.toString());
+    }
+}

@@ -1,0 +1,34 @@
+package app.browse;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * On click, shows the release view in holder.extraViews and records the release on the item. The
+ * adapter argument is not kept.
+ */
+public class ExpandItemListener implements View.OnClickListener {
+
+    public final View view;
+    public final ItemBrowserAdapter.ItemViewHolder holder;
+    public final GameItem item;
+    public final GameItem.ReleaseEntry info;
+
+    public ExpandItemListener(ItemBrowserAdapter adapter, View view, ItemBrowserAdapter.ItemViewHolder holder, GameItem item, GameItem.ReleaseEntry info) {
+        this.view = view;
+        this.holder = holder;
+        this.item = item;
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // An attached view can't be added again, so its grandparent is added instead. That
+        // grandparent must be a ViewGroup.
+        if (view.getParent() != null)
+            holder.extraViews.addView((ViewGroup) view.getParent().getParent());
+        else
+            holder.extraViews.addView(view);
+        item.addRelease(info.region, info.releaseDate, info.platformName, info.platformItemId);
+    }
+}

@@ -1,0 +1,50 @@
+package app.browse;
+
+import android.content.Intent;
+import android.view.View;
+
+import co.selmelio.genesis.itemBrowse;
+import co.selmelio.genesis.user_console_changer;
+import co.selmelio.genesis.ux.posts.AlraVan;
+
+import java.util.Objects;
+
+/**
+ * Action 0 expects an ItemBrowserAdapter target and opens backlog management. Any other action
+ * expects a AlraVan and opens the console changer.
+ */
+public final class ItemNavigationClick implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ItemNavigationClick(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                ItemBrowserAdapter owner = (ItemBrowserAdapter) this.target;
+                Objects.requireNonNull(owner);
+                Intent intent = new Intent(owner.context, itemBrowse.class);
+                intent.putExtra("setBacklog", true);
+                intent.putExtra("bType", "games");
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a context that is
+                // not an Activity.
+                intent.addFlags(268435456);
+                owner.context.startActivity(intent);
+                return;
+            default:
+                break;
+        }
+        AlraVan fragment = (AlraVan) this.target;
+        int zero = AlraVan.zero;
+        Objects.requireNonNull(fragment);
+        Intent intent2 = new Intent(fragment.context, user_console_changer.class);
+        // setFlags replaces every flag, unlike addFlags above.
+        intent2.setFlags(268435456);
+        fragment.context.startActivity(intent2);
+    }
+}

@@ -1,0 +1,60 @@
+package app.callbacks;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.social.ProfileController;
+import co.selmelio.genesis.R;
+
+import org.json.JSONObject;
+
+/**
+ * Picks one channel from the search results, saves its id, and asks the profile controller to link
+ * it by name.
+ */
+public final class TwitchChannelClickListener implements View.OnClickListener {
+    public final TwitchSearchListener.ChannelSearchContext outerListener;
+    public final LinearLayout layout;
+    public final JSONObject channel;
+    public final androidx.appcompat.app.b_2 dialog;
+
+    public TwitchChannelClickListener(TwitchSearchListener.ChannelSearchContext list, LinearLayout items, JSONObject channel2, androidx.appcompat.app.b_2 dialog2) {
+        outerListener = list;
+        layout = items;
+        channel = channel2;
+        dialog = dialog2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TwitchSearchListener.ChannelSearchContext searchContext = outerListener;
+        LinearLayout layout = this.layout;
+        JSONObject channel2 = this.channel;
+        androidx.appcompat.app.b_2 dialog2 = this.dialog;
+        // Hide every other channel in the list
+        int indexOfChild = ((LinearLayout) view.getParent()).indexOfChild(view);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (i != indexOfChild) {
+                layout.getChildAt(i).setVisibility(View.GONE);
+            }
+        }
+        try {
+            // The id is stored and written to prefs before linking, so it persists whatever the
+            // link outcome.
+            searchContext.owner.editor.twitchChannelId = channel2.getString("_id");
+            searchContext.owner.editor.accountPrefs.edit().putString("twitch", searchContext.owner.editor.twitchChannelId).apply();
+            Log.i("PROFILE", "Update Twitch: " + searchContext.owner.editor.twitchChannelId);
+            ProfileController profileController = searchContext.owner.editor.profileApi;
+            // Set before the call so the outcome reaches TwitchLinkCallback.
+            profileController.linkListener = new TwitchLinkCallback(searchContext);
+            profileController.linkTwitch(channel2.getString("name"), false, false);
+            ((TextView) searchContext.owner.editor.findViewById(R.id.userProfileEditorTwitchUsername)).setText(channel2.getString("name"));
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+        // Runs even when a key is missing, so the dialog always closes.
+        dialog2.dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import android.view.View;
+
+import co.selmelio.genesis.UserProfileEditor;
+
+import dialogs.AlertDialogBuilder;
+
+public final class YouTubeInfoClickListener implements View.OnClickListener {
+    public final UserProfileEditor editor;
+
+    public YouTubeInfoClickListener(UserProfileEditor userProfileEditor) {
+        this.editor = userProfileEditor;
+    }
+
+    /**
+     * Shows a one-button informational dialog about linking a YouTube account. Nothing in the
+     * profile is changed.
+     */
+    @Override
+    public final void onClick(View view) {
+        UserProfileEditor userProfileEditor = this.editor;
+        AlertDialogBuilder builder = new AlertDialogBuilder(userProfileEditor);
+        builder.a.e = "Link A YouTube Account";
+        builder.a.g = "You can link a YouTube account. It will show up in your profile, and when making a post you can quickly select a video from your channel to post.";
+        builder.a.h = "Ok";
+        builder.a.i = null;
+        builder.g();
+    }
+}

@@ -1,0 +1,68 @@
+package app.comments;
+
+import a7.r_2;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b5.k_2;
+
+import co.selmelio.genesis.R;
+import co.selmelio.genesis.comments.CommentListAdapter;
+import co.selmelio.genesis.comments.CommentsView;
+
+import g7.m_2;
+
+/**
+ * One object serves two interfaces, and owner and argument are cast differently for each. Their
+ * types must match the interface in use.
+ */
+public final class CommentReplyCallback implements CommentListAdapter.ReplyListener, i7.a_2.a_3 {
+    public final Object owner;
+    public final Object argument;
+
+    public CommentReplyCallback(Object obj, Object obj2) {
+        this.owner = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void replyClick(Comment comment, View view, int position) {
+        // As a reply listener, owner must be a CommentsView and argument SharedPreferences, or the
+        // casts throw.
+        CommentsView commentsView = (CommentsView) this.owner;
+        SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
+        commentsView.replyController.setReplyTo(comment);
+        commentsView.replyId = comment.id;
+        commentsView.replyController.setReplyTo(comment);
+        commentsView.findViewById(R.id.commentReplyMakeReplyNotification).setVisibility(0);
+        commentsView.replyHolder.setVisibility(0);
+        commentsView.rootView.findViewById(R.id.commentViewReplyInclude).setVisibility(0);
+        commentsView.findViewById(R.id.tools).setVisibility(0);
+        StringBuilder sb = new StringBuilder();
+        sb.append("Set reply Id: ");
+        k_2.b(sb, commentsView.replyId, "COMMENT");
+        commentsView.replyNotificationItem.removeAllViews();
+        // Clears any value stored under this thread's key.
+        sharedPreferences.edit().putString(commentsView.replyThreadKey, "").apply();
+        sharedPreferences.edit().remove(commentsView.replyThreadKey).apply();
+        // A view can have only one parent, so it is detached before ShowReplyRunnable adds it
+        // elsewhere.
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+
+        // Show the reply view on the main thread
+        final Runnable myRun = new ShowReplyRunnable(commentsView, view);
+
+        // The view is re-added later on the handler's thread, not within this call.
+        commentsView.mainHandler.post(myRun);
+    }
+
+    @Override
+    public final Object b() {
+        // Through the other interface, owner must be m_2 and argument r_2.
+        return ((m_2) this.owner).c.p((r_2) this.argument);
+    }
+}

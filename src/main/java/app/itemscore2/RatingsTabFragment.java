@@ -1,0 +1,68 @@
+package app.itemscore2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.selmelio.genesis.R;
+import itemrating.RatingAdapter;
+import app.rating.RatingPresenter;
+
+public class RatingsTabFragment extends Fragment {
+
+    /**
+     * Optional: when it is null, rating changes are dropped.
+     */
+    public RatingListener ratingListener;
+    public String itemId;
+
+    public interface RatingListener {
+        void onRatingChanged(Double newRating);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+
+        View fragmentView = inflater.inflate(R.layout.view_item_tab_ratings, container, false);
+
+        // get the id of the item we're loading now
+        itemId = this.x.getString("itemId");
+
+        // set up the rating presenter
+        RatingPresenter ratingPresenter = new RatingPresenter(i());
+        ratingPresenter.hasMenu = Boolean.FALSE;
+        ratingPresenter.menuVisible = true;
+        // The host hands back no holder; the presenter is driven only through the fields set here.
+        ratingPresenter.hostView = new RatingPresenter.RatingHost() {
+            @Override
+            public RatingPresenter.Holder getRatingPresenter() {
+                return null;
+            }
+        };
+
+        // listen to rating things
+        RatingAdapter.ItemRatingCallback adapterListener = new RatingAdapter.ItemRatingCallback() {
+            @Override
+            public void onRatingChanged(Double newRating) {
+                // The field is read when the rating changes, so a listener assigned after the view
+                // was created still receives updates.
+                if (ratingListener != null)
+                    ratingListener.onRatingChanged(newRating);
+            }
+        };
+        // Assigned before loadRatings, so the adapter already forwards changes when the first
+        // ratings arrive.
+        ratingPresenter.adapter.ratingCallback = adapterListener;
+
+        // there is an item id value to load this view for
+        RecyclerView reviews = fragmentView.findViewById(R.id.itemRateRecyclerView);
+        // The same RecyclerView is handed to the presenter, which fills it with this item's
+        // ratings.
+        ratingPresenter.loadRatings(itemId, reviews);
+        return fragmentView;
+    }
+}

@@ -1,0 +1,27 @@
+package app.lists;
+
+import android.content.Intent;
+import android.view.View;
+
+import co.selmelio.genesis.ItemListEditor;
+
+/**
+ * Opens ItemListEditor from the success snackbar. The list is looked up by the row's position at
+ * tap time, so a reload after adding can change which list that index points to.
+ */
+public class EditAfterAddClickListener implements View.OnClickListener {
+
+    public final AddToListCallback addCallback;
+
+    public EditAfterAddClickListener(AddToListCallback addCallback) {
+        this.addCallback = addCallback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent editListIntent = new Intent(addCallback.addClickListener.callback.sheet.U(), ItemListEditor.class);
+        UserList selectedList = addCallback.addClickListener.callback.sheet.userLists.get(addCallback.addClickListener.callback.sheet.listContainer.indexOfChild(addCallback.addClickListener.layout));
+        editListIntent.putExtra("listId", selectedList.listId);
+        addCallback.addClickListener.callback.sheet.e0(editListIntent);
+    }
+}

@@ -1,0 +1,101 @@
+package app.lists;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertController;
+
+import app.api.ApiClient;
+
+import co.selmelio.genesis.R;
+import co.selmelio.genesis.ux.loading.LoadingOverlay;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom sheet listing the user's lists for itemId. From it the item can be added to a list, or a
+ * new list created.
+ */
+public class ListQuickAddSheet extends com.google.android.material.bottomsheet.b_2 {
+
+    public ApiClient apiClient;
+    public String itemId;
+    public List<UserList> userLists = new ArrayList<>();
+    public ViewGroup listContainer;
+    public LoadingOverlay loadingOverlay;
+
+    public ListQuickAddSheet(String itemId) {
+        this.itemId = itemId;
+    }
+
+    @Override
+    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.content_list_quick_add, container, false);
+
+        apiClient = new ApiClient(k().getApplicationContext());
+
+        return view;
+    }
+
+    @Override
+    public void O(View view, Bundle savedInstanceState) {
+        listContainer = view.findViewById(R.id.listQuickAddItems);
+        loadingOverlay = view.findViewById(R.id.listQuickAddOverlay);
+
+        View createListFab = view.findViewById(R.id.listQuickAddFAB);
+
+        createListFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCreateListDialog(ListQuickAddSheet.this);
+            }
+        });
+
+        loadLists();
+    }
+
+    /**
+     * Replaces apiClient's listener, so an earlier listener on this client no longer receives
+     * responses. itemId is appended to the query string as is.
+     */
+    public final void loadLists() {
+        loadingOverlay.setVisibility(View.VISIBLE);
+        apiClient.responseListener = new ExistingListsCallback(this);
+        apiClient.readUser(U(), "item/list/userLists.php?itemId=" + itemId);
+    }
+
+    /**
+     * Static so callbacks holding only the sheet can reopen it, as happens when the user has no
+     * lists.
+     */
+    public static void showCreateListDialog(ListQuickAddSheet sheet) {
+        EditText nameInput = new EditText(sheet.U());
+        nameInput.setHint("List name...");
+        nameInput.setLayoutParams(new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        ));
+        nameInput.setSingleLine(true);
+
+        v9.b_2 newListNameDialogBuilder = new v9.b_2(sheet.U());
+        AlertController.b_2 dialogParams = newListNameDialogBuilder.a;
+        dialogParams.e = "Create A List";
+        dialogParams.r = nameInput;
+        dialogParams.q = 0;
+        dialogParams.g = "Tell us your new, unique list name. After creating it, you can add, remove, and re-arrange any games, platforms, publishers, etc.";
+        dialogParams.h = "Create";
+        dialogParams.i = new CreateListClickListener(sheet, nameInput);
+        dialogParams.j = "Cancel";
+        // Cancel goes through DismissOnClickListener, which checks whether any list exists.
+        dialogParams.k = new DismissOnClickListener(sheet);
+
+        newListNameDialogBuilder.a().show();
+    }
+
+    public static final int DEFAULT_FLAGS =0;
+}

@@ -1,0 +1,57 @@
+package app.notification;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Built from one server JSON object; every field keeps the raw string as received.
+ */
+public class NotificationItem {
+    public String title, text, type, url, auxId;
+    public String senderName, senderId, posterAvatar, timestamp, notificationId;
+    public Boolean viewed = false, followedUser = false;
+
+    /**
+     * A missing key stops parsing at that key. Later fields stay null, while viewed and
+     * followedUser keep their false defaults.
+     */
+    public NotificationItem(JSONObject jsonObject) {
+        try {
+            this.title = jsonObject.getString("title");
+            this.text = jsonObject.getString("text");
+            this.type = jsonObject.getString("type");
+            this.url = jsonObject.getString("url");
+            this.auxId = jsonObject.getString("auxId");
+            this.senderId = jsonObject.getString("senderId");
+            this.senderName = jsonObject.getString("senderName");
+            this.posterAvatar = jsonObject.getString("posterAvatar");
+            this.timestamp = jsonObject.getString("timestamp");
+            this.notificationId = jsonObject.getString("id");
+            // viewed is true only when the value is exactly "0".
+            if (jsonObject.has("viewed"))
+                this.viewed = jsonObject.getString("viewed").matches("0");
+            // Any value other than exactly "false" counts as followed, e.g. "true" or "1".
+            if (jsonObject.has("followedUser"))
+                this.followedUser = !jsonObject.getString("followedUser").matches("false");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Rows are matched by notification id alone, in both checks.
+     */
+    public static DiffUtil.ItemCallback<NotificationItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<NotificationItem>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull NotificationItem oldItem, @NonNull NotificationItem newItem) {
+            return oldItem.notificationId.matches(newItem.notificationId);
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull NotificationItem oldItem, @NonNull NotificationItem newItem) {
+            return oldItem.notificationId.matches(newItem.notificationId);
+        }
+    };
+}

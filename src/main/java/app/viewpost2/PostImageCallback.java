@@ -1,0 +1,82 @@
+package app.viewpost2;
+
+import android.graphics.Bitmap;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.api.ApiClient;
+import co.selmelio.genesis.R;
+import co.selmelio.genesis.posts.itemMakePost;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PostImageCallback implements e6.c_2 {
+    public final itemMakePost post;
+
+    public PostImageCallback(itemMakePost post) {
+        this.post = post;
+    }
+
+    /**
+     * Builds the view for a row by inflating the rate-entity layout into a new LinearLayout.
+     */
+    @Override
+    public View b(String tag, Map<String, Object> properties, int position) {
+        View view = new LinearLayout(post);
+        post.getLayoutInflater().inflate(R.layout.selmelio_item_rate_entity, (LinearLayout) view);
+        return view;
+    }
+
+    @Override
+    public void a(EditText et, Editable editable) {
+        // Non-empty text sets hasChanges; clearing this field sets it back to false.
+        post.hasChanges = et.getText().toString().length() > 0;
+    }
+
+    @Override
+    public void c(Bitmap bitmap, final String name) {
+        itemMakePost activity = post;
+        // The upload needs a file name; "file.png" is used only when none is set.
+        if (activity.imageFileName == null) {
+            activity.imageFileName = "file.png";
+        }
+
+        activity.imageBitmap = bitmap;
+        JSONObject object = new JSONObject();
+        ApiClient api = new ApiClient(post.getApplicationContext());
+        api.putImageFile(object, "upload", post.imageFileName, bitmap);
+
+        api.responseListener = new ApiClient.ResponseListener() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                try {
+                    JSONObject object = data;
+                    // The server's "path" is handed to editor.D together with the local image
+                    // name.
+                    String serverFileName = object.getString("path");
+                    post.editor.D(serverFileName, name);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(JSONObject data) {
+                e6.b_2 editor = post.editor;
+                String imageName = name;
+                // On failure the image under this name gets null and the posting overlay is hidden
+                // again.
+                editor.getImageExtensions().l(null, imageName);
+                post.findViewById(R.id.itemMakePostPostingOverlay).setVisibility(View.GONE);
+            }
+        };
+
+        // The listener is attached before the request is sent.
+        api.postWithUser(post, "ajaxUpload.php", object);
+    }
+
+}

@@ -1,0 +1,101 @@
+package co.selmelio.genesis;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Switch;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.a0_2;
+
+import app.api.ApiClient;
+import base.BaseActivity;
+import app.callbacks.SettingsSavedHandler;
+import co.selmelio.genesis.ux.loading.LoadingOverlay;
+import app.settings.BacklogSettingsFragment;
+
+import org.json.JSONObject;
+
+/**
+ * Hosts BacklogSettingsFragment and, when the save item is chosen, posts the whole settings form
+ * in one request.
+ */
+public class BacklogManagerSettings extends BaseActivity {
+
+    public LoadingOverlay loadingOverlay;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_backlog_manager_settings);
+        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        toolbar.setTitle("Your Backlog Settings");
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        a0_2 fragMan = getSupportFragmentManager();
+        androidx.fragment.app.b_2 fragTransaction = new androidx.fragment.app.b_2(fragMan);
+        BacklogSettingsFragment userSettingsFrag = new BacklogSettingsFragment();
+        fragTransaction.i(R.ViewIds.backlogSettingsFragment, userSettingsFrag, null);
+        fragTransaction.n();
+
+        // Kept as a field so the save path can show it while the request is sent.
+        loadingOverlay = (LoadingOverlay) findViewById(R.ViewIds.backlogSettingsLoadingOverlay);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+        // Every other item, the Up arrow included, closes the screen. True is returned either way,
+        // so the item always counts as handled.
+        if (item.getItemId() == R.ViewIds.menuSave) {
+            loadingOverlay.setText("Saving Settings...");
+            loadingOverlay.setVisibility(View.VISIBLE);
+
+            ApiClient apiClient = new ApiClient(getApplicationContext());
+            apiClient.responseListener = new SettingsSavedHandler(this);
+            try {
+                JSONObject postData = new JSONObject();
+
+                // The checkbox is sent as a string, not a boolean: checked sends "private" and
+                // unchecked sends "public".
+                if (((CheckBox) findViewById(R.ViewIds.backlogSettingsPrivateProfile)).isChecked()) {
+                    postData.put("privacy", "private");
+                } else {
+                    postData.put("privacy", "public");
+                }
+
+                // Only regions that are switched on become keys, each with the value true. For
+                // example, EU and JP on gives {"eu":true,"jp":true}, and all four off gives {}.
+                JSONObject region = new JSONObject();
+                if (((Switch) findViewById(R.ViewIds.backlogSettingsRegionEU)).isChecked()) {
+                    region.put("eu", true);
+                }
+                if (((Switch) findViewById(R.ViewIds.backlogSettingsRegionNA)).isChecked()) {
+                    region.put("na", true);
+                }
+                if (((Switch) findViewById(R.ViewIds.backlogSettingsRegionJP)).isChecked()) {
+                    region.put("jp", true);
+                }
+                if (((Switch) findViewById(R.ViewIds.backlogSettingsRegionWW)).isChecked()) {
+                    region.put("ww", true);
+                }
+                postData.put("region", region);
+                // Unlike the regions, each notification flag is always sent as a boolean, whether
+                // on or off.
+                postData.put("notifyFollowing", ((Switch) findViewById(R.ViewIds.backlogSettingsPostFollowed)).isChecked());
+                postData.put("notifyPlaying", ((Switch) findViewById(R.ViewIds.backlogSettingsPostPlaying)).isChecked());
+                postData.put("notifyCompleted", ((Switch) findViewById(R.ViewIds.backlogSettingsPostCompleted)).isChecked());
+                postData.put("notifyDropped", ((Switch) findViewById(R.ViewIds.backlogSettingsPostDropped)).isChecked());
+
+                apiClient.postWithUser(getApplicationContext(), "backlog/settings/all.php", postData);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        } else {
+            finish();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package co.selmelio.genesis;
+
+import app.browse.GameItem;
+import app.richedit.RichEditorSheet;
+
+/**
+ * Writes the edited note into the GameItem at position, refreshes that row, closes the sheet, then
+ * persists the list.
+ */
+public class ItemEditListener implements RichEditorSheet.SaveListener {
+    public final ItemListEditor.ColumnItemCallback owner;
+    public final int position;
+
+    public ItemEditListener(ItemListEditor.ColumnItemCallback i, int p){
+        this.owner = i;
+        this.position = p;
+    }
+
+    @Override
+    public void onSave(RichEditorSheet currentSheet, String text) {
+        // position indexes the column that is current at save time.
+        ItemListEditor listEditor = owner.this$0;
+        ((GameItem) listEditor.columns.get(listEditor.currentColumn).getItemList().get(position)).note = text;
+        ItemListEditor editor = owner.this$0;
+        editor.columns.get(editor.currentColumn).notifyItemChanged(position);
+        currentSheet.dismiss();
+        owner.this$0.saveList(owner.val$a);
+    }
+}

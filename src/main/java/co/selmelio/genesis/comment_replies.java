@@ -1,0 +1,12 @@
+package co.selmelio.genesis;
+
+import android.os.Bundle;
+
+import compat.BaseActivity;
+
+public class comment_replies extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,62 @@
+package co.selmelio.genesis.items;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import androidx.fragment.app.a0_2;
+import androidx.fragment.app.b_2;
+
+import app.browse.GameItem;
+import app.ui.BaseActivity;
+
+import co.selmelio.genesis.ItemTagEditActivity;
+import co.selmelio.genesis.R;
+import co.selmelio.genesis.R.ViewIds;
+import co.selmelio.genesis.items.tags.ItemTagFragment;
+
+/**
+ * Shows ItemTagFragment under the tag "posttag". If anything on that path throws, for example when
+ * the activity is not a BaseActivity, it opens ItemTagEditActivity with the "itemId" extra
+ * instead.
+ */
+public class TagEditClickListener implements View.OnClickListener {
+
+    public final ItemHeader.HeaderLoadTask header;
+    public final GameItem item;
+
+    public TagEditClickListener(ItemHeader.HeaderLoadTask header, GameItem item) {
+        this.header = header;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            ItemTagFragment fragment = new ItemTagFragment(item.itemId);
+            a0_2 fragmentManager = ((BaseActivity) header.headerRef.get().activity).fragmentManager();
+            b_2 fragmentTransaction = new b_2(fragmentManager);
+
+            // The lookup by "posttag" means a second tap while the fragment is present adds
+            // nothing.
+            if (null == ((BaseActivity) header.headerRef.get().activity).fragmentManager().F("posttag")) {
+                Log.i("ITEMHEADER", "Replace fragment");
+                fragmentTransaction.k(R.anim.enter_from_top, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_top);
+
+                fragmentTransaction.i(ViewIds.viewItemDrawerLayout, fragment, "posttag");
+                fragmentTransaction.d("posttag");
+
+                fragmentTransaction.n();
+            } else {
+                Log.i("ITEMHEADER", "already added fragment");
+            }
+
+        } catch (Exception e) {
+            Intent intent = new Intent(header.headerRef.get().activity, ItemTagEditActivity.class);
+            intent.putExtra("itemId", item.itemId);
+
+            this.header.headerRef.get().activity.startActivity(intent);
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package co.selmelio.genesis.items.list;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.a0_2;
+
+import app.lists.ListQuickAddSheet;
+
+import co.selmelio.genesis.R;
+import co.selmelio.genesis.primaryActivity;
+
+import java.util.Objects;
+
+public class ListQuickAddActivity extends primaryActivity {
+
+  public String itemId;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_list_quick_add);
+
+    Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+    x(toolbar);
+    setTitle("Select A List To Add To");
+    Objects.requireNonNull(u()).m(true);
+    // itemId comes from the launching intent's "itemId" extra and is null if that extra is absent;
+    // it is passed to the sheet unchanged.
+    itemId = getIntent().getStringExtra("itemId");
+    ListQuickAddSheet bs = new ListQuickAddSheet(itemId);
+    a0_2 manager = q();
+    androidx.fragment.app.b_2 fragTransaction = new androidx.fragment.app.b_2(manager);
+    fragTransaction.i(R.ViewIds.listQuickAddActivityFrag, bs, null);
+    fragTransaction.n();
+
+  }
+}

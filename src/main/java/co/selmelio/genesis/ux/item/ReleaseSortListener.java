@@ -1,0 +1,22 @@
+package co.selmelio.genesis.ux.item;
+
+import android.widget.CompoundButton;
+
+/**
+ * Selects release sorting when checked. Unchecking leaves sortType unchanged, and the next checked
+ * button sets it.
+ */
+public class ReleaseSortListener implements CompoundButton.OnCheckedChangeListener {
+    public final ItemBrowser browser;
+
+    public ReleaseSortListener(ItemBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (b) {
+            browser.sortType = ItemBrowser.SortType.release;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package item.tags;
+
+import android.content.Context;
+
+import app.api.ApiClient;
+
+public class ItemTagRequest extends ApiClient {
+    /**
+     * This may be null. The response handler then skips all UI updates.
+     */
+    public ItemTagListener listener;
+
+    public ItemTagRequest(Context context) {
+        super(context);
+    }
+
+    public interface ItemTagListener {
+    }
+}

@@ -1,0 +1,36 @@
+package list;
+
+import co.selmelio.genesis.ListViewActivity;
+
+import org.json.JSONObject;
+
+import app.api.ApiClient;
+
+public class ScoreUpHandler implements ApiClient.ResponseListener {
+    public final PagedListView owner;
+
+    public ScoreUpHandler(PagedListView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        try {
+            // Reports a +1 change with the server's "score" string. A missing key throws and is
+            // only printed.
+            if (owner.scoreListener != null) {
+                String score = response.getString("score");
+                ((ListViewActivity.ScoreChangeListener) owner.scoreListener).onScoreChanged(1, score);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Failed score requests are ignored.
+     */
+    @Override
+    public void onFailure(JSONObject response) {
+    }
+}

@@ -1,0 +1,43 @@
+package notifications;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.selmelio.genesis.R;
+
+import notifications2.NotificationsController;
+import notifications2.NotificationsResponseHandler;
+
+public class UserNotificationsFragment extends Fragment {
+    public View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Not attached to container here; the fragment manager adds the returned view.
+        rootView = inflater.inflate(R.layout.content_user_notifications_view, container, false);
+
+        NotificationsController controller = new NotificationsController(i());
+        controller.setNotLoggedInMessage(k(), R.string.user_notifications_view_not_logged);
+
+        // No methods are overridden, so these events are not handled here.
+        controller.loadingListener = new NotificationsController.LoadingListener() {};
+
+        controller.callback = new NotificationsController.Callback() {};
+
+        RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.userNotificationsRecyclerView);
+
+        // The page number is taken from loadedCount when the view is created.
+        String apiUrl = "user/notifications/get.php?pageNo=" + controller.loadedCount;
+        controller.readUser(controller.context, apiUrl);
+
+        // Parsed results go into recyclerView through this handler.
+        controller.responseListener = new NotificationsResponseHandler(controller, recyclerView);
+
+        return rootView;
+    }
+}

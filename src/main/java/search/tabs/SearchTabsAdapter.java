@@ -1,0 +1,36 @@
+package search.tabs;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.h0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchTabsAdapter extends h0_2 {
+    /**
+     * These are parallel lists. Index i of each describes the same tab, and titles must be at
+     * least as long as fragments.
+     */
+    public final List<Fragment> fragments = new ArrayList();
+    public final List<String> titles = new ArrayList();
+
+    public SearchTabsAdapter(FragmentManager supportFragmentManager) {
+        super(supportFragmentManager, 0);
+    }
+
+    @Override
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        return (CharSequence) this.titles.get(i);
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return (Fragment) this.fragments.get(i);
+    }
+}

@@ -1,0 +1,10 @@
+package v5;
+
+import android.content.Context;
+
+import com.bumptech.glide.Registry;
+
+@Deprecated
+public interface GlideModule {
+    void registerComponents(Context context, com.bumptech.glide.c_2 glide, Registry registry);
+}

@@ -1,0 +1,35 @@
+package v7;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import androidx.annotation.RecentlyNonNull;
+
+import javax.annotation.ParametersAreNonnullByDefault;
+
+@ParametersAreNonnullByDefault
+public class PlainAdRequest extends AdRequestConfig {
+    public PlainAdRequest(@RecentlyNonNull Context context,
+                          @RecentlyNonNull String adUnitId,
+                          @RecentlyNonNull Bundle adNetworkExtras,
+                          @RecentlyNonNull Bundle customTargeting,
+                          boolean testDevice,
+                          Location location,
+                          int gender,
+                          int childDirected,
+                          String requestAgent,
+                          @RecentlyNonNull String customData) {
+        // All ten arguments go to the base unchanged and in the same order.
+        super(context,
+                adUnitId,
+                adNetworkExtras,
+                customTargeting,
+                testDevice,
+                location,
+                gender,
+                childDirected,
+                requestAgent,
+                customData);
+    }
+}
