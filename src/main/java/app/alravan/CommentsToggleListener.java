@@ -16,9 +16,9 @@ public final class CommentsToggleListener implements CompoundButton.OnCheckedCha
         AlraVan pb = this.browser;
         pb.filterDiscussions = isChecked;
         if(isChecked) {
-            pb.findViewById(R.ViewIds.alraVanIndicatorComments).setVisibility(0);
+            pb.findViewById(R.id.alraVanIndicatorComments).setVisibility(0);
         } else {
-            pb.findViewById(R.ViewIds.alraVanIndicatorComments).setVisibility(8);
+            pb.findViewById(R.id.alraVanIndicatorComments).setVisibility(8);
         }
 
 

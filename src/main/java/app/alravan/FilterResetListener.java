@@ -30,22 +30,22 @@ public class FilterResetListener implements DialogInterface.OnClickListener {
         // setChecked notifies a control's change listener only when its state actually changes.
         pb.tags = new JSONArray();
 
-        ((RadioButton) dialog.findViewById(R.ViewIds.alraVanFilterSortRecent))
+        ((RadioButton) dialog.findViewById(R.id.alraVanFilterSortRecent))
                 .setChecked(true);
 
-        ((Switch) dialog.findViewById(R.ViewIds.alraVanFilterFollowed))
+        ((Switch) dialog.findViewById(R.id.alraVanFilterFollowed))
                 .setChecked(false);
 
-        ((Switch) dialog.findViewById(R.ViewIds.alraVanFilterDiscussions))
+        ((Switch) dialog.findViewById(R.id.alraVanFilterDiscussions))
                 .setChecked(false);
 
-        ((Switch) dialog.findViewById(R.ViewIds.alraVanFilterNews))
+        ((Switch) dialog.findViewById(R.id.alraVanFilterNews))
                 .setChecked(true);
 
-        ((Switch) dialog.findViewById(R.ViewIds.alraVanFilterReviews))
+        ((Switch) dialog.findViewById(R.id.alraVanFilterReviews))
                 .setChecked(true);
 
-        ((Switch) dialog.findViewById(R.ViewIds.alraVanFilterVideos))
+        ((Switch) dialog.findViewById(R.id.alraVanFilterVideos))
                 .setChecked(true);
 
         // Posts reload after query and tags are cleared. The dialog is hidden, not dismissed, so

@@ -22,7 +22,7 @@ public class SearchQueryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        SearchView query = (SearchView) dialog.findViewById(R.ViewIds.alraVanSearchView);
+        SearchView query = (SearchView) dialog.findViewById(R.id.alraVanSearchView);
         try {
             browser.query = query.getQuery().toString();
             browser.refreshPosts();

@@ -1,15 +1,14 @@
 package app.api;
 
-import network.NetworkResponseData;
-import network.RequestCallbacks;
-
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
  * Routes a failed request to ApiClient.handleError together with the user id the request was made
  * for.
  */
-public final class AccountErrorListener implements RequestCallbacks.ErrorListener {
+public final class AccountErrorListener implements Response.ErrorListener {
     public final ApiClient manager;
     public final String userId;
 
@@ -20,7 +19,7 @@ public final class AccountErrorListener implements RequestCallbacks.ErrorListene
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        NetworkResponseData response = error.r;
+        NetworkResponse response = error.networkResponse;
         manager.handleError(error, userId);
     }
 }

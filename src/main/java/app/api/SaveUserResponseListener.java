@@ -2,11 +2,11 @@ package app.api;
 
 import android.content.Context;
 
-import network.RequestCallbacks;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public final class SaveUserResponseListener implements RequestCallbacks.ResponseListener {
+public final class SaveUserResponseListener implements Response.Listener<JSONObject> {
     public final ApiClient manager;
     public final Context context;
     public final String userId;
@@ -18,10 +18,9 @@ public final class SaveUserResponseListener implements RequestCallbacks.Response
     }
 
     @Override
-    public final void onSuccess(Object response) {
-        // Assumes a JSONObject response; other types throw ClassCastException. Unlike the
-        // user-post listeners, nothing is logged.
-        JSONObject r = (JSONObject) response;
+    public final void onResponse(JSONObject response) {
+        // Unlike the user-post listeners, nothing is logged.
+        JSONObject r = response;
         manager.handleResponse(context, r, userId);
     }
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import network.RequestCallbacks;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Behaves like SaveUserResponseListener; only the order of field assignment in the constructor
  * differs, which has no effect.
  */
-public final class SaveUserResponseListenerAlt implements RequestCallbacks.ResponseListener {
+public final class SaveUserResponseListenerAlt implements Response.Listener<JSONObject> {
     public final ApiClient manager;
     public final Context context;
     public final String userId;
@@ -22,8 +22,8 @@ public final class SaveUserResponseListenerAlt implements RequestCallbacks.Respo
     }
 
     @Override
-    public final void onSuccess(Object response) {
-        JSONObject r = (JSONObject) response;
+    public final void onResponse(JSONObject response) {
+        JSONObject r = response;
         manager.handleResponse(context, r, userId);
     }
 }

@@ -3,11 +3,11 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
-import network.RequestCallbacks;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public final class UserPostResponseListener implements RequestCallbacks.ResponseListener {
+public final class UserPostResponseListener implements Response.Listener<JSONObject> {
     public final ApiClient manager;
     public final Context context;
     public final String userId;
@@ -23,10 +23,8 @@ public final class UserPostResponseListener implements RequestCallbacks.Response
     }
 
     @Override
-    public final void onSuccess(Object response) {
-        // Assumes the request delivers a JSONObject; any other type throws ClassCastException
-        // before handleResponse runs.
-        JSONObject r = (JSONObject) response;
+    public final void onResponse(JSONObject response) {
+        JSONObject r = response;
         manager.handleResponse(context, r, userId);
         // Logged only after handleResponse returns without throwing.
         Log.i("API_USER_POST", tag + " -> " + payload.toString() + " = " + r.toString());

@@ -3,13 +3,13 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
-import network.RequestCallbacks;
+import com.android.volley.Response;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class UserPostResponseMapListener implements RequestCallbacks.ResponseListener {
+public final class UserPostResponseMapListener implements Response.Listener<JSONObject> {
     public final ApiClient manager;
     public final Context context;
     public final String userId;
@@ -25,10 +25,8 @@ public final class UserPostResponseMapListener implements RequestCallbacks.Respo
     }
 
     @Override
-    public final void onSuccess(Object response) {
-        // Assumes a JSONObject response; any other type throws ClassCastException before
-        // handleResponse runs.
-        JSONObject r = (JSONObject) response;
+    public final void onResponse(JSONObject response) {
+        JSONObject r = response;
         manager.handleResponse(context, r, userId);
         // Runs only if handleResponse returns normally; params.toString() lists entries in the
         // map's own iteration order.

@@ -74,7 +74,7 @@ public class ItemScoreFragment extends Fragment {
         itemId = x.getString("itemId");
 
         tagHelper = new ItemTagRequest(k());
-        scoreView = (ItemScoreView) rootView.findViewById(R.ViewIds.viewItemTabScoreItemScoreView);
+        scoreView = (ItemScoreView) rootView.findViewById(R.id.viewItemTabScoreItemScoreView);
 
         Log.w("SETUPSCORE", "View onCreateView");
 
@@ -83,7 +83,7 @@ public class ItemScoreFragment extends Fragment {
         tagHelper.showLoading = false;
 
         // score history chart
-        LineChart chart = (LineChart) rootView.findViewById(R.ViewIds.itemStatChart);
+        LineChart chart = (LineChart) rootView.findViewById(R.id.itemStatChart);
         chart.getXAxis().p = false;
         chart.getAxisLeft().p = false;
         chart.getAxisRight().p = false;
@@ -108,7 +108,7 @@ public class ItemScoreFragment extends Fragment {
                 "item/score/history.php?limit=10&itemId=" + itemId);
 
         tagHelper.listener = new ScoreBreakdownCallback(this, xContext, this, inflater);
-        LinearLayout scoreBreakdownView = (LinearLayout) rootView.findViewById(R.ViewIds.viewItemScoreBreakdown);
+        LinearLayout scoreBreakdownView = (LinearLayout) rootView.findViewById(R.id.viewItemScoreBreakdown);
         tagHelper.responseListener = new BreakdownResponseHandler(tagHelper);
         // The breakdown response goes to ScoreBreakdownCallback, which is built with this fragment
         // and the inflater used for the rows.
@@ -216,7 +216,7 @@ public class ItemScoreFragment extends Fragment {
                         ViewGroup view = new LinearLayout(context);
                         inflater.inflate(R.layout.tag_breakdown, view);
 
-                        TextView changeView = view.findViewById(R.ViewIds.tagBreakdownChange);
+                        TextView changeView = view.findViewById(R.id.tagBreakdownChange);
 
                         // metaEffect is a fraction, scaled to percent before the average is
                         // subtracted. For example, 0.62 with average 50 gives 12.
@@ -224,7 +224,7 @@ public class ItemScoreFragment extends Fragment {
 
                         long change = Math.round(effect * 10000.0);
 
-                        PostTagItem tagItem = (PostTagItem) view.findViewById(R.ViewIds.tagBreakdownTagItem);
+                        PostTagItem tagItem = (PostTagItem) view.findViewById(R.id.tagBreakdownTagItem);
                         tagItem.setVoteMode(false);
                         tagItem.setTagText(key);
                         tagItem.setTagColor(TH.getItem(key).getTagColor());
@@ -232,7 +232,7 @@ public class ItemScoreFragment extends Fragment {
                         // rows use TagTabOpener instead.
                         tagItem.setOnClickListener(new AlraVanClickListener(this, key));
 
-                        CircleProgressView cpView = (CircleProgressView) view.findViewById(R.ViewIds.tagBreakdownCPV);
+                        CircleProgressView cpView = (CircleProgressView) view.findViewById(R.id.tagBreakdownCPV);
                         cpView.setValue((float) tagObject.getDouble("average"));
                         // Rows are only collected here. They are added to the layout on the main
                         // thread.
@@ -276,7 +276,7 @@ public class ItemScoreFragment extends Fragment {
                     // count 4 gives 30.
                     double actualEffect = (value.effectSum / value.count) * 100;
 
-                    PostTagItem tagItem = (PostTagItem) view.findViewById(R.ViewIds.tagBreakdownTagItem);
+                    PostTagItem tagItem = (PostTagItem) view.findViewById(R.id.tagBreakdownTagItem);
                     tagItem.setVoteMode(false);
                     tagItem.setTagText(key);
                     tagItem.setTagColor(TH.colorFor(key));
@@ -284,13 +284,13 @@ public class ItemScoreFragment extends Fragment {
                     Log.i("ITEMTAGSCORE", "KEY: " + key.toLowerCase(Locale.ROOT));
                     tagItem.setOnClickListener(new TagTabOpener(this, TH, key));
 
-                    TextView changeView = view.findViewById(R.ViewIds.tagBreakdownChange);
+                    TextView changeView = view.findViewById(R.id.tagBreakdownChange);
 
                     long change = Math.round((actualEffect - averageScore) * 100.0);
                     // Summary rows show the merged count in parentheses, for example "(5)".
                     changeView.setText("(" + value.count + ")");
 
-                    CircleProgressView cpView = (CircleProgressView) view.findViewById(R.ViewIds.tagBreakdownCPV);
+                    CircleProgressView cpView = (CircleProgressView) view.findViewById(R.id.tagBreakdownCPV);
                     cpView.setValue(value.average);
                     fragmentRef.get().tagViews.add(view);
                 }
@@ -313,14 +313,14 @@ public class ItemScoreFragment extends Fragment {
                 if (fragmentRef.get().tagViews.size() == 0) {
 
                     // if we have no tags, display a 'create tags' prompt
-                    fragmentRef.get().rootView.findViewById(R.ViewIds.viewItemTabScoreNoTags).setVisibility(View.VISIBLE);
+                    fragmentRef.get().rootView.findViewById(R.id.viewItemTabScoreNoTags).setVisibility(View.VISIBLE);
                 } else {
                     View view = fragmentRef.get().rootView
-                            .findViewById(R.ViewIds.viewItemTabScoreNoTags);
+                            .findViewById(R.id.viewItemTabScoreNoTags);
                     view.setVisibility(View.GONE);
 
                     LinearLayout parent = (LinearLayout) fragmentRef.get().rootView
-                            .findViewById(R.ViewIds.viewItemScoreBreakdownBasic);
+                            .findViewById(R.id.viewItemScoreBreakdownBasic);
 
                     for (int x = 0; x < fragmentRef.get().tagViews.size(); x++) {
                         View pView = fragmentRef.get().tagViews.get(x);
@@ -332,7 +332,7 @@ public class ItemScoreFragment extends Fragment {
                     }
 
                     LinearLayout breakdownParent = (LinearLayout) fragmentRef.get().rootView
-                            .findViewById(R.ViewIds.viewItemScoreBreakdown);
+                            .findViewById(R.id.viewItemScoreBreakdown);
                     // The breakdown container is emptied before its rows are re-added.
                     breakdownParent.removeAllViews();
                     for (int x = 0; x < fragmentRef.get().breakdownViews.size(); x++) {

@@ -65,7 +65,7 @@ public class TagTabOpener implements View.OnClickListener {
         ap.j(R.anim.slide_up_in, R.anim.slide_down_out);
         ap.d("alraVan");
 
-        ap.i(R.ViewIds.itemTabScoreRoot, tabFrag, null);
+        ap.i(R.id.itemTabScoreRoot, tabFrag, null);
         ap.n();
     }
 }

@@ -32,11 +32,11 @@ public class GameDetailsCallback implements ApiClient.ResponseListener {
             itemMakePost.LinkDetailsHandler itemPickerCallback = (itemMakePost.LinkDetailsHandler) this.request.itemPickerCallback;
             try {
                 JSONObject gameDetails = response.getJSONObject("data");
-                Glide.with(itemPickerCallback.activity).load(gameDetails.getString("image")).into((ImageView) itemPickerCallback.activity.findViewById(R.ViewIds.itemMakePostHeaderImage));
-                ((EditText) itemPickerCallback.activity.findViewById(R.ViewIds.itemMakePostTitle)).setText(gameDetails.getString("title"));
-                ((EditText) itemPickerCallback.activity.findViewById(R.ViewIds.itemMakePostOptionalLink)).setText(itemPickerCallback.optionalLink);
+                Glide.with(itemPickerCallback.activity).load(gameDetails.getString("image")).into((ImageView) itemPickerCallback.activity.findViewById(R.id.itemMakePostHeaderImage));
+                ((EditText) itemPickerCallback.activity.findViewById(R.id.itemMakePostTitle)).setText(gameDetails.getString("title"));
+                ((EditText) itemPickerCallback.activity.findViewById(R.id.itemMakePostOptionalLink)).setText(itemPickerCallback.optionalLink);
                 // 0 is View.VISIBLE, so the optional link field appears once it is filled.
-                itemPickerCallback.activity.findViewById(R.ViewIds.itemMakePostOptionalLink).setVisibility(0);
+                itemPickerCallback.activity.findViewById(R.id.itemMakePostOptionalLink).setVisibility(0);
                 Editor editor = itemPickerCallback.activity.editor;
                 editor.G(editor.getContentAsHTML().trim());
                 itemPickerCallback.activity.editor.G("<p>" + gameDetails.getString("description") + "</p>");
@@ -45,7 +45,7 @@ public class GameDetailsCallback implements ApiClient.ResponseListener {
                 if (response.has("itemGuess") && (response.get("itemGuess") instanceof JSONObject)) {
                     JSONObject bestMatch = response.getJSONObject("itemGuess");
                     itemPickerCallback.activity.selectedItemId = bestMatch.getString("itemId");
-                    ((TextView) itemPickerCallback.activity.findViewById(R.ViewIds.itemMakePostItemName)).setText(bestMatch.getJSONObject("data").getString("name"));
+                    ((TextView) itemPickerCallback.activity.findViewById(R.id.itemMakePostItemName)).setText(bestMatch.getJSONObject("data").getString("name"));
                     // A guessed item skips the picker.
                     return;
                 }

@@ -51,30 +51,30 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 // marks WW. "WW" or "ww " would not. Each element is checked against all four
                 // codes, so order and duplicates in the array do not matter.
                 if (regions.getString(i).matches("ww")) {
-                    ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsRegionWW)).setChecked(true); //Mark ww
+                    ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsRegionWW)).setChecked(true); //Mark ww
                 }
                 // Same whole-string match for "na".
                 if (regions.getString(i).matches("na")) {
-                    ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsRegionNA)).setChecked(true); //Mark na
+                    ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsRegionNA)).setChecked(true); //Mark na
                 }
                 // Same whole-string match for "jp".
                 if (regions.getString(i).matches("jp")) {
-                    ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsRegionJP)).setChecked(true); //Mark jp
+                    ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsRegionJP)).setChecked(true); //Mark jp
                 }
                 // Same whole-string match for "eu".
                 if (regions.getString(i).matches("eu")) {
-                    ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsRegionEU)).setChecked(true); //Mark eu
+                    ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsRegionEU)).setChecked(true); //Mark eu
                 }
             }
-            ((CheckBox) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPrivateProfile)).setChecked(data.getString("privacy").matches("private")); //Mark private
+            ((CheckBox) fragment.rootView.findViewById(R.id.backlogSettingsPrivateProfile)).setChecked(data.getString("privacy").matches("private")); //Mark private
             // Each posting switch is on only when its backlog value is exactly the string "1".
             // "0", "true" or any other value leaves it off. getString throws if a key is absent,
             // which stops the remaining switches.
             JSONObject backlog = data.getJSONObject("backlog"); //Store data
-            ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostFollowed)).setChecked(backlog.getString("following").matches("1")); //Update state
-            ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostPlaying)).setChecked(backlog.getString("playing").matches("1")); //Update state
-            ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCompleted)).setChecked(backlog.getString("completed").matches("1")); //Update state
-            ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostDropped)).setChecked(backlog.getString("dropped").matches("1")); //Update state
+            ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostFollowed)).setChecked(backlog.getString("following").matches("1")); //Update state
+            ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostPlaying)).setChecked(backlog.getString("playing").matches("1")); //Update state
+            ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCompleted)).setChecked(backlog.getString("completed").matches("1")); //Update state
+            ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostDropped)).setChecked(backlog.getString("dropped").matches("1")); //Update state
         } catch (Exception e) {
             // Reporting only. The request is not retried, and views already updated keep their new
             // state.
@@ -151,16 +151,16 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                                 // Comment-notification row.
                                 switch (did) {
                                     case 0:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCommentFollowed)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCommentFollowed)).setChecked(false); //Mark disabled
                                         break;
                                     case 1:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCommentPlaying)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCommentPlaying)).setChecked(false); //Mark disabled
                                         break;
                                     case 2:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCommentCompleted)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCommentCompleted)).setChecked(false); //Mark disabled
                                         break;
                                     case 3:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCommentDropped)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCommentDropped)).setChecked(false); //Mark disabled
                                         break;
                                 }
                                 // Without this break, control would fall into the ItemRate case
@@ -186,16 +186,16 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                                 }
                                 switch (did) {
                                     case 0:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsItemRateFollowed)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsItemRateFollowed)).setChecked(false); //Mark disabled
                                         break;
                                     case 1:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsItemRatePlaying)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsItemRatePlaying)).setChecked(false); //Mark disabled
                                         break;
                                     case 2:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsItemRateCompleted)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsItemRateCompleted)).setChecked(false); //Mark disabled
                                         break;
                                     case 3:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsItemRateDropped)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsItemRateDropped)).setChecked(false); //Mark disabled
                                         break;
                                 }
                                 break;
@@ -219,16 +219,16 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                                 }
                                 switch (did) {
                                     case 0:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitempostReactFollowed)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitempostReactFollowed)).setChecked(false); //Mark disabled
                                         break;
                                     case 1:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitempostReactPlaying)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitempostReactPlaying)).setChecked(false); //Mark disabled
                                         break;
                                     case 2:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitempostReactCompleted)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitempostReactCompleted)).setChecked(false); //Mark disabled
                                         break;
                                     case 3:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitempostReactDropped)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitempostReactDropped)).setChecked(false); //Mark disabled
                                         break;
                                 }
                                 break;
@@ -252,16 +252,16 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                                 }
                                 switch (did) {
                                     case 0:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitemContestNomFollowed)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitemContestNomFollowed)).setChecked(false); //Mark disabled
                                         break;
                                     case 1:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitemContestNomPlaying)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitemContestNomPlaying)).setChecked(false); //Mark disabled
                                         break;
                                     case 2:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitemContestNomCompleted)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitemContestNomCompleted)).setChecked(false); //Mark disabled
                                         break;
                                     case 3:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitemContestNomDropped)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitemContestNomDropped)).setChecked(false); //Mark disabled
                                         break;
                                 }
                                 break;
@@ -285,16 +285,16 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                                 }
                                 switch (did) {
                                     case 0:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsDescFollowed)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsDescFollowed)).setChecked(false); //Mark disabled
                                         break;
                                     case 1:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsDescPlaying)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsDescPlaying)).setChecked(false); //Mark disabled
                                         break;
                                     case 2:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsDescCompleted)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsDescCompleted)).setChecked(false); //Mark disabled
                                         break;
                                     case 3:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsDescDropped)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsDescDropped)).setChecked(false); //Mark disabled
                                         break;
                                 }
                                 break;
@@ -319,16 +319,16 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                                 }
                                 switch (did) {
                                     case 0:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingslistAddFollowed)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingslistAddFollowed)).setChecked(false); //Mark disabled
                                         break;
                                     case 1:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingslistAddPlaying)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingslistAddPlaying)).setChecked(false); //Mark disabled
                                         break;
                                     case 2:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingslistAddCompleted)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingslistAddCompleted)).setChecked(false); //Mark disabled
                                         break;
                                     case 3:
-                                        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingslistAddeDropped)).setChecked(false); //Mark disabled
+                                        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingslistAddeDropped)).setChecked(false); //Mark disabled
                                         break;
                                 }
                                 break;
@@ -342,7 +342,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
             // wiring and hiding the overlay still follow.
             AppHelpers.logAndReport(e, e);
         }
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingslistAddFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingslistAddFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Each listener is attached only after all states above have been applied. If it were
             // attached earlier, every programmatic setChecked would post a settings change. From
             // here on, any change (user or code) sends one request.
@@ -370,7 +370,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingslistAddPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingslistAddPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Same pattern for list-add with playing. The nType and blType literals in each
             // listener are what the endpoint receives, so each pair must match its switch.
             @Override
@@ -387,7 +387,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingslistAddCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingslistAddCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // List-add with completed.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -403,7 +403,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingslistAddeDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingslistAddeDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // List-add with dropped.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -419,7 +419,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitempostReactFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitempostReactFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Reaction row: each listener posts nType postReact with its own list type and the
             // same enabled rule.
             @Override
@@ -436,7 +436,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitempostReactPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitempostReactPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Reaction with playing.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -452,7 +452,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitempostReactCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitempostReactCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Reaction with completed.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -468,7 +468,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitempostReactDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitempostReactDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Reaction with dropped.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -484,7 +484,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitemContestNomFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitemContestNomFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Contest-nomination row: posts nType itemContestNom with its own list type.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -500,7 +500,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitemContestNomPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitemContestNomPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Contest nomination with playing.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -516,7 +516,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitemContestNomCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitemContestNomCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Contest nomination with completed.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -532,7 +532,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsitemContestNomDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsitemContestNomDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Contest nomination with dropped.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -548,7 +548,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsDescFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsDescFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Description row: each of the four listeners posts the nType literal written in it,
             // with its own list type.
             @Override
@@ -565,7 +565,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsDescPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsDescPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Description with playing.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -581,7 +581,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsDescCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsDescCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Description with completed.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -597,7 +597,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsDescDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsDescDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Description with dropped.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -613,7 +613,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsItemRateFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsItemRateFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Rating row: each listener posts the nType literal written in it, with its own list
             // type.
             @Override
@@ -630,7 +630,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsItemRatePlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsItemRatePlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Rating with playing.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -646,7 +646,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsItemRateCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsItemRateCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Rating with completed.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -662,7 +662,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsItemRateDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsItemRateDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Rating with dropped.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -678,7 +678,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCommentFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCommentFollowed)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Comment row. The four listeners are registered in the order followed, dropped,
             // playing, completed. Order has no effect, because each one only affects its own
             // switch.
@@ -696,7 +696,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCommentDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCommentDropped)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Comment with dropped.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -712,7 +712,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCommentPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCommentPlaying)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Comment with playing.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener
@@ -728,7 +728,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 }
             }
         });
-        ((Switch) fragment.rootView.findViewById(R.ViewIds.backlogSettingsPostCommentCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) fragment.rootView.findViewById(R.id.backlogSettingsPostCommentCompleted)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Comment with completed.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { // Set connected listener

@@ -29,18 +29,18 @@ public class BacklogManagerSettings extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backlog_manager_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Your Backlog Settings");
         getDelegate().setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         a0_2 fragMan = getSupportFragmentManager();
         androidx.fragment.app.b_2 fragTransaction = new androidx.fragment.app.b_2(fragMan);
         BacklogSettingsFragment userSettingsFrag = new BacklogSettingsFragment();
-        fragTransaction.i(R.ViewIds.backlogSettingsFragment, userSettingsFrag, null);
+        fragTransaction.i(R.id.backlogSettingsFragment, userSettingsFrag, null);
         fragTransaction.n();
 
         // Kept as a field so the save path can show it while the request is sent.
-        loadingOverlay = (LoadingOverlay) findViewById(R.ViewIds.backlogSettingsLoadingOverlay);
+        loadingOverlay = (LoadingOverlay) findViewById(R.id.backlogSettingsLoadingOverlay);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BacklogManagerSettings extends BaseActivity {
         super.onOptionsItemSelected(item);
         // Every other item, the Up arrow included, closes the screen. True is returned either way,
         // so the item always counts as handled.
-        if (item.getItemId() == R.ViewIds.menuSave) {
+        if (item.getItemId() == R.id.menuSave) {
             loadingOverlay.setText("Saving Settings...");
             loadingOverlay.setVisibility(View.VISIBLE);
 
@@ -59,7 +59,7 @@ public class BacklogManagerSettings extends BaseActivity {
 
                 // The checkbox is sent as a string, not a boolean: checked sends "private" and
                 // unchecked sends "public".
-                if (((CheckBox) findViewById(R.ViewIds.backlogSettingsPrivateProfile)).isChecked()) {
+                if (((CheckBox) findViewById(R.id.backlogSettingsPrivateProfile)).isChecked()) {
                     postData.put("privacy", "private");
                 } else {
                     postData.put("privacy", "public");
@@ -68,25 +68,25 @@ public class BacklogManagerSettings extends BaseActivity {
                 // Only regions that are switched on become keys, each with the value true. For
                 // example, EU and JP on gives {"eu":true,"jp":true}, and all four off gives {}.
                 JSONObject region = new JSONObject();
-                if (((Switch) findViewById(R.ViewIds.backlogSettingsRegionEU)).isChecked()) {
+                if (((Switch) findViewById(R.id.backlogSettingsRegionEU)).isChecked()) {
                     region.put("eu", true);
                 }
-                if (((Switch) findViewById(R.ViewIds.backlogSettingsRegionNA)).isChecked()) {
+                if (((Switch) findViewById(R.id.backlogSettingsRegionNA)).isChecked()) {
                     region.put("na", true);
                 }
-                if (((Switch) findViewById(R.ViewIds.backlogSettingsRegionJP)).isChecked()) {
+                if (((Switch) findViewById(R.id.backlogSettingsRegionJP)).isChecked()) {
                     region.put("jp", true);
                 }
-                if (((Switch) findViewById(R.ViewIds.backlogSettingsRegionWW)).isChecked()) {
+                if (((Switch) findViewById(R.id.backlogSettingsRegionWW)).isChecked()) {
                     region.put("ww", true);
                 }
                 postData.put("region", region);
                 // Unlike the regions, each notification flag is always sent as a boolean, whether
                 // on or off.
-                postData.put("notifyFollowing", ((Switch) findViewById(R.ViewIds.backlogSettingsPostFollowed)).isChecked());
-                postData.put("notifyPlaying", ((Switch) findViewById(R.ViewIds.backlogSettingsPostPlaying)).isChecked());
-                postData.put("notifyCompleted", ((Switch) findViewById(R.ViewIds.backlogSettingsPostCompleted)).isChecked());
-                postData.put("notifyDropped", ((Switch) findViewById(R.ViewIds.backlogSettingsPostDropped)).isChecked());
+                postData.put("notifyFollowing", ((Switch) findViewById(R.id.backlogSettingsPostFollowed)).isChecked());
+                postData.put("notifyPlaying", ((Switch) findViewById(R.id.backlogSettingsPostPlaying)).isChecked());
+                postData.put("notifyCompleted", ((Switch) findViewById(R.id.backlogSettingsPostCompleted)).isChecked());
+                postData.put("notifyDropped", ((Switch) findViewById(R.id.backlogSettingsPostDropped)).isChecked());
 
                 apiClient.postWithUser(getApplicationContext(), "backlog/settings/all.php", postData);
             } catch (Exception ex) {

@@ -23,14 +23,14 @@ public class BrowsePostsByTag extends primaryActivity {
         // The "tag" extra is used unchanged, both in the title and in the query string.
         Intent in = getIntent();
         tag = in.getStringExtra("tag");
-        setupNavigationDrawer(R.ViewIds.browsePostByTagNavView,
-                R.ViewIds.browsePostsByTagDrawerLayout, R.ViewIds.browsePostsByTagToolbar);
+        setupNavigationDrawer(R.id.browsePostByTagNavView,
+                R.id.browsePostsByTagDrawerLayout, R.id.browsePostsByTagToolbar);
 
-        toolbar = findViewById(R.ViewIds.browsePostsByTagToolbar);
+        toolbar = findViewById(R.id.browsePostsByTagToolbar);
         toolbar.setTitle("\"" + tag +"\" posts");
 
         AlraVan2 alraVan = new AlraVan2(this);
-        RecyclerView tagRecyclerView = findViewById(R.ViewIds.browsePostsByTagRecyclerView);
+        RecyclerView tagRecyclerView = findViewById(R.id.browsePostsByTagRecyclerView);
         // url must be set before bindView, which receives an empty JSON object as its parameters.
         alraVan.reset();
         alraVan.url = "post/tags/browse.php?tagName=" + tag;

@@ -60,34 +60,34 @@ public class CensusActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_census);
 
-        itemBrowser = ((ItemBrowser) findViewById(R.ViewIds.censusItemBrowser));
+        itemBrowser = ((ItemBrowser) findViewById(R.id.censusItemBrowser));
         itemBrowser.setBottomBarVisible(false);
         // The first load always uses maxYear and the best-of query, which matches the defaults set
         // in the constructor.
         itemBrowser.loadBrowser("item/census/year.php?bType=game&json=1&year=" + maxYear,
                 itemBrowser.queryParams);
 
-        Toolbar toolbar = findViewById(R.ViewIds.censusToolbar);
+        Toolbar toolbar = findViewById(R.id.censusToolbar);
         setSupportActionBar(toolbar);
         updateTitle();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        bottomNavigation = findViewById(R.ViewIds.censusBottomNav);
+        bottomNavigation = findViewById(R.id.censusBottomNav);
         bottomNavigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-                if (item.getItemId() == R.ViewIds.censusMenuYear) {
+                if (item.getItemId() == R.id.censusMenuYear) {
                     final BottomSheetDialog yearSheet = new BottomSheetDialog(CensusActivity.this);
                     yearSheet.setTitle("Choose A Year");
                     yearSheet.setContentView(R.layout.census_year_selector);
-                    final NumberPicker yearPicker = (NumberPicker) yearSheet.findViewById(R.ViewIds.censusYearPicker);
+                    final NumberPicker yearPicker = (NumberPicker) yearSheet.findViewById(R.id.censusYearPicker);
                     // Years run from 1983 to the current year. Wrapping is off, so the wheel stops
                     // at both ends.
                     yearPicker.setMinValue(1983);
                     yearPicker.setMaxValue(maxYear);
                     yearPicker.setWrapSelectorWheel(false);
                     yearPicker.setValue(selectedYear);
-                    yearSheet.findViewById(R.ViewIds.censusYearSearch).setOnClickListener(new View.OnClickListener() {
+                    yearSheet.findViewById(R.id.censusYearSearch).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Picking a year returns to year mode (sortMode 100) and keeps the
@@ -108,7 +108,7 @@ public class CensusActivity extends BaseActivity {
                     });
                     yearSheet.show();
                     return true;
-                }else if(item.getItemId() == R.ViewIds.censusMenuSort) {
+                }else if(item.getItemId() == R.id.censusMenuSort) {
                     // Toggles bestOf and reloads whichever source sortMode names. The title shows
                     // the year in mode 100 and the platform name in mode 101.
                     if(sortMode == 100) {
@@ -147,7 +147,7 @@ public class CensusActivity extends BaseActivity {
                     // Returning false keeps the sort item from showing as selected, so the
                     // previous tab stays highlighted.
                     return false;
-                } else if(item.getItemId() == R.ViewIds.censusMenuPlatform) {
+                } else if(item.getItemId() == R.id.censusMenuPlatform) {
                     //choose a platform, show all items that are platforms.
                     Intent platformIntent = new Intent(CensusActivity.this, PowerSearch2.class);
                     platformIntent.putExtra("type", "platform");
@@ -182,7 +182,7 @@ public class CensusActivity extends BaseActivity {
         // Result code 0 is RESULT_CANCELED. setSelectedItemId also runs the item listener, so
         // cancelling returns to the year tab and opens the year picker.
         if(resultCode == 0) {
-            bottomNavigation.setSelectedItemId(R.ViewIds.censusMenuYear);
+            bottomNavigation.setSelectedItemId(R.id.censusMenuYear);
             return;
         }
 

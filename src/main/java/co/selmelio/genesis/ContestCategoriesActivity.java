@@ -45,7 +45,7 @@ public class ContestCategoriesActivity extends primaryActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contest_categories);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbarHome);
+        Toolbar toolbar = findViewById(R.id.toolbarHome);
         setSupportActionBar(toolbar);
         // getSupportActionBar can return null. Any failure is printed and the screen carries on
         // without the Up button.
@@ -57,7 +57,7 @@ public class ContestCategoriesActivity extends primaryActivity {
             ex.printStackTrace();
         }
 
-        findViewById(R.ViewIds.contestCategoriesCreate).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.contestCategoriesCreate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ApiClient apiClient = new ApiClient(ContestCategoriesActivity.this);
@@ -79,7 +79,7 @@ public class ContestCategoriesActivity extends primaryActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        TextInputEditText name = dialogView.findViewById(R.ViewIds.contestCategoryCreateName);
+                        TextInputEditText name = dialogView.findViewById(R.id.contestCategoryCreateName);
                         // The name needs at least 10 characters and the description at least 20.
                         // Shorter input shows a toast and nothing is sent.
                         if(name.getText().length() < 10) {
@@ -89,7 +89,7 @@ public class ContestCategoriesActivity extends primaryActivity {
                             return;
                         }
 
-                        TextInputEditText description = dialogView.findViewById(R.ViewIds.contestCategoryCreateDescription);
+                        TextInputEditText description = dialogView.findViewById(R.id.contestCategoryCreateDescription);
                         if(description.getText().length() < 20) {
                             Toast.makeText(ContestCategoriesActivity.this,
                                     "Please make a longer description for your contest category.",
@@ -150,7 +150,7 @@ public class ContestCategoriesActivity extends primaryActivity {
         // The list fetch uses the application context, whereas the create path uses the activity.
         ApiClient apiClient = new ApiClient(getApplicationContext());
 
-        LinearLayout itemsContainer = findViewById(R.ViewIds.contestCategoriesItems);
+        LinearLayout itemsContainer = findViewById(R.id.contestCategoriesItems);
         // The container is emptied before the request so the list starts empty.
         itemsContainer.removeAllViews();
 

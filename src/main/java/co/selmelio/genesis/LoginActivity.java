@@ -93,16 +93,16 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        loadingOverlay = findViewById(R.ViewIds.login_progress);
+        loadingOverlay = findViewById(R.id.login_progress);
 
         // Set up the login form.
-        usernameField = (EditText) findViewById(R.ViewIds.email);
+        usernameField = (EditText) findViewById(R.id.email);
 
-        passwordField = (EditText) findViewById(R.ViewIds.password);
+        passwordField = (EditText) findViewById(R.id.password);
 
-        Button mEmailSignInButton = (Button) findViewById(R.ViewIds.email_sign_in_button);
+        Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
 
-        Button mRegisterButton = (Button) findViewById(R.ViewIds.email_join_button);
+        Button mRegisterButton = (Button) findViewById(R.id.email_join_button);
 
         Intent intent = getIntent();
         Uri data = intent.getData();
@@ -116,8 +116,8 @@ public class LoginActivity extends Activity {
             Matcher m = pattern.matcher(uri);
             if (m.find()) {
                 Log.i("LOGIN", "Got a password change token, change password");
-                ((EditText) findViewById(R.ViewIds.email)).setText(m.group(3));
-                findViewById(R.ViewIds.passwordReset).setVisibility(View.GONE);
+                ((EditText) findViewById(R.id.email)).setText(m.group(3));
+                findViewById(R.id.passwordReset).setVisibility(View.GONE);
                 mEmailSignInButton.setText("Change Password");
                 final Matcher finalM = m;
                 mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity {
                             JSONObject post = new JSONObject();
                             post.put("username", finalM.group(3));
                             post.put("key", finalM.group(1));
-                            EditText pass = (EditText) findViewById(R.ViewIds.password);
+                            EditText pass = (EditText) findViewById(R.id.password);
                             // The form has one password field, so the same value fills both pass1
                             // and pass2.
                             post.put("pass1", pass.getText().toString());
@@ -175,8 +175,8 @@ public class LoginActivity extends Activity {
                 startActivity(joinIntent);
             }
         });
-        loginForm = findViewById(R.ViewIds.login_form);
-        final TextView passReset = (TextView) findViewById(R.ViewIds.passwordReset);
+        loginForm = findViewById(R.id.login_form);
+        final TextView passReset = (TextView) findViewById(R.id.passwordReset);
         passReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View anchor) {
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity {
                     }
                 };
                 // The username is encoded so it cannot add parameters to the request.
-                api.getWithUser(LoginActivity.this,"UserPassResetRequest.php?username="+Uri.encode(((TextView) findViewById(R.ViewIds.email)).getText().toString()), false);
+                api.getWithUser(LoginActivity.this,"UserPassResetRequest.php?username="+Uri.encode(((TextView) findViewById(R.id.email)).getText().toString()), false);
             }
         });
 

@@ -181,9 +181,9 @@ public class MainActivity extends primaryActivity {
      * counts: each shows a warning icon and a zero.
      */
     public final void loadReleaseCounts() {
-        final CounterView releases = (CounterView) findViewById(R.ViewIds.homeCounterViewReleasesAll);
-        final CounterView platformReleases = (CounterView) findViewById(R.ViewIds.homeCounterViewReleasesPlatforms);
-        final CounterView backlogReleases = (CounterView) findViewById(R.ViewIds.homeCounterViewReleasesBacklog);
+        final CounterView releases = (CounterView) findViewById(R.id.homeCounterViewReleasesAll);
+        final CounterView platformReleases = (CounterView) findViewById(R.id.homeCounterViewReleasesPlatforms);
+        final CounterView backlogReleases = (CounterView) findViewById(R.id.homeCounterViewReleasesBacklog);
 
         ApiClient getReleases = new ApiClient(getApplicationContext());
         getReleases.responseListener = new ApiClient.ResponseListener() {
@@ -285,11 +285,11 @@ public class MainActivity extends primaryActivity {
     public void onBackPressed() {
         // Back closes the innermost thing first: the post web view, then the open drawer, and only
         // then the activity.
-        if (findViewById(R.ViewIds.viewPostWebViewScroller) != null
-                && findViewById(R.ViewIds.viewPostWebViewScroller).getVisibility() == View.VISIBLE) {
-            findViewById(R.ViewIds.viewPostWebViewScroller).setVisibility(View.GONE);
-        } else if (((DrawerLayout) findViewById(R.ViewIds.drawerLayout)).o((GravityCompat.START))) {
-            ((DrawerLayout) findViewById(R.ViewIds.drawerLayout)).c(GravityCompat.START);
+        if (findViewById(R.id.viewPostWebViewScroller) != null
+                && findViewById(R.id.viewPostWebViewScroller).getVisibility() == View.VISIBLE) {
+            findViewById(R.id.viewPostWebViewScroller).setVisibility(View.GONE);
+        } else if (((DrawerLayout) findViewById(R.id.drawerLayout)).o((GravityCompat.START))) {
+            ((DrawerLayout) findViewById(R.id.drawerLayout)).c(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -325,13 +325,13 @@ public class MainActivity extends primaryActivity {
             ApiClient apiClient = new ApiClient(getApplicationContext());
             // Guests get a visible prompt that leads to onboarding.
             if (!apiClient.isLoggedIn()) {
-                View notLoggedInMessage = findViewById(R.ViewIds.mainActivityNotLoggedMessage);
+                View notLoggedInMessage = findViewById(R.id.mainActivityNotLoggedMessage);
                 notLoggedInMessage.setVisibility(View.VISIBLE);
                 notLoggedInMessage.setOnClickListener(new OnboardingClickListener(this));
             }
 
-            TabLayout tabLayout = findViewById(R.ViewIds.mainActivityTabLayout);
-            ViewPager2 viewPager = findViewById(R.ViewIds.mainActivityViewPager);
+            TabLayout tabLayout = findViewById(R.id.mainActivityTabLayout);
+            ViewPager2 viewPager = findViewById(R.id.mainActivityViewPager);
             TabPagerAdapter tabNavigation = new TabPagerAdapter(this);
 
             viewPager.setAdapter(tabNavigation);
@@ -384,17 +384,17 @@ public class MainActivity extends primaryActivity {
             // Notifies the adapter after both tabs are added and the type load has started.
             tabNavigation.notifyDataSetChanged();
 
-            Toolbar toolbar = findViewById(R.ViewIds.toolbarHome);
+            Toolbar toolbar = findViewById(R.id.toolbarHome);
             x(toolbar);
 
-            setupNavigationDrawer(R.ViewIds.mainNavMenu, R.ViewIds.drawerLayout, R.ViewIds.toolbarHome);
+            setupNavigationDrawer(R.id.mainNavMenu, R.id.drawerLayout, R.id.toolbarHome);
 
-            CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.ViewIds.toolbar_layout);
+            CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
             collapsingToolbarLayout.setTitle(" ");
 
-            findViewById(R.ViewIds.mainActivityViewAllReleases).setOnClickListener(new ReleaseTimelineClickListener(this));
+            findViewById(R.id.mainActivityViewAllReleases).setOnClickListener(new ReleaseTimelineClickListener(this));
 
-            SearchView searchView = findViewById(R.ViewIds.homeSearch);
+            SearchView searchView = findViewById(R.id.homeSearch);
             if (searchView != null) {
                 searchView.setOnQueryTextListener(new PowerSearchQueryListener(this, searchView));
             }
@@ -423,7 +423,7 @@ public class MainActivity extends primaryActivity {
                 getScoreChanges.readApi(getApplicationContext(), "/item/score/changed.php?days=5&limit=15");
             }
 
-            View leaderboardInfo = findViewById(R.ViewIds.mainActivityLeaderboardIcon);
+            View leaderboardInfo = findViewById(R.id.mainActivityLeaderboardIcon);
             leaderboardInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -436,7 +436,7 @@ public class MainActivity extends primaryActivity {
                 }
             });
 
-            View scoreHistoryInfo = findViewById(R.ViewIds.mainActivityScoreHistoryIcon);
+            View scoreHistoryInfo = findViewById(R.id.mainActivityScoreHistoryIcon);
             scoreHistoryInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -469,7 +469,7 @@ public class MainActivity extends primaryActivity {
             inflater.inflate(R.menu.mainmenu, menu);
         }
         inflater.inflate(R.menu.item_search, menu);
-        androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) menu.findItem(R.ViewIds.itemSearchMenuOpen).getActionView();
+        androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) menu.findItem(R.id.itemSearchMenuOpen).getActionView();
         searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -498,13 +498,13 @@ public class MainActivity extends primaryActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.ViewIds.mainMenuLoginButton) {
+        if (id == R.id.mainMenuLoginButton) {
             Intent openLoginPage = new Intent(this, LoginActivity.class);
             startActivity(openLoginPage);
-        } else if (id == R.ViewIds.mainMenuSelmeLioSettings) {
+        } else if (id == R.id.mainMenuSelmeLioSettings) {
             Intent openSettingsPage = new Intent(this, SelmeLioSettings.class);
             startActivity(openSettingsPage);
-        } else if (id == R.ViewIds.mainMenuLogoutButton) {
+        } else if (id == R.id.mainMenuLogoutButton) {
             // Clearing all three stored credentials logs the user out. The options menu is then
             // rebuilt for a guest, and the drawer is set up again to match.
             ApiClient logout = new ApiClient(getApplicationContext());
@@ -512,8 +512,8 @@ public class MainActivity extends primaryActivity {
             logout.prefs.edit().remove("username").apply();
             logout.prefs.edit().remove("validationToken").apply();
             invalidateOptionsMenu();
-            setupNavigationDrawer(R.ViewIds.mainNavMenu, R.ViewIds.drawerLayout, R.ViewIds.toolbarHome);
-        } else if (id == R.ViewIds.mainMenuEditProfile) {
+            setupNavigationDrawer(R.id.mainNavMenu, R.id.drawerLayout, R.id.toolbarHome);
+        } else if (id == R.id.mainMenuEditProfile) {
             ApiClient api = new ApiClient(getApplicationContext());
             // Opens the editor only when a login is present, with the current user's id as the
             // "user" extra.

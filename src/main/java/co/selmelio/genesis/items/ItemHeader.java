@@ -28,7 +28,7 @@ import app.util.AppUtils;
 import b5.l_2;
 
 import co.selmelio.genesis.R;
-import co.selmelio.genesis.R.ViewIds;
+import co.selmelio.genesis.R.id;
 import co.selmelio.genesis.items.score.ItemScoreView;
 import co.selmelio.genesis.posts.tags.TagPreview;
 
@@ -85,7 +85,7 @@ public class ItemHeader extends FrameLayout {
         // The nominate button is made visible only while the "contestActive" preference is true.
         // Its label falls back to "Current Contest" when no contestName is stored.
         if (sp.getBoolean("contestActive", false)) {
-            nominateButton = root.findViewById(ViewIds.viewItemContestNominate);
+            nominateButton = root.findViewById(id.viewItemContestNominate);
             nominateButton.setVisibility(View.VISIBLE);
             ((Button) nominateButton).setText("Nominate For " + settings.getPreferences().getString("contestName", "Current Contest"));
 
@@ -334,10 +334,10 @@ public class ItemHeader extends FrameLayout {
 
             GameItem game = this.headerRef.get().item;
 
-            headerRef.get().specsContainer = headerRef.get().root.findViewById(ViewIds.viewItemInfoSpecs);
+            headerRef.get().specsContainer = headerRef.get().root.findViewById(id.viewItemInfoSpecs);
             headerRef.get().specsContainer.removeAllViews();
 
-            ImageView mImageView = headerRef.get().root.findViewById(ViewIds.viewItemInfoArt);
+            ImageView mImageView = headerRef.get().root.findViewById(id.viewItemInfoArt);
 
             // missing_boxart is used both when there is no URL and as the loader's fallback.
             if (game.boxArtUrl == null) {
@@ -351,16 +351,16 @@ public class ItemHeader extends FrameLayout {
             // A summary shorter than 5 characters counts as none and shows the "no descriptions"
             // view.
             if (null != game.summary && game.summary.length() >= 5) {
-                ((TextView) headerRef.get().findViewById(ViewIds.viewItemDemoDescPreview)).setText(game.summary);
-                headerRef.get().findViewById(ViewIds.viewItemNoDescriptions).setVisibility(GONE);
+                ((TextView) headerRef.get().findViewById(id.viewItemDemoDescPreview)).setText(game.summary);
+                headerRef.get().findViewById(id.viewItemNoDescriptions).setVisibility(GONE);
             } else {
-                headerRef.get().findViewById(ViewIds.viewItemNoDescriptions).setVisibility(VISIBLE);
+                headerRef.get().findViewById(id.viewItemNoDescriptions).setVisibility(VISIBLE);
             }
 
-            headerRef.get().findViewById(ViewIds.viewItemDemoDescStart)
+            headerRef.get().findViewById(id.viewItemDemoDescStart)
                     .setOnClickListener(new DemoDescriptionClickListener(this, game));
 
-            TagPreview previewer = headerRef.get().root.findViewById(ViewIds.viewItemTagPreview);
+            TagPreview previewer = headerRef.get().root.findViewById(id.viewItemTagPreview);
             previewer.setTags(game.tags);
             previewer.setOnClickListener(new TagEditClickListener(this, game));
 
@@ -390,12 +390,12 @@ public class ItemHeader extends FrameLayout {
                 // Show the row's image, either from its path or from a resource
                 if (null != row.imagePath && row.imagePath.length() > 5) {
                     Log.d("DATAFIELD", "Comit image: " + row.imagePath);
-                    row.imageLoader.k(row.context, (ImageView) row.rootView.findViewById(ViewIds.valueImage), row.imagePath,
+                    row.imageLoader.k(row.context, (ImageView) row.rootView.findViewById(id.valueImage), row.imagePath,
                             R.mipmap.ic_placeholder_big_foreground);
-                    row.rootView.findViewById(ViewIds.valueCard).setVisibility(VISIBLE);
+                    row.rootView.findViewById(id.valueCard).setVisibility(VISIBLE);
                 } else if (0 != row.imageResourceId) {
-                    ((ImageView) row.rootView.findViewById(ViewIds.valueImage)).setImageResource(row.imageResourceId);
-                    row.rootView.findViewById(ViewIds.valueCard).setVisibility(VISIBLE);
+                    ((ImageView) row.rootView.findViewById(id.valueImage)).setImageResource(row.imageResourceId);
+                    row.rootView.findViewById(id.valueCard).setVisibility(VISIBLE);
                 } else {
                     Log.i("DATAFIELD", "No image to commit!");
                 }
@@ -403,7 +403,7 @@ public class ItemHeader extends FrameLayout {
             }
 
             // Load score.
-            ItemScoreView scoreView = headerRef.get().root.findViewById(ViewIds.viewItemScoreView);
+            ItemScoreView scoreView = headerRef.get().root.findViewById(id.viewItemScoreView);
             // The defaults 50 and 0 remain when game.score or game.confidence is null or not
             // numeric. parseDouble throws on both, and those exceptions are caught below.
             Double score = 50D, confidence = 0D;
@@ -422,7 +422,7 @@ public class ItemHeader extends FrameLayout {
             Log.d("ItemScoreView", "SET SCORE: " + score + " " + confidence + " " + game.score);
             scoreView.setScore(game.itemId, score, confidence);
 
-            ((AutofitTextView) headerRef.get().root.findViewById(ViewIds.viewItemBigName)).setText(Html.fromHtml(game.name));
+            ((AutofitTextView) headerRef.get().root.findViewById(id.viewItemBigName)).setText(Html.fromHtml(game.name));
 
 
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import co.selmelio.genesis.R;
-import co.selmelio.genesis.R.ViewIds;
+import co.selmelio.genesis.R.id;
 import co.selmelio.genesis.backlog.BacklogQuickEditView;
 import co.selmelio.genesis.items.score.ItemScoreView;
 
@@ -26,7 +26,7 @@ public class ItemViewUpdater implements Runnable {
     @Override
     public void run() {
         SelmeLioItemView view = viewRef.viewRef.get();
-        ((TextView) view.rootView.findViewById(ViewIds.itemBrowseTitle)).setText(Html.fromHtml(view.itemName));
+        ((TextView) view.rootView.findViewById(id.itemBrowseTitle)).setText(Html.fromHtml(view.itemName));
 
         Log.d("ITEMVIEW", "Name: " + view.itemName);
 
@@ -36,8 +36,8 @@ public class ItemViewUpdater implements Runnable {
         }
 
         // Set the backlog status
-        BacklogQuickEditView quickEdit = view.rootView.findViewById(ViewIds.itemViewBacklogQuickView);
-        LinearLayout auxButtons = view.rootView.findViewById(ViewIds.itemViewAuxButtons);
+        BacklogQuickEditView quickEdit = view.rootView.findViewById(id.itemViewBacklogQuickView);
+        LinearLayout auxButtons = view.rootView.findViewById(id.itemViewAuxButtons);
 
         // The backlog quick edit is shown only when typeUrl is "game". typeUrl must be non-null
         // here, since equals is called on it.
@@ -48,7 +48,7 @@ public class ItemViewUpdater implements Runnable {
             quickEdit.setVisibility(View.GONE);
         }
 
-        view.subTitleView = view.findViewById(ViewIds.itemBrowseSubtitle);
+        view.subTitleView = view.findViewById(id.itemBrowseSubtitle);
         // A null subtitle leaves the subtitle view's visibility as it already was.
         if (null != view.subTitleText) {
             view.subTitleView.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class ItemViewUpdater implements Runnable {
         auxButtons.setVisibility(View.VISIBLE);
 
         // Update the boxart
-        ImageView boxArt = view.rootView.findViewById(ViewIds.itemBrowseBoxArt);
+        ImageView boxArt = view.rootView.findViewById(id.itemBrowseBoxArt);
 
         // The placeholder is shown when the URL is null or empty, or when images are disabled.
         if (null != view.imageUrl && view.imageUrl.length() > 0 && !view.disableImage) {

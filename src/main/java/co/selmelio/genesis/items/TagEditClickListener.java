@@ -12,7 +12,7 @@ import app.ui.BaseActivity;
 
 import co.selmelio.genesis.ItemTagEditActivity;
 import co.selmelio.genesis.R;
-import co.selmelio.genesis.R.ViewIds;
+import co.selmelio.genesis.R.id;
 import co.selmelio.genesis.items.tags.ItemTagFragment;
 
 /**
@@ -43,7 +43,7 @@ public class TagEditClickListener implements View.OnClickListener {
                 Log.i("ITEMHEADER", "Replace fragment");
                 fragmentTransaction.k(R.anim.enter_from_top, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_top);
 
-                fragmentTransaction.i(ViewIds.viewItemDrawerLayout, fragment, "posttag");
+                fragmentTransaction.i(id.viewItemDrawerLayout, fragment, "posttag");
                 fragmentTransaction.d("posttag");
 
                 fragmentTransaction.n();

@@ -21,7 +21,7 @@ public class ListQuickAddActivity extends primaryActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_list_quick_add);
 
-    Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     x(toolbar);
     setTitle("Select A List To Add To");
     Objects.requireNonNull(u()).m(true);
@@ -31,7 +31,7 @@ public class ListQuickAddActivity extends primaryActivity {
     ListQuickAddSheet bs = new ListQuickAddSheet(itemId);
     a0_2 manager = q();
     androidx.fragment.app.b_2 fragTransaction = new androidx.fragment.app.b_2(manager);
-    fragTransaction.i(R.ViewIds.listQuickAddActivityFrag, bs, null);
+    fragTransaction.i(R.id.listQuickAddActivityFrag, bs, null);
     fragTransaction.n();
 
   }

@@ -46,16 +46,16 @@ public class ItemScoreView extends LinearLayout {
 		
 		this.context = context;
 		inflate(context, R.layout.gamesenseitem_score_display, this);
-		scoreBar = findViewById(R.ViewIds.scoreDisplayScore);
-		progressBar = findViewById(R.ViewIds.scoreDisplayProgress);
+		scoreBar = findViewById(R.id.scoreDisplayScore);
+		progressBar = findViewById(R.id.scoreDisplayProgress);
 		
 		// With progress hidden, setScore also never attaches the click listeners.
 		if (!showProgress)
 			progressBar.setVisibility(GONE);
 		
-		ImageView historyButton = findViewById(R.ViewIds.itemScoreDisplayHistory);
+		ImageView historyButton = findViewById(R.id.itemScoreDisplayHistory);
 
-		changeBar = findViewById(R.ViewIds.itemScoreDisplayChangeBar);
+		changeBar = findViewById(R.id.itemScoreDisplayChangeBar);
 		changeBar.setAutoAnimate(autoAnimate);
 		changeBar.setProgressFromPrevious(autoAnimate);
 		progressBar.setAutoAnimate(autoAnimate);
@@ -220,26 +220,26 @@ public class ItemScoreView extends LinearLayout {
 		if (realChange > 0D) {
 			
 			//Show the increasing on top of the score
-			ProgressView increase = findViewById(R.ViewIds.scoreDisplayIncrease);
+			ProgressView increase = findViewById(R.id.scoreDisplayIncrease);
 			
 			// scoreBar keeps the old score, so the increase bar shows the gap up to the new score.
 			// Going from 60 to 62.5 gives the label "Score: 60.0 (+2.5)".
 			increase.setProgress(newScorePlusChanged);
 			//Turn off the decrease element
-			View decrease = findViewById(R.ViewIds.scoreDisplayDecrease);
+			View decrease = findViewById(R.id.scoreDisplayDecrease);
 			decrease.setVisibility(View.GONE);
 			scoreBar.setLabelText(scorePrefix + previousScore + " (+" + change + ")");
 		}
 		else if (realChange < 0D) {
 			
 			//Show the decrease amount on top of the score
-			ProgressView decrease = findViewById(R.ViewIds.scoreDisplayDecrease);
+			ProgressView decrease = findViewById(R.id.scoreDisplayDecrease);
 			// Here the decrease bar keeps the old score and scoreBar drops to the new one. Going
 			// from 60 to 57.5 gives the label "Score: 57.5 (-2.5)".
 			decrease.setProgress(score.floatValue());
 			
 			//Turn off the increase element
-			View increase = findViewById(R.ViewIds.scoreDisplayIncrease);
+			View increase = findViewById(R.id.scoreDisplayIncrease);
 			increase.setVisibility(View.GONE);
 			
 			//Move the score bar down to the new score and label the decrease

@@ -37,8 +37,8 @@ public class ItemTagAddCallback implements TagSubmitRequest.TagCreatedListener{
 
 			//Add to tag preview in UI
 			ItemTagFragment.TagAddHandler listener = (ItemTagFragment.TagAddHandler)edit.tagAddListener;
-			TagPreview tagPreview = (TagPreview) listener.fragment.i().findViewById(R.ViewIds.viewItemTagPreview);
-			LinearLayout tagContainer = (LinearLayout) tagPreview.findViewById(R.ViewIds.tagPreviewItems);
+			TagPreview tagPreview = (TagPreview) listener.fragment.i().findViewById(R.id.viewItemTagPreview);
+			LinearLayout tagContainer = (LinearLayout) tagPreview.findViewById(R.id.tagPreviewItems);
 			View tagView = tagPreview.createTagView(tagName);
 			// Index 0 puts the new tag first, both in the preview and in the main tag view.
 			tagContainer.addView(tagView, 0);

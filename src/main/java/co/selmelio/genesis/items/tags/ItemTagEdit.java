@@ -38,8 +38,8 @@ public class ItemTagEdit extends LinearLayout {
 
 		inflate(context, R.layout.post_tag_edit, this);
 
-		tagEditText = findViewById(R.ViewIds.postTagEditEditText);
-		addTagButton = findViewById(R.ViewIds.postTagEditAddButton);
+		tagEditText = findViewById(R.id.postTagEditEditText);
+		addTagButton = findViewById(R.id.postTagEditAddButton);
 
 	}
 

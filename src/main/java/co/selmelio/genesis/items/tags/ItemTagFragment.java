@@ -43,7 +43,7 @@ public class ItemTagFragment extends Fragment {
 
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
-        ItemTagView tagView = v.findViewById(R.ViewIds.itemTagFragItemTags);
+        ItemTagView tagView = v.findViewById(R.id.itemTagFragItemTags);
 
 
         r_2 hostActivity = i();
@@ -53,7 +53,7 @@ public class ItemTagFragment extends Fragment {
         tagView.itemId = itemId;
 
         //Sets the add fragment dialog opener
-        tagView.rootView.findViewById(R.ViewIds.postTagViewAddTag).setOnClickListener(new TagAddDialogOpener(tagView, hostActivity, itemId));
+        tagView.rootView.findViewById(R.id.postTagViewAddTag).setOnClickListener(new TagAddDialogOpener(tagView, hostActivity, itemId));
 
         //Add a listener on the API client so that it loads the view tags automatically
         ApiClient apiClient = tagView.apiClient;
@@ -63,10 +63,10 @@ public class ItemTagFragment extends Fragment {
         // itemId is appended to the query as is, without encoding.
         apiClient.readApi(tagView.context, "item/tags/forItem.php?extended=1&itemId=" + itemId); //Start the request to load the item's tags
 
-        ItemTagEdit edit = v.findViewById(R.ViewIds.itemTagFragEdit);
+        ItemTagEdit edit = v.findViewById(R.id.itemTagFragEdit);
         Activity activity = i();
 
-        edit.keyboardAuxView = v.findViewById(R.ViewIds.viewPostKeyboardAux);
+        edit.keyboardAuxView = v.findViewById(R.id.viewPostKeyboardAux);
 
         final View activityRootView = activity.findViewById(android.R.id.content);
         // The layout listener goes on the activity's content root and is never removed here.
@@ -87,7 +87,7 @@ public class ItemTagFragment extends Fragment {
         //Add the item id that this tag view object watches
         edit.setItemId(itemId);
 
-        Toolbar toolbar = v.findViewById(R.ViewIds.postTagFragToolbar);
+        Toolbar toolbar = v.findViewById(R.id.postTagFragToolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class ItemTagFragment extends Fragment {
 
                 int id = menuItem.getItemId();
 
-                if (id == R.ViewIds.menuFAQ) {
+                if (id == R.id.menuFAQ) {
 
                     Intent intent = new Intent(i(), OnboardingActivity.class);
 

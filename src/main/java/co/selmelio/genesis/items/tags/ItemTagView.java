@@ -71,7 +71,7 @@ public class ItemTagView extends LinearLayout {
 			int backgroundColor = attributes.getColor(4, 0);
 			// The background comes from index 4, or 0 (fully transparent) when it is unset. Flow
 			// layout is index 0 and votes are index 2.
-			rootView.findViewById(R.ViewIds.viewPostTagConstraint).setBackgroundColor(backgroundColor);
+			rootView.findViewById(R.id.viewPostTagConstraint).setBackgroundColor(backgroundColor);
 
 			//Change the layout
 			int flowLayout = 0; //This is the index of the flow layout in the attributes array
@@ -84,21 +84,21 @@ public class ItemTagView extends LinearLayout {
 			attributes.recycle();
 		}
 		//Grab these widgets now
-		missingTextView = findViewById(R.ViewIds.postTagViewMissingTV);
-		missingImageView = findViewById(R.ViewIds.postTagViewMissingIV);
+		missingTextView = findViewById(R.id.postTagViewMissingTV);
+		missingImageView = findViewById(R.id.postTagViewMissingIV);
 
 		//Get a direct container to add individual tags into
 		if (useFlowLayout) {
-			tagContainer = rootView.findViewById(R.ViewIds.postTagItems);
+			tagContainer = rootView.findViewById(R.id.postTagItems);
 		}
 		else {
-			tagContainer = rootView.findViewById(R.ViewIds.postTagsItemVertical);
+			tagContainer = rootView.findViewById(R.id.postTagsItemVertical);
 		}
 
-		findViewById(R.ViewIds.postTagViewAddTag).setVisibility(VISIBLE); //Not all posts are editable but for this one we want this to be visible
+		findViewById(R.id.postTagViewAddTag).setVisibility(VISIBLE); //Not all posts are editable but for this one we want this to be visible
 		apiClient = new ApiClient(context.getApplicationContext());
 
-		noTagsView = rootView.findViewById(R.ViewIds.viewPostTagNoTags);
+		noTagsView = rootView.findViewById(R.id.viewPostTagNoTags);
 
 	}
 
@@ -114,13 +114,13 @@ public class ItemTagView extends LinearLayout {
 		Log.i("ITEMTAG", "create: " + tagName);
 
 		//Change the score display to show what the tag score is
-		((TextView)tagView.findViewById(R.ViewIds.postTagScore)).setText(scoreDisplay);
+		((TextView)tagView.findViewById(R.id.postTagScore)).setText(scoreDisplay);
 
 		//Set the display
-		TextView tagTextView = tagView.findViewById(R.ViewIds.postTagTag);
+		TextView tagTextView = tagView.findViewById(R.id.postTagTag);
 		tagTextView.setTextColor(new PostTagView(getContext()).getTagTextColor(tagName));
 		tagTextView.setText(tagName);
-		tagView.findViewById(R.ViewIds.postTagTag).setBackgroundColor(new PostTagView(getContext()).getTagBackgroundColor(tagName));
+		tagView.findViewById(R.id.postTagTag).setBackgroundColor(new PostTagView(getContext()).getTagBackgroundColor(tagName));
 
 		final TagSubmitRequest request = new TagSubmitRequest(context);
 		request.voteTarget = new TagSubmitRequest.VoteTarget() {
@@ -128,7 +128,7 @@ public class ItemTagView extends LinearLayout {
 		};
 
 		final TagRequest tagRequest = new TagRequest(context);
-		tagView.findViewById(R.ViewIds.postTagDownvote).setOnClickListener(new OnClickListener() {
+		tagView.findViewById(R.id.postTagDownvote).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// itemId is read when the click happens, not when the row is created.
@@ -137,7 +137,7 @@ public class ItemTagView extends LinearLayout {
 		});
 
 		//Add click listener for the upvote
-		tagView.findViewById(R.ViewIds.postTagUpvote).setOnClickListener(new View.OnClickListener() {
+		tagView.findViewById(R.id.postTagUpvote).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				request.voteTag(itemId, tagId, TagSubmitRequest.VOTE_UP);
@@ -146,13 +146,13 @@ public class ItemTagView extends LinearLayout {
 		});
 
 		//Add click listener to search the tag name
-		tagView.findViewById(R.ViewIds.postTagTag).setOnClickListener(new View.OnClickListener() {
+		tagView.findViewById(R.id.postTagTag).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ItemTagView.this.context, itemBrowse.class);
 				// The search gets a one-element array holding the displayed tag text with a '+'
 				// prefix, e.g. "rpg" becomes "+rpg".
-				intent.putExtra("tags", new String[]{'+' + ((TextView)tagView.findViewById(R.ViewIds.postTagTag)).getText().toString()});
+				intent.putExtra("tags", new String[]{'+' + ((TextView)tagView.findViewById(R.id.postTagTag)).getText().toString()});
 				intent.putExtra("bType", "game");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
@@ -164,7 +164,7 @@ public class ItemTagView extends LinearLayout {
 			public void onVote(JSONObject response) {
 				// A response without "score" is reported, and the shown score stays as it was.
 				try {
-					((TextView)tagView.findViewById(R.ViewIds.postTagScore)).setText(response.getString("score"));
+					((TextView)tagView.findViewById(R.id.postTagScore)).setText(response.getString("score"));
 				} catch (Exception ex) {
 					ErrorLogger.report(ex);
 				}
@@ -184,7 +184,7 @@ public class ItemTagView extends LinearLayout {
 
 		// The container and tagViews are always cleared, and tags, activity and itemId are stored,
 		// even when no branch below rebuilds.
-		findViewById(R.ViewIds.viewPostTagProgress).setVisibility(GONE);
+		findViewById(R.id.viewPostTagProgress).setVisibility(GONE);
 		tagContainer.removeAllViews();
 		tagViews.clear();
 		this.tags = tags;
@@ -206,7 +206,7 @@ public class ItemTagView extends LinearLayout {
 				// Flow layout shows noTagsView and vertical layout shows the missing image and
 				// text; setHashTags does the opposite.
 				if (useFlowLayout) {
-					rootView.findViewById(R.ViewIds.viewPostTagNoTags).setVisibility(VISIBLE);
+					rootView.findViewById(R.id.viewPostTagNoTags).setVisibility(VISIBLE);
 				}
 				else {
 					missingImageView.setVisibility(VISIBLE);
@@ -216,7 +216,7 @@ public class ItemTagView extends LinearLayout {
 			}
 			else {
 				//Hide stuff if we have tags
-				rootView.findViewById(R.ViewIds.viewPostTagNoTags).setVisibility(GONE);
+				rootView.findViewById(R.id.viewPostTagNoTags).setVisibility(GONE);
 				missingTextView.setVisibility(GONE);
 				missingImageView.setVisibility(GONE);
 			}
@@ -232,7 +232,7 @@ public class ItemTagView extends LinearLayout {
 		}
 
 		// Each call replaces the earlier listener. Without a login the click does nothing further.
-		rootView.findViewById(R.ViewIds.postTagViewAddTag).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.postTagViewAddTag).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (!apiClient.requireLogin(activity, R.string.login_is_required_item_tag_add)) {
@@ -254,7 +254,7 @@ public class ItemTagView extends LinearLayout {
 	 * @param tags tags to show
 	 */
 	public void setHashTags(JSONArray tags) {
-		findViewById(R.ViewIds.viewPostTagProgress).setVisibility(GONE);
+		findViewById(R.id.viewPostTagProgress).setVisibility(GONE);
 		tagContainer.removeAllViews();
 
 		// tags must be non-null, because length() is called on it directly.
@@ -273,8 +273,8 @@ public class ItemTagView extends LinearLayout {
 		}
 		else {
 
-			rootView.findViewById(R.ViewIds.viewPostTagNoTags).setVisibility(GONE);
-			rootView.findViewById(R.ViewIds.postTagItems).setVisibility(VISIBLE);
+			rootView.findViewById(R.id.viewPostTagNoTags).setVisibility(GONE);
+			rootView.findViewById(R.id.postTagItems).setVisibility(VISIBLE);
 
 			// A malformed entry is skipped and the rest still load. Up 5 and down 2 shows "+3", up
 			// 1 and down 4 shows "-3", and equal counts show "+0".
