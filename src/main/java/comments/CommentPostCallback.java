@@ -9,9 +9,9 @@ import com.github.irshulx.Editor;
 
 import co.selmelio.genesis.comments.CommentListAdapter;
 
-import ec.ErrorLogger;
+import logging.ErrorLogger;
 
-import h.ToastHelper;
+import ui.ToastHelper;
 
 import org.json.JSONObject;
 
@@ -71,10 +71,10 @@ public class CommentPostCallback implements ApiClient.ResponseListener {
 
         // Toast, editor reset and listener still run if "thread" or "lastID" is missing, since the
         // catch only logs.
-        ToastHelper.show(fragment.appContext2, "Your comment was posted!", 0);
-        editor.z();
+        ToastHelper.show(fragment.appContext, "Your comment was posted!", 0);
+        editor.clearAllContents();
         editor.clearFocus();
-        editor.F();
+        editor.render();
 
         if(fragment.listener != null) {
             Log.i("COMMENTS", "Trigger onCommentCreated");
@@ -91,6 +91,6 @@ public class CommentPostCallback implements ApiClient.ResponseListener {
     @Override
     public void onFailure(JSONObject response) {
         postButton.setEnabled(true);
-        ToastHelper.show(fragment.appContext2, "Failed to make your comment, sorry!", 1);
+        ToastHelper.show(fragment.appContext, "Failed to make your comment, sorry!", 1);
     }
 }

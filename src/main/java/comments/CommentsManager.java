@@ -150,6 +150,7 @@ public class CommentsManager extends ApiClient {
     }
 
     public interface ServerTimeListener {
+        void onServerTime(int serverTime);
     }
 
 }

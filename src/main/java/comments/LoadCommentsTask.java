@@ -60,7 +60,7 @@ public final class LoadCommentsTask implements Runnable {
         // Paging restarts at 1 for the url with the suffix removed.
         commentsManager.page = 1;
         recyclerView.addOnScrollListener(new ThreadScrollListener(commentsManager, url));
-        commentsManager.adapter.voteListener = new CommentItemListener(commentsManager);
+        commentsManager.adapter.voteListener = new CommentVoteListener(commentsManager);
         recyclerView.setLayoutManager(new LinearLayoutManager(commentsManager.appContext));
         recyclerView.setAdapter(commentsManager.adapter);
         commentsManager.loadingEnabled = Boolean.FALSE;

@@ -51,9 +51,9 @@ public class PostCommentResponseHandler implements ApiClient.ResponseListener {
         }
 
         manager.adapter.notifyItemInserted(manager.adapter.replyPosition + 1);
-        editor.z();
+        editor.clearAllContents();
         editor.clearFocus();
-        editor.F();
+        editor.render();
 
         Log.i("COMMENTS", "Scroll to position: " + manager.adapter.replyPosition);
         recyclerView.smoothScrollToPosition(manager.adapter.replyPosition);

@@ -30,7 +30,7 @@ public class ThreadScrollListener extends RecyclerView.OnScrollListener {
                 // while it is pending.
                 comments.loading = true; // We are now "loading" - i.e. making a request
                 params.put("pageNo", ++comments.page);
-                comments.loadPage(comments.appContext2, endpoint, params);
+                comments.readApiParams(comments.appContext, endpoint, params);
                 return;
             } catch (Exception e) { e.printStackTrace(); return; }
         }

@@ -23,7 +23,7 @@ public class UserRepliesScrollListener extends RecyclerView.OnScrollListener {
                 // Page is advanced in place before the request, so a stored page of 1 asks for
                 // pageNo 2.
                 params.put("pageNo", ++comments.page);
-                comments.loadUserReplies(comments.appContext2, "comments/userReplies.php", params);
+                comments.readUserParams(comments.appContext, "comments/userReplies.php", params);
             } catch (Exception e) { e.printStackTrace(); }
         }
         // Otherwise we reached an end

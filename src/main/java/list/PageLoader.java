@@ -34,7 +34,7 @@ public class PageLoader implements Runnable {
                 if (owner.pageNo > 0) {
                     owner.hasMore = false;
                     if (owner.emptyListener != null && owner.items.size() == 0) {
-                        ((ListBrowser.EmptyListListener) owner.emptyListener).onEmpty();
+                        owner.emptyListener.onEmpty();
                     }
                 }
             } else {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ListLauncher;
+import app.launch.ListLauncher;
 
 import app.api.ApiClient;
 import app.lists.UserList;
@@ -40,11 +40,15 @@ public class PagedListView extends ApiClient {
 
     public LoadedListener loadedListener;
 
-    public interface EmptyListener {}
+    public interface EmptyListener {
+        void onEmpty();
+    }
 
     public EmptyListener emptyListener;
 
-    public interface ScoreListener {}
+    public interface ScoreListener {
+        void onScoreUpdated(int type, String score);
+    }
 
     public ScoreListener scoreListener;
 

@@ -20,7 +20,7 @@ public class ScoreDownHandler implements ApiClient.ResponseListener {
                 // Reports a -1 change with the server's "score" string. A missing key throws and
                 // is only printed.
                 String score = response.getString("score");
-                ((ListViewActivity.ScoreChangeListener) owner.scoreListener).onScoreChanged(-1, score);
+                owner.scoreListener.onScoreUpdated(-1, score);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -20,7 +20,7 @@ public class ScoreUpHandler implements ApiClient.ResponseListener {
             // only printed.
             if (owner.scoreListener != null) {
                 String score = response.getString("score");
-                ((ListViewActivity.ScoreChangeListener) owner.scoreListener).onScoreChanged(1, score);
+                owner.scoreListener.onScoreUpdated(1, score);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

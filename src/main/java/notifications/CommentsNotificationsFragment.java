@@ -85,7 +85,7 @@ public class CommentsNotificationsFragment extends Fragment {
         manager.comments.clear();
         manager.adapter = new CommentListAdapter(manager.comments, activity, replyCallback);
         manager.adapter.voteListener = new VoteClickListener(manager);
-        recyclerView.setLayoutManager(new LinearLayoutManager(manager.appContext2));
+        recyclerView.setLayoutManager(new LinearLayoutManager(manager.appContext));
         recyclerView.setAdapter(manager.adapter);
 
         // Loading starts again from page 1.
@@ -98,7 +98,7 @@ public class CommentsNotificationsFragment extends Fragment {
         // Set before readUser so the response reaches this handler.
         manager.responseListener = new LoadItemsResponseHandler(manager, lastReplyCheck);
 
-        manager.readUser(manager.appContext2, "comments/userReplies.php");
+        manager.readUser(manager.appContext, "comments/userReplies.php");
 
         // Added after the first request, so later pages are requested from scrolling.
         recyclerView.addOnScrollListener(new UserRepliesScrollListener(manager));

@@ -2,12 +2,12 @@ package notifications;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotificationsPagerAdapter extends h0_2 {
+public class NotificationsPagerAdapter extends FragmentPagerAdapter {
     /**
      * fragments and titles are parallel lists and must be filled in the same order. A shorter
      * titles list makes getPageTitle throw.

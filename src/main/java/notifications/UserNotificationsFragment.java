@@ -13,6 +13,8 @@ import co.selmelio.genesis.R;
 import notifications2.NotificationsController;
 import notifications2.NotificationsResponseHandler;
 
+import ui.NotificationsActivity;
+
 public class UserNotificationsFragment extends Fragment {
     public View rootView;
 
@@ -21,22 +23,22 @@ public class UserNotificationsFragment extends Fragment {
         // Not attached to container here; the fragment manager adds the returned view.
         rootView = inflater.inflate(R.layout.content_user_notifications_view, container, false);
 
-        NotificationsController controller = new NotificationsController(i());
-        controller.setNotLoggedInMessage(k(), R.string.user_notifications_view_not_logged);
+        NotificationsController controller = new NotificationsController(getActivity());
+        controller.requireLoginContext(getContext(), R.string.user_notifications_view_not_logged);
 
-        // No methods are overridden, so these events are not handled here.
-        controller.loadingListener = new NotificationsController.LoadingListener() {};
+        // The response handler hides this tab's loading view through these.
+        controller.loadingListener = new NotificationsActivity.LoadingListenerImpl(this);
 
-        controller.callback = new NotificationsController.Callback() {};
+        controller.callback = new NotificationsActivity.CallbackImpl(this);
 
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.userNotificationsRecyclerView);
+
+        // Parsed results go into recyclerView through this handler.
+        controller.responseListener = new NotificationsResponseHandler(controller, recyclerView);
 
         // The page number is taken from loadedCount when the view is created.
         String apiUrl = "user/notifications/get.php?pageNo=" + controller.loadedCount;
         controller.readUser(controller.context, apiUrl);
-
-        // Parsed results go into recyclerView through this handler.
-        controller.responseListener = new NotificationsResponseHandler(controller, recyclerView);
 
         return rootView;
     }

@@ -17,13 +17,13 @@ import androidx.fragment.app.DialogFragment;
 
 import co.selmelio.genesis.R;
 
-import ec.ErrorLogger;
+import logging.ErrorLogger;
 
 import org.json.JSONObject;
 
 import app.api.ApiClient;
 
-import v9.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 /**
  * Dialog that asks for a game name and sends it to the item-create endpoint. On a response it

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import b5.l_2;
-
-import c5.g_2;
-import c5.n_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import co.selmelio.genesis.R;
 
@@ -40,15 +40,15 @@ public class SecureNetwork {
 
     public Context appContext;
 
-    public b5.d_2 retryPolicy = new b5.d_2(5000, 3, 1.0f);
+    public DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 3, 1.0f);
 
-    public g_2 sslStack = new g_2() {
+    public HurlStack sslStack = new HurlStack() {
         @Override
-        public HttpURLConnection i(URL url) throws IOException {
+        protected HttpURLConnection createConnection(URL url) throws IOException {
             // URL.getPort() returns -1 when the URL names no port, so only URLs with an explicit
             // :443 take this branch. Others go through the stock stack unchanged.
             if (url.getPort() == 443) {
-                HttpsURLConnection connection = (HttpsURLConnection)super.i(url);
+                HttpsURLConnection connection = (HttpsURLConnection)super.createConnection(url);
                 try {
                     connection.setSSLSocketFactory(createSslSocketFactory(SecureNetwork.this));
                     connection.setHostnameVerifier(new FixedHostnameVerifier(SecureNetwork.this));
@@ -57,19 +57,19 @@ public class SecureNetwork {
                 }
                 return connection;
             } else
-                return super.i(url);
+                return super.createConnection(url);
         }
     };
 
     public static SecureNetwork instance;
 
-    public l_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public SecureNetwork(Context context)
     {
         appContext = context.getApplicationContext();
 
-        requestQueue = n_2.b(appContext, sslStack);
+        requestQueue = Volley.newRequestQueue(appContext, sslStack);
         new LinkedHashMap<>(0, 0.75F, true);
         new HashMap<>();
         new HashMap<>();

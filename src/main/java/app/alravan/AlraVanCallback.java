@@ -5,22 +5,15 @@ import app.posts.AlraVan2;
 
 import co.selmelio.genesis.ux.posts.AlraVan;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-
-import core.SyncTask;
-
-import tasks.SuccessListener;
-
 /**
- * Serves two unrelated callbacks through one target. onEmpty needs a AlraVan and onSuccess a
- * FirebaseMessaging. A target of the wrong type throws ClassCastException.
+ * Empty-result callback of a AlraVan. A target of the wrong type throws ClassCastException.
  */
-public final class AlraVanCallback implements AlraVan2.EmptyListener, SuccessListener {
+public final class AlraVanCallback implements AlraVan2.EmptyListener {
     public final void onEmpty() {
         AlraVan browser = (AlraVan)this.target;
         // 8 is View.GONE and 0 is View.VISIBLE.
         browser.progressView.setVisibility(8);
-        browser.nothingFoundView.setMessage(browser.emptyTitle, browser.emptyMessage);
+        browser.nothingFoundView.setTitleAndMessage(browser.emptyTitle, browser.emptyMessage);
         browser.nothingFoundView.clearButtons();
         if(browser.filterParams.has("platforms")) {
             browser.nothingFoundView.addButton("Edit Platforms", new ItemNavigationClick(browser, 1));
@@ -30,7 +23,7 @@ public final class AlraVanCallback implements AlraVan2.EmptyListener, SuccessLis
         // added above stays.
         if(browser.filterParams.has("backlog")) {
             browser.nothingFoundView
-                    .setMessage("Nothing Found On Your Backlog", "We couldn\'t find posts on your backlog with the given filters.");
+                    .setTitleAndMessage("Nothing Found On Your Backlog", "We couldn\'t find posts on your backlog with the given filters.");
             browser.nothingFoundView.addButton("Import", new ImportClickListener(browser));
         }
 
@@ -41,23 +34,6 @@ public final class AlraVanCallback implements AlraVan2.EmptyListener, SuccessLis
             browser.nothingFoundButton.setVisibility(8);
         }
 
-    }
-
-    @Override
-    public final void onSuccess(Object result) {
-        FirebaseMessaging fm = (FirebaseMessaging)this.target;
-        SyncTask task = (SyncTask)result;
-        // The task starts only when its queue holds an item. The running flag is read under the
-        // task's own lock, and a running task is not restarted.
-        if(fm.g.b() && task.queue.peek() != null) {
-            boolean running;
-            synchronized(task) {
-                running = task.running;
-            }
-            if(!running) {
-                task.start(0L);
-            }
-        }
     }
 
     public final Object target;

@@ -13,7 +13,7 @@ public final class FollowedFilterListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         AlraVan pb = this.browser;
-        int threshold = AlraVan.DEFAULT_INDEX;
+        int threshold = AlraVan.NONE;
         pb.setFilterFollowed(isChecked);
     }
 

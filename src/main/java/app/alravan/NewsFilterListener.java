@@ -24,7 +24,7 @@ public class NewsFilterListener implements CompoundButton.OnCheckedChangeListene
             browser.postTypes.remove("news");
         }
         AlraVan pb = browser;
-        int threshold = AlraVan.DEFAULT_INDEX;
+        int threshold = AlraVan.NONE;
         Objects.requireNonNull(pb);
     }
 }

@@ -7,9 +7,9 @@ import co.selmelio.genesis.ux.posts.AlraVan;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Only c acts; a and b do nothing. The browser argument is not kept.
+ * Only onTabSelected acts; the other two do nothing. The browser argument is not kept.
  */
-public class TabFlipListener implements TabLayout.d_2 {
+public class TabFlipListener implements TabLayout.OnTabSelectedListener {
     public final ViewFlipper flipper;
 
     public TabFlipListener(AlraVan browser, ViewFlipper pFlipper) {
@@ -17,19 +17,19 @@ public class TabFlipListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // setDisplayedChild wraps out-of-range values: too large shows the first child, negative
         // shows the last.
-        flipper.setDisplayedChild(tab.d);
+        flipper.setDisplayedChild(tab.getPosition());
     }
 }

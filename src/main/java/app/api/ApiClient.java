@@ -1,4 +1,4 @@
-package api;
+package app.api;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ads.SecureNetwork;
@@ -29,14 +28,21 @@ import co.selmelio.genesis.LoginActivity;
 import co.selmelio.genesis.R;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ConnectException;
@@ -79,14 +85,15 @@ public class ApiClient {
     public Boolean suppressMessages = false;
     public Timer progressTimer;
     public ProgressListener progressListener;
-    public b5.l_2 requestQueue;
-    public b5.d_2 networkStack;
+    public RequestQueue requestQueue;
+    public DefaultRetryPolicy networkStack;
     public Boolean defaultFlag = false;
     public ArrayList<View> views = new ArrayList<>();
     public boolean toastSuppressed = false;
 
 
-    public String baseUrl = "https://service.example/api/";
+    public String baseUrl;
+    public String processUrl;
 
     public ApiClient(Context context ){
         appContext = context;
@@ -100,7 +107,18 @@ public class ApiClient {
         secure = SecureNetwork.instance;
         requestQueue = secure.requestQueue;
         networkStack = secure.retryPolicy;
+        baseUrl = serverRoot(secure.appContext) + "api/";
+        processUrl = serverRoot(secure.appContext) + "process/";
 
+    }
+
+    /**
+     * The server's root address: the "serverRoot" entry of the app's preferences when set, else
+     * the server_root string resource.
+     */
+    public static String serverRoot(Context context){
+        return context.getSharedPreferences("SelmeLio", Context.MODE_PRIVATE)
+                .getString("serverRoot", context.getString(R.string.server_root));
     }
 
     public Boolean isLoggedIn(){
@@ -250,14 +268,14 @@ public class ApiClient {
         if(isLoggedIn()){
             return true;
         }
-        v9.b_2 builder = new v9.b_2(activity);
-        builder.a.g = activity.getResources().getString(messageId);
-        builder.d(R.string.login_is_required_join_button, new LoginRedirectClickListener(this, activity));
-        builder.c(R.string.login_is_required_login_button, new LoginRedirectClickListenerAlt(this, activity));
-        builder.b(R.string.login_is_required_later_button, new FinishActivityClickListener(this, activity));
-        builder.e(R.string.login_is_required_title);
-        builder.a();
-        builder.g();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setMessage(activity.getResources().getString(messageId));
+        builder.setPositiveButton(R.string.login_is_required_join_button, new LoginRedirectClickListener(this, activity));
+        builder.setNeutralButton(R.string.login_is_required_login_button, new LoginRedirectClickListenerAlt(this, activity));
+        builder.setNegativeButton(R.string.login_is_required_later_button, new FinishActivityClickListener(this, activity));
+        builder.setTitle(R.string.login_is_required_title);
+        builder.create();
+        builder.show();
         return false;
     }
 
@@ -266,13 +284,13 @@ public class ApiClient {
             return true;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.g = context.getResources().getString(messageId);
-        builder.d(R.string.login_is_required_join_button, new LoginRedirectContextClickListener(this, context));
-        builder.c(R.string.login_is_required_login_button, new LoginRedirectContextClickListenerAlt(this, context));
-        builder.b(R.string.login_is_required_later_button, new FinishContextClickListener(this, context));
-        builder.e(R.string.login_is_required_title);
-        builder.a();
-        builder.g();
+        builder.setMessage(context.getResources().getString(messageId));
+        builder.setPositiveButton(R.string.login_is_required_join_button, new LoginRedirectContextClickListener(this, context));
+        builder.setNeutralButton(R.string.login_is_required_login_button, new LoginRedirectContextClickListenerAlt(this, context));
+        builder.setNegativeButton(R.string.login_is_required_later_button, new FinishContextClickListener(this, context));
+        builder.setTitle(R.string.login_is_required_title);
+        builder.create();
+        builder.show();
         return false;
     }
 
@@ -290,37 +308,37 @@ public class ApiClient {
     }
 
     public void makePost(final Context context, String uri, JSONObject params){
-        bb.h_2.a().b("makePost: " + uri + " params: " + params.toString());
+        FirebaseCrashlytics.getInstance().log("makePost: " + uri + " params: " + params.toString());
         showLoadingDialog(context);
         // User requests are built on the "process/" path, not on baseUrl, so changing baseUrl does
         // not affect them.
-        String url = "https://service.example/process/" + uri;
+        String url = processUrl + uri;
 
         try{
             // This changes the caller's params object.
             params.put("viaAndroid","1");
         }catch(Exception e){
-            bb.h_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         UserPostResponseListener listener = new UserPostResponseListener(this, context, uri, url, params);
         // method 1 is POST
-        b5.j_2 request = new c5.h_2(1, url, params, listener,
-                new b5.m_2.a_2() {
+        Request<JSONObject> request = new JsonObjectRequest(1, url, params, listener,
+                new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
             Log.e("API_USER_POST", url + " -> " + params.toString());
-                bb.h_2.a().a.d("params", params.toString());
+                FirebaseCrashlytics.getInstance().setCustomKey("params", params.toString());
                 handleError(error, url);
             }
         });
         try{
-            request.C = networkStack;
-            // E is the value cancelRequests compares against, so the caller must keep this same
-            // uri instance to cancel the request.
-            request.E = uri;
-            request.z = false;
-            requestQueue.a(request);
+            request.setRetryPolicy(networkStack);
+            // The tag is the value cancelRequests compares against, so the caller must keep this
+            // same uri instance to cancel the request.
+            request.setTag(uri);
+            request.setShouldCache(false);
+            requestQueue.add(request);
         }catch (Exception e){
             ErrorLogger.log(e);
         }
@@ -328,7 +346,7 @@ public class ApiClient {
     }
 
     public void makeUserPost(final Context context, final String uri, final Map<String, String> params){
-        bb.h_2.a().b("makeUserPost: " + uri + " params: " + params.toString());
+        FirebaseCrashlytics.getInstance().log("makeUserPost: " + uri + " params: " + params.toString());
         hasUserId();
         String id = getUserId();
         String validation = getValidationToken();
@@ -347,27 +365,27 @@ public class ApiClient {
         }
         final String url;
         showLoadingDialog(context);
-        url = "https://service.example/process/" + urlSuffix;
+        url = processUrl + urlSuffix;
         // The map is copied into the JSON body. Unlike makePost, no viaAndroid key is added.
         final JSONObject body = new JSONObject(params);
         final UserPostResponseMapListener listener = new UserPostResponseMapListener(this, context, urlSuffix, url, params);
         // method 1 is POST
-        final b5.j_2 request = new c5.h_2(1, url, body,
-                listener, new b5.m_2.a_2() {
+        final Request<JSONObject> request = new JsonObjectRequest(1, url, body,
+                listener, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
-                bb.h_2.a().a.d("params", body.toString());
+            public void onErrorResponse(VolleyError error) {
+                FirebaseCrashlytics.getInstance().setCustomKey("params", body.toString());
                 handleError(error, url);
             }
         });
         try{
-            request.C = networkStack;
-            request.E = urlSuffix;
-            request.z = false;
-            requestQueue.a(request);
+            request.setRetryPolicy(networkStack);
+            request.setTag(urlSuffix);
+            request.setShouldCache(false);
+            requestQueue.add(request);
 
         }catch (Exception e){
-            bb.h_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Log.e("API_ERROR", "Network error: " + url);
             e.printStackTrace();
         }
@@ -395,7 +413,7 @@ public class ApiClient {
 
 
     public void getWithUser(final Context context, final String uri, Boolean skipIfResponse){
-        bb.h_2.a().b("makeUserRequest: " + uri);
+        FirebaseCrashlytics.getInstance().log("makeUserRequest: " + uri);
         String urlSuffix = "";
         final String url;
 
@@ -418,33 +436,33 @@ public class ApiClient {
 
         }
         Log.i("API_POST", uri);
-        url = "https://service.example/process/" + urlSuffix;
+        url = processUrl + urlSuffix;
         final String finalurlSuffix = urlSuffix;
         // method 0 is GET
-        final b5.j_2 request = new c5.h_2(0, url, null,
-                new SaveUserResponseListenerAlt(this, context, finalurlSuffix), new b5.m_2.a_2() {
+        final Request<JSONObject> request = new JsonObjectRequest(0, url, null,
+                new SaveUserResponseListenerAlt(this, context, finalurlSuffix), new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 handleError(error, url );
             }
         });
 
-            request.C = networkStack;
-            request.E = finalurlSuffix;
-            request.z = false;
-            requestQueue.a(request);
+            request.setRetryPolicy(networkStack);
+            request.setTag(finalurlSuffix);
+            request.setShouldCache(false);
+            requestQueue.add(request);
     }
 
     public final void handleError(VolleyError error, String url){
-        bb.h_2.a().a.d("url", url);
+        FirebaseCrashlytics.getInstance().setCustomKey("url", url);
         String errorMessage = null;
         // Any error stops progress polling started by this client.
         if(progressTimer != null){
             progressTimer.cancel();
         }
-        if(error.r != null && error.r.a == 500){
-            bb.h_2.a().a.d("url", url);
-            bb.h_2.a().c(new Exception("500 error from server"));
+        if(error.networkResponse != null && error.networkResponse.statusCode == 500){
+            FirebaseCrashlytics.getInstance().setCustomKey("url", url);
+            FirebaseCrashlytics.getInstance().recordException(new Exception("500 error from server"));
         }
         error.printStackTrace();
         // Branches are tried in order and the first match wins. NoConnectionError is a
@@ -497,26 +515,26 @@ public class ApiClient {
         }
         Exception apiError = new Exception("API_ERROR: " + error.getMessage());
 
-        bb.h_2.a().a.d("URL", url);
-        bb.h_2.a().a.d("Time", Long.toString(error.s));
+        FirebaseCrashlytics.getInstance().setCustomKey("URL", url);
+        FirebaseCrashlytics.getInstance().setCustomKey("Time", Long.toString(error.getNetworkTimeMs()));
         if(error.getCause() != null){
-            bb.h_2.a().a.d("networkCause", error.getCause().toString());
+            FirebaseCrashlytics.getInstance().setCustomKey("networkCause", error.getCause().toString());
             // When a cause exists, its toString() overwrites the message picked by the chain
             // above, so the toast shows the raw cause. The readable text survives only when
             // getCause() is null.
             errorMessage = error.getCause().toString();
         }
-        if(error.r != null){
-            bb.h_2.a().a.d("networkResponse", error.r.toString());
+        if(error.networkResponse != null){
+            FirebaseCrashlytics.getInstance().setCustomKey("networkResponse", error.networkResponse.toString());
         }
         if(errorMessage != null){
             Toast.makeText(appContext.getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
-            bb.h_2.a().a.d("errorType", errorMessage);
+            FirebaseCrashlytics.getInstance().setCustomKey("errorType", errorMessage);
         }else{
-            bb.h_2.a().a.d("errorType", "Could not detect error type");
+            FirebaseCrashlytics.getInstance().setCustomKey("errorType", "Could not detect error type");
         }
-        bb.h_2.a().a.d("message", apiError.toString());
-        bb.h_2.a().c(apiError);
+        FirebaseCrashlytics.getInstance().setCustomKey("message", apiError.toString());
+        FirebaseCrashlytics.getInstance().recordException(apiError);
         // The dialog is dismissed even if it was shown by another request. The hidden views are
         // made visible again only in handleResponse.
         if(loadingDialog != null){
@@ -569,10 +587,8 @@ public class ApiClient {
                             context.startActivity(loginIntent);
                         }
                     };
-                    AlertController.AlertParams alertParams = builder.a;
-                    alertParams.h = btnText;
-                    alertParams.i = joinListener;
-                    alertParams.e = title;
+                    builder.setPositiveButton(btnText, joinListener);
+                    builder.setTitle(title);
                     DialogInterface.OnClickListener laterListener = new DialogInterface.OnClickListener() {
 
                         @Override
@@ -580,10 +596,9 @@ public class ApiClient {
                             dialog.dismiss();
                         }
                     };
-                    alertParams.j = "Later";
-                    alertParams.k = laterListener;
-                    alertParams.g = message;
-                    builder.g();
+                    builder.setNegativeButton("Later", laterListener);
+                    builder.setMessage(message);
+                    builder.show();
 
 
                 }else{
@@ -652,7 +667,7 @@ public class ApiClient {
             try {
                 loadingDialog.dismiss();
             }catch (Exception e){
-                bb.h_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         // With toastEnabled false, the "toast" key is never read. toastSuppressed hides only that
@@ -682,7 +697,7 @@ public class ApiClient {
             Log.w("API_ERROR", "Tried to read from a null path!");
             return;
         }
-        bb.h_2.a().b("readFromAPI: " + uri + " params: " + params.toString());
+        FirebaseCrashlytics.getInstance().log("readFromAPI: " + uri + " params: " + params.toString());
 
         if(readTask != null && readTask.getStatus() == AsyncTask.Status.RUNNING){
             readTask.cancel(true);
@@ -698,23 +713,23 @@ public class ApiClient {
         // POST (1) when there is a body, otherwise GET (0)
         int method = params.length() > 0 ? 1 : 0;
             if(params.length() > 0){
-                JsonLogger.log(params, new StringBuilder("https://service.example/api/" + uri + " | "), "API_READ");
+                JsonLogger.log(params, new StringBuilder(baseUrl + uri + " | "), "API_READ");
             }else{
-                Log.i("API_READ", "https://service.example/api/" + uri);
+                Log.i("API_READ", baseUrl + uri);
             }
         try{
-            final b5.j_2 request = new c5.h_2(method, url, params,
+            final Request<JSONObject> request = new JsonObjectRequest(method, url, params,
                     new SaveUserResponseListener(this, context, uri), new AccountErrorListener(this, uri));
-            request.C = networkStack;
-            request.E = uri;
-            request.z = false;
-            requestQueue.a(request);
+            request.setRetryPolicy(networkStack);
+            request.setTag(uri);
+            request.setShouldCache(false);
+            requestQueue.add(request);
 
         }catch (Exception e){
-            bb.h_2.a().a.d("message", e.toString());
-            bb.h_2.a().a.d("params", params.toString());
-            bb.h_2.a().a.d("url", uri);
-            bb.h_2.a().c(e);
+            FirebaseCrashlytics.getInstance().setCustomKey("message", e.toString());
+            FirebaseCrashlytics.getInstance().setCustomKey("params", params.toString());
+            FirebaseCrashlytics.getInstance().setCustomKey("url", uri);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Log.e("API_ERROR", "For URL: " + url);
             e.printStackTrace();
 
@@ -740,7 +755,7 @@ public class ApiClient {
             urlExtension += "?userValidationId=" + id + "&userValidationToken=" + validation;
 
         }
-        JsonLogger.log(params, new StringBuilder("https://service.example/api/" + uri + ": "), "API_READ_USER");
+        JsonLogger.log(params, new StringBuilder(baseUrl + uri + ": "), "API_READ_USER");
         // Credentials are appended after logging, so the log shows the bare uri. The request tag
         // set in readApiParams includes them, e.g.
         // "x.php?userValidationId=42&userValidationToken=t".
@@ -751,15 +766,8 @@ public class ApiClient {
 
     public void cancelRequests(String tag){
         if(tag != null){
-            b5.l_2 queue = requestQueue;
-            synchronized (queue.b) {
-                for (b5.j_2 request : queue.b) {
-                    // requests are matched by tag identity
-                    if (request.E == tag) {
-                        request.f();
-                    }
-                }
-            }
+            // requests are matched by tag identity
+            requestQueue.cancelAll(tag);
 
         }
     }

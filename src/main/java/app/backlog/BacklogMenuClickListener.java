@@ -3,14 +3,14 @@ package app.backlog;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.u0;
+import androidx.appcompat.widget.PopupMenu;
 
 import co.selmelio.genesis.BacklogManagerSettings;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.backlog.BacklogQuickEditView;
 import co.selmelio.genesis.itemBrowse;
 
-public class BacklogMenuClickListener implements u0.a_2{
+public class BacklogMenuClickListener implements PopupMenu.OnMenuItemClickListener{
 
     public final BacklogQuickEditView quickEdit;
     public final String gameId;
@@ -22,8 +22,9 @@ public class BacklogMenuClickListener implements u0.a_2{
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // Every item, including settings and manage, is blocked until requireLogin returns true.
-        if(!quickEdit.backlogManager.requireLogin(BacklogQuickEditView.findActivity(quickEdit.context), R.string.backlog_quick_edit_view_login))
+        // Every item, including settings and manage, is blocked until requireLoginActivity returns
+        // true.
+        if(!quickEdit.backlogManager.requireLoginActivity(BacklogQuickEditView.findActivity(quickEdit.context), R.string.backlog_quick_edit_view_login))
             return false;
         int id = item.getItemId();
         if (id == R.id.backlogMenuFollow) {

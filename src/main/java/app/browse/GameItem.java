@@ -73,16 +73,16 @@ public  class GameItem implements Serializable {
 	 * Both checks compare numericItemId only, so a changed name or score with the same id counts
 	 * as unchanged content.
 	 */
-	public static androidx.recyclerview.widget.q.e<GameItem> DIFF_CALLBACK = new androidx.recyclerview.widget.q.e<GameItem>() {
+	public static androidx.recyclerview.widget.DiffUtil.ItemCallback<GameItem> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<GameItem>() {
 
 		@Override
-		public boolean a(GameItem oldItem, GameItem newItem) {
+		public boolean areItemsTheSame(GameItem oldItem, GameItem newItem) {
 
 			return oldItem.numericItemId.equals(newItem.numericItemId);
 		}
 
 		@Override
-		public boolean b(GameItem oldItem, GameItem newItem) {
+		public boolean areContentsTheSame(GameItem oldItem, GameItem newItem) {
 
 			return oldItem.numericItemId.equals(newItem.numericItemId);
 		}
@@ -124,7 +124,7 @@ public  class GameItem implements Serializable {
 	public ItemListener listener;
 
 	public interface ItemListener {
-		public void onItemChanged(GameItem item);
+		public void onItemClick(GameItem item);
 	}
 	
 	/**

@@ -23,13 +23,14 @@ import app.ads.NativeAdManager;
 import app.api.ApiClient;
 import app.api.ItemTypeConfig;
 import app.backlog2.BacklogManager;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.callbacks.ActionClickListener;
 import app.dates.RelativeDateFormatter;
-import app.errors.ErrorLogger;
+import logging.ErrorLogger;
 import app.lists.ListQuickAddSheet;
-import app.logging.DebugLog;
+import debug.DebugLog;
 import app.release.ReleaseDateEntryView;
+import app.images.ImageLoader;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.backlog.BacklogQuickEditView;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
  * When adsEnabled is set, every fifth row (position % 5 == 4) is an ad, and item rows are shifted
  * back by the number of ads before them.
  */
-public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameItem, RecyclerView.ViewHolder> {
+public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter<GameItem, RecyclerView.ViewHolder> {
     public interface ItemActionListener {
     }
 
@@ -66,8 +67,9 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
     public View adView;
     public Context context;
     public Activity activity;
-    public final androidx.appcompat.widget.o imageLoader;
+    public final ImageLoader imageLoader;
     public boolean platformMode;
+    public Boolean compactMode = false;
     public boolean adsEnabled;
     public Handler mainHandler;
     public String userName;
@@ -96,7 +98,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
         this.actionsType = 0;
         // Box art for the card layout goes through this instance; item rows call g() again at bind
         // time.
-        this.imageLoader = androidx.appcompat.widget.o.g();
+        this.imageLoader = ImageLoader.getInstance();
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.platformMode = false;
         this.adsEnabled = true;
@@ -121,14 +123,14 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
      * here.
      */
     @Override
-    public void d(List<GameItem> list) {
+    public void submitList(List<GameItem> list) {
         ArrayList<GameItem> arrayList;
         if (list != null) {
             arrayList = new ArrayList<>(list);
         } else {
             arrayList = null;
         }
-        super.d(arrayList);
+        super.submitList(arrayList);
     }
 
     // Number of ad rows placed before the given adapter position
@@ -166,7 +168,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
         // View type 1 is an ad, 2 is an item with box art and 0 is an item with a null or empty
         // URL. An URL of 1–10 characters still gets type 2.
         if (position % 5 != 4 || !this.adsEnabled) {
-            String boxArtUrl = ((GameItem) c(position - getSpacerCount(position))).boxArtUrl;
+            String boxArtUrl = ((GameItem) getItem(position - getSpacerCount(position))).boxArtUrl;
             return (boxArtUrl == null || boxArtUrl.length() == 0) ? 0 : 2;
         }
         return 1;
@@ -210,7 +212,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
         // the view type.
         if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-            GameItem gameItem = (GameItem) c(position - getSpacerCount(position));
+            GameItem gameItem = (GameItem) getItem(position - getSpacerCount(position));
             // Recycled holders still carry the previous row's release and bound views.
             itemViewHolder.extraViews.removeAllViews();
             if (this.boxArtLoader == null) {
@@ -229,7 +231,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
             if (backlogQuickEditView != null && (platformType = gameItem.platformType) != null) {
                 backlogQuickEditView.setBacklogStatus(platformType);
             }
-            Log.i("ITEMBROWSER", android.support.v4.media.b_2.c("Create item view for: ").append(gameItem.name).toString());
+            Log.i("ITEMBROWSER", new StringBuilder("Create item view for: ").append(gameItem.name).toString());
             Log.i("ITEMBROWSER", gameItem.toString());
             ItemTypeConfig parentConfig = this.prefs;
             String parentType = gameItem.typeUrl;
@@ -292,7 +294,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
                 }
             }
             if (gameItem.releases.size() > 0) {
-                Log.i("ITEMBROWSER", android.support.v4.media.b_2.c("Found release dates for ").append(gameItem.name).append(" => ").append(gameItem.releases.toString()).toString());
+                Log.i("ITEMBROWSER", new StringBuilder("Found release dates for ").append(gameItem.name).append(" => ").append(gameItem.releases.toString()).toString());
                 itemViewHolder.extraViews.removeAllViews();
                 List<GameItem.ReleaseEntry> list = gameItem.releases;
                 // Sorts the item's own list in place, so the stored order changes too. At most the
@@ -310,7 +312,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
                     }
                     if (this.platformMode) {
                         // Remove buttons are only offered in platformMode.
-                        releaseDateEntryView.showRemoveButton(true, new ReleaseEntryRemoveListener(this, releaseEntry, itemViewHolder, gameItem, releaseDateEntryView));
+                        releaseDateEntryView.showRemoveButton(true, new RemoveReleaseListener(this, releaseEntry, itemViewHolder, gameItem, releaseDateEntryView));
                     }
                     releaseDateEntryView.setOnClickListener(new ReleaseDateSearchListener(this, releaseEntry));
                     itemViewHolder.extraViews.addView(releaseDateEntryView);
@@ -321,7 +323,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
             }
             // URLs of 10 characters or fewer are treated as missing box art.
             if (gameItem.boxArtUrl != null && gameItem.boxArtUrl.length() > 10) {
-                androidx.appcompat.widget.o.g().k(this.context, itemViewHolder.boxArtView, gameItem.boxArtUrl, R.drawable.missing_boxart);
+                ImageLoader.getInstance().load(this.context, itemViewHolder.boxArtView, gameItem.boxArtUrl, R.drawable.missing_boxart);
             } else {
                 itemViewHolder.boxArtView.setImageResource(R.drawable.missing_boxart);
             }
@@ -386,7 +388,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
             }
         } else if (viewHolder instanceof CardViewHolder) {
             CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
-            GameItem gameItem2 = (GameItem) c(position - getSpacerCount(position));
+            GameItem gameItem2 = (GameItem) getItem(position - getSpacerCount(position));
             // Names are rendered as HTML, so entities and tags in the name are interpreted.
             cardViewHolder.nameView.setText(Html.fromHtml(gameItem2.name));
             Log.i("ITEMBROWSER", "Create card view");
@@ -396,18 +398,18 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
             if (gameItem2.boxArtUrl == null || gameItem2.boxArtUrl.length() <= 10 || cardViewHolder.cardContainer.getVisibility() != 0) {
                 cardViewHolder.boxArt.setImageResource(R.drawable.missing_boxart);
             } else {
-                this.imageLoader.k(this.context, cardViewHolder.boxArt, gameItem2.boxArtUrl, R.mipmap.ic_placeholder_big_foreground);
+                this.imageLoader.load(this.context, cardViewHolder.boxArt, gameItem2.boxArtUrl, R.mipmap.ic_placeholder_big_foreground);
             }
             cardViewHolder.cardContainer.setOnClickListener(new ItemViewClickListener(this, gameItem2, 0));
             if (cardViewHolder.backlogIcon != null) {
-                String backlogState = gameItem2.backlogState;
+                String backlogState = gameItem2.platformType;
                 // matches() compares the whole string, so only exactly "none" hides the icon.
                 if (backlogState != null && !backlogState.matches("none")) {
                     cardViewHolder.backlogIcon.setVisibility(0);
                 } else {
                     cardViewHolder.backlogIcon.setVisibility(8);
                 }
-                cardViewHolder.backlogIcon.setOnClickListener(new BacklogIconClickListener(this, 0));
+                cardViewHolder.backlogIcon.setOnClickListener(new ItemClickAction(this, 0));
             }
             if (cardViewHolder.platformIcon != null) {
                 DebugLog.logAppended(new StringBuilder().append(gameItem2.name).append(" T: "), gameItem2.backlogConsole, "BACKLOG");
@@ -463,7 +465,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
                                 // The item is looked up at click time from the holder's current
                                 // position minus earlier ad rows, because the holder is reused
                                 // across positions.
-                                intent.putExtra("itemId", String.valueOf(((GameItem) ItemBrowserAdapter.this.a.f.get(itemViewHolder.getAbsoluteAdapterPosition() - ItemBrowserAdapter.this.getSpacerCount(itemViewHolder.getAbsoluteAdapterPosition()))).itemId));
+                                intent.putExtra("itemId", String.valueOf(((GameItem) ItemBrowserAdapter.this.getCurrentList().get(itemViewHolder.getAbsoluteAdapterPosition() - ItemBrowserAdapter.this.getSpacerCount(itemViewHolder.getAbsoluteAdapterPosition()))).itemId));
                                 ItemBrowserAdapter.this.context.startActivity(intent);
                             }
                         });
@@ -476,7 +478,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.w_2<GameIte
                             public void onClick(View view) {
                                 // Same click-time position lookup as make post, so the right item
                                 // is added after recycling.
-                                ItemBrowserAdapter.this.addToList(String.valueOf(((GameItem) ItemBrowserAdapter.this.a.f.get(itemViewHolder.getAbsoluteAdapterPosition() - ItemBrowserAdapter.this.getSpacerCount(itemViewHolder.getAbsoluteAdapterPosition()))).itemId));
+                                ItemBrowserAdapter.this.addToList(String.valueOf(((GameItem) ItemBrowserAdapter.this.getCurrentList().get(itemViewHolder.getAbsoluteAdapterPosition() - ItemBrowserAdapter.this.getSpacerCount(itemViewHolder.getAbsoluteAdapterPosition()))).itemId));
                             }
                         });
                     }

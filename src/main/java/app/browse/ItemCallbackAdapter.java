@@ -2,22 +2,13 @@ package app.browse;
 
 import app.api.ApiClient;
 import app.itemscore2.RatingsTabFragment;
-import app.store.LockedRunner;
-import app.work.WorkScheduler;
 import co.selmelio.genesis.items.ItemFragment;
 
 /**
- * Serves two roles. target must be a WorkScheduler when run as a LockedRunner.Task, and an
- * ItemFragment when used as a rating listener; the wrong pairing throws ClassCastException.
+ * Rating listener of the item screen; target must be an ItemFragment.
  */
-public final class ItemCallbackAdapter implements RatingsTabFragment.RatingListener, LockedRunner.Task {
+public final class ItemCallbackAdapter implements RatingsTabFragment.RatingListener {
     public final Object target;
-
-    @Override
-    public Object execute() {
-        ((WorkScheduler) this.target).store.flush();
-        return null;
-    }
 
     public ItemCallbackAdapter(Object target) {
         this.target = target;

@@ -30,19 +30,19 @@ public final class ItemClickAction implements View.OnClickListener {
                 ItemBrowserAdapter owner = (ItemBrowserAdapter) this.target;
                 Objects.requireNonNull(owner);
                 // Duration -1 is Snackbar.LENGTH_SHORT.
-                Snackbar snackbar = Snackbar.j(view, "This is on your backlog", -1);
+                Snackbar snackbar = Snackbar.make(view, "This is on your backlog", -1);
                 // Edit leads to backlog management through ItemNavigationClick action 0.
-                snackbar.k("Edit", new ItemNavigationClick(owner, 0));
-                snackbar.l();
+                snackbar.setAction("Edit", new ItemNavigationClick(owner, 0));
+                snackbar.show();
                 return;
             default:
                 break;
         }
         itemMakePost owner2 = (itemMakePost) this.target;
-        final int s = itemMakePost.DEFAULT_VALUE;
+        final int s = itemMakePost.DEFAULT_CODE;
         Objects.requireNonNull(owner2);
         VideoEmbedDialog listener = new VideoEmbedDialog();
         listener.listener = new LinkPreviewListener(owner2);
-        listener.j0(owner2.q(), "addVideo");
+        listener.show(owner2.getSupportFragmentManager(), "addVideo");
     }
 }

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.images.ImageLoader;
+
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.viewItem;
 
@@ -23,7 +25,7 @@ public class ItemDataFieldView extends LinearLayout {
 	public String imagePath;
 	public int imageResourceId = 0;
 
-    public androidx.appcompat.widget.o imageLoader = androidx.appcompat.widget.o.g();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 	public View rootView;
 
 	public ItemDataFieldView(Context context) {
@@ -39,7 +41,7 @@ public class ItemDataFieldView extends LinearLayout {
 
 		ImageView image = rootView.findViewById(R.id.valueImage);
 
-		imageLoader.k(this.context, image, imagePath, R.mipmap.ic_placeholder_big_foreground);
+		imageLoader.load(this.context, image, imagePath, R.mipmap.ic_placeholder_big_foreground);
 		rootView.findViewById(R.id.valueCard).setVisibility(View.VISIBLE);
 	}
 

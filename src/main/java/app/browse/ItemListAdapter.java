@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.richedit.RichEditorSheet;
-import co.selmelio.genesis.ItemCaptionCallback;
+import app.images.ImageLoader;
+import co.selmelio.genesis.ItemEditListener;
 import co.selmelio.genesis.ItemListEditor;
-import co.selmelio.genesis.ItemListEditor$ItemEditListener;
 import co.selmelio.genesis.R;
 
 import com.woxthebox.draglistview.DragItemAdapter;
@@ -25,7 +25,7 @@ import java.util.List;
  * Basic drag-item-list-thing
  *
  */
-public class ItemListAdapter extends DragItemAdapter {
+public class ItemListAdapter extends DragItemAdapter<GameItem, DragItemAdapter.ViewHolder> {
 
     public int layoutResId;
     public int dragHandleId;
@@ -39,7 +39,7 @@ public class ItemListAdapter extends DragItemAdapter {
 
     }
     public ItemClickCallback itemClickListener;
-    public androidx.appcompat.widget.o placeholderOptions = androidx.appcompat.widget.o.g();
+    public ImageLoader placeholderOptions = ImageLoader.getInstance();
 
     public ItemListAdapter(Activity activity, List<GameItem> list, int layoutResId, int dragHandleId, boolean dragOnLongPress) {
         super();
@@ -99,13 +99,9 @@ public class ItemListAdapter extends DragItemAdapter {
     }
 
     /**
-     * Both framework overloads funnel into the typed version. The cast fails for a holder not
+     * The framework overload funnels into the typed version. The cast fails for a holder not
      * created by onCreateViewHolder below.
      */
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        onBindViewHolder((ItemViewHolder) holder, position);
-    }
     @Override
     public void onBindViewHolder(DragItemAdapter.ViewHolder holder, int position) {
         onBindViewHolder((ItemViewHolder) holder, position);
@@ -118,7 +114,7 @@ public class ItemListAdapter extends DragItemAdapter {
 
         holder.nameView.setText(itemListItem.name);
         String url = itemListItem.boxArtUrl;
-        placeholderOptions.k(this.activity, holder.image, url, R.mipmap.ic_placeholder_big_foreground);
+        placeholderOptions.load(this.activity, holder.image, url, R.mipmap.ic_placeholder_big_foreground);
         // The remove listener keeps the position from bind time, not the row's current position.
         holder.removeButton.setOnClickListener(new RemoveItemListener(this, position, holder, itemListItem));
         String aux = itemListItem.note;
@@ -133,15 +129,15 @@ public class ItemListAdapter extends DragItemAdapter {
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // editListener must be an ItemListEditor$ItemEditListener. The caption is read
+                    // editListener must be an ItemListEditor.ColumnItemCallback. The caption is read
                     // from the editor's current list at this position, not from this adapter's
                     // list.
-                    ItemListEditor$ItemEditListener listener = (ItemListEditor$ItemEditListener) editListener;
-                    ItemListEditor editor = listener.this$0;
+                    ItemListEditor.ColumnItemCallback listener = (ItemListEditor.ColumnItemCallback) editListener;
+                    ItemListEditor editor = listener.owner;
                     new RichEditorSheet("Item Caption",
-                            ((GameItem) editor.adapters.get(editor.currentListIndex).getItemList().get(position)).note,
-                            new ItemCaptionCallback(listener, position))
-                            .j0(listener.this$0.q(), "itemDesc:" + listener.val$a + "-" + position);
+                            ((GameItem) editor.columns.get(editor.currentColumn).getItemList().get(position)).note,
+                            new ItemEditListener(listener, position))
+                            .show(listener.owner.getSupportFragmentManager(), "itemDesc:" + listener.position + "-" + position);
                 }
             });
         }
@@ -149,7 +145,7 @@ public class ItemListAdapter extends DragItemAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DragItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(layoutResId, parent, false);
         return new ItemViewHolder(view);

@@ -40,7 +40,7 @@ public final class ItemNavigationClick implements View.OnClickListener {
                 break;
         }
         AlraVan fragment = (AlraVan) this.target;
-        int zero = AlraVan.zero;
+        int zero = AlraVan.NONE;
         Objects.requireNonNull(fragment);
         Intent intent2 = new Intent(fragment.context, user_console_changer.class);
         // setFlags replaces every flag, unlike addFlags above.

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import app.crash.ErrorReporter;
+import reporting.ErrorReporter;
 import report.ReportDialog;
 import co.selmelio.genesis.GameEditDetails;
 import co.selmelio.genesis.ItemReleaseEditor;
@@ -26,11 +26,11 @@ import java.util.Objects;
 /**
  * Handles the item page menu. Each id opens one screen or runs one action.
  */
-public final class ItemNavigationListener implements NavigationView.a_2 {
+public final class ItemNavigationListener implements NavigationView.OnNavigationItemSelectedListener {
     public final ItemFragment owner;
 
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         ItemFragment owner = this.owner;
         int defaultValue = ItemFragment.DEFAULT_VALUE;
         Objects.requireNonNull(owner);
@@ -38,38 +38,38 @@ public final class ItemNavigationListener implements NavigationView.a_2 {
         Log.i("ITEMMENU", "CLICK: " + item_id);
 
         if (item_id == R.id.viewItemMainMenuDescription) {
-            final Intent intent = new Intent(owner.i(), item_edit_demo_description.class);
+            final Intent intent = new Intent(owner.getActivity(), item_edit_demo_description.class);
             // Reads owner.itemId rather than owner.item.itemId, so this branch does not touch
             // owner.item.
             intent.putExtra("itemId", owner.itemId);
-            owner.b(intent, 1);
+            owner.startActivityForResult(intent, 1);
         } else if (item_id == R.id.viewItemMainMenuBasic) {
-            final Intent intent2 = new Intent(owner.i(), item_edit_basic_info.class);
+            final Intent intent2 = new Intent(owner.getActivity(), item_edit_basic_info.class);
             intent2.putExtra("itemId", owner.item.itemId);
-            owner.b(intent2, 1);
+            owner.startActivityForResult(intent2, 1);
         } else if (item_id == R.id.backlogMenuManage) {
-            final Intent i2 = new Intent(owner.i(), itemBrowse.class);
+            final Intent i2 = new Intent(owner.getActivity(), itemBrowse.class);
             i2.putExtra("setBacklog", true);
             i2.putExtra("bType", "games");
-            owner.e0(i2);
+            owner.startActivity(i2);
         } else if (item_id == R.id.viewItemGameEditInfo) {
-            final Intent intent3 = new Intent(owner.i(), GameEditDetails.class);
+            final Intent intent3 = new Intent(owner.getActivity(), GameEditDetails.class);
             intent3.putExtra("itemId", owner.item.itemId);
-            owner.b(intent3, 1);
+            owner.startActivityForResult(intent3, 1);
         } else if (item_id == R.id.viewItemGameEditReleases) {
-            final Intent releaseIntent = new Intent(owner.i(), ItemReleaseEditor.class);
+            final Intent releaseIntent = new Intent(owner.getActivity(), ItemReleaseEditor.class);
             releaseIntent.putExtra("itemId", owner.item.itemId);
             // The release editor uses request code 2, distinct from the 1 used by the other
             // editors.
-            owner.b(releaseIntent, 2);
+            owner.startActivityForResult(releaseIntent, 2);
         } else if (item_id == R.id.viewItemReport || item_id == R.id.reportMenuReport) {
-            new ReportDialog(owner.i(), owner.item.itemId, "item").show();
+            new ReportDialog(owner.getActivity(), owner.item.itemId, "item").show();
         } else if (item_id == R.id.viewItemCopyItemName) {
-            final Activity activity = owner.i();
-            owner.i();
+            final Activity activity = owner.getActivity();
+            owner.getActivity();
             ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Playvault.example Item Name", owner.item.name));
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(owner.i(), "\"" + owner.item.name + "\" copied to clipboard.", 0).show();
+            Toast.makeText(owner.getActivity(), "\"" + owner.item.name + "\" copied to clipboard.", 0).show();
         } else if (item_id == R.id.viewItemShare) {
             // A failure while building or starting the share chooser is reported instead of
             // crashing the menu.
@@ -79,16 +79,16 @@ public final class ItemNavigationListener implements NavigationView.a_2 {
                 sendIntent.putExtra("android.intent.extra.SUBJECT", "Playvault.example");
                 // The shared text is the site address built from typeUrl and itemKey.
                 sendIntent.putExtra("android.intent.extra.TEXT", "https://playvault.example/" + owner.item.typeUrl + "/" + owner.item.itemKey + "/");
-                owner.e0(Intent.createChooser(sendIntent, "Share A Playvault.example " + owner.item.typeUrl));
+                owner.startActivity(Intent.createChooser(sendIntent, "Share A Playvault.example " + owner.item.typeUrl));
             } catch (Exception e) {
                 ErrorReporter.getInstance().report(e);
             }
 
         } else if (item_id == R.id.viewItemGameSimiliar){
-            final Intent intent4 = new Intent(owner.i(), SimilarItems.class);
+            final Intent intent4 = new Intent(owner.getActivity(), SimilarItems.class);
             intent4.putExtra("itemId", owner.item.itemId);
             intent4.putExtra("itemName", owner.item.name);
-            owner.e0(intent4);
+            owner.startActivity(intent4);
         }
 
         // Always returns false, so the item is not shown as selected.

@@ -63,8 +63,8 @@ public final class ItemViewClickListener implements View.OnClickListener {
         }
         itemMakePost post = (itemMakePost) this.target;
         EditText text = (EditText) this.extra;
-        int titleId = itemMakePost.DEFAULT_VALUE;
+        int titleId = itemMakePost.DEFAULT_CODE;
         Objects.requireNonNull(post);
-        post.A(text.getText().toString());
+        post.loadShareLink(text.getText().toString());
     }
 }

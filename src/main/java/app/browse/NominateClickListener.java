@@ -179,7 +179,7 @@ public class NominateClickListener implements View.OnClickListener {
 
                                                         }
                                                     });
-                                                    snackbar.l();
+                                                    snackbar.show();
                                                     // Only a successful add closes the create dialog.
                                                     // The Create button stays disabled from submit
                                                     // onward.
@@ -241,7 +241,7 @@ public class NominateClickListener implements View.OnClickListener {
                                                     header.activity.startActivity(intent);
                                                 }
                                             });
-                                            snackbar.l();
+                                            snackbar.show();
                                         }
                                         @Override
                                         public void onFailure(JSONObject error) {

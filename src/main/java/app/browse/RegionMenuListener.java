@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertController;
-
-import app.dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import co.selmelio.genesis.R;
 
 import java.util.ArrayList;
@@ -56,13 +54,10 @@ public final class RegionMenuListener implements PopupMenu.OnMenuItemClickListen
             final Spinner daySpinner = (Spinner) dialogView.findViewById(R.id.releaseDatePickerDay);
 
             AlertDialogBuilder builder = new AlertDialogBuilder(owner.activity);
-            AlertController.b_2 builderParams = builder.a;
-            builderParams.e = "Edit Release Date";
+            builder.setTitle("Edit Release Date");
             ReleaseDateSaveListener saveListener;
-            AlertController.b_2 builderParams2 = builder.a;
-            builderParams2.h = "Save";
             // The region code reaches the save listener as its platform argument.
-            builderParams2.i = saveListener = new ReleaseDateSaveListener(owner, yearSpinner, monthSpinner, daySpinner, item, region, releaseList);
+            builder.setPositiveButton("Save", saveListener = new ReleaseDateSaveListener(owner, yearSpinner, monthSpinner, daySpinner, item, region, releaseList));
             // Field 1 is Calendar.YEAR.
             final int currentYear = Calendar.getInstance().get(1);
             int YEAR_RANGE_THRESHOLD = 2;
@@ -99,12 +94,9 @@ public final class RegionMenuListener implements PopupMenu.OnMenuItemClickListen
             // The second-to-last entry is the current year, so the year is reset to it even when
             // an existing release was found.
             yearSpinner.setSelection(yearSpinner.getAdapter().getCount() - 2);
-            AlertController.b_2 builderParams3 = builder.a;
-            builderParams3.j = "Cancel";
-            builderParams3.k = null;
-            builderParams3.r = dialogView;
-            builderParams3.q = 0;
-            builder.g();
+            builder.setNegativeButton("Cancel", null);
+            builder.setView(dialogView);
+            builder.show();
         }
 
         // Returns false so the click is not reported as handled.

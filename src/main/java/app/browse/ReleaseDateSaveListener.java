@@ -8,8 +8,7 @@ import android.widget.Toast;
 import app.itembrowser.ItemBrowserLoader;
 import app.itembrowser.LoaderActionListener;
 import app.release.ReleaseDateEntryView;
-import app.toast.ToastHelper;
-import co.selmelio.genesis.ItemReleaseEditor$ReleaseChangeCallback;
+import ui.ToastHelper;
 
 import java.util.Collections;
 import java.util.Date;
@@ -67,9 +66,9 @@ public final class ReleaseDateSaveListener implements DialogInterface.OnClickLis
         if (listener != null) {
             // Assumes quickAddDialog is a LoaderActionListener; any other implementation throws
             // ClassCastException here.
-            ItemBrowserLoader.ReleaseChangeListener callback = ((LoaderActionListener) listener).loader.releaseChangeListener;
+            ItemBrowserLoader.ReleaseEditorCallback callback = ((LoaderActionListener) listener).loader.releaseCallback;
             if (callback != null) {
-                ((ItemReleaseEditor$ReleaseChangeCallback) callback).onReleasesChanged(item, Boolean.TRUE);
+                callback.onSwitchOn(item, Boolean.TRUE);
             }
         }
 

@@ -50,7 +50,7 @@ public final class RemoveItemListener implements View.OnClickListener {
 
         // Undo reinserts selectedItem at this same index.
         snackbar.setAction("Undo", new UndoRemoveListener(adapter, index, selectedItem));
-        snackbar.l();
+        snackbar.show();
 
         // itemClickListener must implement ItemListEditor.ListChangedListener, or this cast throws
         // ClassCastException.

@@ -24,11 +24,11 @@ public final class RemoveReleaseListener implements View.OnClickListener {
         GameItem item = this.item;
         ReleaseDateEntryView dateView = this.releaseView;
         // Duration -1 is Snackbar.LENGTH_SHORT. The message shows Date.toString of the release.
-        Snackbar s = Snackbar.j(adapter.rootView, "Removed release date " + release.releaseDate, -1);
+        Snackbar s = Snackbar.make(view, "Removed release date " + release.releaseDate, -1);
         // Undo gets the captured release, clicked view and holder, so it can act after the removal
         // below.
-        s.k("Undo", new ExpandItemListener(adapter, view, listViewholder, item, release));
-        s.l();
+        s.setAction("Undo", new ExpandItemListener(adapter, view, listViewholder, item, release));
+        s.show();
         // Removed by region, date and platform name rather than by object reference.
         item.removeRelease(release.region, release.releaseDate, release.platformName);
         // Only this row is removed; the other rows stay as they are.

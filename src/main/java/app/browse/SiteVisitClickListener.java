@@ -19,7 +19,7 @@ public final class SiteVisitClickListener implements View.OnClickListener {
         GameItem item = this.item;
         // Throws before any intent is built if the adapter is missing.
         Objects.requireNonNull(adapter);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(android.support.v4.media.b_2.c("https://").append(item.name).toString()));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("https://").append(item.name).toString()));
         // FLAG_ACTIVITY_NEW_TASK is required because the adapter's context is the application
         // context, not an activity.
         intent.setFlags(268435456);

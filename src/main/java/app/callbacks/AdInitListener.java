@@ -2,10 +2,10 @@ package app.callbacks;
 
 import android.util.Log;
 
-import ads.InitializationStatus;
-import ads.OnInitializationListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public final class AdInitListener implements OnInitializationListener {
+public final class AdInitListener implements OnInitializationCompleteListener {
     /**
      * A shared instance with no state that only logs each adapter's status.
      */

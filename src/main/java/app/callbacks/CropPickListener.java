@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import co.selmelio.genesis.UserProfileEditor;
 
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 public final class CropPickListener implements DialogInterface.OnClickListener {
     public final UserProfileEditor editor;
@@ -23,6 +23,6 @@ public final class CropPickListener implements DialogInterface.OnClickListener {
         // Set before the crop starts so the value is in place when the result returns.
         // ResizeImageDialogListener uses 2 instead.
         userProfileEditor.fileRequestType = 100;
-        d_2.b(uri).b(userProfileEditor);
+        CropImage.activity(uri).start(userProfileEditor);
     }
 }

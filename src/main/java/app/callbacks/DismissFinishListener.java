@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import co.selmelio.genesis.UserProfileEditor;
 import co.selmelio.genesis.posts.itemMakePost;

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.richedit.RichEditorSheet;
 
 import co.selmelio.genesis.R;
@@ -41,13 +41,13 @@ public final class EditClickListener implements View.OnClickListener {
                 try {
                     // A missing "files" object is only logged. The fields below are still reset,
                     // so the image is cleared locally either way.
-                    mpActivity.postData.getJSONObject("files").remove("image");
+                    mpActivity.postJson.getJSONObject("files").remove("image");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mpActivity.imageChanged = Boolean.TRUE;
-                mpActivity.headerImage = null;
-                mpActivity.headerImageSource = null;
+                mpActivity.hasChanges = Boolean.TRUE;
+                mpActivity.headerBitmap = null;
+                mpActivity.headerImageName = null;
                 break;
         }
     }

@@ -35,7 +35,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 PostAdapter.PostViewHolder holder = (PostAdapter.PostViewHolder) data;
                 // The holder's adapter position is converted to a data position before the lookup.
                 final PostItem item = adapter.getItem(adapter.toDataPosition(holder.getAbsoluteAdapterPosition()));
-                holder.quickEditView.openEditor(item.itemId, true, false);
+                holder.quickEditView.loadBacklogWithFlags(item.itemId, true, false);
                 break;
             case 1:
                 ListLauncher listLauncher = (ListLauncher) target;

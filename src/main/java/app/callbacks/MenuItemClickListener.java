@@ -14,7 +14,7 @@ import co.selmelio.genesis.viewItem;
 
 import com.google.android.material.navigation.NavigationView;
 
-import crash.ErrorReporter;
+import reporting.ErrorReporter;
 import report.ReportDialog;
 import scheduling.Uploader;
 import sync.SyncGuard;

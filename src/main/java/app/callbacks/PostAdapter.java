@@ -19,9 +19,10 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.NativeAdManager;
-import app.errors.ErrorLogger;
+import logging.ErrorLogger;
 import app.tooltip.Tooltip;
-import app.util.AppUtils;
+import app.dates.RelativeDateFormatter;
+import app.images.ImageLoader;
 
 import at.grabner.circleprogress.CircleProgressView;
 
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 // View adapter rendering posts, with a native ad in every eighth slot
 public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> {
 
-    public final AppUtils cache;
+    public final RelativeDateFormatter cache;
 
     public final Activity activity;
     public boolean isActive = true;
@@ -52,6 +53,9 @@ public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> 
 
     public int fragmentContainerId = 0;
 
+    // Set by the post browser; while true, post rows get the tappable layouts
+    public boolean selectionEnabled = true;
+
     // Layout style for posts, read from preferences while 0
     public int viewType = 0;
 
@@ -59,7 +63,7 @@ public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> 
     public Date currentDate;
 
     // Image loader used for post images
-    public final androidx.appcompat.widget.o imageLoader = androidx.appcompat.widget.o.g();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
 
     // Source of native ad views
     public NativeAdManager adLoader;
@@ -78,8 +82,8 @@ public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> 
         super(PostItem.ITEM_CALLBACK);
         new JSONObject();
 
-        androidx.appcompat.widget.o.g();
-        cache = new AppUtils();
+        ImageLoader.getInstance();
+        cache = new RelativeDateFormatter();
         this.activity = activity;
         context = activity;
         // viewType is 0 here, so this reads the stored preference, or 2 (compact) if none was
@@ -118,6 +122,19 @@ public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> 
     }
 
     /**
+     * Number of ad slots before the post at dataPosition, so that post sits at adapter position
+     * dataPosition + getPositionOffset(dataPosition). Example: data position 7 gives 1.
+     */
+    public int getPositionOffset(int dataPosition) {
+        return dataPosition / 7;
+    }
+
+    @Override
+    public PostItem getItem(int position) {
+        return super.getItem(position);
+    }
+
+    /**
      * Counts the ad slots below position, with one slot every eight. Example: position 7 (an ad)
      * gives 0, 8 gives 1 and 15 gives 1.
      */
@@ -140,12 +157,12 @@ public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> 
         int returnType = 0;
 
         // Positions 7, 15, 23 and so on are ad slots (type 1). Other positions are type 2 when the
-        // post is selected and 0 otherwise.
+        // post is selected or selection is enabled, and 0 otherwise.
         if (position % 8 == 7) {
             returnType = 1;
         } else {
             PostItem selectedItem = getItem(position - adsBefore(position));
-            if (selectedItem.selected) {
+            if (selectedItem.selected || selectionEnabled) {
                 returnType = 2;
             }
         }
@@ -332,12 +349,12 @@ public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> 
             if (currentItem.mainImagePath != null && !currentItem.mainImagePath.matches("null")) {
                 Log.i("ALRAVAN", "\tPOST IMAGE");
                 // Post has a dedicated image to display, use that
-                imageLoader.l(context, pHolder.imageView, currentItem.mainImagePath, placeholderDrawable);
+                imageLoader.load(context, pHolder.imageView, currentItem.mainImagePath, placeholderDrawable);
                 pHolder.imageView.setVisibility(View.VISIBLE);
             } else if (currentItem.itemImage != null && !currentItem.itemImage.matches("null")) {
                 Log.i("ALRAVAN", "\tBOX ART");
                 // Post does not have a dedicated image, use the item art
-                imageLoader.l(context, pHolder.imageView, currentItem.itemImage, placeholderDrawable);
+                imageLoader.load(context, pHolder.imageView, currentItem.itemImage, placeholderDrawable);
                 pHolder.imageView.setVisibility(View.VISIBLE);
             } else {
                 // Without any image path, the placeholder is shown if one is set. Otherwise the

@@ -22,6 +22,6 @@ public class PostAdapterFragmentCallback implements PostAdapter.FragmentIdListen
     public void onReady() {
         Log.i("POSTADAPTER", "Setting fragmentId");
         // Runs once the adapter reports ready and points post views at the main activity's frame.
-        adapter.viewPostHost.setViewPostFragmentId(R.id.mainActivityFrame);
+        adapter.alraVan.setViewPostFragmentId(R.id.mainActivityFrame);
     }
 }

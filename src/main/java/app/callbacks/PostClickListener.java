@@ -6,7 +6,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.viewpost2.ViewPostFragment;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.ViewPostItemListener;
@@ -36,7 +38,7 @@ public final class PostClickListener implements View.OnClickListener {
         switch(clickType) {
             case 0:
                 PostAdapter adapter = (PostAdapter) target;
-                RecyclerView.d0_2 holder = (PostAdapter.PostViewHolder) data;
+                RecyclerView.ViewHolder holder = (PostAdapter.PostViewHolder) data;
                 final PostItem item = adapter.getItem(adapter.toDataPosition(holder.getAbsoluteAdapterPosition()));
                 // A container id of 0 means the adapter has no fragment host, so the post opens as
                 // its own activity.
@@ -60,24 +62,24 @@ public final class PostClickListener implements View.OnClickListener {
                     postIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     adapter.context.startActivity(postIntent);
                 } else {
-                    androidx.fragment.app.a0_2 supportFragmentManager = ((BaseActivity) adapter.activity).q();
-                    androidx.fragment.app.b_2 fragmentTransaction = new androidx.fragment.app.b_2(supportFragmentManager);
+                    FragmentManager supportFragmentManager = ((BaseActivity) adapter.activity).getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                     ViewPostFragment viewPostFragment = new ViewPostFragment(adapter.activity, 0, item.postId, "", new JSONObject());
-                    fragmentTransaction.k(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                    fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                     // The toolbar shows only while the adapter is active.
                     viewPostFragment.setToolbarVisible(adapter.isActive);
                     viewPostFragment.ratingListener = adapter.ratingHandler;
                     // The inner post fragment and its rating view may not exist yet; the outer
                     // fragment's rating listener is set regardless.
                     if (viewPostFragment.postFragment != null) {
-                        viewPostFragment.postFragment.reactionListener = adapter.ratingHandler;
-                        if (viewPostFragment.postFragment.postRatingView != null) {
-                            viewPostFragment.postFragment.postRatingView.setOnPostReactionListener(adapter.ratingHandler);
+                        viewPostFragment.postFragment.ratingListener = adapter.ratingHandler;
+                        if (viewPostFragment.postFragment.ratingView != null) {
+                            viewPostFragment.postFragment.ratingView.setOnPostReactionListener(adapter.ratingHandler);
                         }
                     }
-                    fragmentTransaction.i(adapter.fragmentContainerId, viewPostFragment, (String) null);
-                    fragmentTransaction.d((String) null);
-                    fragmentTransaction.n();
+                    fragmentTransaction.replace(adapter.fragmentContainerId, viewPostFragment, (String) null);
+                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.commit();
                 }
                 break;
             default:

@@ -6,7 +6,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.viewpost2.ViewPostFragment;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.viewPost;
@@ -29,7 +31,7 @@ public final class PostCommentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PostAdapter postAdapter = this.presenter;
-        RecyclerView.d0_2 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         final PostItem item = postAdapter.getItem(postAdapter.toDataPosition(viewHolder.getAdapterPosition()));
         Log.i("POSTADAPTER", "Fragment ID: "+postAdapter.fragmentContainerId);
         // 0 means no fragment host, so a separate activity is launched.
@@ -45,24 +47,24 @@ public final class PostCommentClickListener implements View.OnClickListener {
             intent.putExtra("browserParams", item.browserParams != null ? item.browserParams.toString() : null);
             postAdapter.context.startActivity(intent);
         } else {
-            androidx.fragment.app.a0_2 supportFragmentManager = ((BaseActivity) postAdapter.activity).q();
-            androidx.fragment.app.b_2 fragmentTransaction = new androidx.fragment.app.b_2(supportFragmentManager);
+            FragmentManager supportFragmentManager = ((BaseActivity) postAdapter.activity).getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
             ViewPostFragment viewPostFragment = new ViewPostFragment(postAdapter.activity, 0, item.postId, "", new JSONObject());
-            fragmentTransaction.k(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             viewPostFragment.setToolbarVisible(postAdapter.isActive);
             viewPostFragment.selectDiscussionTab = true;
             viewPostFragment.ratingListener = postAdapter.ratingHandler;
             // The inner fragment and its rating view may not exist yet; the outer listener is set
             // regardless.
             if (viewPostFragment.postFragment != null) {
-                viewPostFragment.postFragment.reactionListener = postAdapter.ratingHandler;
-                if (viewPostFragment.postFragment.postRatingView != null) {
-                    viewPostFragment.postFragment.postRatingView.setOnPostReactionListener(postAdapter.ratingHandler);
+                viewPostFragment.postFragment.ratingListener = postAdapter.ratingHandler;
+                if (viewPostFragment.postFragment.ratingView != null) {
+                    viewPostFragment.postFragment.ratingView.setOnPostReactionListener(postAdapter.ratingHandler);
                 }
             }
-            fragmentTransaction.i(postAdapter.fragmentContainerId, viewPostFragment, (String) null);
-            fragmentTransaction.d((String) null);
-            fragmentTransaction.n();
+            fragmentTransaction.replace(postAdapter.fragmentContainerId, viewPostFragment, (String) null);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -3,6 +3,8 @@ package app.callbacks;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -14,17 +16,19 @@ public class PostItem {
 	 * Both comparisons use postKey alone, so an item whose other fields change but keeps its
 	 * postKey matches in both.
 	 */
-	public static androidx.recyclerview.widget.q.e<PostItem> ITEM_CALLBACK = new androidx.recyclerview.widget.q.e<PostItem>() {
+	public static DiffUtil.ItemCallback<PostItem> ITEM_CALLBACK = new DiffUtil.ItemCallback<PostItem>() {
 		@Override
-		public boolean a(PostItem a, PostItem b) {
+		public boolean areItemsTheSame(PostItem a, PostItem b) {
 			return a.postKey.equals(b.postKey);
 		}
 
 		@Override
-		public boolean b(PostItem a, PostItem b) {
+		public boolean areContentsTheSame(PostItem a, PostItem b) {
 			return a.postKey.equals(b.postKey);
 		}
 	};
+	// Layout type of the post carousel on the browse screen
+	public static final int CAROUSEL = 1;
 	public boolean selected = false;
 	public Integer navigationMode = 0;
 	public String title;
@@ -52,6 +56,8 @@ public class PostItem {
 	// Browser URL and params passed on when the post is opened; params may be null
 	public String browserUrl;
 	public JSONObject browserParams;
+	// False when the list reply marks the post noImage
+	public boolean hasImage = false;
 
 	public PostItem() {
 		super();

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import co.selmelio.genesis.UserProfileEditor;
 
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 public final class ResizeImageDialogListener implements DialogInterface.OnClickListener {
     public final UserProfileEditor editor;
@@ -23,9 +23,9 @@ public final class ResizeImageDialogListener implements DialogInterface.OnClickL
         // Type 2 marks the resize flow, as opposed to 100 in CropPickListener. It is set before
         // the cropper starts so it is in place when the result arrives.
         userProfileEditor.fileRequestType = 2;
-        d_2.b_2 builder = d_2.b(uri);
-        builder.b.C = true;
-        builder.a(64, 64);
-        builder.b(userProfileEditor);
+        CropImage.ActivityBuilder builder = CropImage.activity(uri);
+        builder.setFixAspectRatio(true);
+        builder.setAspectRatio(64, 64);
+        builder.start(userProfileEditor);
     }
 }

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
+import app.listeners.ActionClickListener;
+
 import co.selmelio.genesis.UserProfileEditor;
 
 public final class SearchDialogShowListener implements DialogInterface.OnShowListener {

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.social.ProfileController;
 import co.selmelio.genesis.R;
 
@@ -18,9 +20,9 @@ public final class TwitchChannelClickListener implements View.OnClickListener {
     public final TwitchSearchListener.ChannelSearchContext outerListener;
     public final LinearLayout layout;
     public final JSONObject channel;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
 
-    public TwitchChannelClickListener(TwitchSearchListener.ChannelSearchContext list, LinearLayout items, JSONObject channel2, androidx.appcompat.app.b_2 dialog2) {
+    public TwitchChannelClickListener(TwitchSearchListener.ChannelSearchContext list, LinearLayout items, JSONObject channel2, AlertDialog dialog2) {
         outerListener = list;
         layout = items;
         channel = channel2;
@@ -32,7 +34,7 @@ public final class TwitchChannelClickListener implements View.OnClickListener {
         TwitchSearchListener.ChannelSearchContext searchContext = outerListener;
         LinearLayout layout = this.layout;
         JSONObject channel2 = this.channel;
-        androidx.appcompat.app.b_2 dialog2 = this.dialog;
+        AlertDialog dialog2 = this.dialog;
         // Hide every other channel in the list
         int indexOfChild = ((LinearLayout) view.getParent()).indexOfChild(view);
         for (int i = 0; i < layout.getChildCount(); i++) {

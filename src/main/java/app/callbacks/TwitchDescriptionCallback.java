@@ -20,6 +20,6 @@ public class TwitchDescriptionCallback implements RichEditorSheet.SaveListener {
     @Override
     public void onSave(RichEditorSheet sheet, String text) {
         ((TextView) profileEditor.findViewById(R.id.userProfileEditorTwitchDescription)).setText(Html.fromHtml(text));
-        sheet.k0();
+        sheet.dismiss();
     }
 }

@@ -21,10 +21,9 @@ public final class TwitchInfoClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             UserProfileEditor userProfileEditor = this.editor;
             AlertDialogBuilder builder = new AlertDialogBuilder(userProfileEditor);
-            builder.a.e = "Link A Twitch Account";
-            builder.a.g = "You can link a Twitch account. It will show up in your profile, and when making a post you can quickly select a video from your channel to post.";
-            builder.a.h = "Ok";
-            builder.a.i = null;
-            builder.g();
+            builder.setTitle("Link A Twitch Account");
+            builder.setMessage("You can link a Twitch account. It will show up in your profile, and when making a post you can quickly select a video from your channel to post.");
+            builder.setPositiveButton("Ok", null);
+            builder.show();
         }
     }

@@ -26,7 +26,7 @@ public class TwitchLinkCallback implements ProfileController.LinkListener {
 
         eventData.putString("userId", outer.owner.editor.userId);
         eventData.putString("action", "twitchLinkSuccess");
-        outer.owner.editor.analytics.a("UserProfileEditor", eventData);
+        outer.owner.editor.analytics.logEvent("UserProfileEditor", eventData);
     }
 
     @Override
@@ -36,6 +36,6 @@ public class TwitchLinkCallback implements ProfileController.LinkListener {
 
         eventData.putString("userId", outer.owner.editor.userId);
         eventData.putString("action", "twitchLinkFail");
-        outer.owner.editor.analytics.a("UserProfileEditor", eventData);
+        outer.owner.editor.analytics.logEvent("UserProfileEditor", eventData);
     }
 }

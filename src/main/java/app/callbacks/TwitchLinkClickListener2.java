@@ -29,18 +29,15 @@ public final class TwitchLinkClickListener2 implements View.OnClickListener {
         LinearLayout layout = new LinearLayout(userProfileEditor);
         userProfileEditor.getLayoutInflater().inflate(R.layout.video_link_dialog, layout);
         SearchView searchView = (SearchView) layout.findViewById(R.id.videoLinkDialogSearch);
-        builder.a.e = "Link A Twitch Channel";
-        builder.a.r = layout;
-        builder.a.q = 0;
+        builder.setTitle("Link A Twitch Channel");
+        builder.setView(layout);
         // The Link button gets a no-op listener. Searching is handled by the query listener
         // attached below.
-        DialogInterface.OnClickListener onClickListener = NoOpClickListener.instance;
-        builder.a.h = "Link";
-        builder.a.i = onClickListener;
-        DialogInterface.OnClickListener cancelListener = DismissClickListener3.instance;
-        builder.a.j = "Cancel";
-        builder.a.k = cancelListener;
-        AlertDialog dialog = builder.a();
+        DialogInterface.OnClickListener onClickListener = NoOpClickListener.INSTANCE;
+        builder.setPositiveButton("Link", onClickListener);
+        DialogInterface.OnClickListener cancelListener = DismissClickListener3.INSTANCE;
+        builder.setNegativeButton("Cancel", cancelListener);
+        AlertDialog dialog = builder.create();
         // The show listener is set before show() so that it runs on the first display.
         dialog.setOnShowListener(new SearchDialogShowListener(dialog, searchView));
         dialog.show();

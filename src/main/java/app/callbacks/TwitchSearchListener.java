@@ -5,9 +5,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
 import app.api.ApiClient;
+import app.images.ImageLoader;
 import app.links.HtmlFormatter;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.UserProfileEditor;
@@ -18,14 +20,14 @@ import org.json.JSONObject;
 /**
  * Searches Twitch channels for the submitted text and lists them in the dialog.
  */
-public class TwitchSearchListener implements SearchView.l_2 {
+public class TwitchSearchListener implements SearchView.OnQueryTextListener {
     public final LinearLayout layout;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
     public final SearchView searchView;
 
     public final UserProfileEditor editor;
 
-    public TwitchSearchListener(UserProfileEditor editor2, LinearLayout items, androidx.appcompat.app.b_2 dialog2, SearchView view) {
+    public TwitchSearchListener(UserProfileEditor editor2, LinearLayout items, AlertDialog dialog2, SearchView view) {
         editor = editor2;
         layout = items;
         dialog = dialog2;
@@ -65,7 +67,7 @@ public class TwitchSearchListener implements SearchView.l_2 {
 
         @Override
         public void onSuccess(JSONObject response) {
-            androidx.appcompat.widget.o loader = androidx.appcompat.widget.o.g();
+            ImageLoader loader = ImageLoader.getInstance();
             final LinearLayout itemContainer = (LinearLayout) layout.findViewById(R.id.videoLinkDialogItems);
             // Clears earlier results so repeated searches don't stack.
             itemContainer.removeAllViews();
@@ -84,13 +86,13 @@ public class TwitchSearchListener implements SearchView.l_2 {
                     // relies on to keep the tapped row visible.
                     searchItem.setOnClickListener(new TwitchChannelClickListener(this, itemContainer, channel, dialog));
                     itemContainer.addView(searchItem);
-                    loader.k(editor, (ImageView) searchItem.findViewById(R.id.videoLinkDialogItemImage), imageUrl, R.mipmap.ic_placeholder_big_foreground);
+                    loader.load(editor, (ImageView) searchItem.findViewById(R.id.videoLinkDialogItemImage), imageUrl, R.mipmap.ic_placeholder_big_foreground);
 
                     // Sent once per listed channel, not once per search.
                     Bundle eventData = new Bundle();
                     eventData.putString("userId", editor.userId);
                     eventData.putString("action", "twitchLinkSearch");
-                    editor.analytics.a("UserProfileEditor", eventData);
+                    editor.analytics.logEvent("UserProfileEditor", eventData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,15 +4,17 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import co.selmelio.genesis.UserProfileEditor;
 
 public class TwitchUndoClickListener implements View.OnClickListener {
     public final UserProfileEditor editor;
     public final EditText textField;
 
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
 
-    public TwitchUndoClickListener(UserProfileEditor editor, EditText text, androidx.appcompat.app.b_2 dialog2) {
+    public TwitchUndoClickListener(UserProfileEditor editor, EditText text, AlertDialog dialog2) {
         this.editor = editor;
         textField = text;
         dialog = dialog2;
@@ -25,11 +27,11 @@ public class TwitchUndoClickListener implements View.OnClickListener {
         if (editor.pendingText == null || editor.pendingText.isEmpty()) {
             editor.pendingText = textField.getText().toString();
             textField.setText("");
-            dialog.d(DialogInterface.BUTTON_NEUTRAL).setText("Undo");
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText("Undo");
         } else {
             textField.setText(editor.pendingText);
             editor.pendingText = null;
-            dialog.d(DialogInterface.BUTTON_NEUTRAL).setText("Clear");
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText("Clear");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.api.ApiClient;
-import app.network.RequestCallbacks;
+import com.android.volley.Response;
 
 import co.selmelio.genesis.primaryActivity;
 
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Switches the session to a random user from the returned list
-public final class UserSwitchCallback implements RequestCallbacks.OnResponse {
+public final class UserSwitchCallback implements Response.Listener<JSONObject> {
     public final primaryActivity activity;
     public final ApiClient accountManager;
 
@@ -22,7 +22,7 @@ public final class UserSwitchCallback implements RequestCallbacks.OnResponse {
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResponse(JSONObject response) {
         final JSONObject data = (JSONObject) response;
         try {
             JSONArray users = data.getJSONArray("users");

@@ -19,6 +19,6 @@ public class YouTubeDescriptionHandler implements RichEditorSheet.SaveListener {
     @Override
     public void onSave(RichEditorSheet sheet, String content) {
         ((TextView)editor.findViewById(R.id.userProfileEditorYouTubeDescription)).setText(Html.fromHtml(content));
-        sheet.close();
+        sheet.dismiss();
     }
 }

@@ -20,6 +20,6 @@ public final class YouTubeLinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         UserProfileEditor userProfileEditor = this.editor;
-        new YouTubeLinker().linkAccount(userProfileEditor, (TextView)userProfileEditor.findViewById(R.id.userProfileEditorYouTubeUsername));
+        new YouTubeLinker().open(userProfileEditor, (TextView)userProfileEditor.findViewById(R.id.userProfileEditorYouTubeUsername));
     }
 }

@@ -1,8 +1,8 @@
 package app.comments;
 
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.DiffUtil;
 
-import ec.u_2;
+import logging.ErrorLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -29,15 +29,15 @@ public class Comment {
     /**
      * Both checks compare ids only, so text or vote changes alone count as the same contents.
      */
-    public static q.e<Comment> DIFF_CALLBACK =
-            new q.e<Comment>() {
+    public static DiffUtil.ItemCallback<Comment> DIFF_CALLBACK =
+            new DiffUtil.ItemCallback<Comment>() {
                 @Override
-                public boolean a(Comment oldItem, Comment newItem) {
+                public boolean areItemsTheSame(Comment oldItem, Comment newItem) {
                     return oldItem.id.matches(newItem.id);
                 }
 
                 @Override
-                public boolean b(Comment oldItem, Comment newItem) {
+                public boolean areContentsTheSame(Comment oldItem, Comment newItem) {
                     return oldItem.id.matches(newItem.id);
                 }
             };
@@ -117,7 +117,7 @@ public class Comment {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            u_2.f(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -1,24 +1,19 @@
 package app.comments;
 
-import a7.r_2;
-
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-
-import b5.k_2;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.comments.CommentListAdapter;
 import co.selmelio.genesis.comments.CommentsView;
 
-import g7.m_2;
+import debug.DebugLog;
 
 /**
- * One object serves two interfaces, and owner and argument are cast differently for each. Their
- * types must match the interface in use.
+ * Reply listener: owner must be a CommentsView and argument its SharedPreferences.
  */
-public final class CommentReplyCallback implements CommentListAdapter.ReplyListener, i7.a_2.a_3 {
+public final class CommentReplyCallback implements CommentListAdapter.ReplyListener {
     public final Object owner;
     public final Object argument;
 
@@ -28,9 +23,8 @@ public final class CommentReplyCallback implements CommentListAdapter.ReplyListe
     }
 
     @Override
-    public final void replyClick(Comment comment, View view, int position) {
-        // As a reply listener, owner must be a CommentsView and argument SharedPreferences, or the
-        // casts throw.
+    public final void onReply(Comment comment, View view, int position) {
+        // owner must be a CommentsView and argument SharedPreferences, or the casts throw.
         CommentsView commentsView = (CommentsView) this.owner;
         SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
         commentsView.replyController.setReplyTo(comment);
@@ -42,7 +36,7 @@ public final class CommentReplyCallback implements CommentListAdapter.ReplyListe
         commentsView.findViewById(R.id.tools).setVisibility(0);
         StringBuilder sb = new StringBuilder();
         sb.append("Set reply Id: ");
-        k_2.b(sb, commentsView.replyId, "COMMENT");
+        DebugLog.logAppended(sb, commentsView.replyId, "COMMENT");
         commentsView.replyNotificationItem.removeAllViews();
         // Clears any value stored under this thread's key.
         sharedPreferences.edit().putString(commentsView.replyThreadKey, "").apply();
@@ -58,11 +52,5 @@ public final class CommentReplyCallback implements CommentListAdapter.ReplyListe
 
         // The view is re-added later on the handler's thread, not within this call.
         commentsView.mainHandler.post(myRun);
-    }
-
-    @Override
-    public final Object b() {
-        // Through the other interface, owner must be m_2 and argument r_2.
-        return ((m_2) this.owner).c.p((r_2) this.argument);
     }
 }

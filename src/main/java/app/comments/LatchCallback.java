@@ -2,21 +2,21 @@ package app.comments;
 
 import co.selmelio.genesis.comments.CommentsView;
 
-import com.skydoves.progressview.ProgressView;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.skydoves.progressview.OnProgressClickListener;
 
 import comments.CommentsManager;
 
-import fb.k0_2;
-
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
-import ud.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * owner is a CommentsView, l_2 or CountDownLatch depending on which interface is called.
+ * owner is a CommentsView, Function1 or CountDownLatch depending on which interface is called.
  */
-public final class LatchCallback implements CommentsManager.NoCommentsListener, y2.g_2.c_2, h9.a_2, gd.e {
+public final class LatchCallback implements CommentsManager.NoCommentsListener, OnProgressClickListener, Continuation<Object, Object> {
     public final Object owner;
 
     public LatchCallback(Object obj) {
@@ -33,17 +33,15 @@ public final class LatchCallback implements CommentsManager.NoCommentsListener, 
     }
 
     @Override
-    public final void b(boolean b) {
-        l_2 block = (l_2) this.owner;
-        int i = ProgressView.T;
-        u5.f_2.e(block, "$block");
-        block.e(b);
+    public final void onClickProgress(boolean b) {
+        Function1 block = (Function1) this.owner;
+        Intrinsics.checkNotNullParameter(block, "$block");
+        block.invoke(b);
     }
 
     @Override
-    public final Object f(h9.g_2 task) {
+    public final Object then(Task<Object> task) {
         CountDownLatch countDownLatch = (CountDownLatch) this.owner;
-        ExecutorService executor = k0_2.a;
         // Counts down whatever the task's outcome, so a waiting thread is released on failure too.
         countDownLatch.countDown();
         return null;

@@ -4,6 +4,8 @@ import co.selmelio.genesis.comments.CommentsView;
 
 import comments.CommentsManager;
 
+import ui.ToastHelper;
+
 import org.json.JSONObject;
 
 public class PostCommentCallback implements CommentsManager.CommentListener {
@@ -18,13 +20,13 @@ public class PostCommentCallback implements CommentsManager.CommentListener {
      * Reply mode is left only on success; a failure leaves the form as it is.
      */
     @Override
-    public void onFailure(JSONObject errorResponse) {
+    public void onCommentFailed(JSONObject errorResponse) {
 
     }
 
     @Override
-    public void onSuccess(JSONObject successResponse) {
-        h.a_2.b(view.context, "Your comment was posted!", 0);
+    public void onCommentCreated(JSONObject successResponse) {
+        ToastHelper.show(view.replyContext, "Your comment was posted!", 0);
         view.exitReplyMode();
     }
 }

@@ -7,19 +7,18 @@ import comments.CommentsManager;
 
 import co.selmelio.genesis.comments.CommentsView;
 
-import ec.v_2;
-
-import fb.k0_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.IOException;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 /**
  * kind picks the behaviour of f(). 1 forwards the task's outcome to owner; any other value turns a
  * response bundle into a string or an IOException.
  */
-public final class TaskContinuation implements CommentsManager.CommentsLoadedListener, h9.a_2 {
+public final class TaskContinuation implements CommentsManager.CommentsLoadedListener, Continuation<Object, Object> {
     public final Object owner;
     public final int kind;
 
@@ -40,28 +39,26 @@ public final class TaskContinuation implements CommentsManager.CommentsLoadedLis
     }
 
     @Override
-    public final Object f(h9.g_2 task) throws IOException {
+    public final Object then(Task<Object> task) throws IOException {
         switch (this.kind) {
             case 1:
-                h9.h_2 completionSource = (h9.h_2) this.owner;
-                ExecutorService executorService = k0_2.a;
+                TaskCompletionSource<Object> completionSource = (TaskCompletionSource<Object>) this.owner;
                 // Success passes the result on and failure passes the exception. A failed task
                 // without an exception throws.
-                if (task.o()) {
-                    completionSource.b(task.k());
+                if (task.isSuccessful()) {
+                    completionSource.setResult(task.getResult());
                 } else {
-                    Exception exception = task.j();
+                    Exception exception = task.getException();
                     if (exception != null) {
-                        completionSource.a(exception);
+                        completionSource.setException(exception);
                     } else {
                         throw new NullPointerException();
                     }
                 }
                 return null;
             default:
-                v_2 rpc = (v_2) this.owner;
-                Objects.requireNonNull(rpc);
-                Bundle bundle = (Bundle) task.l(IOException.class);
+                Objects.requireNonNull(this.owner);
+                Bundle bundle = (Bundle) task.getResult(IOException.class);
                 // Keys are checked in order, registration_id then unregistered; the first non-null
                 // string is returned.
                 if (bundle != null) {

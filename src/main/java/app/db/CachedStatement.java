@@ -4,15 +4,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import sqlite.Bindable;
-import sqlite.Statement;
-import sqliteframework.SqliteBinder;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Pool of reusable bind buffers, keyed by capacity and guarded by synchronizing on CACHE. A put
  * with an existing capacity replaces that entry, so at most one statement per capacity is pooled.
  */
-public class CachedStatement implements Statement, Bindable {
+public class CachedStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
     public static final TreeMap<Integer, CachedStatement> CACHE = new TreeMap<>();
 
     public final int capacity;
@@ -76,24 +75,24 @@ public class CachedStatement implements Statement, Bindable {
     }
 
     @Override
-    public void bind(Bindable binder) {
+    public void bindTo(SupportSQLiteProgram binder) {
         // Type codes outside 1 to 5, such as the initial 0, bind nothing for that index.
         for (int i = 1; i <= bindCount; i++) {
             switch (types[i]) {
                 case 1:
-                    ((SqliteBinder) binder).program.bindNull(i);
+                    binder.bindNull(i);
                     break;
                 case 2:
-                    ((SqliteBinder) binder).program.bindLong(i, longValues[i]);
+                    binder.bindLong(i, longValues[i]);
                     break;
                 case 3:
-                    ((SqliteBinder) binder).program.bindDouble(i, doubleValues[i]);
+                    binder.bindDouble(i, doubleValues[i]);
                     break;
                 case 4:
-                    ((SqliteBinder) binder).program.bindString(i, stringValues[i]);
+                    binder.bindString(i, stringValues[i]);
                     break;
                 case 5:
-                    ((SqliteBinder) binder).program.bindBlob(i, blobValues[i]);
+                    binder.bindBlob(i, blobValues[i]);
                     break;
                 default:
                     break;
@@ -110,9 +109,33 @@ public class CachedStatement implements Statement, Bindable {
         longValues[i] = value;
     }
 
+    @Override
+    public void bindDouble(int i, double value) {
+        types[i] = 3;
+        doubleValues[i] = value;
+    }
+
     public void bindString(int i, String value) {
         types[i] = 4;
         stringValues[i] = value;
+    }
+
+    @Override
+    public void bindBlob(int i, byte[] value) {
+        types[i] = 5;
+        blobValues[i] = value;
+    }
+
+    @Override
+    public void clearBindings() {
+        java.util.Arrays.fill(types, 1);
+        java.util.Arrays.fill(stringValues, null);
+        java.util.Arrays.fill(blobValues, null);
+    }
+
+    @Override
+    public int getArgCount() {
+        return bindCount;
     }
 
     @Override

@@ -2,21 +2,22 @@ package app.db;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sqliteframework.SqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class StatementHolder {
-    public final SqliteDatabase database;
-    public volatile SqliteStatement statement;
+    public final RoomDatabase database;
+    public volatile SupportSQLiteStatement statement;
     public final AtomicBoolean inUse = new AtomicBoolean(false);
 
-    public StatementHolder(SqliteDatabase db) {
+    public StatementHolder(RoomDatabase db) {
         this.database = db;
     }
 
     public abstract String getSql();
 
-    public SqliteStatement acquire() {
-        database.ensureOpen();
+    public SupportSQLiteStatement acquire() {
+        database.assertNotMainThread();
         // Only one caller at a time gets the shared statement; others get a fresh one.
         if (inUse.compareAndSet(false, true)) {
             if (statement == null) {
@@ -27,7 +28,7 @@ public abstract class StatementHolder {
         return database.compileStatement(getSql());
     }
 
-    public void release(SqliteStatement stmt) {
+    public void release(SupportSQLiteStatement stmt) {
         // Only releasing the shared statement clears the flag. Statements compiled for other
         // callers leave it untouched.
         if (stmt == statement) {

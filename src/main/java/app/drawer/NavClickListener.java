@@ -31,7 +31,6 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
             default:
                 ImageButton imageButton = (FabOption) this.target;
-                int i = FabOption.S;
                 imageButton.callOnClick();
                 return;
         }

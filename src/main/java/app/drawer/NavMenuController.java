@@ -14,12 +14,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.api.ApiClient;
-import app.errors.ErrorLogger;
+import app.images.ImageLoader;
+import logging.ErrorLogger;
 import app.social.ProfileController;
 import app.viewpost2.MediaPickerClickListener;
 
@@ -43,9 +44,9 @@ public class NavMenuController {
     public Activity activity;
     public SharedPreferences prefs;
     public NavigationView navigationView;
-    public f.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public MenuItem notificationItem;
-    public NavigationView.a_2 navigationListener;
+    public NavigationView.OnNavigationItemSelectedListener navigationListener;
     /**
      * Stays 0 until the toggle callback reads the stored "lastNotificationId". It is sent as
      * lastId in the notification count request.
@@ -64,7 +65,7 @@ public class NavMenuController {
      * Requires setup to have run first, since navigationView is null before that.
      */
     public void appendMenuItem(int item){
-        navigationView.c(item);
+        navigationView.inflateMenu(item);
         // After every append, the quick-add entry is hidden unless the launching intent carries
         // "itemId". When the intent has it, the entry's visibility is left as it is.
         if(navigationView.getMenu().findItem(R.id.mainNavListQuickAdd)!=null){
@@ -91,17 +92,16 @@ public class NavMenuController {
         View header = activity.getLayoutInflater().inflate(R.layout.main_nav_header_logged_in, nv, false);
 
         if(api.isLoggedIn()) {
-            navigationView.x.s.addView(header);
-            navigationView.x.r.setPadding(0, 0, 0, navigationView.x.r.getPaddingBottom());
+            navigationView.addHeaderView(header);
         }
 
-        dl.a(new DrawerLayout.d_2() {
+        dl.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void b(View view, float v) { }
+            public void onDrawerSlide(View view, float v) { }
             @Override
-            public void a(int i) { }
+            public void onDrawerStateChanged(int i) { }
             @Override
-            public void c(View view) {
+            public void onDrawerOpened(View view) {
                 // Runs on every invocation, so balance, stats and update time are requested again
                 // each time rather than kept.
                 if(api.isLoggedIn()){
@@ -168,7 +168,7 @@ public class NavMenuController {
                                         if (resp.getJSONObject("data").has("Header Image")) {
                                             // The view is tagged "LOADED" right after the load is
                                             // started, not when the image arrives.
-                                            o.g().k(
+                                            ImageLoader.getInstance().load(
                                                     activity,
                                                     (ImageView) activity.findViewById(R.id.userProfileHeaderImage),
                                                     resp.getJSONObject("data").getString("Header Image"),
@@ -291,7 +291,7 @@ public class NavMenuController {
                                 getResources().getString(R.string.header_stat_update_time, diffMinutes));
                     }
 
-                    profileController.getStats(profileController.getUserId(), true);
+                    profileController.fetchProfile(profileController.getUsername(), true);
 
                     UserLevelDisplay levelDisplay = header.findViewById(R.id.headerUserLevel);
                     levelDisplay.loadLevel(api.getUserId());
@@ -300,7 +300,7 @@ public class NavMenuController {
             }
 
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
             }
 
 
@@ -311,11 +311,11 @@ public class NavMenuController {
                 navigationView.getMenu().findItem(R.id.mainNavLogin).setVisible(false);
             }
 
-            drawerToggle = new f.c_2(
+            drawerToggle = new ActionBarDrawerToggle(
                     activity, dl, tb,
                     R.string.Open, R.string.Close) {
                 @Override
-                public void c(View view) {
+                public void onDrawerOpened(View view) {
                     //Hide keyboard, if triggered
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     View focusView = activity.getCurrentFocus();
@@ -410,7 +410,7 @@ public class NavMenuController {
 
             };
 
-            dl.a(drawerToggle);
+            dl.addDrawerListener(drawerToggle);
 
             navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this, dl, api));
 
@@ -421,23 +421,7 @@ public class NavMenuController {
             typesLoader.start();
 
             // Sync the toggle's indicator with the drawer's current state
-            f.c_2 toggle = drawerToggle;
-            if (toggle.b.o(Gravity.START)) {
-                toggle.e(1.0F);
-            } else {
-                toggle.e(0.0F);
-            }
-            if (toggle.e) {
-                h.e arrowDrawable = toggle.c;
-                int descriptionRes = toggle.b.o(Gravity.START) ? toggle.g : toggle.f;
-                if (!toggle.h && !toggle.a.b()) {
-                    Log.w("ActionBarDrawerToggle",
-                            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                    // Set once the warning is logged, so later syncs do not repeat it.
-                    toggle.h = true;
-                }
-                toggle.a.a(arrowDrawable, descriptionRes);
-            }
+            drawerToggle.syncState();
 
         }else{
             // Reached only when nv was null. By then the drawer listener above has already been

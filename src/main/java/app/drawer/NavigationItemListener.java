@@ -58,7 +58,7 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
             // Forward the selection to the host's own listener first
             this.host.navigationListener.onNavigationItemSelected(item);
         }
-        this.drawerLayout.c(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         if (id == R.id.mainNavListQuickAdd)
         {
             // Stays null if the current screen was opened without an "itemId" extra.

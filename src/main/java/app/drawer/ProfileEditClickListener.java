@@ -14,11 +14,11 @@ import app.api.ApiClient;
 
 public final class ProfileEditClickListener implements View.OnClickListener
 {
-    public final DrawerToggleListener owner;
+    public final NavMenuController owner;
     public final ApiClient session;
     public final DrawerLayout drawerLayout;
 
-    public ProfileEditClickListener(DrawerToggleListener owner, ApiClient session, DrawerLayout drawerLayout)
+    public ProfileEditClickListener(NavMenuController owner, ApiClient session, DrawerLayout drawerLayout)
     {
         this.owner = owner;
         this.session = session;
@@ -31,17 +31,17 @@ public final class ProfileEditClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        if (this.session.requireLoginActivity(this.owner.host.activity, R.string.login_is_required_edit_profile))
+        if (this.session.requireLoginActivity(this.owner.activity, R.string.login_is_required_edit_profile))
         {
-            Intent browseIntent = new Intent(this.owner.host.activity, UserProfileEditor.class);
-            this.owner.host.activity.getApplicationContext();
+            Intent browseIntent = new Intent(this.owner.activity, UserProfileEditor.class);
+            this.owner.activity.getApplicationContext();
             // Unlike the profile view, this passes the user id rather than the username under
             // "user".
             browseIntent.putExtra("user", this.session.getUserId());
-            this.owner.host.activity.startActivity(browseIntent);
+            this.owner.activity.startActivity(browseIntent);
 
             // Active drawer, need to close.
-            this.drawerLayout.c(3);
+            this.drawerLayout.closeDrawer(3);
         }
     }
 }

@@ -12,10 +12,10 @@ import app.api.ApiClient;
 
 public final class ProfileViewClickListener implements View.OnClickListener
 {
-    public final DrawerToggleListener owner;
+    public final NavMenuController owner;
     public final ApiClient session;
     
-    public ProfileViewClickListener(DrawerToggleListener owner, ApiClient session)
+    public ProfileViewClickListener(NavMenuController owner, ApiClient session)
     {
         this.owner = owner;
         this.session = session;
@@ -27,9 +27,9 @@ public final class ProfileViewClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        Intent userProfileIntent = new Intent(this.owner.host.activity, userProfileView.class);
-        Activity activity = this.owner.host.activity;
+        Intent userProfileIntent = new Intent(this.owner.activity, userProfileView.class);
+        Activity activity = this.owner.activity;
         userProfileIntent.putExtra("user", this.session.getUsername());
-        this.owner.host.activity.startActivity(userProfileIntent);
+        this.owner.activity.startActivity(userProfileIntent);
     }
 }

@@ -18,8 +18,7 @@ import app.api.ApiClient;
 import app.browse.GameItem;
 import app.browse.ItemBrowserAdapter;
 import app.callbacks.JsonLogger;
-import app.errors.ErrorLogger;
-import app.posts.AlraVan2;
+import logging.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -48,8 +47,9 @@ public class ItemBrowserLoader extends ApiClient {
 
     public String lastUrl;
     public Boolean isFetching = false,prefetchEnabled = true;
-    public Boolean isPrefetching = false,compactMode = false,clearOnLoad = true;
+    public Boolean isPrefetching = false,compactMode = false,clearOnLoad = true,showPlaceholder = false;
     public boolean pullToRefresh = true,selectionMode = false;
+    public Boolean autoLoad = true;
 
     public Activity activity;
     public String browserUrl;
@@ -62,7 +62,7 @@ public class ItemBrowserLoader extends ApiClient {
      */
     public ItemParseTask parseTask = new ItemParseTask(this,new JSONArray());
     public ErrorListener errorListener;
-    public AlraVan2.PostBrowseHook loadingListener;
+    public LoadingListener loadingListener;
     public ReleaseEditorCallback releaseCallback;
     public JSONArray rawItems;
     public int viewType = 1;
@@ -106,7 +106,7 @@ public class ItemBrowserLoader extends ApiClient {
 
         adapter.layoutType = this.viewType;
         adapter.adsEnabled = this.viewType != 2;
-        adapter.quickAddDialog = new QuickAddDialog(this);
+        adapter.quickAddDialog = new LoaderActionListener(this);
         LinearLayoutManager layoutManager;
 
         recyclerView.setAdapter(this.adapter);
@@ -150,7 +150,7 @@ public class ItemBrowserLoader extends ApiClient {
                     if (!recyclerView.canScrollVertically(1) && !isPrefetching && !isFetching) {
                         // We've scrolled to the bottom
 
-                        Log.i("ITEMBROWSERPREFETCH", "loading next page pos; " + layoutManager.j1() + " size: "
+                        Log.i("ITEMBROWSERPREFETCH", "loading next page pos; " + layoutManager.findLastVisibleItemPosition() + " size: "
                                 + itemList.size()+" page: " + pageNumber);
 
                         // The page number and flags are set before the request, so scroll events
@@ -159,7 +159,7 @@ public class ItemBrowserLoader extends ApiClient {
                         isFetching = true;
 
                         /* Show loading */
-                        if(loadingListener!=null)loadingListener.onStart();
+                        if(loadingListener!=null)loadingListener.onLoadingChanged(true);
 
                         try {
                             apiParams.put("pageNo", pageNumber);
@@ -212,17 +212,17 @@ public class ItemBrowserLoader extends ApiClient {
                             }
                         }
 
-                        if(loadingListener!=null)loadingListener.onFinish(false);
+                        if(loadingListener!=null)loadingListener.onLoadingChanged(false);
 
                     } else {
                         if(resultListener!=null) resultListener.onResult(result);
 
-                        if(loadingListener!=null)loadingListener.onFinish(true);
+                        if(loadingListener!=null)loadingListener.onLoadingChanged(false);
 
                         ApiClient prefetchXbox = new ApiClient(appContext3.getApplicationContext());
                         rawItems = result.getJSONArray("items");
 
-                        new Thread(new ItemParseRunnable(ItemBrowserLoader.this, rawItems)).start();
+                        new Thread(new app.itembrowser.ItemParseTask(ItemBrowserLoader.this, rawItems)).start();
                         prefetchXbox.responseListener = new ApiClient.ResponseListener() {
                             @Override
                             public void onSuccess(JSONObject result) {
@@ -253,7 +253,7 @@ public class ItemBrowserLoader extends ApiClient {
                                         }
 
                                     }
-                                        adapter.setItems(itemList);
+                                        adapter.submitList(itemList);
                                         adapter.notifyItemRangeInserted(lowerList, itemList.size());
 
                                     }
@@ -319,7 +319,7 @@ public class ItemBrowserLoader extends ApiClient {
         seenItemIds.clear();
         itemIndexById.clear();
         pendingIds.clear();
-        adapter.setItems(itemList);
+        adapter.submitList(itemList);
         pageNumber = 0;
         this.cancelRequests(lastUrl);
 
@@ -327,6 +327,9 @@ public class ItemBrowserLoader extends ApiClient {
 
     public interface ErrorListener{
         void onError(String status);
+    }
+    public interface LoadingListener{
+        void onLoadingChanged(boolean isLoading);
     }
     public interface ReleaseEditorCallback{
         void onSwitchOn(GameItem releaseInfo, Boolean enabled);

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public final class ItemClickListener implements GameItem.ItemListener {
     public final JSONObject itemJson;
     public final int position;
-    public final ItemBrowserLoader.BrowserHolder holder;
+    public final ItemBrowserLoader.ItemParseTask holder;
 
-    public ItemClickListener(ItemBrowserLoader.BrowserHolder holder, JSONObject itemJson, int position) {
+    public ItemClickListener(ItemBrowserLoader.ItemParseTask holder, JSONObject itemJson, int position) {
 
         this.holder = holder;
         this.itemJson = itemJson;
@@ -29,7 +29,7 @@ public final class ItemClickListener implements GameItem.ItemListener {
     @Override
     public final void onItemClick(GameItem item) {
 
-        ItemBrowserLoader.BrowserHolder holder = this.holder;
+        ItemBrowserLoader.ItemParseTask holder = this.holder;
         JSONObject item2 = this.itemJson;
         int index = this.position;
         Intent intent = new Intent(holder.browserRef.get().appContext3, viewItem.class);

@@ -11,11 +11,10 @@ import app.api.ApiClient;
 
 import app.itemscore2.ItemScoreFragment;
 
-import app.comments.LatchCallback;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * Writes a fetched score into the fragment. detailHost must be a LatchCallback whose target is an
- * ItemScoreFragment.
+ * Writes a fetched score into the fragment. detailHost must be an ItemScoreFragment.
  */
 public class ItemDetailCallback implements ApiClient.ResponseListener {
     public final ItemDetailLoader fetcher;
@@ -26,7 +25,7 @@ public class ItemDetailCallback implements ApiClient.ResponseListener {
 
     @Override
     public void onSuccess(JSONObject result) {
-        ItemScoreFragment fragment = (ItemScoreFragment) ((LatchCallback) fetcher.detailHost).target;
+        ItemScoreFragment fragment = (ItemScoreFragment) fetcher.detailHost;
         int number = ItemScoreFragment.DEFAULT_INDEX;
         try {
             // A missing score defaults to 50.0, but confidence is required. If it is absent,
@@ -36,7 +35,7 @@ public class ItemDetailCallback implements ApiClient.ResponseListener {
             fragment.scoreView.setScore(fragment.itemId, score, result.getDouble("confidence"));
             fragment.rootView.findViewById(R.id.viewItemTabScoreLoading).setVisibility(View.GONE);
         } catch (Exception e) {
-            bb.h_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

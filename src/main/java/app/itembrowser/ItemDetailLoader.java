@@ -1,11 +1,12 @@
 package app.itembrowser;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import co.selmelio.genesis.items.SelmeLioItemView;
 import co.selmelio.genesis.items.ItemViewRef;
-import co.selmelio.genesis.posts.itemMakePost$ItemInfoHandler;
+import co.selmelio.genesis.posts.itemMakePost;
 
 import org.json.JSONObject;
 
@@ -21,6 +22,7 @@ public class ItemDetailLoader extends ApiClient {
      public DetailHost detailHost;
      public DetailView detailView;
      public ItemLoadListener listener;
+     public AsyncTask currentTask;
 
     public interface DetailHost {
 
@@ -58,16 +60,16 @@ public class ItemDetailLoader extends ApiClient {
             @Override
             public void onFailure(JSONObject result) {
                 if(detailView!=null) {
-                    // detailView must be an ItemViewRef, and its info listener an
-                    // itemMakePost$ItemInfoHandler, or these casts throw.
+                    // detailView must be an ItemViewRef, and a view with an info listener must sit
+                    // in itemMakePost, or these casts throw.
                     ItemViewRef ref = (ItemViewRef) detailView;
-                    SelmeLioItemView.ItemInfoListener infoListener = ref.itemView.itemInfoListener;
+                    SelmeLioItemView.OnItemInfoListener infoListener = ref.itemView.itemInfoListener;
 
                     if(infoListener!=null) {
-                        itemMakePost$ItemInfoHandler handler = (itemMakePost$ItemInfoHandler) infoListener;
+                        itemMakePost handler = (itemMakePost) ref.itemView.context;
                         Bundle bundle = new Bundle();
                         bundle.putString("openItem", "NOT FOUND");
-                        handler.this$0.eventLogger.a("itemMakePost", bundle);
+                        handler.analytics.logEvent("itemMakePost", bundle);
                     }
                 }
             }

@@ -89,6 +89,7 @@ public class ItemListLoader extends ApiClient {
                         items.add(gameItem);
 
                     }
+                    adapter.submitList(items);
 
                     if(pageNumber>0) {
                         // Assumes 20 items per page. For example, page 2 scrolls to position 40.

@@ -3,8 +3,6 @@ package app.itembrowser;
 import android.util.Log;
 import android.widget.TextView;
 
-import co.selmelio.genesis.ItemReleaseEditor$SwitchCallback;
-
 import app.browse.GameItem;
 
 import java.text.SimpleDateFormat;
@@ -118,8 +116,8 @@ public class ItemParseTask implements Runnable {
 
                     // matches() compares the whole string, so only exactly "0" counts as off.
                     if (nextItem.has("switchOn") && !nextItem.getString("switchOn").matches("0") ) {
-                        if(browser.releaseEditorCallback!=null) {
-                            ((ItemReleaseEditor$SwitchCallback) browser.releaseEditorCallback).onSwitch(item, true);
+                        if(browser.releaseCallback!=null) {
+                            browser.releaseCallback.onSwitchOn(item, true);
                         }
                     }
 
@@ -175,7 +173,7 @@ public class ItemParseTask implements Runnable {
             @Override
             public void run() {
                 Log.i("ItemBrowser", "notify initial: " + initialSize2 + " new: " + browser.itemList.size());
-                browser.adapter.setItems(browser.itemList);
+                browser.adapter.submitList(browser.itemList);
             }
         });
     };

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.api.ApiClient;
-import app.comments.LatchCallback;
 import app.itembrowser.ItemDetailCallback;
 import app.itembrowser.ItemDetailLoader;
 import app.tags2.TagPool;
@@ -27,9 +26,9 @@ import co.selmelio.genesis.posts.tags.PostTagView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import core.ErrorLogger;
+import logging.ErrorLogger;
 
-import crash.ErrorReporter;
+import reporting.ErrorReporter;
 
 import item.tags.BreakdownResponseHandler;
 import item.tags.ItemTagRequest;
@@ -48,7 +47,7 @@ import org.json.JSONObject;
  * Item score tab. It holds a score history chart, per-tag breakdown rows and one summary row per
  * tag family. Each part is filled by its own request.
  */
-public class ItemScoreFragment extends Fragment {
+public class ItemScoreFragment extends Fragment implements ItemDetailLoader.DetailHost {
     public ItemScoreView scoreView;
     public View rootView;
     public static final int DEFAULT_INDEX = 0;
@@ -61,50 +60,50 @@ public class ItemScoreFragment extends Fragment {
     public List<View> breakdownViews = new ArrayList<View>();
 
     public ItemScoreFragment() {
-        i();
-        k();
+        getActivity();
+        getContext();
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         rootView = inflater.inflate(R.layout.view_item_tab_score, container, false);
 
-        itemId = x.getString("itemId");
+        itemId = getArguments().getString("itemId");
 
-        tagHelper = new ItemTagRequest(k());
+        tagHelper = new ItemTagRequest(getContext());
         scoreView = (ItemScoreView) rootView.findViewById(R.id.viewItemTabScoreItemScoreView);
 
         Log.w("SETUPSCORE", "View onCreateView");
 
-        Context xContext = k();
+        Context xContext = getContext();
 
-        tagHelper.showLoading = false;
+        tagHelper.loadingEnabled = false;
 
         // score history chart
         LineChart chart = (LineChart) rootView.findViewById(R.id.itemStatChart);
-        chart.getXAxis().p = false;
-        chart.getAxisLeft().p = false;
-        chart.getAxisRight().p = false;
-        chart.getXAxis().r = true;
-        chart.getAxisLeft().r = false;
-        chart.getAxisRight().r = false;
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawLabels(true);
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisRight().setDrawLabels(false);
         chart.setDrawBorders(false);
-        chart.setBorderColor(u().getColor(R.color.transparent));
+        chart.setBorderColor(getResources().getColor(R.color.transparent));
         chart.setBorderWidth(0);
         chart.setDrawBorders(false);
         chart.setPinchZoom(false);
         chart.getAxisLeft()
-                .e = u().getColor(R.color.textPrimary, i().getTheme());
+                .setTextColor(getResources().getColor(R.color.textPrimary, getActivity().getTheme()));
         chart.getAxisRight()
-                .e = u().getColor(R.color.textPrimary, i().getTheme());
+                .setTextColor(getResources().getColor(R.color.textPrimary, getActivity().getTheme()));
 
-        ApiClient api = new ApiClient(k().getApplicationContext());
+        ApiClient api = new ApiClient(getContext().getApplicationContext());
         api.responseListener = new ScoreHistoryCallback(this, chart);
         // Asks for the last 10 score history points. ScoreHistoryCallback fills this chart with
         // them.
-        api.readApi(i().getApplicationContext(),
+        api.readApi(getActivity().getApplicationContext(),
                 "item/score/history.php?limit=10&itemId=" + itemId);
 
         tagHelper.listener = new ScoreBreakdownCallback(this, xContext, this, inflater);
@@ -116,11 +115,11 @@ public class ItemScoreFragment extends Fragment {
 
 
 
-        // scoreLoader is created in C. If the view is built before that has run, no score is
+        // scoreLoader is created in onAttach. If the view is built before that has run, no score is
         // fetched.
         if(scoreLoader != null) {
-            scoreLoader.setCacheEnabled(false);
-            scoreLoader.listener = new LatchCallback(this);
+            scoreLoader.checkMetered(false);
+            scoreLoader.detailHost = this;
 
             // "0" is the default id. matches("0") accepts exactly that string, so a null or "0" id
             // sends no score request.
@@ -134,19 +133,19 @@ public class ItemScoreFragment extends Fragment {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
-        scoreLoader = new ItemDetailLoader(i());
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        scoreLoader = new ItemDetailLoader(getActivity());
 
 
-        itemId = x.getString("itemId");
+        itemId = getArguments().getString("itemId");
         tagHelper = new ItemTagRequest(context);
     }
 
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroy() {
+        super.onDestroy();
         // cancel(true) may interrupt the background work. AsyncTask does not call onPostExecute
         // for a cancelled task, so no rows get attached.
         if(breakdownTask != null) {
@@ -155,9 +154,9 @@ public class ItemScoreFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
-        tagHelper = new ItemTagRequest(k());
+    public void onResume() {
+        super.onResume();
+        tagHelper = new ItemTagRequest(getContext());
     }
 
 
@@ -182,7 +181,7 @@ public class ItemScoreFragment extends Fragment {
 
         @Override
         public Object doInBackground(Object[] objects) {
-            TagPool TH = TagPool.getInstance(fragmentRef.get().k());
+            TagPool TH = TagPool.getInstance(fragmentRef.get().getContext());
 
             try {
                 // The fallback average is 50. It is used when item.metaScore is absent or is

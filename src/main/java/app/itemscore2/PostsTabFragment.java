@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import callbacks.PostAdapter;
+import app.callbacks.PostAdapter;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.posts.itemMakePost;
 import co.selmelio.genesis.ux.posts.AlraVan;

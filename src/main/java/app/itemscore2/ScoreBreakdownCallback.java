@@ -10,10 +10,10 @@ import co.selmelio.genesis.R;
 
 import org.json.JSONObject;
 
-import tags.ItemTags;
+import item.tags.ItemTagRequest;
 
 // score breakdown response
-public class ScoreBreakdownCallback implements ItemTags.ItemTagListener {
+public class ScoreBreakdownCallback implements ItemTagRequest.ItemTagListener {
 
     public final ItemScoreFragment fragment;
     public final Context context;

@@ -2,7 +2,7 @@ package app.itemscore2;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import org.json.JSONObject;
 

@@ -3,8 +3,8 @@ package app.itemscore2;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.alravan.AlraVanFragment;
 import app.tags2.TagPool;
@@ -34,8 +34,8 @@ public class TagTabOpener implements View.OnClickListener {
     public void onClick(View v) {
         // The loader's context must be a BaseActivity. Any other context throws ClassCastException
         // here.
-        a0_2 ft = ((BaseActivity) loader.context).q();
-        b_2 ap = new b_2(ft);
+        FragmentManager ft = ((BaseActivity) loader.context).getSupportFragmentManager();
+        FragmentTransaction ap = ft.beginTransaction();
 
         AlraVanFragment tabFrag = new AlraVanFragment(new AlraVanFragment.Setup() {
 
@@ -62,10 +62,10 @@ public class TagTabOpener implements View.OnClickListener {
 
         });
 
-        ap.j(R.anim.slide_up_in, R.anim.slide_down_out);
-        ap.d("alraVan");
+        ap.setCustomAnimations(R.anim.slide_up_in, R.anim.slide_down_out);
+        ap.addToBackStack("alraVan");
 
-        ap.i(R.id.itemTabScoreRoot, tabFrag, null);
-        ap.n();
+        ap.replace(R.id.itemTabScoreRoot, tabFrag, null);
+        ap.commit();
     }
 }

@@ -58,6 +58,13 @@ public class LevelNotifier {
     }
 
     /**
+     * Called when a screen whose actions can change the level opens: loads the level for it.
+     */
+    public void attach(Activity activity) {
+        refreshLevel(activity);
+    }
+
+    /**
      * METHOD TO CHECK THE CURRENT LEVEL THEN TRIGGER A NOTIFICATION
      */
     public void loadLevelData(Activity activity, View view) {
@@ -159,7 +166,7 @@ public class LevelNotifier {
 
             // The default snackbar text is hidden but kept, so its theme colours can be copied
             // onto the custom layout.
-            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) notification.c;
+            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) notification.getView();
             TextView text = (TextView) layout.findViewById(R.id.snackbar_text);
             text.setVisibility(View.INVISIBLE);
 
@@ -206,16 +213,16 @@ public class LevelNotifier {
                 }
             }
 
-            notification.c.setOnClickListener(new SnackbarDismissListener(this, notification));
+            notification.getView().setOnClickListener(new SnackbarDismissListener(this, notification));
             // Only top placement needs new layout params. Other non-zero positions keep the
             // default snackbar placement.
             if(notificationPosition == Gravity.TOP) {
-                View rootView = notification.c;
+                View rootView = notification.getView();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)rootView.getLayoutParams();
                 params.gravity =  notificationPosition;
                 rootView.setLayoutParams(params);
             }
-            notification.l();
+            notification.show();
 
             // A lower percent than before means the level wrapped over, for example 90 to 10, so
             // the bar fills to 100 instead of going backwards.

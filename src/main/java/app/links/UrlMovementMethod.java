@@ -14,9 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import app.viewpost.PostViewer;
 
 import co.selmelio.genesis.R;
@@ -95,18 +93,15 @@ public class UrlMovementMethod extends BaseMovementMethod {
                         }
                         // Links to the image CDN open in a preview popup
                         if (url.contains("https://cdn.mediahost.example/".replaceAll("https?:", ""))) {
-                            androidx.appcompat.app.b_2.a_2 builder = new AlertDialogBuilder(listener.context);
+                            AlertDialogBuilder builder = new AlertDialogBuilder(listener.context);
                             View popupView = View.inflate(listener.context, R.layout.image_view_previewer_popup, null);
                             listener.urlTextView.imageLoader.load(listener.context,
                                     (ImageView) popupView.findViewById(R.id.imageViewPreviewerPopupImage), url,
                                     R.mipmap.ic_placeholder_big_foreground);
-                            AlertController.b_2 params = builder.a;
-                            params.r = popupView;
-                            params.q = 0;
+                            builder.setView(popupView);
                             DismissClickListener doneListener = new DismissClickListener(listener);
-                            params.h = "Done";
-                            params.i = doneListener;
-                            builder.g();
+                            builder.setPositiveButton("Done", doneListener);
+                            builder.show();
                             return true;
                         }
                         if (url.matches(".*ytimg\\.com/vi/([a-zA-Z0-9.\\-]+)/.*")) {

@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 final itemMakePost itemMakePost = (itemMakePost)this.target;
                 // The flag is set before the picker activity starts, ahead of any result coming
                 // back.
-                itemMakePost.selectionPending = true;
+                itemMakePost.hasChanges = true;
                 Intent powerSearchIntent = new Intent(itemMakePost, PowerSearch2.class);
                 powerSearchIntent.putExtra("selectionMode", true);
                 powerSearchIntent.putExtra("itemsOnly", true);

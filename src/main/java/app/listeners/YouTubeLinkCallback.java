@@ -7,11 +7,11 @@ import app.social.ProfileController;
 
 // Reports the outcome of linking a YouTube channel to the account.
 public class YouTubeLinkCallback implements ProfileController.LinkListener {
-    public final BaseActivity.ChannelSearch.ChannelResults owner;
+    public final YouTubeLinker.ChannelSearch.ChannelResults owner;
     public final Activity activity;
 
 
-    public YouTubeLinkCallback(BaseActivity.ChannelSearch.ChannelResults owner, Activity activity){
+    public YouTubeLinkCallback(YouTubeLinker.ChannelSearch.ChannelResults owner, Activity activity){
         this.owner = owner;
         this.activity = activity;
     }
@@ -22,7 +22,7 @@ public class YouTubeLinkCallback implements ProfileController.LinkListener {
 
         // Walks two outer references up from the results owner. The listener may be unset, hence
         // the null check.
-        BaseActivity.OnLinkedListener listener = this.owner.outer.outer.onLinkedListener;
+        YouTubeLinker.LinkedListener listener = this.owner.outer.outer.listener;
 
         if (listener != null) {
             listener.onLinked();

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.social.LinkResponseListener;
+import app.social.LinkResultForwarder;
 import app.social.ProfileController;
 
 import org.json.JSONObject;
 
 public final class YouTubeLinkClickListener implements View.OnClickListener {
 
-    public final BaseActivity.ChannelSearch.ChannelResults linkContext;
+    public final YouTubeLinker.ChannelSearch.ChannelResults linkContext;
     public final JSONObject channelData;
     public final SharedPreferences prefs;
     public final ProfileController api;
@@ -21,7 +21,7 @@ public final class YouTubeLinkClickListener implements View.OnClickListener {
     public final TextView statusText;
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public YouTubeLinkClickListener(BaseActivity.ChannelSearch.ChannelResults linkContext, JSONObject channelData, SharedPreferences prefs,
+    public YouTubeLinkClickListener(YouTubeLinker.ChannelSearch.ChannelResults linkContext, JSONObject channelData, SharedPreferences prefs,
                              ProfileController api, Activity activity, TextView statusText, androidx.appcompat.app.AlertDialog dialog) {
         this.linkContext = linkContext;
         this.channelData = channelData;
@@ -53,7 +53,7 @@ public final class YouTubeLinkClickListener implements View.OnClickListener {
                 userJson.put("ytUsername", channelId);
 
                 api.setSuppressMessages(true);
-                api.responseListener = new LinkResponseListener(api);
+                api.responseListener = new LinkResultForwarder(api);
 
                 api.postWithUser(api.context, "user/link/youtubeByUsername.php", userJson);
             } catch (Exception e) {

@@ -29,10 +29,10 @@ public class AddToListCallback implements ApiClient.ResponseListener {
         addClickListener.layout.setEnabled(false);
         addClickListener.layout.findViewById(R.id.listQuickAddItemName).setAlpha(0.3f);
 
-        Snackbar successSnackbar = Snackbar.j(addClickListener.callback.sheet.listContainer, "Added To List: ", Snackbar.LENGTH_LONG);
+        Snackbar successSnackbar = Snackbar.make(addClickListener.callback.sheet.listContainer, "Added To List: ", Snackbar.LENGTH_LONG);
         // The Edit action opens the editor for the list that was just added to.
-        successSnackbar.k("Edit", new EditAfterAddClickListener(this));
-        successSnackbar.l();
+        successSnackbar.setAction("Edit", new EditAfterAddClickListener(this));
+        successSnackbar.show();
 
         addClickListener.callback.sheet.loadingOverlay.setVisibility(View.GONE);
     }

@@ -24,7 +24,7 @@ public class AddToListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A separate client per tap, so its listener does not replace the one on the sheet's
         // apiClient.
-        ApiClient api = new ApiClient(callback.sheet.U().getApplicationContext());
+        ApiClient api = new ApiClient(callback.sheet.requireContext().getApplicationContext());
 
         callback.sheet.loadingOverlay.setText("Adding to list...");
         callback.sheet.loadingOverlay.setVisibility(View.VISIBLE);
@@ -39,7 +39,7 @@ public class AddToListClickListener implements View.OnClickListener {
 
             listRequest.put("itemId", callback.sheet.itemId);
             listRequest.put("listId", userList.listId);
-            api.postWithUser(callback.sheet.U(), "pointrev/lists/quickAdd.php", listRequest);
+            api.postWithUser(callback.sheet.requireContext(), "pointrev/lists/quickAdd.php", listRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

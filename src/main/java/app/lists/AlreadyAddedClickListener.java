@@ -17,6 +17,6 @@ public class AlreadyAddedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Toast.makeText(callback.sheet.k(), "Already added to this list.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(callback.sheet.getContext(), "Already added to this list.", Toast.LENGTH_SHORT).show();
     }
 }

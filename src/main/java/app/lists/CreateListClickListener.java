@@ -22,7 +22,7 @@ public class CreateListClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApiClient api = new ApiClient(sheet.V().getApplicationContext());
+        ApiClient api = new ApiClient(sheet.requireActivity().getApplicationContext());
 
         api.responseListener = new ApiClient.ResponseListener() {
             @Override
@@ -48,7 +48,7 @@ public class CreateListClickListener implements DialogInterface.OnClickListener 
             // The name is sent as typed; empty input is still posted.
             newListData.put("listName", nameInput.getText().toString());
 
-            api.postWithUser(sheet.U().getApplicationContext(), "/pointrev/lists/create.php", newListData);
+            api.postWithUser(sheet.requireContext().getApplicationContext(), "/pointrev/lists/create.php", newListData);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,9 +19,9 @@ public class EditAfterAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent editListIntent = new Intent(addCallback.addClickListener.callback.sheet.U(), ItemListEditor.class);
+        Intent editListIntent = new Intent(addCallback.addClickListener.callback.sheet.requireContext(), ItemListEditor.class);
         UserList selectedList = addCallback.addClickListener.callback.sheet.userLists.get(addCallback.addClickListener.callback.sheet.listContainer.indexOfChild(addCallback.addClickListener.layout));
         editListIntent.putExtra("listId", selectedList.listId);
-        addCallback.addClickListener.callback.sheet.e0(editListIntent);
+        addCallback.addClickListener.callback.sheet.startActivity(editListIntent);
     }
 }

@@ -22,9 +22,9 @@ public class EditListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent editListIntent = new Intent(callback.sheet.U(), ItemListEditor.class);
+        Intent editListIntent = new Intent(callback.sheet.requireContext(), ItemListEditor.class);
         UserList selectedList = callback.sheet.userLists.get(callback.sheet.listContainer.indexOfChild(layout));
         editListIntent.putExtra("listId", selectedList.listId);
-        callback.sheet.e0(editListIntent);
+        callback.sheet.startActivity(editListIntent);
     }
 }

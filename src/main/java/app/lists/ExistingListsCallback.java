@@ -46,8 +46,8 @@ public class ExistingListsCallback implements ApiClient.ResponseListener {
                 JSONObject listItem = existing.getJSONObject(x);
                 sheet.userLists.add(new UserList(listItem));
 
-                LinearLayout listLayout = new LinearLayout(sheet.U());
-                sheet.p().inflate(R.layout.list_quick_add_item, listLayout);
+                LinearLayout listLayout = new LinearLayout(sheet.requireContext());
+                sheet.getLayoutInflater().inflate(R.layout.list_quick_add_item, listLayout);
 
                 // if itemOn
                 boolean onList = false;
@@ -74,7 +74,7 @@ public class ExistingListsCallback implements ApiClient.ResponseListener {
 
             // Reached only if every row parsed; an exception above leaves the overlay up with the
             // rows added so far.
-            sheet.W.findViewById(R.id.listQuickAddOverlay).setVisibility(View.GONE);
+            sheet.getView().findViewById(R.id.listQuickAddOverlay).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

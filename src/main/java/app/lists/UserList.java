@@ -1,6 +1,6 @@
 package app.lists;
 
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.browse.GameItem;
 
@@ -18,14 +18,14 @@ public class UserList {
      * Both checks compare only numericId, so a list that keeps its id while its name changes
      * counts as unchanged.
      */
-    public static q.e<UserList> DIFF_CALLBACK = new q.e<UserList>() {
+    public static DiffUtil.ItemCallback<UserList> DIFF_CALLBACK = new DiffUtil.ItemCallback<UserList>() {
         @Override
-        public boolean a(UserList oldItem, UserList newItem) {
+        public boolean areItemsTheSame(UserList oldItem, UserList newItem) {
             return oldItem.numericId.equals(newItem.numericId);
         }
 
         @Override
-        public boolean b(UserList oldItem, UserList newItem) {
+        public boolean areContentsTheSame(UserList oldItem, UserList newItem) {
             return oldItem.numericId.equals(newItem.numericId);
         }
     };

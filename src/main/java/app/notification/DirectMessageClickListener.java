@@ -3,10 +3,11 @@ package app.notification;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import api.ApiRequest;
 import api.ApiResponseHandler;
 
-import errors.ErrorLogger;
+import app.api.ApiClient;
+
+import logging.ErrorLogger;
 
 import org.json.JSONObject;
 
@@ -27,9 +28,9 @@ public class DirectMessageClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        ApiRequest request = new ApiRequest(adapter.context);
+        ApiClient request = new ApiClient(adapter.context);
 
-        request.callback = new ApiRequest.ApiRequestCallback() {};
+        request.responseListener = new ApiResponseHandler(request);
 
         String messageId = this.messageId;
         // Text is sent as typed, so an empty reply is not blocked.
@@ -38,10 +39,9 @@ public class DirectMessageClickListener implements DialogInterface.OnClickListen
         try {
             request_body.put("messageId", messageId);
             request_body.put("message", messageVal);
-            request.send(request.method, "dm/send.php", request_body);
+            request.postWithUser(adapter.context, "dm/send.php", request_body);
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        request.responseHandler = new ApiResponseHandler(request);
     }
 }

@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.o;
-import androidx.appcompat.widget.u0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.images.ImageLoader;
 import app.util.AppUtils;
 
 import co.selmelio.genesis.ContestItemsActivity;
@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
  * menu chosen by the notification type.
  */
 public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerView.ViewHolder> {
-    public o imageLoader = o.g();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     public String dateFormat;
     public AppUtils timeAgoFormatter = new AppUtils();
 
@@ -197,7 +197,7 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
                     if (item.url != null && item.url.length() > 0) {
                         // Post rows show the image at url, with a placeholder resource passed for
                         // loading.
-                        imageLoader.k(context, holder.iconView, item.url, R.mipmap.ic_placeholder_big_foreground);
+                        imageLoader.load(context, holder.iconView, item.url, R.mipmap.ic_placeholder_big_foreground);
                         holder.iconView.setVisibility(View.VISIBLE);
                     } else {
                         holder.iconView.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
                         // title "Abc 2".
                         Matcher matcher = p.matcher(item.text);
 
-                        u0 popupMenu = new u0(context, holder.actionButton);
+                        PopupMenu popupMenu = new PopupMenu(context, holder.actionButton);
                         int count = 0;
                         final List<String> pathList = new ArrayList<>();
                         while (matcher.find()) {
@@ -349,7 +349,7 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
                             pathList.add(fullPath);
                             // Each menu item id equals its index in pathList, so the click handler
                             // looks up the path by id.
-                            popupMenu.b.a(0, count, count, matcher.group(3));
+                            popupMenu.getMenu().add(0, count, count, matcher.group(3));
                             count++;
                         }
                         // If this release only matches 1 game, open item directly
@@ -359,7 +359,7 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
                             context.startActivity(intentGameRelease);
                         } else {
                             // Only on menu item click
-                            popupMenu.e = new u0.a_2() {
+                            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
                                     // item here is the MenuItem, shadowing the notification. Its
@@ -370,11 +370,9 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
                                     context.startActivity(intentRelease);
                                     return false;
                                 }
-                            };
+                            });
                             // Show menu with all options
-                            if (!popupMenu.d.f()) {
-                                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                            }
+                            popupMenu.show();
                         }
                         break;
                     default:

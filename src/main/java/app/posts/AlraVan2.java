@@ -17,13 +17,13 @@ import app.api.ApiClient;
 import app.callbacks.JsonLogger;
 import app.callbacks.PostAdapter;
 import app.callbacks.PostItem;
-import app.commenthistory.CommentHistoryDao;
-import app.commenthistory.CommentHistoryRow;
+import dao.CommentHistoryDao;
+import co.selmelio.genesis.posts.commentHistory.CommentHistoryEntry;
 import app.db.CachedStatement;
-import app.db.DatabaseBuilder;
-import app.logging.ErrorLogger;
+import androidx.room.Room;
+import logging.ErrorLogger;
 import app.alravan.AlraVanCallback;
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.posts.commentHistory.CommentHistoryDatabase;
@@ -103,7 +103,7 @@ public class AlraVan2 extends ApiClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setItems(posts);
+                adapter.submitList(posts);
                 if (adapter != null) {
                     adapter.notifyItemRangeRemoved(0, oldSize);
                 }
@@ -171,14 +171,14 @@ public class AlraVan2 extends ApiClient {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                int tot = layoutManager.j1();
+                int tot = layoutManager.findLastVisibleItemPosition();
 
-                // Prefetch threshold: with 50 posts, the next page is requested once j1 returns
+                // Prefetch threshold: with 50 posts, the next page is requested once the last visible position is
                 // more than 30.
                 if(tot > posts.size() - 20) {
 
                     if(hasMore && !loading) {
-                        Log.i("POSTBROWSEPREFETCH", "Loading next page pos: " + layoutManager.j1() + " size: " + posts.size());
+                        Log.i("POSTBROWSEPREFETCH", "Loading next page pos: " + layoutManager.findLastVisibleItemPosition() + " size: " + posts.size());
                         // Set before the request so further scroll events cannot queue the same
                         // page twice.
                         loading = true;
@@ -339,17 +339,17 @@ public class AlraVan2 extends ApiClient {
                 ownerRef.get().skippedCount = 0;
             }
             // Opened per task and closed at the end; the early return above comes before it opens.
-            CommentHistoryDatabase rawDatabase = DatabaseBuilder.create(ownerRef.get().context, CommentHistoryDatabase.class, "selmelio").build();
+            CommentHistoryDatabase rawDatabase = Room.databaseBuilder(ownerRef.get().context, CommentHistoryDatabase.class, "selmelio").build();
             for (int i = 0; i < items.length(); i++) {
                 try {
                     JSONObject item = items.getJSONObject(i);
                     PostItem toAdd = new PostItem(item);
-                    toAdd.browseUrl = url;
+                    toAdd.browserUrl = url;
                     try {
                         // Copied through toString so each post gets its own params with its
                         // postId.
-                        toAdd.browseParams = new JSONObject(params.toString());
-                        toAdd.browseParams.put("postId", toAdd.postId);
+                        toAdd.browserParams = new JSONObject(params.toString());
+                        toAdd.browserParams.put("postId", toAdd.postId);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -385,19 +385,19 @@ public class AlraVan2 extends ApiClient {
                             // Look up the cached comment history entry for this thread
                             String thread = toAdd.commentThread;
                             CommentHistoryDao dao = (CommentHistoryDao) rawDatabase.getCommentHistoryDao();
-                            CachedStatement statement = CachedStatement.acquire("SELECT * FROM CommentHistoryEntry WHERE thread = ? LIMIT 1", 1);
+                            CachedStatement statement = CachedStatement.obtain("SELECT * FROM CommentHistoryEntry WHERE thread = ? LIMIT 1", 1);
                             if (thread == null) {
                                 statement.bindNull(1);
                             } else {
                                 statement.bindString(1, thread);
                             }
                             Cursor cursor = dao.database.query(statement, null);
-                            CommentHistoryRow row;
+                            CommentHistoryEntry row;
                             try {
                                 int threadColumn = cursor.getColumnIndexOrThrow("thread");
                                 int lastColumn = cursor.getColumnIndexOrThrow("last");
                                 if (cursor.moveToFirst()) {
-                                    row = new CommentHistoryRow(cursor.getString(threadColumn), cursor.getInt(lastColumn));
+                                    row = new CommentHistoryEntry(cursor.getString(threadColumn), cursor.getInt(lastColumn));
                                 } else {
                                     row = null;
                                 }
@@ -405,7 +405,7 @@ public class AlraVan2 extends ApiClient {
                                 // Closed in finally so the cursor and statement are released even
                                 // when a column is missing.
                                 cursor.close();
-                                statement.release();
+                                statement.recycle();
                             }
                             if(row != null) {
                                 // Both sides in seconds, e.g. 1700000000123 ms gives 1700000000;

@@ -38,13 +38,13 @@ public class GameDetailsCallback implements ApiClient.ResponseListener {
                 // 0 is View.VISIBLE, so the optional link field appears once it is filled.
                 itemPickerCallback.activity.findViewById(R.id.itemMakePostOptionalLink).setVisibility(0);
                 Editor editor = itemPickerCallback.activity.editor;
-                editor.G(editor.getContentAsHTML().trim());
-                itemPickerCallback.activity.editor.G("<p>" + gameDetails.getString("description") + "</p>");
+                editor.render(editor.getContentAsHTML().trim());
+                itemPickerCallback.activity.editor.render("<p>" + gameDetails.getString("description") + "</p>");
                 // A JSON null is JSONObject.NULL, not a JSONObject, so it falls through to the
                 // picker like a missing key.
                 if (response.has("itemGuess") && (response.get("itemGuess") instanceof JSONObject)) {
                     JSONObject bestMatch = response.getJSONObject("itemGuess");
-                    itemPickerCallback.activity.selectedItemId = bestMatch.getString("itemId");
+                    itemPickerCallback.activity.itemId = bestMatch.getString("itemId");
                     ((TextView) itemPickerCallback.activity.findViewById(R.id.itemMakePostItemName)).setText(bestMatch.getJSONObject("data").getString("name"));
                     // A guessed item skips the picker.
                     return;

@@ -5,14 +5,18 @@ import android.content.Context;
 import app.api.ApiClient;
 
 /**
- * Both callback interfaces declare nothing. The callbacks cast them to itemMakePost types, so any
- * other implementation fails with ClassCastException.
+ * A request of the post composer. itemPickerCallback hears which item a link autofill picked,
+ * postCallback how creating the post went.
  */
 public class MakePostRequest extends ApiClient {
     public interface ItemPickerCallback {
+        void onChooseItem(String name, String itemId);
     }
 
     public interface PostCallback {
+        void onPostSuccess(String postId);
+
+        void onPostError();
     }
 
     public final Context context ;

@@ -3,8 +3,6 @@ package app.posts;
 import android.util.Log;
 import android.widget.Toast;
 
-import co.selmelio.genesis.posts.itemMakePost;
-
 import logging.ErrorLogger;
 import reporting.ErrorReporter;
 import ui.ToastHelper;
@@ -29,7 +27,7 @@ public class PostCreateCallback implements ApiClient.ResponseListener {
     public void onSuccess(JSONObject response) {
         try {
             Log.i("gsPostCreate", "got success " + response.toString());
-            ((itemMakePost.PostResultListener) this.request.postCallback).onPostCreated(response.getString("postId"));
+            this.request.postCallback.onPostSuccess(response.getString("postId"));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -53,12 +51,12 @@ public class PostCreateCallback implements ApiClient.ResponseListener {
             ErrorReporter.getInstance().report(e);
             ToastHelper.show(this.request.context, "There was an error creating your post!", 1);
             if (this.request.postCallback != null) {
-                ((itemMakePost.PostResultListener) this.request.postCallback).onPostFailed();
+                this.request.postCallback.onPostError();
             }
         }
         // Runs after the toasts whenever a listener is set.
         if (this.request.postCallback != null) {
-            ((itemMakePost.PostResultListener) this.request.postCallback).onPostFailed();
+            this.request.postCallback.onPostError();
         }
     }
 }

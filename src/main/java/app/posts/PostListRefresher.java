@@ -10,7 +10,7 @@ public class PostListRefresher implements Runnable {
     @Override
     public void run() {
         // Passes the owner's current posts list to its adapter.
-        owner.adapter.setItems(owner.posts);
+        owner.adapter.submitList(owner.posts);
     }
 
 }

@@ -26,7 +26,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
 		}
 
 		owner.reset();
-		owner.adapter.setPosts(owner.posts);
+		owner.adapter.submitList(owner.posts);
 		owner.bindView(recyclerView, owner.params);
 	}
 

@@ -12,6 +12,6 @@ public class TaskListRefresher implements Runnable {
 
     @Override
     public void run() {
-        task.adapter.setItems(task.ownerRef.get().posts);
+        task.adapter.submitList(task.ownerRef.get().posts);
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.selmelio.genesis.R;
 
 import app.api.ApiClient;
-import app.errors.ErrorLogger;
+import logging.ErrorLogger;
 import app.itemrating.ItemRatingAdapter;
 import app.itemrating.ItemScore;
 

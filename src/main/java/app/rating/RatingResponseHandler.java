@@ -7,8 +7,8 @@ import co.selmelio.genesis.R;
 import co.selmelio.genesis.items.score.ItemScoreView;
 
 import app.api.ApiClient;
-import app.dialog.AlertDialogBuilder;
-import app.errors.ErrorLogger;
+import dialogs.AlertDialogBuilder;
+import logging.ErrorLogger;
 
 import org.json.JSONObject;
 

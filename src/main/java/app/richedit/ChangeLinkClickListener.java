@@ -18,7 +18,7 @@ public class ChangeLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         YouTubeLinker youTubeLinker = new YouTubeLinker();
-        youTubeLinker.open(dialog.i(), null);
+        youTubeLinker.open(dialog.getActivity(), null);
         youTubeLinker.listener = new YouTubeLinker.LinkedListener() {
             @Override
             public void onLinked() {

@@ -9,7 +9,7 @@ import app.api.ApiClient;
 /**
  * Sends a search request when the query is submitted; typing alone sends nothing.
  */
-public class SearchQueryListener implements SearchView.l_2 {
+public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final SearchView searchView;
     public final VideoEmbedDialog dialog;
     public final ApiClient client;
@@ -25,7 +25,7 @@ public class SearchQueryListener implements SearchView.l_2 {
         try {
             JSONObject body = new JSONObject();
             body.put("q", this.searchView.getQuery().toString());
-            this.client.postWithUser(this.dialog.k(), "/user/link/get/youtube/search.php?json=1", body);
+            this.client.postWithUser(this.dialog.getContext(), "/user/link/get/youtube/search.php?json=1", body);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.widget.ViewFlipper;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class TabFlipListener implements TabLayout.d_2 {
+public class TabFlipListener implements TabLayout.OnTabSelectedListener {
     public final ViewFlipper flipper;
 
     public TabFlipListener(VideoEmbedDialog dialog, ViewFlipper flipper) {
@@ -16,9 +16,9 @@ public class TabFlipListener implements TabLayout.d_2 {
      * page.
      */
     @Override
-    public void c(TabLayout.g_2 tab) { this.flipper.setDisplayedChild(tab.d); }
+    public void onTabSelected(TabLayout.Tab tab) { this.flipper.setDisplayedChild(tab.getPosition()); }
     @Override
-    public void a(TabLayout.g_2 tab) { }
+    public void onTabUnselected(TabLayout.Tab tab) { }
     @Override
-    public void b(TabLayout.g_2 tab) { }
+    public void onTabReselected(TabLayout.Tab tab) { }
 }

@@ -16,8 +16,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bumptech.glide.Glide;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -34,7 +36,7 @@ import org.json.JSONObject;
  * Picks a video to embed, either by URL with a live preview or from a linked YouTube account's
  * recent and search lists. Embed passes target, URL and imageUrl to the listener.
  */
-public class VideoEmbedDialog extends n_2 {
+public class VideoEmbedDialog extends DialogFragment {
     public EmbedListener listener;
     public View dialogView;
 
@@ -42,10 +44,10 @@ public class VideoEmbedDialog extends n_2 {
     public String imageUrl;
 
     @Override
-    public Dialog g0(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        dialogView = View.inflate(i(), R.layout.video_embed_selector, null);
+        dialogView = View.inflate(getActivity(), R.layout.video_embed_selector, null);
         // Setup runs once: the listener removes itself at the end, so reattaching does not repeat
         // it.
         dialogView.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
@@ -58,7 +60,7 @@ public class VideoEmbedDialog extends n_2 {
 
                 TabLayout layout = view.findViewById(R.id.videoEmbedSelTabLayout);
                 final TabFlipListener listener = new TabFlipListener(VideoEmbedDialog.this, flipper);
-                if (!layout.b0.contains(listener)) layout.b0.add(listener);
+                layout.addOnTabSelectedListener(listener);
 
                 // The dialog always opens on the flipper's first page.
                 flipper.setDisplayedChild(0);
@@ -71,11 +73,12 @@ public class VideoEmbedDialog extends n_2 {
                 youTubeContainer.findViewById(R.id.videoLinkVideoSearch).setVisibility(View.VISIBLE);
 
 
-                ApiClient loaderClient = new ApiClient(k());
+                ApiClient loaderClient = new ApiClient(getContext());
+                loaderClient.responseListener = new RecentVideosListener(VideoEmbedDialog.this, youTubeContainer, urlInput);
                 final SearchView searchView = youTubeContainer.findViewById(R.id.videoLinkVideoSearch);
                 searchView.setOnQueryTextListener(new SearchQueryListener(VideoEmbedDialog.this, searchView, loaderClient));
 
-                ApiClient checkClient = new ApiClient(k());
+                ApiClient checkClient = new ApiClient(getContext());
                 // Without a stored user id no recent list is requested, and the link prompts are
                 // swapped for the no-link view.
                 if (checkClient.hasUserId()) loadRecentVideos(VideoEmbedDialog.this);
@@ -90,7 +93,7 @@ public class VideoEmbedDialog extends n_2 {
                     @Override
                     public void onClick(View v) {
                         YouTubeLinker youTubeLinker = new YouTubeLinker();
-                        youTubeLinker.open(i(), null);
+                        youTubeLinker.open(getActivity(), null);
                         youTubeLinker.listener = new YouTubeLinker.LinkedListener() {
                             @Override
                             public void onLinked() {
@@ -143,8 +146,8 @@ public class VideoEmbedDialog extends n_2 {
                 Matcher matcher = pattern.matcher(s);
                 if (matcher.matches()) {
                     Log.i("VIDEOEMBED", "Match: " + matcher.group(3));
-                    com.bumptech.glide.c_2.d(k()).o("https://i.ytimg.com/vi/" + matcher.group(3) + "/maxresdefault.jpg")
-                            .I((ImageView) dialogView.findViewById(R.id.videoEmbedPreview));
+                    Glide.with(getContext()).load("https://i.ytimg.com/vi/" + matcher.group(3) + "/maxresdefault.jpg")
+                            .into((ImageView) dialogView.findViewById(R.id.videoEmbedPreview));
                 }
             }
 
@@ -156,14 +159,14 @@ public class VideoEmbedDialog extends n_2 {
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         Log.i("DIALOG", "VIEWCREATED");
     }
 
     @Override
-    public void j0(a0_2 manager, String tag) {
-        super.j0(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 
     public interface EmbedListener {
@@ -180,9 +183,9 @@ public class VideoEmbedDialog extends n_2 {
         youTubeContainer.findViewById(R.id.videoLinkVideoTwitchOptions).setVisibility(View.GONE);
         youTubeContainer.findViewById(R.id.videoLinkVideoSearch).setVisibility(View.VISIBLE);
 
-        final ApiClient recentClient = new ApiClient(dialog.k());
+        final ApiClient recentClient = new ApiClient(dialog.getContext());
         recentClient.responseListener = new RecentVideosListener(dialog, youTubeContainer, urlInput);
         // The response is rendered by RecentVideosListener into the container and the URL field.
-        recentClient.postWithUser(dialog.i(), "/user/link/get/youtube/recent.php?json=1", new JSONObject());
+        recentClient.postWithUser(dialog.getActivity(), "/user/link/get/youtube/recent.php?json=1", new JSONObject());
     }
 }

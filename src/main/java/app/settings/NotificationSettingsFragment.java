@@ -22,7 +22,7 @@ import co.selmelio.genesis.R;
 
 import com.google.android.material.slider.Slider;
 
-import ec.ErrorLogger;
+import logging.ErrorLogger;
 
 import org.json.JSONObject;
 
@@ -40,16 +40,16 @@ public class NotificationSettingsFragment extends Fragment {
    * rewrites all of them.
    */
   public void saveSettings() {
-    ApiClient api = new ApiClient(k());
+    ApiClient api = new ApiClient(getContext());
     api.responseListener = new ApiClient.ResponseListener() {
       @Override
       public void onSuccess(JSONObject context) {
-        Toast.makeText(k().getApplicationContext(), "Settings were updated!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext().getApplicationContext(), "Settings were updated!", Toast.LENGTH_SHORT).show();
       }
 
       @Override
       public void onFailure(JSONObject context) {
-        Toast.makeText(k().getApplicationContext(), "Failed to save your settings", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext().getApplicationContext(), "Failed to save your settings", Toast.LENGTH_SHORT).show();
       }
     };
     JSONObject parameters = new JSONObject();
@@ -60,7 +60,7 @@ public class NotificationSettingsFragment extends Fragment {
       parameters.put("weeklyDigest", ((Switch) rootView.findViewById(R.id.settingsNotificationsDigestToggle)).isChecked());
       parameters.put("appForward", ((Switch) rootView.findViewById(R.id.settingsNotificationsAppForward)).isChecked());
       Log.i("SUBMIT", parameters.toString());
-      api.postWithUser(k(), "notifications/saveSettings.php", parameters);
+      api.postWithUser(getContext(), "notifications/saveSettings.php", parameters);
     } catch (Exception e) {
       ErrorLogger.report(e);
     }
@@ -72,23 +72,23 @@ public class NotificationSettingsFragment extends Fragment {
     rootView = inflater.inflate(R.layout.settings_tab_notifications, container, false);
     // prefs must be set before the slider and radio buttons read it below.
     // NotificationSliderListener also writes through this field.
-    prefs = i().getSharedPreferences(u().getString(R.string.shared_prefs_key), Context.MODE_PRIVATE);
+    prefs = getActivity().getSharedPreferences(getResources().getString(R.string.shared_prefs_key), Context.MODE_PRIVATE);
 
     levelSlider = (Slider)rootView.findViewById(R.id.settingsNotificationlevelTimeout);
 
     // The stored value defaults to 0 when never saved. It is restored before the listener is
     // attached, so restoring does not write back to prefs.
     levelSlider.setValue(prefs.getFloat("settingsNotificationlevelTimeout", 0));
-    levelSlider.C.add(new NotificationSliderListener(this));
+    levelSlider.addOnChangeListener(new NotificationSliderListener(this));
 
     rootView.findViewById(R.id.settingsNotificationEmailUpdate).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ApiClient api = new ApiClient(k());
+        ApiClient api = new ApiClient(getContext());
         api.responseListener = new ApiClient.ResponseListener() {
           @Override
           public void onSuccess(JSONObject context) {
-            Toast.makeText(k().getApplicationContext(), "Email Updated", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext().getApplicationContext(), "Email Updated", Toast.LENGTH_LONG).show();
           }
 
           @Override
@@ -100,7 +100,7 @@ public class NotificationSettingsFragment extends Fragment {
           JSONObject emailUpdateRequest = new JSONObject();
           emailUpdateRequest.put("email", ((EditText) rootView.findViewById(R.id.settingsNotificationEmail)).getText());
           // Failure shows nothing; only success gives the user feedback.
-          api.postWithUser(k(), "/AccountChangeEmail.php", emailUpdateRequest);
+          api.postWithUser(getContext(), "/AccountChangeEmail.php", emailUpdateRequest);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class NotificationSettingsFragment extends Fragment {
       }
     });
 
-    ApiClient appNotische = new ApiClient(k());
+    ApiClient appNotische = new ApiClient(getContext());
 
     appNotische.responseListener = new ApiClient.ResponseListener() {
       @Override
@@ -177,7 +177,7 @@ public class NotificationSettingsFragment extends Fragment {
 
     // If this response changes the switch after its change listener below is attached, that change
     // also runs the save request.
-    appNotische.postWithUser(k(), "notifications/appNotifications.php", new JSONObject());
+    appNotische.postWithUser(getContext(), "notifications/appNotifications.php", new JSONObject());
 
     ((Switch)rootView.findViewById(R.id.settingsNotificationsAppNotifications)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -186,7 +186,7 @@ public class NotificationSettingsFragment extends Fragment {
         // The switch stays disabled until the save succeeds. onFailure never re-enables it.
         switchView.setEnabled(false);
 
-        ApiClient api = new ApiClient(k());
+        ApiClient api = new ApiClient(getContext());
         api.responseListener = new ApiClient.ResponseListener() {
           @Override
           public void onSuccess(JSONObject context) {
@@ -198,11 +198,11 @@ public class NotificationSettingsFragment extends Fragment {
           }
         };
 
-        api.postWithUser(k(), "notifications/appNotificationsSave.php", new JSONObject());
+        api.postWithUser(getContext(), "notifications/appNotificationsSave.php", new JSONObject());
       }
     });
 
-    ApiClient getSettings = new ApiClient(k());
+    ApiClient getSettings = new ApiClient(getContext());
     getSettings.responseListener = new ApiClient.ResponseListener() {
 
       @Override
@@ -265,8 +265,8 @@ public class NotificationSettingsFragment extends Fragment {
 
       }
     };
-    getSettings.setCheckMetered(false);
-    getSettings.readUser(i(), "/user/notifications/getSettings.php");
+    getSettings.checkMetered(false);
+    getSettings.readUser(getActivity(), "/user/notifications/getSettings.php");
 
     return rootView;
   }

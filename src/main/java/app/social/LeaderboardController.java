@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ApiClient;
-import leaderboard.LeaderboardAdapter;
+import userlist.LeaderboardAdapter;
 import leaderboard.LeaderboardEntry;
 
 public class LeaderboardController

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import logging.ErrorLogger;
 
-import leaderboard.LeaderboardAdapter;
+import userlist.LeaderboardAdapter;
 import leaderboard.LeaderboardEntry;
 
 import org.json.JSONArray;

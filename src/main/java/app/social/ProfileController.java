@@ -3,8 +3,6 @@ package app.social;
 import android.content.Context;
 import android.util.Log;
 
-import co.selmelio.genesis.profile.ProfileHeader;
-
 import logging.ErrorLogger;
 
 import reporting.ErrorReporter;
@@ -36,6 +34,9 @@ public class ProfileController extends ApiClient {
     }
 
     public interface ProfileHeaderListener {
+        void onProfile(JSONObject profile);
+
+        void onEmptyProfile(JSONObject profile);
     }
 
     public interface ProfileStatsListener {
@@ -100,14 +101,12 @@ public class ProfileController extends ApiClient {
             public void onSuccess(JSONObject json) {
                 Log.i("USERSTATS", "Request user profile: " + username + " GOT: " + json.toString());
                 try {
-                    // headerListener is cast to ProfileHeader.HeaderListener, so an object that
-                    // does not implement it throws here, and the error is logged. A "status" of
-                    // exactly "false" counts as a failed profile.
+                    // A "status" of exactly "false" counts as a failed profile.
                     if (headerListener != null) {
                         if (json.has("status") && json.getString("status").matches("false")) {
-                            ((ProfileHeader.HeaderListener) headerListener).onProfileFailed(json);
+                            headerListener.onEmptyProfile(json);
                         } else {
-                            ((ProfileHeader.HeaderListener) headerListener).onProfileLoaded(json);
+                            headerListener.onProfile(json);
                         }
                     }
                     // Stats are delivered only when the response has "points" and a stats listener
@@ -133,7 +132,7 @@ public class ProfileController extends ApiClient {
                 // On failure only the header is told. The stats listener gets no callback.
                 ProfileHeaderListener listener = headerListener;
                 if (listener != null) {
-                    ((ProfileHeader.HeaderListener) listener).onProfileFailed(json);
+                    listener.onEmptyProfile(json);
                 }
             }
         };

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.api.ApiClient;
 import searchresults.UserSummary;
-import creators.CreatorListAdapter;
+import app.adapters.CreatorListAdapter;
 
 public class SearchController extends ApiClient {
     public interface SearchDoneListener {

@@ -20,8 +20,8 @@ import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.api.ApiClient;
-import app.dialogs.AlertDialogBuilder;
-import app.logging.ErrorLogger;
+import dialogs.AlertDialogBuilder;
+import logging.ErrorLogger;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.posts.tags.PostTagView;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.api.ApiClient;
 import app.callbacks.JsonLogger;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.posts.tags.PostTagView;

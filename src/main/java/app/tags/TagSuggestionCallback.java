@@ -1,7 +1,7 @@
 package app.tags;
 
 import app.api.ApiClient;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import co.selmelio.genesis.items.tags.ItemTagEdit;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.api.ApiClient;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.items.tags.ItemTagView;

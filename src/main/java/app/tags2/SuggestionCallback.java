@@ -6,7 +6,7 @@ import co.selmelio.genesis.posts.tags.PostTagEdit;
 
 import app.api.ApiClient;
 
-import app.errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ public class CommentsFragment extends Fragment implements viewPost.ViewPostTab {
         try {
             // A missing or unparsable json argument is only printed. mPostJson then stays null,
             // and the serverTime lookup in showComments fails inside its catch.
-            this.mPostJson = new JSONObject(this.x.getString("json"));
+            this.mPostJson = new JSONObject(this.getArguments().getString("json"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -49,12 +49,12 @@ public class CommentsFragment extends Fragment implements viewPost.ViewPostTab {
         }
 
         // Setup comments.
-        this.mCommentThread = this.x.getString("commentThread");
+        this.mCommentThread = this.getArguments().getString("commentThread");
         this.mCommentsView = (CommentsView) this.mRootView.findViewById(R.id.viewPostCommentsView);
 
         // Without a thread key, no comments load.
         if (this.mCommentThread != null) {
-            this.k();
+            this.getContext();
             this.showComments(this.mCommentThread, this.mHighlightCommentId);
         }
 
@@ -65,7 +65,7 @@ public class CommentsFragment extends Fragment implements viewPost.ViewPostTab {
         // For a highlight, the reply key and highlighted id are set before the thread loads.
         if (highlightCommentId != null) {
             mCommentsView.replyThreadKey = commentThreadKey;
-            mCommentsView.replyController.highlightedCommentIds.add(highlightCommentId);
+            mCommentsView.replyController.shownCommentIds.add(highlightCommentId);
             mCommentsView.loadThread(commentThreadKey);
         } else {
             mCommentsView.loadThread(commentThreadKey);
@@ -86,7 +86,7 @@ public class CommentsFragment extends Fragment implements viewPost.ViewPostTab {
             mHighlightCommentId = commentId;
         } else {
             Log.i("VIEWPOST", "Highlight Comment: " + commentId);
-            k();
+            getContext();
             showComments(commentThread, commentId);
         }
     }

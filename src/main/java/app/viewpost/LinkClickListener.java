@@ -28,7 +28,7 @@ public final class LinkClickListener implements View.OnClickListener {
             try {
                 // A missing or unparsable url is printed, and nothing opens.
                 intent.setData(Uri.parse(PostTabHelper.mPost.getString("url")));
-                PostTabHelper.mHostRef.get().e0(intent);
+                PostTabHelper.mHostRef.get().startActivity(intent);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

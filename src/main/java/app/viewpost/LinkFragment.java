@@ -42,8 +42,8 @@ public class LinkFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.view_post_tab_link, container, false);
         // Setup own preferences.
-        SharedPreferences prefs = V().getSharedPreferences(
-                V().getResources().getString(R.string.shared_prefs_key), Context.MODE_PRIVATE);
+        SharedPreferences prefs = requireContext().getSharedPreferences(
+                requireContext().getResources().getString(R.string.shared_prefs_key), Context.MODE_PRIVATE);
         boolean javascriptEnabled =
                 prefs.getBoolean("internalBrowserJavascript", true);
         this.mScrollView = (NestedScrollViewDetect) rootView.findViewById(R.id.viewpostTabLinkNestedScroll);

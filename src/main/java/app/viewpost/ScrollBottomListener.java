@@ -22,14 +22,14 @@ public final class ScrollBottomListener implements View.OnScrollChangeListener {
             NestedScrollViewDetect.OnScrollStateListener listener = LinkFragment.mScrollListener;
             // Without a listener, nothing is reported.
             if (listener != null) {
-                listener.onBottomReached();
+                listener.onScrollEnd();
                 return;
             }
         }
         if (!LinkFragment.mScrollView.canScrollVertically(-1)) {
             NestedScrollViewDetect.OnScrollStateListener listener = LinkFragment.mScrollListener;
             if (listener != null) {
-                listener.onTopReached();
+                listener.onScrollTop();
                 return;
             }
         }

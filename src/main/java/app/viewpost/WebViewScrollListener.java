@@ -22,9 +22,9 @@ public final class WebViewScrollListener implements View.OnScrollChangeListener 
         float contentHeight = webView.getContentHeight();
         // Scrollable range in pixels: content height times scale and density, minus the view
         // height. For example, 1000 × 1 × 2.0 − 800 = 1200.
-        float visibleWebviewHeight = webView.getScaleY() * contentHeight * fragment.u().getDisplayMetrics().density - view.getHeight();
+        float visibleWebviewHeight = webView.getScaleY() * contentHeight * fragment.getResources().getDisplayMetrics().density - view.getHeight();
         float scrollY = i2;
-        Log.i("WEBVIEWSCROLL", "Percentage: " + Math.min(scrollY / (visibleWebviewHeight - fragment.u().getDisplayMetrics().density), 1.0f) + " Current: " + i2);
+        Log.i("WEBVIEWSCROLL", "Percentage: " + Math.min(scrollY / (visibleWebviewHeight - fragment.getResources().getDisplayMetrics().density), 1.0f) + " Current: " + i2);
         // Allows a one-pixel tolerance. Reaching the bottom is only logged.
         if (scrollY >= visibleWebviewHeight - 1.0f) {
             Log.i("WEBVIEWSCROLL", "Reached bottom");

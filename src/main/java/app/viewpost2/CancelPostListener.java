@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import co.selmelio.genesis.posts.itemMakePost;
 
 /**
- * Dialog button that discards the current draft state, then finishes the post-making activity.
+ * Dialog button that saves the form to the current draft, then finishes the post-making activity.
  */
 public final class CancelPostListener implements DialogInterface.OnClickListener {
     public final itemMakePost post;
@@ -17,7 +17,7 @@ public final class CancelPostListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         itemMakePost activity = post;
-        activity.discardDraft(activity.draftState);
+        activity.saveDraft(activity.draftName);
         activity.finish();
     }
 }

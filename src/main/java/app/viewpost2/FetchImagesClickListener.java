@@ -7,6 +7,8 @@ import android.widget.EditText;
 import app.api.ApiClient;
 import co.selmelio.genesis.posts.itemMakePost;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 public final class FetchImagesClickListener implements View.OnClickListener {
     public final itemMakePost post;
     public final EditText urlField;
@@ -30,7 +32,7 @@ public final class FetchImagesClickListener implements View.OnClickListener {
             // throws, the raw text is sent.
             url = Uri.encode(url, "UTF-8");
         } catch (Exception e) {
-            bb.h_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         api.readApi(activity, "post/make/getImages.php?url=" + url);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.api.ApiClient;
+import logging.ErrorLogger;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.posts.itemMakePost;
 
@@ -40,12 +41,12 @@ public class ImageGalleryCallback implements ApiClient.ResponseListener {
                 ImageView img = new ImageView(post.getBaseContext());
                 RequestManager requests = Glide.with(post);
                 requests.load(image.getString("originalUrl")).into(img);
-                post.importedImageUrls.add(image.getString("originalUrl"));
+                post.imagePaths.add(image.getString("originalUrl"));
                 img.setOnClickListener(new RemoveImageClickListener(this, layout));
                 layout.addView(img);
             }
         } catch (Exception e) {
-            ec.u_2.f(e);
+            ErrorLogger.log(e);
         }
 
     }

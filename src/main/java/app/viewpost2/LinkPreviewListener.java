@@ -27,7 +27,7 @@ public class LinkPreviewListener implements VideoEmbedDialog.EmbedListener {
         post.findViewById(R.id.itemMakePostOptionalURLFields).setVisibility(View.VISIBLE);
         ((EditText) post.findViewById(R.id.itemMakePostOptionalLink)).setText(url);
         RequestManager requests = Glide.with(post);
-        requests.load(thumbnailUrl).into(post.linkPreviewImage);
+        requests.load(thumbnailUrl).into(post.headerImagePreview);
         EditText titleControl = (EditText) post.findViewById(R.id.itemMakePostTitle);
         // Only an empty title is filled, so a title the user already typed is kept.
         if (titleControl.getText().toString().length() == 0) {

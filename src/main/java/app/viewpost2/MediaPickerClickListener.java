@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
-import app.drawer.DrawerController;
+import app.drawer.NavMenuController;
 import co.selmelio.genesis.UserHitHistory;
 import co.selmelio.genesis.posts.itemMakePost;
 
@@ -38,8 +38,8 @@ public final class MediaPickerClickListener implements View.OnClickListener {
             }
             // Opens the user's hit history
             default: {
-                DrawerController.Section.ProfileStatsListener listener = (DrawerController.Section.ProfileStatsListener) target;
-                listener.this$1.this$0.context.startActivity(new Intent(listener.this$1.this$0.context, UserHitHistory.class));
+                NavMenuController listener = (NavMenuController) target;
+                listener.activity.startActivity(new Intent(listener.activity, UserHitHistory.class));
                 break;
             }
         }

@@ -30,44 +30,44 @@ public final class MenuItemListener implements NavigationView.OnNavigationItemSe
         int i = ViewPostFragment.DEFAULT_PAGE;
         int id = item.getItemId();
         if (id == R.id.viewPostNavMenuUserProfile) {
-            Intent intent = new Intent(viewPostFragment.i(), userProfileView.class);
+            Intent intent = new Intent(viewPostFragment.getActivity(), userProfileView.class);
             // Extra names ("user", "itemId", "postId") must match the keys the started activity
             // reads.
-            intent.putExtra("user", viewPostFragment.post.user);
-            viewPostFragment.e0(intent);
+            intent.putExtra("user", viewPostFragment.post.userId);
+            viewPostFragment.startActivity(intent);
         } else if (id == R.id.viewPostNavMenuAddTag) {
             // nothing to do for this item
         } else if (id == R.id.viewPostDialogReaction) {
             viewPostFragment.showRatingDialog();
         } else if (id == R.id.reportMenuReport) {
             // "post" is sent as the report type, alongside the post's id as the entry id.
-            new ReportDialog(viewPostFragment.i(), viewPostFragment.post.postId, "post").show();
+            new ReportDialog(viewPostFragment.getActivity(), viewPostFragment.post.postId, "post").show();
         } else if (id == R.id.shareMenuShare) {
             try {
                 Intent sharingIntent = new Intent("android.intent.action.SEND");
                 sharingIntent.setType("text/plain");
-                String url = viewPostFragment.post.url;
+                String url = viewPostFragment.post.fullUrl;
                 sharingIntent.putExtra("android.intent.extra.TEXT", url);
                 Log.i("SHARE", "https://examplesite.example/ -> " + url);
                 // Any failure while building or starting the share chooser is swallowed, so the
                 // menu simply does nothing.
-                viewPostFragment.e0(Intent.createChooser(sharingIntent, "Share This Post"));
+                viewPostFragment.startActivity(Intent.createChooser(sharingIntent, "Share This Post"));
             } catch (Exception e) {
             }
         } else if (id == R.id.viewPostGoToItem) {
-            Intent intent2 = new Intent(viewPostFragment.i(), viewItem.class);
+            Intent intent2 = new Intent(viewPostFragment.getActivity(), viewItem.class);
             intent2.putExtra("itemId", viewPostFragment.post.itemId);
-            viewPostFragment.e0(intent2);
+            viewPostFragment.startActivity(intent2);
         } else if (id == R.id.viewPostItemNameClipboard) {
-            Activity activity = viewPostFragment.i();
-            viewPostFragment.i();
+            Activity activity = viewPostFragment.getActivity();
+            viewPostFragment.getActivity();
             ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Examplesite.example Item Name", viewPostFragment.post.name));
             // The toast uses the application context rather than the activity.
-            Toast.makeText(viewPostFragment.i().getApplicationContext(), "\"" + viewPostFragment.post.name + "\" copied to clipboard.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(viewPostFragment.getActivity().getApplicationContext(), "\"" + viewPostFragment.post.name + "\" copied to clipboard.", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.viewPostEdit) {
-            Intent intent2 = new Intent(viewPostFragment.i(), PostEditor.class);
+            Intent intent2 = new Intent(viewPostFragment.getActivity(), PostEditor.class);
             intent2.putExtra("postId", viewPostFragment.post.postId);
-            viewPostFragment.e0(intent2);
+            viewPostFragment.startActivity(intent2);
         }
         return false;
     }

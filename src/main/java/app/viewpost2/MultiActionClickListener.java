@@ -33,15 +33,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // If "files" is missing, the exception is caught so the fields below are still
                 // cleared.
                 try {
-                    JSONObject files = post.postData.getJSONObject("files");
+                    JSONObject files = post.postJson.getJSONObject("files");
                     files.remove("image");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 post.hasChanges = true;
-                post.imageFileName = null;
-                post.imageBitmap = null;
+                post.headerImageName = null;
+                post.headerBitmap = null;
                 break;
             }
             // Forwards the click to the expandable fab

@@ -5,7 +5,7 @@ import android.view.View;
 import co.selmelio.genesis.posts.itemMakePost;
 
 /**
- * Click handler that switches the post-making activity out of posting mode.
+ * Click handler that sends the post being made.
  */
 public final class PostingToggleListener implements View.OnClickListener {
     public final itemMakePost post;
@@ -17,6 +17,6 @@ public final class PostingToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         itemMakePost activity = post;
-        activity.setPosting(false);
+        activity.submitPost(false);
     }
 }

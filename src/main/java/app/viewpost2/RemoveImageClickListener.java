@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import logging.ErrorLogger;
+
 /**
  * Tapping an imported image removes its view from the row and its URL from importedImageUrls.
  */
@@ -26,9 +28,9 @@ public final class RemoveImageClickListener implements View.OnClickListener {
             container.removeView(it);
             // One index serves both lists because each image adds one view and one URL in the same
             // order.
-            owner.post.importedImageUrls.remove(index);
+            owner.post.imagePaths.remove(index);
         } catch (Exception e) {
-            ec.u_2.f(e);
+            ErrorLogger.log(e);
             Toast.makeText(owner.post, "There was an error importing images...", Toast.LENGTH_SHORT).show();
         }
     }

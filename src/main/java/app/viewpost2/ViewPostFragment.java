@@ -22,23 +22,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.api.ApiClient;
 import app.callbacks.PostItem;
-import app.crash.ErrorReporter;
-import app.debug.DebugLog;
+import reporting.ErrorReporter;
+import debug.DebugLog;
 import app.drawer.NavMenuController;
-import app.errors.ErrorLogger;
+import logging.ErrorLogger;
+import app.images.ImageLoader;
 import app.itemscore.ItemScoreLoadListener;
 import app.level.LevelNotifier;
 import app.pager.TabPagerAdapter;
-import app.toast.ToastHelper;
+import ui.ToastHelper;
 import app.viewpost.CommentsFragment;
 import app.viewpost.LinkFragment;
 import app.viewpost.PostFragment;
@@ -77,7 +77,7 @@ public class ViewPostFragment extends Fragment  {
     public CommentsFragment discussionFragment;
     public PostFragment postFragment;
 
-    public o imageLoader;
+    public ImageLoader imageLoader;
     public LinkFragment linkFragment;
     public ApiClient apiClient;
     public JSONObject initialJson;
@@ -96,21 +96,21 @@ public class ViewPostFragment extends Fragment  {
     }
 
     public ViewPostFragment() {
-        imageLoader = o.g();
+        imageLoader = ImageLoader.getInstance();
 
-        appContext = k();
+        appContext = getContext();
     }
 
     // Constructor for initial JSON data
     public ViewPostFragment(JSONObject initialJson) {
-        imageLoader = o.g();
+        imageLoader = ImageLoader.getInstance();
 
         this.initialJson = initialJson;
     }
 
     // Constructor for loading post from ID
     public ViewPostFragment(Context appContext, int pageNo, String postId, String browserUrl, JSONObject browserParams) {
-        imageLoader = o.g();
+        imageLoader = ImageLoader.getInstance();
 
         // postId must be a decimal integer string. The parseInt check below throws
         // NumberFormatException for null or non-numeric input, before any request is made.
@@ -153,7 +153,7 @@ public class ViewPostFragment extends Fragment  {
             args.putString("browserParams", browserParams.toString());
         }
 
-        this.Y(args);
+        this.setArguments(args);
 
     }
 
@@ -176,7 +176,7 @@ public class ViewPostFragment extends Fragment  {
     }
 
 
-    @Override public void F() {
+    @Override public void onDestroy() {
         Log.i("POSTFRAGMENT", "DESTROYED");
 
         rootView = null;
@@ -188,35 +188,35 @@ public class ViewPostFragment extends Fragment  {
         linkFragment = null;
 
 
-        super.F();
+        super.onDestroy();
     }
 
     /**
-     * This clears fewer fields than F. pagerAdapter, appContext and linkFragment are kept.
+     * This clears fewer fields than onDestroy. pagerAdapter, appContext and linkFragment are kept.
      */
     @Override
-    public void G() {
+    public void onDestroyView() {
 
         rootView = null;
         discussionFragment = null;
         postFragment = null;
         hostActivity = null;
 
-        super.G();
+        super.onDestroyView();
 
     }
 
 
     // Nothing is kept in the saved state
     @Override
-    public void L(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // super is not called, so outState ends up empty.
         outState.clear();
     }
 
-    @Override public void K() {
+    @Override public void onResume() {
         DebugLog.log(new StringBuilder("RESUME: "), postId, "ViewPostVP2Adapter");
-        super.K();
+        super.onResume();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ViewPostFragment extends Fragment  {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Get post ID from extras
-        Bundle args = this.x;
+        Bundle args = this.getArguments();
 
         args.getInt("pageNo");
         browserUrl = args.getString("browserURL");
@@ -247,13 +247,13 @@ public class ViewPostFragment extends Fragment  {
         }
         if (args.containsKey("postImage")) {
             try {
-                imageLoader.k(V(), (ImageView)rootView.findViewById(R.id.viewPostPrimaryImage), args.getString("postImage"), R.mipmap.ic_placeholder_big_foreground);
+                imageLoader.load(requireContext(), (ImageView)rootView.findViewById(R.id.viewPostPrimaryImage), args.getString("postImage"), R.mipmap.ic_placeholder_big_foreground);
             }catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        hostActivity = i();
+        hostActivity = getActivity();
 
         // Set toolbar visibility
         if(toolbarVisible) {
@@ -264,7 +264,7 @@ public class ViewPostFragment extends Fragment  {
         }
 
         // Initialize PagerAdapter.
-        pagerAdapter = new TabPagerAdapter(i());
+        pagerAdapter = new TabPagerAdapter(getActivity());
 
         // A non-null post means the response came in before the view was created, so the build
         // that onPostLoaded skipped happens here.
@@ -289,9 +289,9 @@ public class ViewPostFragment extends Fragment  {
             @Override
             public void onClick(View view) {
                 if(post.username != null) {
-                    Intent intent = new Intent(i(), userProfileView.class);
+                    Intent intent = new Intent(getActivity(), userProfileView.class);
                     intent.putExtra("user", post.userId);
-                    i().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             }
         });
@@ -301,22 +301,22 @@ public class ViewPostFragment extends Fragment  {
             public void onClick(View view) {
                 PostTagFragment postTagFragment = new PostTagFragment(postId);
 
-                FragmentManager fm = i().q();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fm);
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // The tag fragment is added only if none tagged "posttag" already exists, so
                 // repeated taps do not stack copies.
-                if (i().q().F("posttag") == null) {
+                if (getActivity().getSupportFragmentManager().findFragmentByTag("posttag") == null) {
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_top, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_top);
-                    fragmentTransaction.i(android.R.id.content, postTagFragment, "posttag");
-                    fragmentTransaction.d("posttag");
+                    fragmentTransaction.replace(android.R.id.content, postTagFragment, "posttag");
+                    fragmentTransaction.addToBackStack("posttag");
 
-                    fragmentTransaction.n();
+                    fragmentTransaction.commit();
                 }
 
             }
         });
 
-        LevelNotifier.getInstance().attach(i());
+        LevelNotifier.getInstance().attach(getActivity());
     }
 
     public final void setupInterface() {
@@ -336,11 +336,11 @@ public class ViewPostFragment extends Fragment  {
         Log.i("COMMENT", postJson.toString());
 
         // Initialize content fragment
-        postFragment.Y(args);
+        postFragment.setArguments(args);
 
         // Initialize comments fragment
         discussionFragment = new CommentsFragment();
-        discussionFragment.Y(args);
+        discussionFragment.setArguments(args);
         commentsListener = discussionFragment;
 
         // Apply tags
@@ -375,7 +375,7 @@ public class ViewPostFragment extends Fragment  {
             // An itemImage that is null or shorter than 10 characters counts as missing and gets
             // the placeholder box art.
             if(post.itemImage != null && post.itemImage.length() >= 10) {
-                imageLoader.k(appContext, boxArt, post.itemImage, R.mipmap.ic_placeholder_big_foreground);
+                imageLoader.load(appContext, boxArt, post.itemImage, R.mipmap.ic_placeholder_big_foreground);
             }else{
                 boxArt.setImageResource(R.drawable.missing_boxart);
 
@@ -395,7 +395,7 @@ public class ViewPostFragment extends Fragment  {
                 view.loadBacklog(post.itemId);
 
                 navController.appendMenuItem(R.menu.main_nav_menu_view_post);
-                navController.navigationListener = new PostMenuListener(this);
+                navController.navigationListener = new MenuItemListener(ViewPostFragment.this);
 
             }
         }, 0);
@@ -404,13 +404,13 @@ public class ViewPostFragment extends Fragment  {
         // If the intent names a comment it is highlighted; otherwise null is passed.
         if(hostActivity != null && hostActivity.getIntent() != null && hostActivity.getIntent().hasExtra("highlightComment")){
             if(commentsListener != null)
-                commentsListener.highlightComment(i(), post.fullUrl, this.U().getIntent().getStringExtra("highlightComment"));
+                commentsListener.highlightComment(getActivity(), post.fullUrl, this.requireActivity().getIntent().getStringExtra("highlightComment"));
         }else{
             if(commentsListener != null)
-                commentsListener.highlightComment(i(), post.fullUrl, null);
+                commentsListener.highlightComment(getActivity(), post.fullUrl, null);
         }
 
-        if(i() != null) {
+        if(getActivity() != null) {
             // matches() needs the whole string to match, so "unlisted" is an exact comparison
             // here. The draft banner shows only when the post's userId matches the logged-in user.
             if (post.privacy != null && post.privacy.matches("unlisted") &&
@@ -466,7 +466,7 @@ public class ViewPostFragment extends Fragment  {
                                 pagerAdapter.notifyDataSetChanged();
 
                                 if (selectDiscussionTab) {
-                                    tabLayout.g(1).c();
+                                    tabLayout.getTabAt(1).select();
                                 }
                             }
                         });
@@ -487,7 +487,7 @@ public class ViewPostFragment extends Fragment  {
                                 pagerAdapter.notifyDataSetChanged();
 
                                 if (selectDiscussionTab) {
-                                    tabLayout.g(1).c();
+                                    tabLayout.getTabAt(1).select();
 
                                 }
                             }
@@ -512,8 +512,8 @@ public class ViewPostFragment extends Fragment  {
 
                             }catch (Exception e) {
                                 e.printStackTrace();
-                                if(i() != null)
-                                    i().finish();
+                                if(getActivity() != null)
+                                    getActivity().finish();
                             }
                         }
                     });
@@ -524,7 +524,7 @@ public class ViewPostFragment extends Fragment  {
 
         // Unlisted posts get no comment editor
         if(post.privacy != null && !post.privacy.matches("unlisted")) {
-            CommentsView commentsView = discussionFragment.commentsView;
+            CommentsView commentsView = discussionFragment.mCommentsView;
             // The discussion fragment was created only moments ago, so commentsView may still be
             // null. In that case no editor toolbar is attached here.
             if (commentsView != null) {
@@ -555,9 +555,9 @@ public class ViewPostFragment extends Fragment  {
 
         // Apply the main image
         if(post.mainImagePath != null) {
-            imageLoader.k(hostActivity, (ImageView)rootView.findViewById(R.id.viewPostPrimaryImage), post.mainImagePath, R.mipmap.ic_placeholder_big_foreground);
+            imageLoader.load(hostActivity, (ImageView)rootView.findViewById(R.id.viewPostPrimaryImage), post.mainImagePath, R.mipmap.ic_placeholder_big_foreground);
         }else if(post.itemImage != null) {
-            imageLoader.k(hostActivity, (ImageView)rootView.findViewById(R.id.viewPostPrimaryImage), post.itemImage, R.mipmap.ic_placeholder_big_foreground);
+            imageLoader.load(hostActivity, (ImageView)rootView.findViewById(R.id.viewPostPrimaryImage), post.itemImage, R.mipmap.ic_placeholder_big_foreground);
         }else{
             ((ImageView)rootView.findViewById(R.id.viewPostPrimaryImage)).setImageResource(R.drawable.ic_selmelio);
         }
@@ -584,19 +584,19 @@ public class ViewPostFragment extends Fragment  {
 
 
         // Listen for a tab selection to dismiss the soft keyboard
-        TabLayout.d_2 keyboardDismissListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener keyboardDismissListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
                     InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(viewPager.getWindowToken(), 0);
@@ -606,19 +606,17 @@ public class ViewPostFragment extends Fragment  {
 
             }
         };
-        if (!tabLayout.b0.contains(keyboardDismissListener)) {
-            tabLayout.b0.add(keyboardDismissListener);
-        }
+        tabLayout.addOnTabSelectedListener(keyboardDismissListener);
 
         // Tab titles are read by position from pagerAdapter.titles, so every page position needs a
         // matching title entry.
         new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
-                tab.d(pagerAdapter.titles.get(position));
+                tab.setText(pagerAdapter.titles.get(position));
 
             }
-        }).a();
+        }).attach();
 
     }
 
@@ -659,11 +657,11 @@ public class ViewPostFragment extends Fragment  {
             return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LinearLayout layout = new LinearLayout(i());
+        LinearLayout layout = new LinearLayout(getActivity());
         // Inflate and set the layout for the dialog
-        p().inflate(R.layout.post_rate_bottom_sheet, layout);
+        getLayoutInflater().inflate(R.layout.post_rate_bottom_sheet, layout);
         // The layout's own Give button is hidden; the dialog's positive button is used instead.
         // VoteClickListener still receives the hidden button and the seek bar.
         layout.findViewById(R.id.postRateBottomGiveButton).setVisibility(View.GONE);

@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import app.posts.ResultRequest;
-import posts.ResultRequestHandler;
+import app.posts.ForwardingCallback;
 
-import crash.ErrorReporter;
+import reporting.ErrorReporter;
 
 import co.selmelio.genesis.LoginActivity;
 
@@ -33,12 +33,12 @@ public final class VoteClickListener implements DialogInterface.OnClickListener 
         // while a request is in flight.
         button.setEnabled(false);
         ResultRequest resultRequest = new ResultRequest(viewPostFragment.appContext);
-        resultRequest.callback = new VoteCallback(button, dialog);
+        resultRequest.resultCallback = new VoteCallback(button, dialog);
         // seek bar 0..100 maps to -100..100 points
         String points = Integer.toString((seekBar.getProgress() * 2) - 100);
         String postId = viewPostFragment.post.postId;
-        // The handler is attached before request() runs.
-        resultRequest.handler = new ResultRequestHandler(resultRequest);
+        // The handler is attached before getWithUser() runs.
+        resultRequest.responseListener = new ForwardingCallback(resultRequest);
         if (!resultRequest.isLoggedIn()) {
             Intent intent = new Intent(resultRequest.context, LoginActivity.class);
             // Android requires this flag when starting an activity from a context that may not be
@@ -47,7 +47,7 @@ public final class VoteClickListener implements DialogInterface.OnClickListener 
             resultRequest.context.startActivity(intent);
         } else {
             try {
-                resultRequest.request(resultRequest.context, "posting/quick/vote.php?postId=" + postId + "&points=" + points, Boolean.TRUE);
+                resultRequest.getWithUser(resultRequest.context, "posting/quick/vote.php?postId=" + postId + "&points=" + points, Boolean.TRUE);
             } catch (Exception e) {
                 ErrorReporter.getInstance().report(e);
             }

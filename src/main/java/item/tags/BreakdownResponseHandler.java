@@ -39,7 +39,7 @@ public class BreakdownResponseHandler implements ApiClient.ResponseListener {
                     emptyView = callback2.fragment.rootView.findViewById(R.id.viewItemTabScoreNoTags);
                     emptyView.setVisibility(0);
                 } else {
-                    ((ScoreBreakdownCallback) this.request.listener).showBreakdown(responseObject);
+                    this.request.listener.onLoaded(responseObject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.api.ApiClient;
 
+import org.json.JSONObject;
+
 public class ItemTagRequest extends ApiClient {
     /**
      * This may be null. The response handler then skips all UI updates.
@@ -15,5 +17,6 @@ public class ItemTagRequest extends ApiClient {
     }
 
     public interface ItemTagListener {
+        void onLoaded(JSONObject response);
     }
 }

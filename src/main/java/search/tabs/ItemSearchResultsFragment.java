@@ -38,7 +38,7 @@ public class ItemSearchResultsFragment extends Fragment {
         this.itemBrowser = (ItemBrowser) this.rootView.findViewById(R.id.powerSearch2TabResultsItemBrowser);
         // Arguments must be set before the view is created. Without them this throws, and a
         // missing key gives a null type or query.
-        Bundle args = this.mArguments;
+        Bundle args = getArguments();
         this.itemTypeId = args.getString("itemTypeId");
         String query = args.getString("query");
         this.query = query;
@@ -46,7 +46,7 @@ public class ItemSearchResultsFragment extends Fragment {
         // selection mode with that activity.
         Activity activity = this.activity;
         if (activity != null) {
-            ItemBrowserLoader browser = this.itemBrowser.itemList;
+            ItemBrowserLoader browser = this.itemBrowser.loader;
             browser.selectionMode = true;
             browser.activity = activity;
         }

@@ -15,7 +15,7 @@ import co.selmelio.genesis.ux.user.UserFollowBrowser;
 import app.social.CreatorsResponseHandler;
 import app.social.SearchController;
 
-import creators.CreatorListAdapter;
+import app.adapters.CreatorListAdapter;
 
 import app.api.ApiClient;
 
@@ -32,16 +32,16 @@ public class UserSearchResultsFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater2, ViewGroup viewGroup, Bundle bundle) {
         String currentUserId;
         this.rootView = layoutInflater2.inflate(R.layout.power_search2_tab_user_results, viewGroup, false);
-        ApiClient comm = new ApiClient(k());
-        k();
+        ApiClient comm = new ApiClient(getContext());
+        getContext();
         // A logged-out user is sent as user id "0".
         if (comm.isLoggedIn()) {
-            k();
+            getContext();
             currentUserId = comm.getUserId();
         } else {
             currentUserId = "0";
         }
-        this.query = this.mArguments.getString("query");
+        this.query = getArguments().getString("query");
         UserFollowBrowser followBrowser = (UserFollowBrowser) this.rootView.findViewById(R.id.powerSearch2TabResultsUserBrowser);
         String query2 = this.query;
         // The loader and its adapter are created once and then reused. A recreated view keeps the

@@ -21,8 +21,8 @@ public class InsertItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Later items shift up. position must be 0 to size, or add throws.
-        this.owner.browser.itemList.itemList.add(this.position, this.item);
+        this.owner.browser.loader.itemList.add(this.position, this.item);
         // The whole list is handed back to the adapter.
-        this.owner.browser.itemList.adapter.setItems(this.owner.browser.itemList.itemList);
+        this.owner.browser.loader.adapter.submitList(this.owner.browser.loader.itemList);
     }
 }

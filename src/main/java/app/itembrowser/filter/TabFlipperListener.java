@@ -7,9 +7,9 @@ import co.selmelio.genesis.ux.item.ItemBrowser;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Only c does anything; a and b are deliberately empty.
+ * Only onTabSelected does anything; the other two are deliberately empty.
  */
-public class TabFlipperListener implements TabLayout.d_2 {
+public class TabFlipperListener implements TabLayout.OnTabSelectedListener {
     public final ViewFlipper flipper;
 
     public TabFlipperListener(ItemBrowser browser, ViewFlipper flipper) {
@@ -17,18 +17,18 @@ public class TabFlipperListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        // Shows the flipper child at index tab.d, so tab order must match child order.
-        this.flipper.setDisplayedChild(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        // Shows the flipper child at the tab's position, so tab order must match child order.
+        this.flipper.setDisplayedChild(tab.getPosition());
     }
 }

@@ -34,7 +34,7 @@ public class TagListCallback implements ApiClient.ResponseListener {
                 String tag = tags.getJSONObject(i).getString("tag");
                 // Tags already in tagSelections are not re-added.
                 if (this.browser.tagSelections.containsKey(tag)) continue;
-                View p = this.browser.createTagView(tag, TriStateToggleButton.e.mid);
+                View p = this.browser.createTagView(tag, TriStateToggleButton.ToggleStatus.mid);
                 this.layout.addView(p);
             }
         } catch (Exception e) {

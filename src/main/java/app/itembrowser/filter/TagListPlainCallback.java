@@ -33,7 +33,7 @@ public class TagListPlainCallback implements ApiClient.ResponseListener {
                 String tag = tags.getJSONObject(i).getString("tag");
                 // Tags already present in tagSelections are skipped.
                 if (this.browser.tagSelections.containsKey(tag)) continue;
-                View p = this.browser.createTagView(tag, TriStateToggleButton.e.mid);
+                View p = this.browser.createTagView(tag, TriStateToggleButton.ToggleStatus.mid);
                 this.layout.addView(p);
             }
         } catch (Exception e) {

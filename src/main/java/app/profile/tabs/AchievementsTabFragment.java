@@ -20,7 +20,7 @@ public class AchievementsTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // get userId from intent
-        final String userId = i().getIntent().getStringExtra("user");
+        final String userId = getActivity().getIntent().getStringExtra("user");
 
         // inflate view
         View achievementTabView = inflater.inflate(R.layout.achievement_tab, container, false);

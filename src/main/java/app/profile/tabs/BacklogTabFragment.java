@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import co.selmelio.genesis.R;
+import co.selmelio.genesis.itemBrowse;
 import co.selmelio.genesis.ux.item.ItemBrowser;
 
 import java.util.Objects;
@@ -25,10 +26,10 @@ public class BacklogTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.user_profile_backlog, container, false);
 
         // get user
-        final String userId = i().getIntent().getStringExtra("user");
+        final String userId = getActivity().getIntent().getStringExtra("user");
 
         // login utility
-        ApiClient apiClient = new ApiClient(Objects.requireNonNull(k()).getApplicationContext());
+        ApiClient apiClient = new ApiClient(Objects.requireNonNull(getContext()).getApplicationContext());
 
         // get browser
         ItemBrowser backlog = (ItemBrowser) view.findViewById(R.id.backlogProfileItemBrowser);
@@ -50,10 +51,10 @@ public class BacklogTabFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // create intent
-                    Intent intent = new Intent(i(), ItemBrowser.class);
+                    Intent intent = new Intent(getActivity(), itemBrowse.class);
 
                     // set backlog mode
-                    intent.putExtra("setBacklogMode", true);
+                    intent.putExtra("setBacklog", true);
 
                     // make items games only
                     intent.putExtra("bType", "games");

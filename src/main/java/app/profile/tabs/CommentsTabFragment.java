@@ -23,10 +23,10 @@ public class CommentsTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.user_comments, container, false);
 
         // get user id
-        final String userId = i().getIntent().getStringExtra("user");
+        final String userId = getActivity().getIntent().getStringExtra("user");
 
         // controller
-        final CommentsManager commentsManager = new CommentsManager(i());
+        final CommentsManager commentsManager = new CommentsManager(getActivity());
 
         // nothing found listener
         commentsManager.onNoCommentsListener = new CommentsManager.NoCommentsListener() {
@@ -38,7 +38,7 @@ public class CommentsTabFragment extends Fragment {
                 NothingFoundView nothingFoundView = view.findViewById(R.id.userCommentsNothingFound);
 
                 // check if is owned profile
-                if(commentsManager.matchesUsername(k(), userId)) {
+                if(commentsManager.matchesUsername(getContext(), userId)) {
                     // owned profile
                     nothingFoundView.setTitleAndMessage("You Haven't Commented Yet", "You haven't made any comments yet. You can comment on posts, lists, and more!");
                 }

@@ -20,7 +20,7 @@ public class CreateListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // open list editor
-        Intent intent = new Intent(owner.fragment.k(), ItemListEditor.class);
+        Intent intent = new Intent(owner.fragment.getContext(), ItemListEditor.class);
         owner.fragment.startActivity(intent);
     }
 }

@@ -20,7 +20,7 @@ public class EditProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // open profile editor
-        Intent intent = new Intent(info.fragment.i(), UserProfileEditor.class);
+        Intent intent = new Intent(info.fragment.getActivity(), UserProfileEditor.class);
         intent.putExtra("user", info.userId);
         info.fragment.startActivity(intent);
     } // end onClick

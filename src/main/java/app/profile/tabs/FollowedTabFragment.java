@@ -29,15 +29,15 @@ public class FollowedTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.user_profile_tab_followed, container, false);
         UserFollowBrowser browser = (UserFollowBrowser) view.findViewById(R.id.userProfileTabFollowedBrowser);
 
-        String userId = i().getIntent().getStringExtra("user");
+        String userId = getActivity().getIntent().getStringExtra("user");
 
         // create the browser's controller if needed
-        if (browser.searchController == null) {
+        if (browser.followsLoader == null) {
             // The controller and its adapter are created only when missing; otherwise the existing
             // ones are reused as they are.
-            browser.searchController = new SearchController(browser.context);
+            browser.followsLoader = new SearchController(browser.context);
         }
-        SearchController searchController = browser.searchController;
+        SearchController searchController = browser.followsLoader;
         RecyclerView recyclerView = (RecyclerView) browser.findViewById(R.id.userFollowBrowserRecyclerView);
         if (searchController.adapter == null) {
             // The adapter is built from the controller's results and the profile's user id.
@@ -48,14 +48,14 @@ public class FollowedTabFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // The response handler is attached before the request is posted, so the reply has a
         // handler to go to.
-        searchController.responseHandler = new UserSearchHandler(searchController);
+        searchController.responseListener = new UserSearchHandler(searchController);
 
         // request followed users
         JSONObject params = new JSONObject();
         // A failure building or posting the request is only printed; the view is still returned.
         try {
             params.put("userId", userId);
-            searchController.postRequest(searchController.context, "user/follow/followed.php", params);
+            searchController.postWithUser(searchController.context, "user/follow/followed.php", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class FollowedTabFragment extends Fragment {
         browser.setOnNoFollowsFoundListener(new SearchController.SearchDoneListener() {
             @Override
             public void onComplete() {
-                NothingFoundView nothingFoundView = new NothingFoundView(k());
+                NothingFoundView nothingFoundView = new NothingFoundView(getContext());
                 nothingFoundView.show((ViewGroup) view.findViewById(R.id.userProfileTabFollowedContainer), "No One Followed", "There's no one being followed here.");
             }
         });

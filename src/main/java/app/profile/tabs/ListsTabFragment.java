@@ -25,10 +25,10 @@ public class ListsTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.user_profile_tab_lists, container, false);
 
         // get user id
-        final String userId = i().getIntent().getStringExtra("user");
+        final String userId = getActivity().getIntent().getStringExtra("user");
 
         // get apiClient
-        final ApiClient apiClient = new ApiClient(k().getApplicationContext());
+        final ApiClient apiClient = new ApiClient(getContext().getApplicationContext());
 
         // get list browser
         ListBrowser listBrowser = (ListBrowser) view.findViewById(R.id.userProfileTabListsListBrowser);
@@ -37,7 +37,7 @@ public class ListsTabFragment extends Fragment {
         listBrowser.setNoListsFoundListener(new NoListsFoundListener(this, view, apiClient, userId));
 
         // check if username matches user
-        if(apiClient.matchesUsername(k(), userId)) {
+        if(apiClient.matchesUsername(getContext(), userId)) {
             // show fab
             view.findViewById(R.id.userProfileTabListsFAB).setVisibility(View.VISIBLE);
 
@@ -47,7 +47,7 @@ public class ListsTabFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // ask editor to make list
-                    Intent editIntent = new Intent(k(), ItemListEditor.class);
+                    Intent editIntent = new Intent(getContext(), ItemListEditor.class);
                     startActivity(editIntent);
                 } // end onClick
             });

@@ -29,13 +29,13 @@ public class ProfileInfoTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.user_profile_info, container, false);
 
         // login utility
-        ApiClient apiClient = new ApiClient(k().getApplicationContext());
+        ApiClient apiClient = new ApiClient(getContext().getApplicationContext());
 
         // get user id from intent
-        final String userId = i().getIntent().getStringExtra("user");
+        final String userId = getActivity().getIntent().getStringExtra("user");
 
         // check if logged in user
-        if(apiClient.matchesUsername(k().getApplicationContext(), userId)) {
+        if(apiClient.matchesUsername(getContext().getApplicationContext(), userId)) {
             // check if self-editable
             // display fab
             view.findViewById(R.id.userProfileEditFAB).setVisibility(View.VISIBLE);
@@ -45,7 +45,7 @@ public class ProfileInfoTabFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // create intent
-                    Intent editIntent = new Intent(i(), UserProfileEditor.class);
+                    Intent editIntent = new Intent(getActivity(), UserProfileEditor.class);
 
                     // launch
                     startActivity(editIntent);
@@ -64,11 +64,11 @@ public class ProfileInfoTabFragment extends Fragment {
         profileInfo.setNoProfileInfoListener(new NoProfileInfoListener(this, view, userId, apiClient));
 
         // load profile fields from api
-        ProfileController profileController = new ProfileController(i().getApplicationContext());
+        ProfileController profileController = new ProfileController(getActivity().getApplicationContext());
         // Request errors go through ProfileErrorForwarder, and field data goes to profileInfo
         // through ProfileFieldsCallback.
-        profileController.responseHandler = new ProfileErrorForwarder(profileController);
-        profileController.getRequest(profileController.context, "user/profile/getFields.php?user=" + userId);
+        profileController.responseListener = new ProfileErrorForwarder(profileController);
+        profileController.readApi(profileController.context, "user/profile/getFields.php?user=" + userId);
         profileController.dataListener = new ProfileFieldsCallback(profileInfo);
 
         return view;

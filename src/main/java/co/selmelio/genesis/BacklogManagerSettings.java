@@ -7,7 +7,8 @@ import android.widget.CheckBox;
 import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiClient;
 import base.BaseActivity;
@@ -33,11 +34,11 @@ public class BacklogManagerSettings extends BaseActivity {
         toolbar.setTitle("Your Backlog Settings");
         getDelegate().setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        a0_2 fragMan = getSupportFragmentManager();
-        androidx.fragment.app.b_2 fragTransaction = new androidx.fragment.app.b_2(fragMan);
+        FragmentManager fragMan = getSupportFragmentManager();
+        FragmentTransaction fragTransaction = fragMan.beginTransaction();
         BacklogSettingsFragment userSettingsFrag = new BacklogSettingsFragment();
-        fragTransaction.i(R.id.backlogSettingsFragment, userSettingsFrag, null);
-        fragTransaction.n();
+        fragTransaction.replace(R.id.backlogSettingsFragment, userSettingsFrag, null);
+        fragTransaction.commit();
 
         // Kept as a field so the save path can show it while the request is sent.
         loadingOverlay = (LoadingOverlay) findViewById(R.id.backlogSettingsLoadingOverlay);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiClient;
@@ -68,12 +68,12 @@ public class ContestCategoriesActivity extends primaryActivity {
                     return;
                 }
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(ContestCategoriesActivity.this);
-                builder.a.e = "Create A Category";
+                AlertDialog.Builder builder = new AlertDialog.Builder(ContestCategoriesActivity.this);
+                builder.setTitle("Create A Category");
 
                 final View dialogView = View.inflate(ContestCategoriesActivity.this,
                         R.layout.contest_category_create, null);
-                builder.f(dialogView);
+                builder.setView(dialogView);
 
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -130,17 +130,14 @@ public class ContestCategoriesActivity extends primaryActivity {
                         }
                     }
                 };
-                AlertController.b_2 alertParams = builder.a;
-                alertParams.h = "Create";
-                alertParams.i = dialogClickListener;
-                alertParams.j = "Cancel";
-                alertParams.k = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Create", dialogClickListener);
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                };
-                builder.g();
+                });
+                builder.show();
             }
         });
 

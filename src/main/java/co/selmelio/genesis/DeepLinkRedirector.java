@@ -4,14 +4,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import analytics.AnalyticsManager;
-import analytics.ScreenTracker;
-import analytics.Tracker;
 import app.api.ApiClient;
 import base.BaseActivity;
 import reporting.ErrorReporter;
-import screens.ScreenEvent;
-import tracking.TrackerBuilder;
+
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.builders.Actions;
+import com.google.firebase.appindexing.builders.IndexableBuilder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -98,22 +99,22 @@ public class DeepLinkRedirector extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        AnalyticsManager manager = AnalyticsManager.getInstance(DeepLinkRedirector.this);
-        Tracker[] trackers = new Tracker[1];
-        TrackerBuilder builder = new Tracker.Builder();
+        FirebaseAppIndex manager = FirebaseAppIndex.getInstance(DeepLinkRedirector.this);
+        Indexable[] trackers = new Indexable[1];
+        IndexableBuilder<?> builder = new Indexable.Builder();
         builder.setName(NAME);
-        builder.url = URL;
+        builder.setUrl(URL);
         trackers[0] = builder.build();
-        // This replaces the tracker list with a single tracker on every start.
-        manager.setTrackers(trackers);
+        // This indexes this page on every start.
+        manager.update(trackers);
 
-        ScreenTracker.getInstance(DeepLinkRedirector.this).sendScreen(ScreenEvent.create(NAME, URL));
+        FirebaseUserActions.getInstance(DeepLinkRedirector.this).start(Actions.newView(NAME, URL));
     }
 
     @Override
     public void onStop() {
         // Ends the screen event that onStart sent, and it runs before super.onStop.
-        ScreenTracker.getInstance(DeepLinkRedirector.this).endScreen(ScreenEvent.create(NAME, URL));
+        FirebaseUserActions.getInstance(DeepLinkRedirector.this).end(Actions.newView(NAME, URL));
         super.onStop();
     }
 }

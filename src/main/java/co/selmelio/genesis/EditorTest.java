@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import co.selmelio.genesis.ux.view.UrlTextView;
 import app.links.HtmlFormatter;
 import app.richedit.RichEditorSheet;
@@ -23,7 +25,7 @@ import java.io.IOException;
 /**
  * Test screen for the rich text editor.
  */
-public class EditorTest extends f.g_2 {
+public class EditorTest extends AppCompatActivity {
     /**
      * Read only when the notify test button is clicked. It is assigned in onCreate after the click
      * listeners are registered, which works because it is used only at click time.
@@ -44,7 +46,7 @@ public class EditorTest extends f.g_2 {
         Uri selectedImageUri = data.getData();
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-            editor.editor.B(bitmap);
+            editor.editor.insertImage(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -81,10 +83,10 @@ public class EditorTest extends f.g_2 {
                 // The toolbar buttons are wired only when the sheet already has a root view.
                 if (rootView != null) {
                     ViewGroup tools = (ViewGroup) rootView.findViewById(R.id.richEditorTools);
-                    View.OnClickListener listener = editor.insertVideoListener;
+                    View.OnClickListener listener = editor.videoButtonListener;
                     tools.findViewById(R.id.action_insert_video).setVisibility(View.VISIBLE);
                     tools.findViewById(R.id.action_insert_video).setOnClickListener(listener);
-                    editor.editor.H((ViewGroup) editor.rootView.findViewById(R.id.richEditorTools), editor.imageUploadCallback);
+                    editor.editor.setupImageUpload((ViewGroup) editor.rootView.findViewById(R.id.richEditorTools), editor.imageUploadCallback);
                 }
 
                 Log.i("LASER", "Default: " + ((UrlTextView)findViewById(R.id.editorTestOutput)).getText().toString());
@@ -92,11 +94,11 @@ public class EditorTest extends f.g_2 {
                 // Loading from the raw view means that after a save the sheet reopens with the
                 // last saved HTML rather than the sample.
                 String html = ((TextView)findViewById(R.id.editorTestOutputRaw)).getText().toString();
-                sheet.show(q(), "test");
-                sheet.html = html;
+                sheet.show(getSupportFragmentManager(), "test");
+                sheet.initialHtml = html;
                 Editor richEditor = sheet.editor;
                 if (richEditor != null) {
-                    richEditor.G(html);
+                    richEditor.render(html);
                 }
 
             }

@@ -48,7 +48,7 @@ public class EmptyStateUpdater implements Runnable {
         }
 
         // The groups are applied even when empty.
-        task.listener.releaseTimeline.timelineView.a(task.groups);
+        task.listener.releaseTimeline.timelineView.setTimeLine(task.groups);
 
         // save loading state
         task.listener.releaseTimeline.isLoading = false;

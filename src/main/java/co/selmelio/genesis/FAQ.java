@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import faq.FaqExpandableView;
 import faq.FaqToggleListener;
 import reporting.ErrorReporter;
 
-public class FAQ extends f.g_2 {
+public class FAQ extends AppCompatActivity {
     public Integer itemCount = 0;
     public LinearLayout questionsContainer;
 
@@ -27,10 +28,10 @@ public class FAQ extends f.g_2 {
         questionsContainer = findViewById(R.id.FAQQuestions);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
         try {
-            u().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -5,10 +5,11 @@ import android.util.Log;
 
 import app.api.ApiClient;
 import app.callbacks.JsonLogger;
-import logging.DebugLog;
+import debug.DebugLog;
 import reporting.ErrorReporter;
-import tasks.CompletionListener;
-import tasks.TaskResult;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * Gets the result of a messaging-token fetch and posts that token to the server for the current
  * user.
  */
-public class FcmTokenRegistrar implements CompletionListener<String> {
+public class FcmTokenRegistrar implements OnCompleteListener<String> {
     public final MainActivity.StartupTask activityRef;
 
     public FcmTokenRegistrar(MainActivity.StartupTask activityRef){
@@ -24,7 +25,7 @@ public class FcmTokenRegistrar implements CompletionListener<String> {
     }
 
     @Override
-    public void onComplete(TaskResult<String> task) {
+    public void onComplete(Task<String> task) {
         // A failed fetch is only logged. Nothing is posted, so the server keeps whatever token it
         // had before.
         if (!task.isSuccessful()) {

@@ -19,11 +19,11 @@ public class ItemEditListener implements RichEditorSheet.SaveListener {
     @Override
     public void onSave(RichEditorSheet currentSheet, String text) {
         // position indexes the column that is current at save time.
-        ItemListEditor listEditor = owner.this$0;
+        ItemListEditor listEditor = owner.owner;
         ((GameItem) listEditor.columns.get(listEditor.currentColumn).getItemList().get(position)).note = text;
-        ItemListEditor editor = owner.this$0;
+        ItemListEditor editor = owner.owner;
         editor.columns.get(editor.currentColumn).notifyItemChanged(position);
         currentSheet.dismiss();
-        owner.this$0.saveList(owner.val$a);
+        owner.owner.saveList(owner.position);
     }
 }

@@ -27,16 +27,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.api.ApiClient;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.browse.GameItem;
 import app.browse.ItemListAdapter;
 import app.callbacks.CreateListDialogListener;
 import app.callbacks.DismissClickListener5;
 import app.callbacks.ItemListCallback;
 import app.callbacks.ItemRemoveCallback;
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import app.lists.UserList;
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 import app.richedit.RichEditorSheet;
 
 import co.selmelio.genesis.onboarding.OnboardingActivity;
@@ -151,7 +151,7 @@ public class ItemListEditor extends BaseActivity {
             }
 
             @Override
-            public void onColumnDragEnded(int position) {
+            public void onColumnDragEnded(int oldPosition, int newPosition) {
 
             }
 
@@ -347,7 +347,7 @@ public class ItemListEditor extends BaseActivity {
      * adds them in order: 0, then 1, then 2.
      */
     public final void addListColumn(final int position, UserList userList) {
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // Create this list's header
         View header = View.inflate(this, R.layout.item_list_editor_list_header, null);
         TextView list_name = header.findViewById(R.id.itemListEditorTitle);
@@ -398,11 +398,11 @@ public class ItemListEditor extends BaseActivity {
                 R.layout.item_list_editor_item,
                 R.id.itemListEditorHandle, false);
         listAdapter.editListener = new ColumnItemCallback(this, position);
-        // Clicking an item saves the list straight away, and the Save button is hidden before the
-        // request starts.
-        listAdapter.itemClickListener = new ItemListAdapter.ItemClickCallback() {
+        // Removing or restoring an item saves the list straight away, and the Save button is
+        // hidden before the request starts.
+        listAdapter.itemClickListener = new ListChangedListener() {
             @Override
-            public void onItemClick() {
+            public void onListChanged() {
                 headerViews.get(position).findViewById(R.id.itemListEditorSave).setVisibility(View.GONE);
                 saveList(position);
             }
@@ -479,12 +479,12 @@ public class ItemListEditor extends BaseActivity {
             headerViews.get(currentColumn).findViewById(R.id.itemListEditorSave).setVisibility(View.VISIBLE);
         }
         findViewById(R.id.itemListEditorFabLayout).setVisibility(View.VISIBLE);
-        u().m(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         optionsMenu.findItem(R.id.itemListEditorSearchView).setVisible(true);
         optionsMenu.findItem(R.id.itemListEditorShare).setVisible(true);
         optionsMenu.findItem(R.id.itemListEditorDescriptionSave).setVisible(false);
         descriptionEditorFrame.setVisibility(View.GONE);
-        descriptionEditor.z();
+        descriptionEditor.clearAllContents();
         descriptionEditor.clearFocus();
         setTitle("Your Ranked Lists");
     }
@@ -576,7 +576,7 @@ public class ItemListEditor extends BaseActivity {
             Log.i("EDITOR", "Got an image!");
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                descriptionDialog.editor.B(bitmap);
+                descriptionDialog.editor.insertImage(bitmap);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -642,9 +642,16 @@ public class ItemListEditor extends BaseActivity {
         }
     }
 
-    private class ColumnItemCallback implements ItemListAdapter.ItemEditCallback {
-        private int position = 0;
-        private ItemListEditor owner;
+    /**
+     * Notified when an item of a column is removed or restored.
+     */
+    public interface ListChangedListener extends ItemListAdapter.ItemClickCallback {
+        void onListChanged();
+    }
+
+    public class ColumnItemCallback implements ItemListAdapter.ItemEditCallback {
+        public int position = 0;
+        public ItemListEditor owner;
 
         public ColumnItemCallback(ItemListEditor owner, int position) {
             this.owner = owner;
@@ -668,7 +675,7 @@ public class ItemListEditor extends BaseActivity {
         @Override
         public void onClick(View view) {
             owner.descriptionDialog = new RichEditorSheet("List Description", owner.lists.get(position).description, new DescriptionSaveCallback());
-            owner.descriptionDialog.j0(owner.q(), position + "_listDesc");
+            owner.descriptionDialog.show(owner.getSupportFragmentManager(), position + "_listDesc");
             owner.descriptionDialog.enableImageTools();
         }
 
@@ -679,7 +686,7 @@ public class ItemListEditor extends BaseActivity {
                 lists.get(position).description = html;
                 AutofitTextView listDescription = headerViews.get(currentColumn).findViewById(R.id.itemListEditorDescription);
                 listDescription.setText(Html.fromHtml(html));
-                richEditorSheet.k0();
+                richEditorSheet.dismiss();
                 saveList(position);
             }
         }

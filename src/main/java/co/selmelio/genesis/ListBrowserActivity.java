@@ -36,7 +36,7 @@ public class ListBrowserActivity extends primaryActivity {
         // This one loader is bound to the browser's recycler view and also handed to the refresh
         // listener.
         PagedListView pListView = new PagedListView(pListBrowser.context);
-        pListView.loadListener = new ListBrowserLoadListener(pListBrowser);
+        pListView.loadedListener = new ListBrowserLoadListener(pListBrowser);
         pListView.bind(pListBrowser.recyclerView, "item/list/browse.php", new JSONObject());
         pListBrowser.refreshLayout.setOnRefreshListener(new ListBrowserRefreshListener(pListBrowser, pListView));
         setupNavigationDrawer(R.id.listBrowserNavMenu, R.id.listBrowserDrawerLayout, R.id.listBrowserToolbar);

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o;
 import androidx.viewpager.widget.ViewPager;
 
 import listpages.CommentsFragment;
 import listpages.ListFragment;
-import listpages.ListPagerAdapter;
 
 import app.api.ApiClient;
+import app.images.ImageLoader;
 import app.links.HtmlFormatter;
+import app.profile.tabs.FragmentTitlePagerAdapter;
 
 import co.selmelio.genesis.comments.CommentsView;
 import co.selmelio.genesis.ux.user.UserDisplay;
@@ -41,7 +41,7 @@ public class ListViewActivity extends primaryActivity {
 
     public PagedListView listLoader;
     public String listId;
-    public o imageLoader = o.g();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     public android.view.Menu menu;
     public ApiClient api;
 
@@ -72,7 +72,7 @@ public class ListViewActivity extends primaryActivity {
         final ViewPager pViewPager = findViewById(R.id.listViewViewPage);
         final TabLayout pTabLayout = findViewById(R.id.listViewTabLayout);
         // The adapter starts empty. Tabs are added only on a successful info response.
-        final ListPagerAdapter pAdapter = new ListPagerAdapter(getSupportFragmentManager());
+        final FragmentTitlePagerAdapter pAdapter = new FragmentTitlePagerAdapter(getSupportFragmentManager());
         final ListFragment listFragment = new ListFragment();
 
 
@@ -100,7 +100,7 @@ public class ListViewActivity extends primaryActivity {
 
                     Bundle params = new Bundle();
                     params.putString("listId", listId);
-                    listFragment.Y(params);
+                    listFragment.setArguments(params);
                     // The List tab is index 0 and Comments is index 1. The highlight jump below
                     // relies on that order.
                     pAdapter.fragments.add(listFragment);
@@ -117,7 +117,7 @@ public class ListViewActivity extends primaryActivity {
                     pAdapter.fragments.add(commentFragment);
                     pAdapter.titles.add("Comments");
 
-                    pAdapter.refresh();
+                    pAdapter.notifyDataSetChanged();
 
                     if (extras.hasExtra("highlightComment")) {
                         pTabLayout.setScrollPosition(1, 0, true, true);
@@ -161,7 +161,7 @@ public class ListViewActivity extends primaryActivity {
                             cView.replyThreadKey = threadKey;
                             // The reply id is queued before loadThread so it is in place when the
                             // thread loads.
-                            cView.replyController.replyIds.add(commentFragment.replyId);
+                            cView.replyController.shownCommentIds.add(commentFragment.replyId);
                             cView.loadThread(threadKey);
                         }
 
@@ -214,14 +214,14 @@ public class ListViewActivity extends primaryActivity {
                         }
 
                         if (validSlots >= 1) {
-                            imageLoader.k(ListViewActivity.this, (ImageView) findViewById(R.id.viewListHeader1), images.getJSONObject(0).getString("image"), R.mipmap.ic_placeholder_big_foreground);
+                            imageLoader.load(ListViewActivity.this, (ImageView) findViewById(R.id.viewListHeader1), images.getJSONObject(0).getString("image"), R.mipmap.ic_placeholder_big_foreground);
                         }
                         if (validSlots >= 2) {
-                            imageLoader.k(ListViewActivity.this, (ImageView) findViewById(R.id.viewListHeader2), images.getJSONObject(1).getString("image"), R.mipmap.ic_placeholder_big_foreground);
+                            imageLoader.load(ListViewActivity.this, (ImageView) findViewById(R.id.viewListHeader2), images.getJSONObject(1).getString("image"), R.mipmap.ic_placeholder_big_foreground);
                         }
 
                         if (validSlots >= 3) {
-                            imageLoader.k(ListViewActivity.this, (ImageView) findViewById(R.id.viewListHeader3), images.getJSONObject(2).getString("image"), R.mipmap.ic_placeholder_big_foreground);
+                            imageLoader.load(ListViewActivity.this, (ImageView) findViewById(R.id.viewListHeader3), images.getJSONObject(2).getString("image"), R.mipmap.ic_placeholder_big_foreground);
                         }
 
 

@@ -16,7 +16,7 @@ import co.selmelio.genesis.ux.loading.LoadingOverlay;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import ec.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -204,7 +204,7 @@ public class LoginActivity extends Activity {
                             }
                         });
 
-                        snackbar.l();
+                        snackbar.show();
                         loadingOverlay.setVisibility(View.GONE);
 
                     }
@@ -225,11 +225,11 @@ public class LoginActivity extends Activity {
                                     email.putExtra(Intent.EXTRA_SUBJECT, "Forgotten Password For "+usernameField.getText().toString());
                                     startActivity(Intent.createChooser(email, "Contact An Admin"));
 
-                                    snackbar.b(3);
+                                    snackbar.dismiss();
                                 }
                             });
 
-                            snackbar.l();
+                            snackbar.show();
                             } catch (Exception e) {
                                 ErrorLogger.logException(e);
                             }

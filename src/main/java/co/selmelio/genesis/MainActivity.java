@@ -18,8 +18,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import bb.ErrorReporter;
-
 import co.selmelio.genesis.onboarding.OnboardingActivity;
 import co.selmelio.genesis.ux.user.UserDisplay;
 import co.selmelio.genesis.ux.view.CounterView;
@@ -27,15 +25,9 @@ import co.selmelio.genesis.ux.view.CounterView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import ec.TokenRequest;
-
-import fb.ReportController;
-
-import h9.AsyncResult;
-import h9.AsyncResultImpl;
-import h9.AsyncResultSource;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,11 +49,7 @@ import app.callbacks.WhatsNewDialog;
 
 import kd.InfoPopup;
 
-import m7.AdsInitializer;
-
 import org.json.JSONObject;
-
-import ra.AppInstance;
 
 import app.api.ApiClient;
 import app.api.LegacyUserFileMigrator;
@@ -71,10 +59,10 @@ import app.tags2.TagPool;
 
 import app.pager.TabPagerAdapter;
 
-import x3.PostAdapter;
-import x3.AlraVanHolder;
+import app.adapters.PostAdapter;
+import app.browser.AlraVanHolder;
 
-import xb.TokenProvider;
+import reporting.ErrorReporter;
 
 /**
  * Landing Screen
@@ -125,28 +113,13 @@ public class MainActivity extends primaryActivity {
         @Override
         public Void doInBackground(Void... voids) {
             // The push token is fetched only for a logged-in user. FcmTokenRegistrar receives it
-            // once either branch below produces a result.
+            // once the token task completes.
             if (api.isLoggedIn()) {
                 // Created but never started.
                 Thread legacyFileMigrator = new Thread(new LegacyUserFileMigrator(api));
-                FirebaseMessaging firebaseMessaging;
-                // Getting the FirebaseMessaging instance is guarded by a lock on the class, so
-                // concurrent callers see one instance.
-                synchronized (FirebaseMessaging.class) {
-                    firebaseMessaging = FirebaseMessaging.getInstance(AppInstance.get());
-                }
-                TokenProvider tokenProvider = firebaseMessaging.b;
-                AsyncResult tokenResult;
-                // With a token provider present, the token comes straight from it. Otherwise a
-                // TokenRequest is queued, and its result source supplies the pending result.
-                if (tokenProvider != null) {
-                    tokenResult = tokenProvider.fetchToken();
-                } else {
-                    AsyncResultSource tokenSource = new AsyncResultSource<>();
-                    firebaseMessaging.h.execute(new TokenRequest(firebaseMessaging, tokenSource));
-                    tokenResult = tokenSource.result;
-                }
-                tokenResult.addSuccessListener(new FcmTokenRegistrar(this));
+                FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
+                Task<String> tokenResult = firebaseMessaging.getToken();
+                tokenResult.addOnCompleteListener(new FcmTokenRegistrar(this));
             }
 
             // Copies the stored lastStart into lastRun, using 10 when lastStart was never written.
@@ -288,8 +261,8 @@ public class MainActivity extends primaryActivity {
         if (findViewById(R.id.viewPostWebViewScroller) != null
                 && findViewById(R.id.viewPostWebViewScroller).getVisibility() == View.VISIBLE) {
             findViewById(R.id.viewPostWebViewScroller).setVisibility(View.GONE);
-        } else if (((DrawerLayout) findViewById(R.id.drawerLayout)).o((GravityCompat.START))) {
-            ((DrawerLayout) findViewById(R.id.drawerLayout)).c(GravityCompat.START);
+        } else if (((DrawerLayout) findViewById(R.id.drawerLayout)).isDrawerOpen((GravityCompat.START))) {
+            ((DrawerLayout) findViewById(R.id.drawerLayout)).closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -308,7 +281,7 @@ public class MainActivity extends primaryActivity {
             // Mode 0 is MODE_PRIVATE. StartupTask receives this same preferences object.
             preferences2 = getSharedPreferences("selmeLioPrefs", 0);
 
-            AdsInitializer.init(this, AdInitListener.instance);
+            MobileAds.initialize(this, AdInitListener.instance);
 
             Thread intentHandler = new Thread(new IntentExtrasRouter(this));
             // Lowest priority, so extra routing does not compete with the UI being built here.
@@ -338,11 +311,11 @@ public class MainActivity extends primaryActivity {
 
             TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, true, new PostTagListener(tabNavigation));
             // The adapter is attached to the pager before the mediator links the tabs.
-            mediator.a();
+            mediator.attach();
 
             Bundle postsBundle = new Bundle();
             PostAdapter alraVanActivity2 = new PostAdapter();
-            alraVanActivity2.Y(postsBundle);
+            alraVanActivity2.setArguments(postsBundle);
 
             alraVanActivity2.readyCallback = new PostAdapterFragmentCallback(this, alraVanActivity2);
             // If the browser already exists when the callback is assigned, onReady is called right
@@ -371,21 +344,21 @@ public class MainActivity extends primaryActivity {
 
             postsFragment.readyCallback = new AlraVanCallback(this, postsFragment);
             if (postsFragment.browser != null) {
-                ((AlraVanCallback) postsFragment.readyCallback).onReady();
+                ((AlraVanCallback) postsFragment.readyCallback).onFragmentContainerReady();
             }
 
             tabNavigation.fragments.add(postsFragment);
             tabNavigation.titles.add("Discussions");
             Log.i("TYPES: ", types.toString());
 
-            typesListener = new TabTypesListener(this, tabNavigation);
+            typesListener = new HomeTabLoader(this, tabNavigation);
             loadTypes();
 
             // Notifies the adapter after both tabs are added and the type load has started.
             tabNavigation.notifyDataSetChanged();
 
             Toolbar toolbar = findViewById(R.id.toolbarHome);
-            x(toolbar);
+            setSupportActionBar(toolbar);
 
             setupNavigationDrawer(R.id.mainNavMenu, R.id.drawerLayout, R.id.toolbarHome);
 
@@ -447,11 +420,8 @@ public class MainActivity extends primaryActivity {
                 }
             });
 
-            if (ErrorReporter.getInstance().core.enabled) {
-                ReportController config = ErrorReporter.getInstance().core.reportController;
-                config.sendDecision.setResult(Boolean.TRUE);
-                AsyncResultImpl<Void> task = config.sendCompletion.result;
-            }
+            // Crash reports kept from earlier runs are sent now.
+            ErrorReporter.getInstance().sendUnsentReports();
 
     }
 

@@ -4,19 +4,19 @@ import app.richedit.RichEditorSheet;
 
 /**
  * Applies the edited about text to the profile, closes the editor sheet and sets the owner's
- * editCount to 0.
+ * hasUnsavedChanges to false.
  */
 public class ProfileAboutListener implements RichEditorSheet.SaveListener {
-    public final UserProfileEditor.EditClickListener editor;
+    public final UserProfileEditor.EditorItemHandler editor;
 
-    public ProfileAboutListener(UserProfileEditor.EditClickListener editor){
+    public ProfileAboutListener(UserProfileEditor.EditorItemHandler editor){
         this.editor = editor;
     }
 
     @Override
     public void onSave(RichEditorSheet richEditor, String content) {
-        editor.owner.profileView.setAboutText(content);
+        editor.profileEditor.profileHeader.setAboutText(content);
         richEditor.dismiss();
-        editor.owner.editCount = 0;
+        editor.profileEditor.hasUnsavedChanges = false;
     }
 }

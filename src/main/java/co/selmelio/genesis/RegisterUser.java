@@ -19,7 +19,7 @@ import app.api.ApiClient;
 import base.BaseActivity;
 import app.callbacks.JsonLogger;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import org.json.JSONObject;
 
@@ -112,13 +112,13 @@ public class RegisterUser extends BaseActivity {
                     username = usernameField.getText().toString();
                     password = passwordField.getText().toString();
                     String email = emailField.getText().toString();
-                    apiClient.listener = new ApiClient.ResponseListener() {
+                    apiClient.responseListener = new ApiClient.ResponseListener() {
         @Override
         public void onSuccess(JSONObject response) {
             // The response carries the validation token, so it is not logged
             Log.w("REGISTER", "Response received");
             try {
-                apiClient.storeLogin(username,
+                apiClient.saveLogin(username,
                         response.getString("validationToken"),
                         response.getString("newUserId"));
                 Intent intent = new Intent(RegisterUser.this, MainActivity.class);
@@ -143,7 +143,7 @@ public class RegisterUser extends BaseActivity {
                         return;
                     }
 
-                    apiClient.requestUrl(RegisterUser.this,
+                    apiClient.getWithUser(RegisterUser.this,
                     "UserRegister.php?"
                     + "username=" + encodeParam(usernameField.getText().toString())
                     + "&password=" + encodeParam(passwordField.getText().toString())

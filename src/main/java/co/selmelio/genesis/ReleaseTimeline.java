@@ -78,7 +78,7 @@ public class ReleaseTimeline extends primaryActivity {
 
         // set actionbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
         BottomNavigationView bottomTimelineFilter = findViewById(R.id.releaseTimelineBottomFilter);
 
@@ -103,7 +103,7 @@ public class ReleaseTimeline extends primaryActivity {
             filterPlatformsMenu.setVisible(true);
         }
 
-        u().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Set max date
         Calendar cal = Calendar.getInstance();
@@ -135,7 +135,7 @@ public class ReleaseTimeline extends primaryActivity {
         apiClient.readUserParams(getApplicationContext(), "/item/releases/timeline.php?pageNo=" + pageNo, requestParams);
 
         // set scroll state listener
-        timelineView.setOnScrollState(new ZaftTimeLineView.a_2() {});
+        timelineView.setOnScrollState(new ZaftTimeLineView.OnScrollStateListener() {});
 
         // setup bottom navigation handler
         bottomTimelineFilter.setOnNavigationItemSelectedListener(new FilterNavigationListener(this, apiClient));
@@ -151,7 +151,7 @@ public class ReleaseTimeline extends primaryActivity {
     public static void resetTimeline(ReleaseTimeline releaseTimeline) {
         // Clears the adapter and notifies it. This must run on the main thread; callers are the
         // navigation handlers.
-        TimelineAdapter timelineAdapter = releaseTimeline.timelineView.s;
+        TimelineAdapter timelineAdapter = releaseTimeline.timelineView.getTimelineAdapter();
         timelineAdapter.items.clear();
         timelineAdapter.notifyDataSetChanged();
         releaseTimeline.isLoading = true;

@@ -3,6 +3,7 @@ package co.selmelio.genesis;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -11,14 +12,14 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Screen with a toolbar and a floating action button that only shows a placeholder snackbar.
  */
-public class ScrollingActivity extends f.g_2 {
+public class ScrollingActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scrolling);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -28,7 +29,7 @@ public class ScrollingActivity extends f.g_2 {
                 // listener.
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
                         .setAction("Action", null)
-                        .l();
+                        .show();
             }
         });
     }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.api.ApiClient;
 
 import logging.ErrorLogger;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Posts the entered text to contact.php through postWithUser and closes after a successful
  * response.
  */
-public class SendFeedback extends f.g_2 {
+public class SendFeedback extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

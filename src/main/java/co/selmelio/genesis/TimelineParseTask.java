@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import co.selmelio.genesis.items.SelmeLioItemView;
 
-import releases.TimelineDateGroup;
+import model.TimelineDateGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

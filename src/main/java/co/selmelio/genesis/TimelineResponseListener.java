@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import releases.TimelineDateGroup;
+import model.TimelineDateGroup;
 
 /**
  * Receives timeline responses. Parsing runs on a new thread each time, so the main thread is not

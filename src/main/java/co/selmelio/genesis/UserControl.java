@@ -10,11 +10,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import api.ApiClient;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c5.n_2;
+import app.api.ApiClient;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +29,7 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class UserControl extends f.g_2  {
+public class UserControl extends AppCompatActivity  {
 
     public ApiClient apiClient;
     public String userId, validationToken;
@@ -55,7 +60,7 @@ public class UserControl extends f.g_2  {
             this.validationToken = new String(fvtbs);
             fetchAlts();
         }catch (Exception e){
-            bb.h_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             userIdFile.delete();
             validationTokenFile.delete();
@@ -71,9 +76,9 @@ public class UserControl extends f.g_2  {
         }catch (Exception e){
             e.printStackTrace();
         }
-        c5.h_2 altsRequest = new c5.h_2(1, "https://app.example/process//admin/user/alts.php", alts, new b5.m_2.b_2() {
+        JsonObjectRequest altsRequest = new JsonObjectRequest(1, ApiClient.serverRoot(UserControl.this) + "process//admin/user/alts.php", alts, new UserListCallback() {
             @Override
-            public void a(Object response) {
+            public void onResponse(JSONObject response) {
                 JSONObject responseObject = (JSONObject) response;
                 LinearLayout userCtlItems = (LinearLayout) findViewById(R.id.userControlItems);
                 try{
@@ -97,18 +102,23 @@ public class UserControl extends f.g_2  {
                     e.printStackTrace();
                 }
             }
-        }, new b5.m_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("ERROR",error.toString());
             }
         });
-        n_2.a(this.getBaseContext()).a(altsRequest);
+        Volley.newRequestQueue(this.getBaseContext()).add(altsRequest);
+    }
+
+    /** Lists the alt accounts; each row's UserSwitchListener reaches this activity through owner. */
+    public abstract class UserListCallback implements Response.Listener<JSONObject> {
+        public final UserControl owner = UserControl.this;
     }
 
     public final void showLoginDialog(){
-        final androidx.appcompat.app.b_2.a_2 builder  = new v9.b_2(this);
-        builder.a.e = "Log In";
+        final MaterialAlertDialogBuilder builder  = new MaterialAlertDialogBuilder(this);
+        builder.setTitle("Log In");
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final EditText usernameField = new EditText(UserControl.this), passwordField = new EditText(UserControl.this);
 
@@ -128,18 +138,15 @@ public class UserControl extends f.g_2  {
         message.addView(usernameField);
         message.addView(passwordField);
         // The dialog's view and buttons are set on the builder's params directly
-        builder.a.r = message;
-        builder.a.q = 0;
+        builder.setView(message);
 
-        builder.a.j = "Cancel";
-        builder.a.k = new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
-        };
-        builder.a.h = "Log In";
-        builder.a.i = new DialogInterface.OnClickListener() {
+        });
+        builder.setPositiveButton("Log In", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try{
@@ -151,10 +158,10 @@ public class UserControl extends f.g_2  {
                         e.printStackTrace();
                     }
                     
-                    Log.i("URL","https://app.example/process//UserLogin.php?username="+usernameField.getText().toString()+"&"+"password=***");
-                    c5.h_2 jsObjRequest = new c5.h_2(0, "https://app.example/process//UserLogin.php?username="+URLEncoder.encode(usernameField.getText().toString(), "UTF-8")+"&"+"password="+URLEncoder.encode(passwordField.getText().toString(), "UTF-8"), obj, new b5.m_2.b_2() {
+                    Log.i("URL",ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php?username="+usernameField.getText().toString()+"&"+"password=***");
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php?username="+URLEncoder.encode(usernameField.getText().toString(), "UTF-8")+"&"+"password="+URLEncoder.encode(passwordField.getText().toString(), "UTF-8"), obj, new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(JSONObject response) {
                             JSONObject responseObject = (JSONObject) response;
                             try{
                                 File idFile = new File(UserControl.this.getFilesDir(),"adminUserId.dat");
@@ -171,18 +178,18 @@ public class UserControl extends f.g_2  {
                                 e.printStackTrace();
                             }
                         }
-                    }, new b5.m_2.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.i("ERROR",error.toString());
                         }
                     });
-                n_2.a(UserControl.this.getBaseContext()).a(jsObjRequest);
+                Volley.newRequestQueue(UserControl.this.getBaseContext()).add(jsObjRequest);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
-        };
-        builder.g();
+        });
+        builder.show();
     }
 }

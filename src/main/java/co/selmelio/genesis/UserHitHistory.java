@@ -5,19 +5,26 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import ec.u_2;
+import logging.ErrorLogger;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class UserHitHistory extends f.g_2 {
+public class UserHitHistory extends AppCompatActivity {
     public LineChart historyChart;
 
     @Override
@@ -25,10 +32,10 @@ public class UserHitHistory extends f.g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_hit_history);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        x(myToolbar);
+        setSupportActionBar(myToolbar);
         setTitle("Your Post View Growth");
         try {
-            u().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }catch (Exception e){
 
         }
@@ -38,45 +45,45 @@ public class UserHitHistory extends f.g_2 {
             @Override
             public void onSuccess(JSONObject obj) {
                 try{
-                    ArrayList<l6.f_2> entries = new ArrayList<l6.f_2>();
+                    ArrayList<Entry> entries = new ArrayList<Entry>();
                     Integer total = obj.getInt("total");
                     for(int i = 0;i<total;i++){
-                        entries.add(new l6.f_2(i,obj.getJSONArray("history").getJSONObject(i).getInt("total")));
+                        entries.add(new Entry(i,obj.getJSONArray("history").getJSONObject(i).getInt("total")));
                     }
                     historyChart = (LineChart) findViewById(R.id.userHitHistoryChart);
                     // Style the data set
-                    l6.h_2 totalViewsDataSet = new l6.h_2(entries,"Total Views");
-                    totalViewsDataSet.C = 4;
-                    totalViewsDataSet.l = false;
-                    totalViewsDataSet.f0(getResources().getColor(R.color.colorAccent));
-                    totalViewsDataSet.j0(getResources().getColor(R.color.colorAccent));
-                    totalViewsDataSet.i0(1);
-                    totalViewsDataSet.k0(3f);
-                    totalViewsDataSet.K = false;
-                    totalViewsDataSet.i = 1f;
-                    totalViewsDataSet.j = new DashPathEffect(new float[]{10f, 5f}, 0f);
-                    totalViewsDataSet.h = 15f;
-                    totalViewsDataSet.n = s6.f_2.d(12f);
-                    totalViewsDataSet.B = true;
-                    totalViewsDataSet.y = getResources().getColor(R.color.colorAccent);
+                    LineDataSet totalViewsDataSet = new LineDataSet(entries,"Total Views");
+                    totalViewsDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+                    totalViewsDataSet.setDrawValues(false);
+                    totalViewsDataSet.setColor(getResources().getColor(R.color.colorAccent));
+                    totalViewsDataSet.setCircleColor(getResources().getColor(R.color.colorAccent));
+                    totalViewsDataSet.setLineWidth(1);
+                    totalViewsDataSet.setCircleRadius(3f);
+                    totalViewsDataSet.setDrawCircleHole(false);
+                    totalViewsDataSet.setFormLineWidth(1f);
+                    totalViewsDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+                    totalViewsDataSet.setFormSize(15f);
+                    totalViewsDataSet.setValueTextSize(12f);
+                    totalViewsDataSet.setDrawFilled(true);
+                    totalViewsDataSet.setFillColor(getResources().getColor(R.color.colorAccent));
 
-                    totalViewsDataSet.I = new m6.c_2() {
+                    totalViewsDataSet.setFillFormatter(new IFillFormatter() {
                         @Override
-                        public float a(p6.e dataSet, o6.c_2 dataProvider) {
-                            return historyChart.getAxisLeft().x;
+                        public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                            return historyChart.getAxisLeft().getAxisMinimum();
                         }
-                    };
+                    });
 
-                    ArrayList<p6.e> dataSets = new ArrayList<p6.e>();
+                    ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
                     dataSets.add(totalViewsDataSet);
 
-                    l6.g_2 data = new l6.g_2(dataSets);
-                    historyChart.getXAxis().r = false;
-                    historyChart.getDescription().a = false;
+                    LineData data = new LineData(dataSets);
+                    historyChart.getXAxis().setDrawGridLines(false);
+                    historyChart.getDescription().setEnabled(false);
                     historyChart.setData(data);
                     historyChart.invalidate();
                 }catch (Exception e){
-                    u_2.f(e);
+                    ErrorLogger.log(e);
                 }
             }
 

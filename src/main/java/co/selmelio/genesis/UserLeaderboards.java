@@ -7,26 +7,27 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.LeaderboardAdapter;
+import userlist.LeaderboardAdapter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.social.FollowingController;
 import app.social.FollowingResponseHandler;
 
-public class UserLeaderboards extends f.g_2 {
+public class UserLeaderboards extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_leaderboards);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        x(myToolbar);
+        setSupportActionBar(myToolbar);
         try {
-            u().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             FirebaseAnalytics mFirebaseAnalytics= FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             bundle.putString("viewLeaderboard", "View Leaderboard");
@@ -38,14 +39,14 @@ public class UserLeaderboards extends f.g_2 {
         FollowingController controller = new FollowingController(getApplicationContext());
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.userLeaderboardItems);
-        controller.adapter = new LeaderboardAdapter(controller.users,controller.context);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(controller.context);
+        controller.adapter = new LeaderboardAdapter(controller.users,controller.appContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(controller.appContext);
 
         recyclerView.setAdapter(controller.adapter);
         recyclerView.setLayoutManager(layoutManager);
 
         controller.responseListener = new FollowingResponseHandler(controller);
-        Context context = controller.context;
+        Context context = controller.appContext;
         controller.readApi(context, "user/leaderboard/get.php");
 
     }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -27,36 +28,32 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiClient;
-import callbacks.AvatarPickListener;
-import callbacks.BackgroundPickListener;
 import app.callbacks.ConfirmClickListener;
+import app.callbacks.CropPickListener;
 import app.callbacks.DismissClickListener;
 import app.callbacks.DismissFinishListener;
 import app.callbacks.EditClickListener;
 import app.callbacks.EditorClickListener;
 import app.callbacks.LinkClickListener;
 import app.callbacks.MultiClickListener;
+import app.callbacks.ResizeImageDialogListener;
 import app.callbacks.TwitchInfoClickListener;
 import app.callbacks.TwitchLinkClickListener;
 import app.callbacks.TwitchLinkClickListener2;
 import app.callbacks.YouTubeInfoClickListener;
 import app.callbacks.YouTubeLinkClickListener;
-import compat.ActionBar;
-import compat.BaseActivity;
-import dialog.AlertDialogBuilder;
-import errors.ErrorLogger;
-import executor.ImageExecutors;
+import base.BaseActivity;
+import dialogs.AlertDialogBuilder;
+import logging.ErrorLogger;
 import app.links.HtmlFormatter;
 import app.richedit.RichEditorSheet;
 import app.social.ProfileController;
 import app.social.ProfileSuccessForwarder;
-import target.ImageTarget;
-import transition.ImageTransition;
 
 import co.selmelio.genesis.onboarding.OnboardingActivity;
 import co.selmelio.genesis.profile.ProfileHeader;
@@ -64,6 +61,8 @@ import co.selmelio.genesis.profile.ProfileHeaderEditor;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -102,7 +101,7 @@ public class UserProfileEditor extends BaseActivity {
                     hasUnsavedChanges = true;
                     if (request == 203) {
                         CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
-                        Uri resultUri = cropResult.s;
+                        Uri resultUri = cropResult.getUri();
                         ImageView testImage;
                         // Decode the cropped file through a throwaway ImageView to get a Bitmap.
                         // The cast needs a BitmapDrawable; anything else throws into the outer
@@ -137,7 +136,7 @@ public class UserProfileEditor extends BaseActivity {
                     if (request == 200 && result == Activity.RESULT_OK) {
                         Uri resultUri = CropImage.getPickImageResultUri(this, data);
                         //Request permissions
-                        if (CropImage.h(this, resultUri)) { //Request Permissions
+                        if (CropImage.isReadExternalStoragePermissionsRequired(this, resultUri)) { //Request Permissions
                             pendingImageUri = resultUri; //Set pending URI so when we come back _after_ permissions get the image
                             // 201 must match the request code checked in
                             // onRequestPermissionsResult.
@@ -148,7 +147,7 @@ public class UserProfileEditor extends BaseActivity {
                         }
                     } else if (request == 203) {
                         CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
-                        Uri resultUri = cropResult.s;
+                        Uri resultUri = cropResult.getUri();
                         ImageView testImage;
                         testImage = new ImageView(getApplicationContext());
                         testImage.setImageURI(resultUri);
@@ -156,7 +155,7 @@ public class UserProfileEditor extends BaseActivity {
                         //scale to fit
                         ready = scaleToFit(ready, 1024, 1024);
                         // Fit within 1024x1024: 2000x1000 becomes 1024x512.
-                        profileApi.attachImage(profileApi.context, profileApi.params, "234", cropResult.s, ready);
+                        profileApi.attachImage(profileApi.context, profileApi.params, "234", cropResult.getUri(), ready);
                         ImageView view = (ImageView) findViewById(R.id.profileHeaderImage);
                         // The on-screen header gets the unscaled crop.
                         view.setImageURI(resultUri);
@@ -219,16 +218,12 @@ public class UserProfileEditor extends BaseActivity {
         // normal back handling.
         if(hasUnsavedChanges){
             AlertDialog.Builder dialog = new AlertDialogBuilder(this);
-            AlertController.AlertParams params = dialog.a;
-            params.e = "Save Changes?";
-            params.g = "You have unsaved changes to your profile.";
-            params.l = "Discard";
-            params.m = new DismissFinishListener(this, 0);
-            params.j = "Cancel";
-            params.k = DismissClickListener.INSTANCE;
-            params.h = "Save";
-            params.i = new ConfirmClickListener(this);
-            dialog.g();
+            dialog.setTitle("Save Changes?");
+            dialog.setMessage("You have unsaved changes to your profile.");
+            dialog.setNeutralButton("Discard", new DismissFinishListener(this, 0));
+            dialog.setNegativeButton("Cancel", DismissClickListener.INSTANCE);
+            dialog.setPositiveButton("Save", new ConfirmClickListener(this));
+            dialog.show();
         } else {
             backPressedDispatcher.onBackPressed();
         }
@@ -276,13 +271,10 @@ public class UserProfileEditor extends BaseActivity {
                 if (sharedImageUri != null) {
                     try {
                         AlertDialog.Builder dialog = new AlertDialogBuilder(this);
-                        AlertController.AlertParams params = dialog.a;
-                        params.e = "Edit Avatar Or Background";
-                        params.h = "Background";
-                        params.i = new BackgroundPickListener(this, sharedImageUri);
-                        params.j = "Avatar";
-                        params.k = new AvatarPickListener(this, sharedImageUri);
-                        dialog.g();
+                        dialog.setTitle("Edit Avatar Or Background");
+                        dialog.setPositiveButton("Background", new CropPickListener(this, sharedImageUri));
+                        dialog.setNegativeButton("Avatar", new ResizeImageDialogListener(this, sharedImageUri));
+                        dialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -295,14 +287,14 @@ public class UserProfileEditor extends BaseActivity {
         }
 
         // Registered before loadProfile below so the response has a listener when it arrives.
-        profileHeader.setOnProfileData(new ProfileHeader.ProfileDataListener() {
+        profileHeader.setOnProfileData(new HeaderListener() {
             @Override
-            public void onProfileError(JSONObject response) {
+            public void onProfileLoaded(JSONObject response) {
 
             }
 
             @Override
-            public void onProfileData(JSONObject response) {
+            public void onNewProfile(JSONObject response) {
                 try {
                     // Each field is filled only if its key is present; absent keys leave the input
                     // blank. A missing "data" object throws, and nothing after it runs, including
@@ -342,17 +334,21 @@ public class UserProfileEditor extends BaseActivity {
                     // Loaded asynchronously; the header background changes once the bitmap is
                     // ready.
                     if(profile.has("Header Image")){
-                        RequestBuilder request = Glide.with(UserProfileEditor.this)
-                                .l() //Get bitmap
+                        RequestBuilder<Bitmap> request = Glide.with(UserProfileEditor.this)
+                                .asBitmap() //Get bitmap
                                 .load(profile.getString("Header Image"));
-                        request.into(new ImageTarget() {
+                        request.into(new CustomTarget<Bitmap>() {
 
                                     @Override
-                                    public void onResourceReady(Object resource, ImageTransition transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         Bitmap bitmap = (Bitmap) resource;
                                         profileHeader.setBackground(bitmap);
                                     }
-                                }, null, request, ImageExecutors.DEFAULT);
+
+                                    @Override
+                                    public void onLoadCleared(Drawable placeholder) {
+                                    }
+                                });
                     }
                     //Test YouTube
                     if(response.has("ytLink")){
@@ -384,15 +380,15 @@ public class UserProfileEditor extends BaseActivity {
         // Starts the load whose result fills the fields in the listener above.
         profileHeader.header.loadProfile(this, userId, false);
 
-        profileHeader.setEditorItemClick(new ProfileHeaderEditor.EditorItemClickListener() {
+        profileHeader.setEditorItemClick(new EditorItemHandler() {
             @Override
-            public void onItemClick() { //When avatar editor clicked
+            public void onAction() { //When avatar editor clicked
                 // Must be set before the cropper starts so onActivityResult routes the result to
                 // the avatar branch.
                 fileRequestType = 2;
-                CropImage.ActivityBuilder x = CropImage.a();
-                x.b.C = true;
-                x.a(64, 64);
+                CropImage.ActivityBuilder x = CropImage.activity();
+                x.setFixAspectRatio(true);
+                x.setAspectRatio(64, 64);
                 x.start(UserProfileEditor.this);
                 Bundle analyticsBundle = new Bundle();
                 analyticsBundle.putString("userId", userId);
@@ -465,7 +461,7 @@ public class UserProfileEditor extends BaseActivity {
             }
 
             @Override
-            public void onError(JSONObject response) {
+            public void onFailure(JSONObject response) {
 
             }
         };
@@ -486,9 +482,9 @@ public class UserProfileEditor extends BaseActivity {
             saveProfile();
         } else if(item.getItemId() == R.id.userProfileEditMenuAvatar){ //Edit Avatar
             fileRequestType = 2;
-            CropImage.ActivityBuilder x = CropImage.a();
-            x.b.C = true;
-            x.a(64, 64);
+            CropImage.ActivityBuilder x = CropImage.activity();
+            x.setFixAspectRatio(true);
+            x.setAspectRatio(64, 64);
             x.start(this);
             Bundle analyticsBundle = new Bundle();
             analyticsBundle.putString("userId", userId);
@@ -498,7 +494,7 @@ public class UserProfileEditor extends BaseActivity {
             // 100 routes both the pick (200) and the crop (203) results into the background
             // branch.
             fileRequestType = 100;
-            CropImage.a().start(this);
+            CropImage.activity().start(this);
             Bundle analyticsBundle = new Bundle();
             analyticsBundle.putString("userId", userId);
             analyticsBundle.putString("action", "editBackground");
@@ -577,5 +573,17 @@ public class UserProfileEditor extends BaseActivity {
         analyticsBundle.putString("action", "saveProfile");
         analytics.logEvent("UserProfileEditor", analyticsBundle);
 
+    }
+
+    /** The header editor's item listener; the header's click listeners reach this editor through profileEditor. */
+    public abstract class EditorItemHandler implements ProfileHeaderEditor.EditorItemClickListener {
+        public final UserProfileEditor profileEditor = UserProfileEditor.this;
+
+        public abstract void onAction();
+    }
+
+    /** Fills the editor from the loaded profile; the link click listeners reach this editor through owner. */
+    public abstract class HeaderListener implements ProfileHeader.ProfileDataListener {
+        public final UserProfileEditor owner = UserProfileEditor.this;
     }
 }

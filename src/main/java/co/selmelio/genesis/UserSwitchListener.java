@@ -26,7 +26,7 @@ public class UserSwitchListener implements View.OnClickListener {
             final String userToken = userTag.substring(userTag.indexOf("|")+1);
             final String userName = nameView.getText().toString();
             try {
-                userControl.owner.api.saveLogin(userName, userToken, userId);
+                userControl.owner.apiClient.saveLogin(userName, userToken, userId);
                 // The toast and finish() run only if saveLogin returns without throwing.
                 Toast.makeText(userControl.owner, "Switched to user: " + userName, Toast.LENGTH_SHORT).show();
                 userControl.owner.finish();

@@ -2,7 +2,7 @@ package co.selmelio.genesis;
 
 import android.os.Bundle;
 
-import compat.BaseActivity;
+import base.BaseActivity;
 
 public class comment_replies extends BaseActivity {
     @Override

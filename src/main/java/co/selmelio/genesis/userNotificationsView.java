@@ -5,12 +5,11 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import app.profile.tabs.FollowingTabFragment;
 import app.settings.BacklogSettingsFragment;
-import app.settings.FollowersSettingsFragment;
 
 import base.BaseActivity;
 
@@ -71,7 +70,7 @@ public class userNotificationsView extends BaseActivity {
         BacklogSettingsFragment backlogSettingsFragment = new BacklogSettingsFragment();
         adapter.fragments.add(backlogSettingsFragment);
         adapter.titles.add("Backlog");
-        FollowersSettingsFragment followersSettingsFragment = new FollowersSettingsFragment();
+        FollowingTabFragment followersSettingsFragment = new FollowingTabFragment();
         adapter.fragments.add(followersSettingsFragment);
         adapter.titles.add("Followers");
         vp.setAdapter(adapter);
@@ -95,32 +94,11 @@ public class userNotificationsView extends BaseActivity {
         // is pressed.
         if (id == R.id.removeNotifications) {
             AlertDialogBuilder alertBuilder = new AlertDialogBuilder(this);
-            AlertController.AlertParams parameters = alertBuilder.params;
-            parameters.e = "Remove Notifications?";
-            parameters.g = "Do you really want to remove all these awesome notifications?";
-            parameters.c = android.R.drawable.ic_dialog_alert;
-            DialogInterface.OnClickListener okayListener = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    NotificationsController removeNotificationsTask = new NotificationsController(userNotificationsView.this);
-                    // This listener overrides nothing, so the screen does nothing with the
-                    // server's reply and the tabs are not refreshed here.
-                    removeNotificationsTask.listener = new NotificationsController.ResultListener() {};
-                    removeNotificationsTask.responseHandler = new EmptyResponseHandler(removeNotificationsTask);
-                    // Ask the server to delete all notifications
-                    JSONObject request = new JSONObject();
-                    // A failure while building or posting the request is only logged. The user
-                    // sees no message.
-                    try {
-                        request.put("all", true);
-                        removeNotificationsTask.post(removeNotificationsTask.context, "NotificationDelete.php", request);
-                    } catch (Exception e) {
-                        ErrorLogger.log(e);
-                    }
-                }
-            };
-            parameters.h = "Remove";
-            parameters.i = okayListener;
+            alertBuilder.setTitle("Remove Notifications?");
+            alertBuilder.setMessage("Do you really want to remove all these awesome notifications?");
+            alertBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+            DialogInterface.OnClickListener okayListener = new ClearHandler(this);
+            alertBuilder.setPositiveButton("Remove", okayListener);
             // The negative button has no listener, so it only dismisses the dialog.
             alertBuilder.setNegativeButton(android.R.string.no, null);
             alertBuilder.show();
@@ -131,5 +109,44 @@ public class userNotificationsView extends BaseActivity {
         }
 
         return true;
+    }
+
+    /**
+     * Confirm button of "remove all": asks the server to delete every notification. The reply
+     * updates this screen through EmptyListenerImpl.
+     */
+    public static class ClearHandler implements DialogInterface.OnClickListener {
+        public final userNotificationsView activity;
+
+        public ClearHandler(userNotificationsView activity) {
+            this.activity = activity;
+        }
+
+        public static class EmptyListenerImpl implements NotificationsController.EmptyListener {
+            public final ClearHandler parent;
+
+            public EmptyListenerImpl(ClearHandler parent) {
+                this.parent = parent;
+            }
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            NotificationsController removeNotificationsTask = new NotificationsController(activity);
+            // The reply handler finds this screen through the empty listener, to show
+            // that the notifications are gone.
+            removeNotificationsTask.emptyListener = new EmptyListenerImpl(this);
+            removeNotificationsTask.responseListener = new EmptyResponseHandler(removeNotificationsTask);
+            // Ask the server to delete all notifications
+            JSONObject request = new JSONObject();
+            // A failure while building or posting the request is only logged. The user
+            // sees no message.
+            try {
+                request.put("all", true);
+                removeNotificationsTask.postWithUser(removeNotificationsTask.context, "NotificationDelete.php", request);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
     }
 }

@@ -10,11 +10,10 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
-
-import actions.ActionFactory;
 
 import app.api.ApiClient;
 
@@ -28,17 +27,17 @@ import app.profile.tabs.ListsTabFragment;
 import app.profile.tabs.PostsTabFragment;
 import app.profile.tabs.ProfileInfoTabFragment;
 
-import base.DrawerToggle;
+import app.images.ImageLoader;
 
 import co.selmelio.genesis.profile.ProfileHeader;
 
 import com.google.android.material.tabs.TabLayout;
 
-import indexbase.EntryBuilder;
-
-import indexing.ContentIndex;
-import indexing.IndexEntry;
-import indexing.UserActions;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.builders.Actions;
+import com.google.firebase.appindexing.builders.IndexableBuilder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,10 +90,15 @@ public class userProfileView extends primaryActivity {
         setTitle("");
 
         profileHeader = (ProfileHeader) findViewById(R.id.userProfileHeader);
-        // If the header image fails to load, a bundled image is shown instead.
+        // The header image is shown in the page's own image view; without one, a bundled image is shown instead.
         profileHeader.setOnProfileHeaderImageListener(new ProfileHeader.ProfileHeaderImageListener() {
             @Override
-            public void onImageLoadFailed() {
+            public void onImageLoaded(String imageUrl) {
+                ImageLoader.getInstance().load(userProfileView.this, (ImageView) findViewById(R.id.userProfileHeaderImageMain), imageUrl, R.mipmap.ic_placeholder_big_foreground);
+            }
+
+            @Override
+            public void onSetDefault() {
                 ImageView userProfileMainImage = (ImageView) findViewById(R.id.userProfileHeaderImageMain);
                 Drawable drawable = getDrawable(R.mipmap.gswarp2);
                 userProfileMainImage.setImageDrawable(drawable);
@@ -165,8 +169,8 @@ public class userProfileView extends primaryActivity {
 
         //Set up the navigation drawer
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.profileDrawerLayout);
-        drawerLayout.a(
-                new DrawerToggle(
+        drawerLayout.addDrawerListener(
+                new ActionBarDrawerToggle(
                         this, drawerLayout, toolbar, R.string.Open, R.string.Close));
 
         int navigationViewId = R.id.navView;
@@ -225,20 +229,20 @@ public class userProfileView extends primaryActivity {
         super.onStart();
 
         // Register this profile page for app indexing
-        ContentIndex contentIndex = ContentIndex.getInstance(this);
-        IndexEntry[] entries = new IndexEntry[1];
-        EntryBuilder builder = new IndexEntry.Builder();
+        FirebaseAppIndex contentIndex = FirebaseAppIndex.getInstance(this);
+        Indexable[] entries = new Indexable[1];
+        IndexableBuilder<?> builder = new Indexable.Builder();
         builder.setName("userProfileView");
-        builder.url = "http://profiles.example/profile/";
+        builder.setUrl("http://profiles.example/profile/");
         entries[0] = builder.build();
         contentIndex.update(entries);
         // Uses the same name and URL as the action ended in onStop, so change them together.
-        UserActions.getInstance(this).start(ActionFactory.newViewAction("userProfileView", "http://profiles.example/profile/"));
+        FirebaseUserActions.getInstance(this).start(Actions.newView("userProfileView", "http://profiles.example/profile/"));
     }
 
     @Override
     public void onStop() {
-        UserActions.getInstance(this).end(ActionFactory.newViewAction("userProfileView", "http://profiles.example/profile/"));
+        FirebaseUserActions.getInstance(this).end(Actions.newView("userProfileView", "http://profiles.example/profile/"));
         super.onStop();
     }
 }

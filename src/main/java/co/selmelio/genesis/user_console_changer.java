@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o;
 
+import app.images.ImageLoader;
 import app.toggle.ConsoleToggle;
 import app.toggle.ToggleCallback;
 
@@ -64,7 +64,7 @@ public class user_console_changer extends BaseActivity {
                     final JSONArray consoles = result.getJSONArray("consoles");
 
                     //Obtain an instance of the image loader for later use
-                    o loader = o.g();
+                    ImageLoader loader = ImageLoader.getInstance();
 
                     // Each element needs "name", "consoleItemId", "userId" and "image". A missing
                     // key ends the loop, so later consoles are not shown while rows already added
@@ -95,7 +95,7 @@ public class user_console_changer extends BaseActivity {
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 try {
                                     String consoleItemId = jsonObject.getString("consoleItemId");
-                                    toggle.consoleName = jsonObject.getString("name");
+                                    toggle.itemName = jsonObject.getString("name");
                                     toggle.toggleItem(layout, consoleItemId);
                                 } catch (Exception e) {
                                     ErrorReporter.getInstance().report(e);
@@ -121,7 +121,7 @@ public class user_console_changer extends BaseActivity {
                         //Find the image view
                         ImageView iv = (ImageView) layout.findViewById(R.id.platformImage);
                         //And load the preview image into the thing using the image loader
-                        loader.k(user_console_changer.this, iv, jsonObject.getString("image"), R.mipmap.ic_placeholder_big_foreground);
+                        loader.load(user_console_changer.this, iv, jsonObject.getString("image"), R.mipmap.ic_placeholder_big_foreground);
 
                         //Add it to the view
                         consoleOptions.addView(layout);

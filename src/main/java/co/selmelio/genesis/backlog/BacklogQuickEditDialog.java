@@ -37,7 +37,7 @@ public class BacklogQuickEditDialog extends BottomSheetDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        backlogManager = new BacklogManager(i());
+        backlogManager = new BacklogManager(getActivity());
         backlogManager.listener = new BacklogStatusUpdater(this, view);
         backlogManager.checkBacklog(this.gameId);
     }

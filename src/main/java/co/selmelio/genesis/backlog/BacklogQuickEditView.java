@@ -18,10 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import co.selmelio.genesis.R;
 
@@ -32,8 +33,6 @@ import app.backlog.BacklogQuickEditHandler;
 import app.backlog.DispatchingClickListener;
 
 import app.backlog2.BacklogManager;
-
-import menu.CompatMenuInflater;
 
 import reporting.ErrorReporter;
 
@@ -63,7 +62,7 @@ public class BacklogQuickEditView extends LinearLayout {
 
     public PopupMenu popupMenu;
     public Context context;
-    public ViewGroup container;
+    public ViewGroup contentContainer;
 
     public LoadBacklogTask loadTask;
 
@@ -146,7 +145,7 @@ public class BacklogQuickEditView extends LinearLayout {
 
     /**
      * Only one load runs per view, because the previous task is cancelled first. The new task is
-     * also recorded as backlogManager.currentTask. It runs on THREAD_POOL_EXECUTOR, so loads from
+     * also recorded as backlogManager.readTask. It runs on THREAD_POOL_EXECUTOR, so loads from
      * several views run in parallel instead of queueing on AsyncTask's serial default executor.
      */
     public void loadBacklogWithFlags(String gameId, boolean checkAfterLoad, boolean iconMode) {
@@ -158,7 +157,7 @@ public class BacklogQuickEditView extends LinearLayout {
         }
 
         loadTask = new LoadBacklogTask(this, gameId, checkAfterLoad, iconMode);
-        backlogManager.currentTask = loadTask;
+        backlogManager.readTask = loadTask;
 
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -194,14 +193,14 @@ public class BacklogQuickEditView extends LinearLayout {
 
             // Fill the menu in preparation for item clicks.
             PopupMenu popupMenu = view.popupMenu = new PopupMenu(view.context, view.rootView);
-            CompatMenuInflater menuInflater = new CompatMenuInflater(view.context);
-            menuInflater.inflate(R.menu.itembacklogmenu, popupMenu.b);
+            SupportMenuInflater menuInflater = new SupportMenuInflater(view.context);
+            menuInflater.inflate(R.menu.itembacklogmenu, popupMenu.getMenu());
 
             // Setting this before the 300 ms runnable from initViews fires keeps the progress bar
             // hidden.
             view.statusLoaded = true;
 
-            view.popupMenu.e = new BacklogMenuClickListener(view, gameId);
+            view.popupMenu.setOnMenuItemClickListener(new BacklogMenuClickListener(view, gameId));
 
             // return value isn't used
             return "";
@@ -305,12 +304,12 @@ public class BacklogQuickEditView extends LinearLayout {
     }
 
     /**
-     * Returns early when checkLogin fails. The dialog gets a QuickEditStatusListener so that
+     * Returns early when requireLoginActivity fails. The dialog gets a QuickEditStatusListener so that
      * choices made in it update this view.
      */
     public void showBacklogDialog(String id) {
         try {
-            if (!backlogManager.checkLogin(findActivity(context), R.string.login_is_required_backlog_manager)) {
+            if (!backlogManager.requireLoginActivity(findActivity(context), R.string.login_is_required_backlog_manager)) {
                 return;
             }
 
@@ -318,7 +317,7 @@ public class BacklogQuickEditView extends LinearLayout {
             BacklogQuickEditDialog dialog = new BacklogQuickEditDialog(id);
 
             dialog.statusListener = new QuickEditStatusListener(this);
-            dialog.j0(activity.q(), "backquick");
+            dialog.show(activity.getSupportFragmentManager(), "backquick");
 
         } catch (Exception e) {
             AppHelpers.logAndReport(e, e);

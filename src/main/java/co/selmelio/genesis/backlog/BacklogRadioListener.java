@@ -8,7 +8,7 @@ import co.selmelio.genesis.R;
 
 /**
  * Applies a radio choice from the quick edit dialog. It saves the choice through the dialog's
- * backlogManager, mirrors it on the originating view, then hides dialog.w0.
+ * backlogManager, mirrors it on the originating view, then hides the dialog's window.
  */
 public class BacklogRadioListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -61,6 +61,6 @@ public class BacklogRadioListener implements RadioGroup.OnCheckedChangeListener 
             }
         }
 
-        dialog.w0.hide();
+        dialog.getDialog().hide();
     }
 }

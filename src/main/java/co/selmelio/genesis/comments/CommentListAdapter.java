@@ -182,7 +182,7 @@ public class CommentListAdapter extends ListAdapter<Comment, RecyclerView.ViewHo
             public void onClick(View v) {
                 // Replying runs only if requireLogin returns true. The position is read at click
                 // time, so it reflects any moves since binding.
-                if (loginGate.requireLogin(activity, R.string.login_is_required_comment_reply)) {
+                if (loginGate.requireLoginActivity(activity, R.string.login_is_required_comment_reply)) {
                     replyPosition = viewHolder.getAdapterPosition();
                     replyListener.onReply(comment, viewHolder.commentLayout, viewHolder.getAdapterPosition());
                 }
@@ -212,7 +212,7 @@ public class CommentListAdapter extends ListAdapter<Comment, RecyclerView.ViewHo
         viewHolder.downvoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loginGate.requireLogin(activity, R.string.login_is_required_comment_vote)) {
+                if (loginGate.requireLoginActivity(activity, R.string.login_is_required_comment_vote)) {
                     voteListener.onDownvote(comment, viewHolder.getAdapterPosition());
                 }
             }
@@ -221,7 +221,7 @@ public class CommentListAdapter extends ListAdapter<Comment, RecyclerView.ViewHo
         viewHolder.upvoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loginGate.requireLogin(activity, R.string.login_is_required_comment_vote)) {
+                if (loginGate.requireLoginActivity(activity, R.string.login_is_required_comment_vote)) {
                     voteListener.onUpvote(comment, viewHolder.getAdapterPosition());
                 }
             }

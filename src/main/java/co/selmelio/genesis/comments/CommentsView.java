@@ -31,7 +31,7 @@ import app.level.LevelNotifier;
 
 import debug.DebugLog;
 
-import crash.ErrorReporter;
+import reporting.ErrorReporter;
 
 import co.selmelio.genesis.LoginActivity;
 import co.selmelio.genesis.R;
@@ -50,7 +50,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import history.CommentHistoryRow;
+import co.selmelio.genesis.posts.commentHistory.CommentHistoryEntry;
 import history.CommentPostTask;
 import history.CommentStore;
 
@@ -131,7 +131,7 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
         replyHolder.setVisibility(GONE);
         replyId = "0";
         editor.clearFocus();
-        editor.F();
+        editor.render();
 
         // The reply include is hidden only while no thread has been loaded.
         if (replyThreadKey == null) {
@@ -164,7 +164,7 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
         loadingOverlay.setText("Loading...");
         loadingOverlay.setVisibility(VISIBLE);
 
-        editor.z();
+        editor.clearAllContents();
         editor.setIndicatorView(findViewById(R.id.commentReplyPostEditorIndicator));
 
         // The draft HTML is saved under the thread key on every edit, so each thread keeps its own
@@ -238,12 +238,12 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
 
         replyController.listener = new CommentsManager.CommentListener() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onCommentFailed(JSONObject response) {
                 JsonLogger.logAppended(response, new StringBuilder("FAILED TO LOAD: "), "COMMENTS");
             }
 
             @Override
-            public void onFailure(JSONObject response) {
+            public void onCommentCreated(JSONObject response) {
                 InputMethodManager imm = (InputMethodManager) replyContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     // Hide the keyboard
@@ -303,7 +303,7 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
         Date date = format.parse(text);
         int epochSeconds = (int) Math.floor(date.getTime() / 1000L);
 
-        CommentHistoryRow item = new CommentHistoryRow(htmlString, epochSeconds);
+        CommentHistoryEntry item = new CommentHistoryEntry(htmlString, epochSeconds);
 
         // A failure to start the task is reported and not rethrown.
         try {

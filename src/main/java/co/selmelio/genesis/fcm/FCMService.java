@@ -13,7 +13,7 @@ import app.api.ApiClient;
 
 import reporting.ErrorReporter;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.userNotificationsView;
@@ -21,7 +21,7 @@ import co.selmelio.genesis.viewPost;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import platform.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     @Override
-    public void d(PushMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Log.i(TAG, "Got a message!");
         // Set only when the post branch posts, so the generic branch below does not post a second
@@ -70,22 +70,22 @@ public class FCMService extends FirebaseMessagingService {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        NotificationBuilder nb = new NotificationBuilder(getApplicationContext(), "SELMELIO_FCM");
+                        NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "SELMELIO_FCM");
 
                         nb.setAutoCancel(true);
-                        nb.notification.icon = R.drawable.ic_logo_loading_pad;
+                        nb.setSmallIcon(R.drawable.ic_logo_loading_pad);
                         nb.setDefaults(Notification.DEFAULT_ALL);
                         nb.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                                 R.drawable.ic_logo_loading_pad));
                         // This later assignment is the icon that ends up on the notification.
-                        nb.notification.icon = R.drawable.ic_selmelio;
-                        nb.contentIntent = pIntent;
+                        nb.setSmallIcon(R.drawable.ic_selmelio);
+                        nb.setContentIntent(pIntent);
                         nb.setContentTitle(data.get("title"));
                         nb.setContentText(data.get("body"));
-                        nb.priority = Notification.PRIORITY_DEFAULT;
-                        nb.notification.vibrate = new long[]{500, 1000};
+                        nb.setPriority(Notification.PRIORITY_DEFAULT);
+                        nb.setVibrate(new long[]{500, 1000});
                         nb.setLights(getResources().getColor(R.color.colorInveteredLight, getTheme()), 500, 1000);
-                        nb.priority = Notification.PRIORITY_DEFAULT;
+                        nb.setPriority(Notification.PRIORITY_DEFAULT);
 
                         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(NotificationManager.class);
                         int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -95,14 +95,14 @@ public class FCMService extends FirebaseMessagingService {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // The channel's user-visible name and description are taken from this
                             // message's notification title and body.
-                            CharSequence name = remoteMessage.getNotification().title;
-                            String description = remoteMessage.getNotification().body;
-                            // The id must equal the one given to the builder and to nb.channelId.
+                            CharSequence name = remoteMessage.getNotification().getTitle();
+                            String description = remoteMessage.getNotification().getBody();
+                            // The id must equal the one given to the builder and to nb.setChannelId.
                             // Re-creating an existing channel only updates its name and
                             // description. The importance set here applies only when the channel
                             // is first created.
                             NotificationChannel mChannel = new NotificationChannel("SELMELIO_FCM", name, importance);
-                            nb.channelId = "SELMELIO_FCM";
+                            nb.setChannelId("SELMELIO_FCM");
                             mChannel.setDescription(description);
                             mChannel.enableLights(true);
                             mChannel.enableVibration(true);
@@ -118,22 +118,22 @@ public class FCMService extends FirebaseMessagingService {
 
                     } else {
 
-                        NotificationBuilder nb = new NotificationBuilder(getApplicationContext(), "SELMELIO_FCM");
+                        NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "SELMELIO_FCM");
 
                         nb.setAutoCancel(true);
-                        nb.notification.icon = R.drawable.ic_logo_loading_pad;
+                        nb.setSmallIcon(R.drawable.ic_logo_loading_pad);
                         nb.setDefaults(Notification.DEFAULT_ALL);
                         nb.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                                 R.drawable.ic_logo_loading_pad));
 
-                        nb.notification.icon = R.drawable.ic_selmelio;
-                        nb.contentIntent = pIntent;
+                        nb.setSmallIcon(R.drawable.ic_selmelio);
+                        nb.setContentIntent(pIntent);
                         nb.setContentTitle(data.get("title"));
                         nb.setContentText(data.get("body"));
-                        nb.priority = Notification.PRIORITY_DEFAULT;
-                        nb.notification.vibrate = new long[]{500, 1000};
+                        nb.setPriority(Notification.PRIORITY_DEFAULT);
+                        nb.setVibrate(new long[]{500, 1000});
                         nb.setLights(getResources().getColor(R.color.colorInveteredLight, getTheme()), 500, 1000);
-                        nb.priority = Notification.PRIORITY_DEFAULT;
+                        nb.setPriority(Notification.PRIORITY_DEFAULT);
 
 
                         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(NotificationManager.class);
@@ -158,28 +158,28 @@ public class FCMService extends FirebaseMessagingService {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                    NotificationBuilder nb = new NotificationBuilder(getApplicationContext(), "SELMELIO_FCM");
+                    NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "SELMELIO_FCM");
 
                     nb.setAutoCancel(true);
-                    nb.notification.icon = R.drawable.ic_logo_loading_pad;
+                    nb.setSmallIcon(R.drawable.ic_logo_loading_pad);
                     nb.setDefaults(Notification.DEFAULT_ALL);
                     nb.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                             R.drawable.ic_logo_loading_pad));
-                    nb.contentIntent = pIntent;
-                    nb.setContentTitle(remoteMessage.getNotification().title);
-                    nb.setContentText(remoteMessage.getNotification().body);
-                    nb.priority = Notification.PRIORITY_DEFAULT;
-                    nb.notification.vibrate = new long[]{500, 1000};
+                    nb.setContentIntent(pIntent);
+                    nb.setContentTitle(remoteMessage.getNotification().getTitle());
+                    nb.setContentText(remoteMessage.getNotification().getBody());
+                    nb.setPriority(Notification.PRIORITY_DEFAULT);
+                    nb.setVibrate(new long[]{500, 1000});
                     nb.setLights(getResources().getColor(R.color.colorInveteredLight, getTheme()), 500, 1000);
 
                     NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(NotificationManager.class);
                     int importance = NotificationManager.IMPORTANCE_HIGH;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        CharSequence name = remoteMessage.getNotification().title;
-                        String description = remoteMessage.getNotification().body;
+                        CharSequence name = remoteMessage.getNotification().getTitle();
+                        String description = remoteMessage.getNotification().getBody();
                         NotificationChannel mChannel = new NotificationChannel("SELMELIO_FCM", name, importance);
-                        nb.channelId = "SELMELIO_FCM";
+                        nb.setChannelId("SELMELIO_FCM");
                         mChannel.setDescription(description);
                         mChannel.enableLights(true);
                         mChannel.enableVibration(true);
@@ -191,18 +191,18 @@ public class FCMService extends FirebaseMessagingService {
 
                 } else {
 
-                    NotificationBuilder nb = new NotificationBuilder(getApplicationContext(), "SELMELIO_FCM");
+                    NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "SELMELIO_FCM");
 
                     nb.setAutoCancel(true);
-                    nb.notification.icon = R.drawable.ic_logo_loading_pad;
+                    nb.setSmallIcon(R.drawable.ic_logo_loading_pad);
                     nb.setDefaults(Notification.DEFAULT_ALL);
                     nb.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                             R.drawable.ic_logo_loading_pad));
-                    nb.contentIntent = pIntent;
-                    nb.setContentTitle(remoteMessage.getNotification().title);
-                    nb.setContentText(remoteMessage.getNotification().body);
-                    nb.priority = Notification.PRIORITY_DEFAULT;
-                    nb.notification.vibrate = new long[]{500, 1000};
+                    nb.setContentIntent(pIntent);
+                    nb.setContentTitle(remoteMessage.getNotification().getTitle());
+                    nb.setContentText(remoteMessage.getNotification().getBody());
+                    nb.setPriority(Notification.PRIORITY_DEFAULT);
+                    nb.setVibrate(new long[]{500, 1000});
                     nb.setLights(getResources().getColor(R.color.colorInveteredLight, getTheme()), 500, 1000);
 
 
@@ -216,7 +216,7 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     @Override
-    public void e(String s) {
+    public void onNewToken(String s) {
 
         Log.d(TAG, "Refreshed token");
 

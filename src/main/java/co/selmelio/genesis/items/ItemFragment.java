@@ -14,24 +14,25 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.api.ApiClient;
 import base.BaseActivity;
 import app.browse.GameItem;
 import app.browse.ItemCallbackAdapter;
+import app.browse.ItemHeaderCallback;
 import app.browse.ItemLoadHandler;
 import app.browse.ItemNavigationListener;
 import app.browse.SimilarItemsClickListener;
 import app.drawer.NavMenuController;
+import app.images.ImageLoader;
 import games.PlatformGamesFragment;
 import games.PublisherGamesFragment;
 import app.itembrowser.ItemBrowserLoader;
 import app.itemscore2.ItemBrowserFragment;
-import itemscore2.ItemScoreFragment;
+import app.itemscore2.ItemScoreFragment;
 import app.itemscore2.PostsTabFragment;
 import app.itemscore2.PropertiesTabFragment;
 import app.itemscore2.RatingsTabFragment;
@@ -47,7 +48,7 @@ import co.selmelio.genesis.ux.item.ItemBrowser;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.c_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import timeline.TimelineAdapter;
 
@@ -73,13 +74,13 @@ public class ItemFragment extends Fragment {
 	public ViewPager2 tabPager;
 	public ImageView headerBackground;
 	public String itemId;
-	public Context context = k();
+	public Context context = getContext();
 	public int itemIndex;
 	/**
 	 * 1-based page of the source list. setItemData sets it to -1 when it gets no request params.
 	 */
 	public int pageNo = 1;
-	public o appCompatHelper = o.g();
+	public ImageLoader appCompatHelper = ImageLoader.getInstance();
 	public String apiPath;
 	public JSONObject requestParams;
 	public ToolbarAlphaListener toolbarAlphaListener;
@@ -117,12 +118,12 @@ public class ItemFragment extends Fragment {
 		Log.i("VIEWITEMFRAGMENT","Load: "+fragment.itemId);
 		apiClient.readApi(fragment.context,
 				"item/get.php?bestImage=1&summary=5&tags=1&extendedGame=1&metaScore=1&bestImage=1&childCount=1&itemId="+fragment.itemId);
-		fragment.Y(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public View E(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.view_item_fragment, container, false);
 		this.rootView = view;
 		itemHeader = view.findViewById(R.id.itemHeader);
@@ -130,7 +131,7 @@ public class ItemFragment extends Fragment {
 		// Make a toolbar from it
 
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
-		((BaseActivity) i()).setupToolbar(toolbar);
+		((BaseActivity) getActivity()).setupToolbar(toolbar);
 		BacklogQuickEditView backlogView = view.findViewById(R.id.viewItemQuickBacklogEditView);
 		backlogView.loadBacklog(itemId);
 
@@ -138,19 +139,19 @@ public class ItemFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				ListQuickAddSheet quickAddSheet = new ListQuickAddSheet(itemId);
-				quickAddSheet.j0(i().q(), "listQuickAdd");
+				quickAddSheet.show(getActivity().getSupportFragmentManager(), "listQuickAdd");
 			}
 		});
 		view.findViewById(R.id.viewItemMakePost).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = new Intent(i(), itemMakePost.class);
+				Intent i = new Intent(getActivity(), itemMakePost.class);
 				i.putExtra("itemId",itemId);
-				i().startActivity(i);
+				getActivity().startActivity(i);
 			}
 		});
 
-		NavMenuController navMenuController = new NavMenuController(i());
+		NavMenuController navMenuController = new NavMenuController(getActivity());
 		navMenuController.setup(view.findViewById(R.id.nv),
 								view.findViewById(R.id.drawerLayout),
 								 view.findViewById(R.id.toolbarh));
@@ -166,8 +167,8 @@ public class ItemFragment extends Fragment {
 
 		Log.i("ITEMFRAGMENT","View created");
 
-		Bundle args = x;
-		context = k();
+		Bundle args = getArguments();
+		context = getContext();
 		itemId = args.getString("itemId");
 
 
@@ -176,9 +177,9 @@ public class ItemFragment extends Fragment {
 		// The listener passes -i / totalScrollRange as the alpha. With a range of 300 and i =
 		// -150, that is 0.5. Fully expanded (i = 0) gives 0, and fully collapsed (i = -300) gives
 		// 1.
-		appBarLayout.a(new AppBarLayout.f_2() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			@Override
-			public void a(AppBarLayout appBarLayout, int i) {
+			public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 				toolbarAlphaListener.AlphaChanged(-1f * ((float) i / (float) appBarLayout.getTotalScrollRange()));
 				// Expanded
 				if(i == 0){
@@ -212,19 +213,19 @@ public class ItemFragment extends Fragment {
 
 			}
 		});
-		LevelNotifier.getInstance().refreshLevel(this.i());
+		LevelNotifier.getInstance().refreshLevel(this.getActivity());
 		return view;
 	}
 
 	@Override
-	public void O(@NonNull View view, Bundle savedInstanceState) {
+	public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 	}
 
 	@Override
-	public void F()
+	public void onDestroy()
     {
 
-		super.F();
+		super.onDestroy();
 
 		// With tabAdapter cleared, the already-set-up check in setupView sees no adapter.
 		tabAdapter = null;
@@ -342,14 +343,14 @@ public class ItemFragment extends Fragment {
 	}
 
 	@Override
-	public void G()
+	public void onDestroyView()
 	{
-		super.G();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 
 		Log.i("RESUME","ITEMFRAG RESUMED");
 		if(rootView != null)
@@ -360,7 +361,7 @@ public class ItemFragment extends Fragment {
 			{
 				needsSetup = false;
 				setupView();
-				setupTabs(x);
+				setupTabs(getArguments());
 			}
 		}
 	}
@@ -375,11 +376,27 @@ public class ItemFragment extends Fragment {
 
 		ReleasesTabFragment fragment = releasesFragment;
 		fragment.loaded = Boolean.FALSE;
-		TimelineAdapter adapter = fragment.releaseList.adapter;
+		TimelineAdapter adapter = fragment.timelineView.getTimelineAdapter();
 		adapter.items.clear();
 		adapter.notifyDataSetChanged();
 		fragment.loadReleases(itemId);
 		Log.i("RELEASES","reloading");
+	}
+
+	/**
+	 * Fetches the item again and binds the header with the reply. Before the view exists there is
+	 * no header yet, and the first load comes from newInstance.
+	 */
+	public void reloadHeader()
+	{
+		if(itemHeader == null)
+		{
+			return;
+		}
+		ApiClient headerClient = itemHeader.settings;
+		headerClient.responseListener = new ItemHeaderCallback(itemHeader, getActivity());
+		headerClient.readApi(itemHeader.getContext(),
+				"item/get.php?bestImage=1&tags=1&summary=5&extendedGame=1&metaScore=1&itemId=" + itemId);
 	}
 	/**
 	 * index is the position within the current page. With null params, an empty object is stored
@@ -427,14 +444,14 @@ public class ItemFragment extends Fragment {
 		if(item.typeUrl.equals("game"))
 		{
 			PostsTabFragment postsTabFragment = new PostsTabFragment();
-			postsTabFragment.Y(releasesArgs);
+			postsTabFragment.setArguments(releasesArgs);
 			tabAdapter.fragments.add(postsTabFragment);
 			tabAdapter.titles.add("Posts");
 
 			ReleasesTabFragment f = new ReleasesTabFragment();
 			Bundle releaseBundle = new Bundle();
 			releaseBundle.putString("itemId",item.itemId);
-			f.Y(releaseBundle);
+			f.setArguments(releaseBundle);
 			releasesFragment = f;
 			tabAdapter.fragments.add(f);
 			tabAdapter.titles.add("Releases");
@@ -445,7 +462,7 @@ public class ItemFragment extends Fragment {
 			Bundle gamesArgs = new Bundle();
 			gamesArgs.putString("itemId",item.itemId);
 			PublisherGamesFragment f = new PublisherGamesFragment();
-			f.Y(gamesArgs);
+			f.setArguments(gamesArgs);
 			tabAdapter.fragments.add(f);
 			tabAdapter.titles.add("Games");
 		}
@@ -455,7 +472,7 @@ public class ItemFragment extends Fragment {
 			Bundle gamesArgs = new Bundle();
 			gamesArgs.putString("itemId",item.itemId);
 			PlatformGamesFragment f = new PlatformGamesFragment();
-			f.Y(gamesArgs);
+			f.setArguments(gamesArgs);
 			tabAdapter.fragments.add(f);
 			tabAdapter.titles.add("Games");
 		}
@@ -464,14 +481,14 @@ public class ItemFragment extends Fragment {
 		if(!item.typeUrl.equals("game"))
 		{
 			PostsTabFragment postsTabFragment = new PostsTabFragment();
-			postsTabFragment.Y(releasesArgs);
+			postsTabFragment.setArguments(releasesArgs);
 			tabAdapter.fragments.add(postsTabFragment);
 			tabAdapter.titles.add("Posts");
 
 			ReleasesTabFragment f = new ReleasesTabFragment();
 			Bundle releaseBundle = new Bundle();
 			releaseBundle.putString("itemId",item.itemId);
-			f.Y(releaseBundle);
+			f.setArguments(releaseBundle);
 			releasesFragment = f;
 		}
 
@@ -503,7 +520,7 @@ public class ItemFragment extends Fragment {
 				}
 			});
 			fragment.itemBrowser.setBottomBarVisible(false);
-			fragment.itemBrowser.itemList.autoLoad = Boolean.FALSE;
+			fragment.itemBrowser.loader.autoLoad = Boolean.FALSE;
 			try
 			{
 				JSONObject params = new JSONObject();
@@ -523,15 +540,15 @@ public class ItemFragment extends Fragment {
 		ItemScoreFragment f2 = new ItemScoreFragment();
 		Bundle scoreArgs = new Bundle();
 		scoreArgs.putString("itemId",item.itemId);
-		app.work.Y(scoreArgs);
+		f2.setArguments(scoreArgs);
 		tabAdapter.fragments.add(f2);
 		tabAdapter.titles.add("Analysis");
 
 		RatingsTabFragment f3 = new RatingsTabFragment();
 		Bundle rateArgs = new Bundle();
 		rateArgs.putString("itemId",item.itemId);
-		app.posts.Y(rateArgs);
-		app.posts.Y(args);
+		f3.setArguments(rateArgs);
+		f3.setArguments(args);
 		f3.ratingListener = new ItemCallbackAdapter(this);
 		tabAdapter.fragments.add(f3);
 		tabAdapter.titles.add("Rate");
@@ -539,7 +556,7 @@ public class ItemFragment extends Fragment {
 		if(item.typeUrl.equals("game"))
 		{
 			PropertiesTabFragment f4 = new PropertiesTabFragment();
-			app.profile.tabs.Y(args);
+			f4.setArguments(args);
 			tabAdapter.fragments.add(f4);
 			tabAdapter.titles.add("Details");
 		}
@@ -570,7 +587,7 @@ public class ItemFragment extends Fragment {
 		header.bind((Activity)context,item);
 		Log.w("ItemTagView","ViewItemFragment setupView");
 
-		o.g();
+		ImageLoader.getInstance();
 
 		Log.i("VIEWITEM","Set up view");
 
@@ -579,7 +596,7 @@ public class ItemFragment extends Fragment {
 		if(this.itemLoadedListener != null)
 		{
 			Log.i("ITEMVIEW","FIRE ITEM LOADED");
-			itemLoadedListener.onLoaded(item);
+			itemLoadedListener.onItemLoaded(item);
 		}
 
 		if(this.tabAdapter != null)
@@ -592,44 +609,41 @@ public class ItemFragment extends Fragment {
 			@Override
 			public void run() {
 
-				tabAdapter = new TabPagerAdapter((r_2)context);
+				tabAdapter = new TabPagerAdapter((FragmentActivity)context);
 
 				tabPager.setAdapter(tabAdapter);
 				TabLayout layout = rootView.findViewById(R.id.viewItemTabLayout);
-				TabLayout.d_2 tabListener = new TabLayout.d_2() {
+				TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 					@Override
-					public void a(TabLayout.g_2 tab) {
+					public void onTabUnselected(TabLayout.Tab tab) {
 
 					}
 					@Override
-					public void b(TabLayout.g_2 tab) {
+					public void onTabReselected(TabLayout.Tab tab) {
 
 					}
 
 					@Override
-					public void c(TabLayout.g_2 tab) {
-						if(tab.b.toString().toLowerCase().matches("score"))
+					public void onTabSelected(TabLayout.Tab tab) {
+						if(tab.getText().toString().toLowerCase().matches("score"))
 						{
 
 						}
 					}
 				};
-				if(!layout.b0.contains(tabListener))
-				{
-					layout.b0.add(tabListener);
-				}
-				c_2 mediator = new c_2(layout, tabPager, new c_2.b_2() {
+				layout.addOnTabSelectedListener(tabListener);
+				TabLayoutMediator mediator = new TabLayoutMediator(layout, tabPager, new TabLayoutMediator.TabConfigurationStrategy() {
 					@Override
-					public void c(@NonNull TabLayout.g_2 tab, int position) {
+					public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
 
 						// Tab titles come from tabAdapter.titles by position, so titles and
 						// fragments must be added in pairs.
-						tab.d(tabAdapter.titles.get(position));
+						tab.setText(tabAdapter.titles.get(position));
 					}
 				});
-				mediator.a();
+				mediator.attach();
 
-				i().getIntent().putExtra("itemId",item.itemId);
+				getActivity().getIntent().putExtra("itemId",item.itemId);
 				Bundle fragmentArgs = new Bundle();
 				fragmentArgs.putString("itemId",item.itemId);
 				setupTabs(fragmentArgs);
@@ -642,7 +656,13 @@ public class ItemFragment extends Fragment {
 	}
 
 	public interface ItemLoadedListener{
-		void onLoaded(GameItem item);
+		void onItemLoaded(GameItem item);
+
+		void onPlayDemo(GameItem itemInfo);
+
+		void onRelatedItemClicked(String itemId);
+
+		void onLoadFailure(Exception e);
 	}
 
 	public interface NextItemListener{

@@ -15,17 +15,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o;
-
 import app.api.ApiClient;
 import app.browse.GameItem;
 import app.browse.ItemDataFieldView;
 import app.browse.NominateClickListener;
-import app.crash.ErrorReporter;
+import app.images.ImageLoader;
+import reporting.ErrorReporter;
 import app.itembrowser.ItemDetailLoader;
 import app.util.AppUtils;
 
-import b5.l_2;
+import com.android.volley.RequestQueue;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.R.id;
@@ -51,13 +50,14 @@ public class ItemHeader extends FrameLayout {
     public ItemDetailLoader settings;
     public Activity activity;
     public GameItem item;
-    public o imageLoader = o.g();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     public ViewGroup specsContainer;
     public int accentColor = 0;
     public ItemLoadedListener itemLoadedListener;
 
     public Integer extraColor = 0;
-    public View placeholderView, nominateButton;
+    public View placeholderView, nominateButton, similarButton;
+    public boolean bannerIsClickable = false;
 
 
     public ItemHeader(Context context, AttributeSet attrs) {
@@ -80,14 +80,14 @@ public class ItemHeader extends FrameLayout {
 
         settings = new ItemDetailLoader(context);
 
-        SharedPreferences sp = settings.getPreferences();
+        SharedPreferences sp = settings.getPrefs();
 
         // The nominate button is made visible only while the "contestActive" preference is true.
         // Its label falls back to "Current Contest" when no contestName is stored.
         if (sp.getBoolean("contestActive", false)) {
             nominateButton = root.findViewById(id.viewItemContestNominate);
             nominateButton.setVisibility(View.VISIBLE);
-            ((Button) nominateButton).setText("Nominate For " + settings.getPreferences().getString("contestName", "Current Contest"));
+            ((Button) nominateButton).setText("Nominate For " + settings.getPrefs().getString("contestName", "Current Contest"));
 
             nominateButton.setOnClickListener(new NominateClickListener(this, this.context));
 
@@ -98,7 +98,7 @@ public class ItemHeader extends FrameLayout {
         a.recycle();
     }
 
-    private void setRequestQueue(l_2 inflaterQueue) {
+    private void setRequestQueue(RequestQueue inflaterQueue) {
         settings = new ItemDetailLoader(context.getApplicationContext());
         new ApiClient(context.getApplicationContext());
     }
@@ -125,9 +125,9 @@ public class ItemHeader extends FrameLayout {
             }
         }
 
-        // Stored on settings.loadTask before it starts, so it is set by the time the task runs.
+        // Stored on settings.currentTask before it starts, so it is set by the time the task runs.
         HeaderLoadTask loadTask = new HeaderLoadTask(this, item);
-        settings.loadTask = loadTask;
+        settings.currentTask = loadTask;
 
         // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queuing behind
         // them on the default serial executor.
@@ -343,7 +343,7 @@ public class ItemHeader extends FrameLayout {
             if (game.boxArtUrl == null) {
                 mImageView.setImageResource(R.drawable.missing_boxart);
             } else {
-                headerRef.get().imageLoader.k(headerRef.get().context, mImageView, game.boxArtUrl, R.drawable.missing_boxart);
+                headerRef.get().imageLoader.load(headerRef.get().context, mImageView, game.boxArtUrl, R.drawable.missing_boxart);
             }
 
             Log.i("ITEMHEADER", "POSTPROC");
@@ -390,7 +390,7 @@ public class ItemHeader extends FrameLayout {
                 // Show the row's image, either from its path or from a resource
                 if (null != row.imagePath && row.imagePath.length() > 5) {
                     Log.d("DATAFIELD", "Comit image: " + row.imagePath);
-                    row.imageLoader.k(row.context, (ImageView) row.rootView.findViewById(id.valueImage), row.imagePath,
+                    row.imageLoader.load(row.context, (ImageView) row.rootView.findViewById(id.valueImage), row.imagePath,
                             R.mipmap.ic_placeholder_big_foreground);
                     row.rootView.findViewById(id.valueCard).setVisibility(VISIBLE);
                 } else if (0 != row.imageResourceId) {

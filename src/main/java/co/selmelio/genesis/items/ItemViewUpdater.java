@@ -62,7 +62,7 @@ public class ItemViewUpdater implements Runnable {
 
         // The placeholder is shown when the URL is null or empty, or when images are disabled.
         if (null != view.imageUrl && view.imageUrl.length() > 0 && !view.disableImage) {
-            view.toolbarHelper.k(view.context, boxArt, view.imageUrl, R.drawable.missing_boxart);
+            view.toolbarHelper.load(view.context, boxArt, view.imageUrl, R.drawable.missing_boxart);
         } else {
             boxArt.setImageResource(R.drawable.missing_boxart);
         }

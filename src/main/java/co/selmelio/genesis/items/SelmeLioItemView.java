@@ -14,8 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o;
-
+import app.images.ImageLoader;
 import app.backlog2.BacklogManager;
 import app.browse.ItemViewCallback;
 import app.callbacks.JsonLogger;
@@ -27,7 +26,7 @@ import co.selmelio.genesis.R;
 import co.selmelio.genesis.items.score.ItemScoreView;
 import co.selmelio.genesis.posts.itemMakePost;
 
-import platform.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 
@@ -60,7 +59,7 @@ public class SelmeLioItemView extends RelativeLayout {
     public BacklogManager imageHelper;
     public ItemDetailLoader itemLoader;
     public SelmeLioItemView.LoadItemTask loadTask;
-    public o toolbarHelper = o.g();
+    public ImageLoader toolbarHelper = ImageLoader.getInstance();
     public boolean showConsoleSwitch = true;
     public OnItemInfoListener itemInfoListener;
 
@@ -69,6 +68,19 @@ public class SelmeLioItemView extends RelativeLayout {
     }
 
     public interface OnItemInfoListener {
+        void onItemLoaded(JSONObject item);
+
+        void onItemError();
+
+        void onItemSelect();
+
+        String fetchDateFrom();
+
+        void onCanReview(Boolean canReview);
+
+        void onReviewError();
+
+        void onIcon(String href);
     }
 
     public SelmeLioItemView(Context context, AttributeSet attr) {
@@ -165,22 +177,22 @@ public class SelmeLioItemView extends RelativeLayout {
                 // The listener is the post editor's handler: show the item's name there and log the event
                 SelmeLioItemView.OnItemInfoListener itemInfoListener = viewRef.get().itemInfoListener;
                 JSONObject json = itemJson;
-                // The listener interface is empty, and only this handler type is accepted. Any
-                // other implementation throws ClassCastException.
-                itemMakePost.ItemInfoHandler owner = (itemMakePost.ItemInfoHandler) itemInfoListener;
+                // Only itemMakePost sets a listener, so the view sits in it. Any other host throws
+                // ClassCastException.
+                itemMakePost owner = (itemMakePost) act;
                 JsonLogger.log(json, new StringBuilder().append("Loaded item info: "), "ITEMVIEW");
                 try {
                     // If "data" or "name" is missing, the title is left unchanged but the
                     // analytics event below is still logged.
                     JSONObject data = json.getJSONObject("data");
                     String itemName = data.getString("name");
-                    ((TextView) owner.owner.findViewById(R.id.itemMakePostItemName)).setText(itemName);
+                    ((TextView) owner.findViewById(R.id.itemMakePostItemName)).setText(itemName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Bundle domain = new Bundle();
                 domain.putString("openItem", json.toString());
-                owner.owner.analytics.logEvent("itemMakePost", domain);
+                owner.analytics.logEvent("itemMakePost", domain);
             }
 
 
@@ -189,7 +201,7 @@ public class SelmeLioItemView extends RelativeLayout {
 
     public void loadItemById(String itemId) {
         // Both callbacks are wired before loadItem so its response reaches this view.
-        itemLoader.detailView = new ItemDetailListener(this);
+        itemLoader.detailView = new ItemViewRef(this);
         itemLoader.listener = new ItemViewCallback(this);
         itemLoader.loadItem(itemId);
 

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.browse.GameItem;
-import app.ui.BaseActivity;
+import base.BaseActivity;
 
 import co.selmelio.genesis.ItemTagEditActivity;
 import co.selmelio.genesis.R;
@@ -34,19 +34,19 @@ public class TagEditClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             ItemTagFragment fragment = new ItemTagFragment(item.itemId);
-            a0_2 fragmentManager = ((BaseActivity) header.headerRef.get().activity).fragmentManager();
-            b_2 fragmentTransaction = new b_2(fragmentManager);
+            FragmentManager fragmentManager = ((BaseActivity) header.headerRef.get().activity).getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             // The lookup by "posttag" means a second tap while the fragment is present adds
             // nothing.
-            if (null == ((BaseActivity) header.headerRef.get().activity).fragmentManager().F("posttag")) {
+            if (null == ((BaseActivity) header.headerRef.get().activity).getSupportFragmentManager().findFragmentByTag("posttag")) {
                 Log.i("ITEMHEADER", "Replace fragment");
-                fragmentTransaction.k(R.anim.enter_from_top, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_top);
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_top, R.anim.exit_to_top, R.anim.enter_from_top, R.anim.exit_to_top);
 
-                fragmentTransaction.i(id.viewItemDrawerLayout, fragment, "posttag");
-                fragmentTransaction.d("posttag");
+                fragmentTransaction.replace(id.viewItemDrawerLayout, fragment, "posttag");
+                fragmentTransaction.addToBackStack("posttag");
 
-                fragmentTransaction.n();
+                fragmentTransaction.commit();
             } else {
                 Log.i("ITEMHEADER", "already added fragment");
             }

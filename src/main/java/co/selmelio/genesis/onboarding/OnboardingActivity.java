@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.ApiClient;
@@ -25,7 +25,7 @@ import slides.OnboardingSlideFragment;
  * Onboarding pager. Slide text comes from the "titles" and "descriptions" string-array extras.
  * Images come from either an "images" int extra or a "mipmaps" int-array extra.
  */
-public class OnboardingActivity extends r_2 {
+public class OnboardingActivity extends FragmentActivity {
     public ViewPager viewPager;
     public SmartTabLayout tabIndicator;
     public Button nextButton;
@@ -51,14 +51,14 @@ public class OnboardingActivity extends r_2 {
         // entries.
         pageCount = titles.length;
 
-        h0_2 viewPagerAdapter = new h0_2(q(), DEFAULT_INDEX) {
+        FragmentStatePagerAdapter viewPagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), DEFAULT_INDEX) {
             @Override
-            public int c() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public Fragment h(int position) {
+            public Fragment getItem(int position) {
                 Fragment instance;
                 // "images" is checked before "mipmaps". When both extras are present, every slide
                 // gets the single resource and the array is ignored.
@@ -74,7 +74,7 @@ public class OnboardingActivity extends r_2 {
                     args.putInt("imageResource", imageResource);
                     args.remove("images");
                     args.putInt("position", position);
-                    instance.Y(args);
+                    instance.setArguments(args);
                     return instance;
                 } else if (getIntent().getExtras().containsKey("mipmaps")) {
                     String title = titles[position];
@@ -88,7 +88,7 @@ public class OnboardingActivity extends r_2 {
                     args.putIntArray("images", images);
                     args.remove("imageResource");
                     args.putInt("position", position);
-                    instance.Y(args);
+                    instance.setArguments(args);
                     return instance;
                 }
 
@@ -126,7 +126,7 @@ public class OnboardingActivity extends r_2 {
                         finish();
                     }
                 } else {
-                    viewPager.v(viewPager.getCurrentItem() + 1, true);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 }
             }
         });
@@ -136,9 +136,9 @@ public class OnboardingActivity extends r_2 {
         tabIndicator.setViewPager(viewPager);
         // The listener is set on the tab layout, which was bound to the pager just above. On the
         // last slide Skip is hidden and Next reads Done; going back restores both.
-        tabIndicator.setOnPageChangeListener(new ViewPager.l_2() {
+        tabIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == pageCount - 1) {
                     skipButton.setVisibility(View.INVISIBLE);
                     nextButton.setText("Done");

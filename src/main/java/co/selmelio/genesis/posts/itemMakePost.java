@@ -30,16 +30,16 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiClient;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.browse.ItemClickAction;
 import app.browse.ItemViewClickListener;
 import app.callbacks.DismissFinishListener;
 import app.callbacks.EditClickListener;
 import app.callbacks.LinkClickListener;
-import app.crash.ErrorReporter;
-import app.dialogs.AlertDialogBuilder;
+import reporting.ErrorReporter;
+import dialogs.AlertDialogBuilder;
 import app.listeners.ActionClickListener;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.posts.GameDetailsCallback;
 import app.posts.MakePostRequest;
 import app.posts.PostCreateCallback;
@@ -163,6 +163,21 @@ public class itemMakePost extends BaseActivity {
 
     };
     public ArrayList<String> imagePaths = new ArrayList<>();
+
+    /**
+     * Picks the item of a link autofill (/pointrev/newsAuto.php); activity is the composer and
+     * optionalLink the link being filled in.
+     */
+    public abstract static class LinkDetailsHandler implements MakePostRequest.ItemPickerCallback {
+        public final itemMakePost activity;
+        public final String optionalLink;
+
+        public LinkDetailsHandler(itemMakePost activity, String optionalLink) {
+            this.activity = activity;
+            this.optionalLink = optionalLink;
+        }
+    }
+
     public String headerImageName;
     public Bitmap headerBitmap;
 
@@ -194,7 +209,7 @@ public class itemMakePost extends BaseActivity {
         if (getIntent().hasExtra(Intent.EXTRA_TEXT)) {
             try {
                 editor = findViewById(R.id.itemMakePostText);
-                editor.z();
+                editor.clearAllContents();
                 loadShareLink(getIntent().getStringExtra(Intent.EXTRA_TEXT));
             } catch (Exception e) {
                 // Records with the report whether the intent still carried shared text.
@@ -236,7 +251,7 @@ public class itemMakePost extends BaseActivity {
         getSharedPreferences("accounts", 0);
 
         try {
-            getAppBar().setHomeAsUpEnabled(true);
+            getAppBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,7 +415,7 @@ public class itemMakePost extends BaseActivity {
     public final void loadShareLink(String link) {
         Log.i("MAKEPOST", "Load from share intent!");
         MakePostRequest shareClient = new MakePostRequest(getBaseContext());
-        shareClient.itemPickerCallback = new MakePostRequest.ItemPickerCallback() {
+        shareClient.itemPickerCallback = new LinkDetailsHandler(this, link) {
             @Override
             public void onChooseItem(String name, String itemId) {
                 Log.v("RESPONSE", "Selected" + name + ":" + itemId);
@@ -427,7 +442,7 @@ public class itemMakePost extends BaseActivity {
 
         // itemPickerCallback was assigned just above, so this check always passes.
         if (shareClient.postCallback != null || shareClient.itemPickerCallback != null) {
-            shareClient.fetchWithParams(shareClient.context, "/pointrev/newsAuto.php", params);
+            shareClient.readApiParams(shareClient.context, "/pointrev/newsAuto.php", new JSONObject(params));
         }
 
         shareClient.responseListener = new GameDetailsCallback(shareClient);
@@ -544,7 +559,7 @@ public class itemMakePost extends BaseActivity {
         }
         // This overlay is hidden again by onPostSuccess or onPostError.
         findViewById(R.id.itemMakePostPostingOverlay).setVisibility(View.VISIBLE);
-        postClient.prepare();
+        postClient.getPrefs();
         // The review type follows from the attached link
         String reviewType;
         // "url" was put above, so this is normally true. Any link containing "http" gives "news",
@@ -587,7 +602,7 @@ public class itemMakePost extends BaseActivity {
                 uri = resultData.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-                    editor.B(bitmap);
+                    editor.insertImage(bitmap);
                     Bundle bundle = new Bundle();
                     bundle.putString("pickImage", "");
                     analytics.logEvent("itemMakePost", bundle);
@@ -648,7 +663,7 @@ public class itemMakePost extends BaseActivity {
                                 itemName.setText(jsonObject.getJSONObject("item").getString("name"));
 
                                 Editor editor = findViewById(R.id.itemMakePostText);
-                                editor.G(jsonObject.getString("reviewText"));
+                                editor.render(jsonObject.getString("reviewText"));
 
                                 String link = jsonObject.getString("url");
                                 if (link.length() > 0) {
@@ -762,7 +777,7 @@ public class itemMakePost extends BaseActivity {
             findViewById(R.id.itemMakePostOptions).setVisibility(View.GONE);
         } else if (draftName == null && hasChanges) {
             saveDraft("untitled");
-            backDispatcher.handleBack();
+            backPressedDispatcher.onBackPressed();
         } else if (hasChanges) {
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
             dialogBuilder.setTitle("Save Changes?")
@@ -852,7 +867,7 @@ public class itemMakePost extends BaseActivity {
             findViewById(R.id.selectedGame).setVisibility(View.GONE);
             findViewById(R.id.selectGameButton).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.itemMakePostItemName)).setText("Select a game, platform, etc to post about");
-            editor.z();
+            editor.clearAllContents();
             undoAvailable = true;
         }
     }
@@ -980,8 +995,8 @@ public class itemMakePost extends BaseActivity {
             ((EditText) findViewById(R.id.itemMakePostTitle)).setText(loadedJson.getString("title"));
 
             Log.i("LASER", "Loading: " + loadedJson.getString("text").trim());
-            editor.z();
-            editor.G(loadedJson.getString("text"));
+            editor.clearAllContents();
+            editor.render(loadedJson.getString("text"));
             Log.i("LASER", "Loaded: " + editor.getContentAsHTML());
 
             EditText link = (EditText) findViewById(R.id.itemMakePostOptionalLink);

@@ -20,12 +20,12 @@ public class AboutClickListener implements View.OnClickListener {
         ProfileHeaderEditor.EditorItemClickListener listener = this.editor.editorItemClickListener;
         if (listener != null) {
             UserProfileEditor.EditorItemHandler handler = (UserProfileEditor.EditorItemHandler) listener;
-            // The sheet is stored on the editor and pendingAction set to 8 before it is shown
+            // The sheet is stored on the editor and fileRequestType set to 8 before it is shown
             // under the "about" tag.
-            handler.profileEditor.editorSheet = new RichEditorSheet("About You", handler.profileEditor.headerEditor.getAboutText(), new ProfileAboutListener(handler));
+            handler.profileEditor.backgroundEditor = new RichEditorSheet("About You", handler.profileEditor.profileHeader.getAboutText(), new ProfileAboutListener(handler));
             UserProfileEditor profileEditor = handler.profileEditor;
-            profileEditor.pendingAction = 8;
-            profileEditor.editorSheet.show(profileEditor.getSupportFragmentManager(), "about");
+            profileEditor.fileRequestType = 8;
+            profileEditor.backgroundEditor.show(profileEditor.getSupportFragmentManager(), "about");
         }
     }
 }

@@ -21,7 +21,7 @@ public class EditBackgroundClickListener implements View.OnClickListener {
             UserProfileEditor.EditorItemHandler handler = (UserProfileEditor.EditorItemHandler) listener;
             // Set before the crop activity starts, so it is already in place when that activity
             // returns to the editor.
-            handler.profileEditor.pendingAction = 100;
+            handler.profileEditor.fileRequestType = 100;
             CropImage.activity().start(handler.profileEditor);
             // Logged after the crop screen is launched; the event carries the user id and the
             // "editBackground" action.

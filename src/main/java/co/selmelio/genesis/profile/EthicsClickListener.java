@@ -20,8 +20,8 @@ public class EthicsClickListener implements View.OnClickListener {
         if (listener != null) {
             UserProfileEditor.EditorItemHandler handler = (UserProfileEditor.EditorItemHandler) listener;
             // Unlike the About sheet, this one is not stored on the editor and leaves
-            // pendingAction unchanged; it is shown under the "ethics" tag.
-            new RichEditorSheet("Ethics", handler.profileEditor.headerEditor.getEthicsText(), new ProfileEthicsListener(handler))
+            // fileRequestType unchanged; it is shown under the "ethics" tag.
+            new RichEditorSheet("Ethics", handler.profileEditor.profileHeader.getEthicsText(), new ProfileEthicsListener(handler))
                     .show(handler.profileEditor.getSupportFragmentManager(), "ethics");
         }
     }

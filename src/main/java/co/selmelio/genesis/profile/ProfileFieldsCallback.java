@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.debug.DebugLog;
-import app.errors.ErrorLogger;
+import debug.DebugLog;
+import logging.ErrorLogger;
 import app.links.HtmlFormatter;
 import app.profile.tabs.EditProfileClickListener;
-import app.profile.tabs.NoProfileInfoHandler;
+import app.profile.tabs.NoProfileInfoListener;
 import app.social.ProfileController;
 
 import co.selmelio.genesis.R;
@@ -97,14 +97,14 @@ public class ProfileFieldsCallback implements ProfileController.ProfileDataListe
                             if (itemsCopy.size() == 0) {
                                 if (info.noProfileInfoListener != null) {
                                     // The cast assumes the registered listener is a
-                                    // NoProfileInfoHandler.
-                                    NoProfileInfoHandler listener = (NoProfileInfoHandler) info.noProfileInfoListener;
-                                    NothingFoundView nothingFound = (NothingFoundView) listener.rootView.findViewById(R.id.userProfileDataNothingFound);
+                                    // NoProfileInfoListener.
+                                    NoProfileInfoListener listener = (NoProfileInfoListener) info.noProfileInfoListener;
+                                    NothingFoundView nothingFound = (NothingFoundView) listener.view.findViewById(R.id.userProfileDataNothingFound);
                                     DebugLog.log(new StringBuilder("User: "), listener.userId, "PROFILETAB");
-                                    if (listener.session.isCurrentUser(listener.tab.getContext(), listener.userId)) {
-                                        nothingFound.setText("Set Up Your Profile",
+                                    if (listener.apiClient.matchesUsername(listener.fragment.getContext(), listener.userId)) {
+                                        nothingFound.setTitleAndMessage("Set Up Your Profile",
                                                 "You haven't set up your SampleHub.example profile yet. Tell everyone about yourself in your public profile. You can always edit it later with the wrench in the top right.");
-                                        nothingFound.setAction("Set Up Profile", new EditProfileClickListener(listener));
+                                        nothingFound.addButton("Set Up Profile", new EditProfileClickListener(listener));
                                     }
                                     nothingFound.setVisibility(View.VISIBLE);
                                 }

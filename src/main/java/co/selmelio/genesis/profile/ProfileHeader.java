@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.o;
+
+import app.images.ImageLoader;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.user.UserFollowButton;
@@ -109,7 +110,7 @@ public class ProfileHeader extends LinearLayout {
 		// username nor the user id. It is still passed to fetchProfile in every case.
 		if (!ctrl.getUsername().matches(username) &&
 				!ctrl.getUserId().matches(username)) {
-			ctrl.setRefetch(refetch);
+			ctrl.checkMetered(refetch);
 		}
 
 		ctrl.statsListener = new ProfileHeaderStatsCallback(this, fromActivity);
@@ -178,7 +179,7 @@ public class ProfileHeader extends LinearLayout {
 							} else {
 								Log.i("PROFILEHEADER", "No listener but has image: " + data.getString("Header Image"));
 								view.findViewById(R.id.profileHeaderImage).setVisibility(View.VISIBLE);
-								o.g().k(context, ((ImageView)
+								ImageLoader.getInstance().load(context, ((ImageView)
 										ProfileHeader.this.findViewById(R.id.profileHeaderImage)), data.getString("Header Image"),
 										R.mipmap.ic_placeholder_big_foreground);
 							}

@@ -3,7 +3,8 @@ package co.selmelio.genesis.items.list;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.lists.ListQuickAddSheet;
 
@@ -22,17 +23,17 @@ public class ListQuickAddActivity extends primaryActivity {
     setContentView(R.layout.activity_list_quick_add);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    x(toolbar);
+    setSupportActionBar(toolbar);
     setTitle("Select A List To Add To");
-    Objects.requireNonNull(u()).m(true);
+    Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
     // itemId comes from the launching intent's "itemId" extra and is null if that extra is absent;
     // it is passed to the sheet unchanged.
     itemId = getIntent().getStringExtra("itemId");
     ListQuickAddSheet bs = new ListQuickAddSheet(itemId);
-    a0_2 manager = q();
-    androidx.fragment.app.b_2 fragTransaction = new androidx.fragment.app.b_2(manager);
-    fragTransaction.i(R.id.listQuickAddActivityFrag, bs, null);
-    fragTransaction.n();
+    FragmentManager manager = getSupportFragmentManager();
+    FragmentTransaction fragTransaction = manager.beginTransaction();
+    fragTransaction.replace(R.id.listQuickAddActivityFrag, bs, null);
+    fragTransaction.commit();
 
   }
 }

@@ -25,7 +25,7 @@ import co.selmelio.genesis.R;
 import co.selmelio.genesis.itemBrowse;
 import co.selmelio.genesis.posts.tags.PostTagView;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 import item.tags.TagSubmitRequest;
 

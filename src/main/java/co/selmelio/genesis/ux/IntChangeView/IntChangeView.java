@@ -26,9 +26,9 @@ public class IntChangeView extends LinearLayout {
     public IntChangeView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 of AUTO_ANIMATE_ATTRS is read as the text color. A value of 0 means unset and
+        // Index 0 of TEXT_COLOR_ATTRS is read as the text color. A value of 0 means unset and
         // keeps the layout's colors.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppUtils.AUTO_ANIMATE_ATTRS);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppUtils.TEXT_COLOR_ATTRS);
         textColor = typedArray.getColor(0, 0);
         typedArray.recycle();
 

@@ -28,7 +28,7 @@ import app.api.ApiClient;
 import app.api.ItemTypeConfig;
 import app.itembrowser.ItemBrowserLoader;
 import debug.DebugLog;
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 import app.itembrowser.filter.DeviceSearchQueryListener;
 import app.itembrowser.filter.DialogSubmitQueryListener;
 import app.itembrowser.filter.DismissDialogClickListener;
@@ -42,7 +42,6 @@ import app.itembrowser.filter.TagListPlainCallback;
 import app.itembrowser.filter.TagSearchQueryListener;
 import app.itembrowser.filter.ToggleFiltersClickListener;
 import app.browse.GameItem;
-import app.posts.AlraVan2;
 import reporting.ErrorReporter;
 import resources.Styleable;
 
@@ -156,7 +155,7 @@ public class ItemBrowser extends CoordinatorLayout  {
         loader.adapter.actionsType = 0;
         loader.adapter.mode = R.id.itemBrowserRoot;
 
-        loader.setAutoLoad(true);
+        loader.autoLoad = true;
 
         this.findViewById(R.id.itemBrowserFABOSettings).setOnClickListener(new OnClickListener() {
             @Override
@@ -372,14 +371,14 @@ public class ItemBrowser extends CoordinatorLayout  {
         this.findViewById(R.id.uxItemBrowserNotFoundContainer).setVisibility(GONE);
 
         // insert at the first visible position, or at the top
-        if (loader.recyclerView.getLayoutManager() != null && ((LinearLayoutManager) loader.recyclerView.getLayoutManager()).g1() >= 0) {
-            int position = ((LinearLayoutManager) loader.recyclerView.getLayoutManager()).g1();
+        if (loader.recyclerView.getLayoutManager() != null && ((LinearLayoutManager) loader.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() >= 0) {
+            int position = ((LinearLayoutManager) loader.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             loader.itemList.add(position, gameItem);
-            loader.adapter.setItems(loader.itemList);
+            loader.adapter.submitList(loader.itemList);
         }
         else {
             loader.itemList.add(0, gameItem);
-            loader.adapter.setItems(loader.itemList);
+            loader.adapter.submitList(loader.itemList);
         }
     }
 
@@ -394,7 +393,7 @@ public class ItemBrowser extends CoordinatorLayout  {
     public List<GameItem.ReleaseEntry> getItemReleaseDates() {
         ArrayList<GameItem.ReleaseEntry> releaseDates = new ArrayList<>();
         for (int i = 0; i < loader.itemList.size(); i++) {
-            releaseDates.addAll(loader.itemList.get(i).releaseDates);
+            releaseDates.addAll(loader.itemList.get(i).releases);
         }
         return releaseDates;
     }
@@ -527,7 +526,7 @@ public class ItemBrowser extends CoordinatorLayout  {
             }
         }
 
-        loader.loadingListener = new AlraVan2.PostBrowseHook() {
+        loader.loadingListener = new ItemBrowserLoader.LoadingListener() {
             @Override
             public void onLoadingChanged(boolean isLoading) {
                 // The sub-loading indicator is hidden on every loading change, whether isLoading
@@ -622,7 +621,7 @@ public class ItemBrowser extends CoordinatorLayout  {
     }
 
     public void setOnSwitchChangeListener(ItemBrowserLoader.ReleaseEditorCallback listener) {
-        loader.releaseEditorCallback = listener;
+        loader.releaseCallback = listener;
     }
 
     public void setLayoutType(int mode) {
@@ -657,21 +656,21 @@ public class ItemBrowser extends CoordinatorLayout  {
         if (!(browser.sortType == ItemBrowser.SortType.updated)) {
             filterListFlipper.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
-            tabLayout.g(0).a();
+            tabLayout.getTabAt(0).select();
         }
 
         // start tag filters, if there's tags set
         if (browser.tagSelections.size() > 0) {
             filterListFlipper.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
-            tabLayout.g(1).a();
+            tabLayout.getTabAt(1).select();
         }
 
         // start search date filters, if a range is set
         if ((browser.minValue > 0 || browser.maxValue < 0)) {
             filterListFlipper.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
-            tabLayout.g(2).a();
+            tabLayout.getTabAt(2).select();
         }
 
         try {
@@ -680,7 +679,7 @@ public class ItemBrowser extends CoordinatorLayout  {
                     // start device filters, if there's devices set
                     filterListFlipper.setVisibility(View.VISIBLE);
                     tabLayout.setVisibility(View.VISIBLE);
-                    tabLayout.g(3).a();
+                    tabLayout.getTabAt(3).select();
                 }
             }
         }
@@ -694,7 +693,7 @@ public class ItemBrowser extends CoordinatorLayout  {
             // Only the exact string "game" keeps tab 3 here. A missing bType, or any other value,
             // goes to the call below.
             if (!browser.queryParams.has("bType") || !(browser.queryParams.getString("bType").matches("game"))) {
-                tabLayout.k(3);
+                tabLayout.removeTabAt(3);
             }
         }
         catch (Exception ex) {
@@ -801,7 +800,7 @@ public class ItemBrowser extends CoordinatorLayout  {
 
         reloadItems();
     }
-    public void setBottomSortOnNavigationListener(BottomNavigationView.b_2 listener) {
+    public void setBottomSortOnNavigationListener(BottomNavigationView.OnNavigationItemSelectedListener listener) {
     }
 
     public void setbType(String bType) {

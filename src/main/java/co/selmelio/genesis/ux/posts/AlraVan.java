@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.callbacks.MultiClickListener;
-import callbacks.PostAdapter;
-import enums.EnumUtil;
-import logging.DebugLog;
+import app.callbacks.PostAdapter;
+import enums.EnumUnboxing;
+import debug.DebugLog;
 import alravan.CancelListener;
 import app.alravan.CommentsToggleListener;
 import app.alravan.ConfigLoadCallback;
@@ -51,7 +51,7 @@ import app.alravan.TabFlipListener;
 import app.alravan.TagFilterListener;
 import alravan.TagsLoadCallback;
 import app.alravan.VideosFilterListener;
-import posts.ListResetRunnable;
+import app.posts.PostListRefresher;
 import app.posts.AlraVan2;
 import sort.SortModes;
 import app.util.AppUtils;
@@ -131,7 +131,7 @@ public class AlraVan extends CoordinatorLayout {
             if (placeholderId != 0) {
                 Resources resources = getResources();
                 Drawable placeholder = resources.getDrawable(placeholderId, context.getTheme());
-                this.postsAdapter.adapter.placeholder = placeholder;
+                this.postsAdapter.adapter.placeholderDrawable = placeholder;
             }
             a.recycle();
         } catch (Exception e) {
@@ -187,9 +187,9 @@ public class AlraVan extends CoordinatorLayout {
         ((Switch) alert.findViewById(R.id.alraVanFilterVideos)).setOnCheckedChangeListener(new VideosFilterListener(browser));
         ((Switch) alert.findViewById(R.id.alraVanFilterAnnouncements)).setOnCheckedChangeListener(new PostFilterListener(browser));
 
-        // Checks the radio that matches the ordinal EnumUtil returns for sortMode. Any other
+        // Checks the radio that matches the ordinal EnumUnboxing returns for sortMode. Any other
         // ordinal leaves no radio checked.
-        switch (EnumUtil.ordinal(browser.sortMode)) {
+        switch (EnumUnboxing.ordinal(browser.sortMode)) {
             case 0:
                 ((RadioButton) alert.findViewById(R.id.alraVanFilterSortTrending)).setChecked(true);
                 break;
@@ -293,17 +293,17 @@ public class AlraVan extends CoordinatorLayout {
         // Updates the rating of the first post whose postId matches reactionKind, then stops.
         // String.matches treats reactionKind as a regex that must match the whole id.
         // Double.valueOf throws if reaction is not numeric.
-        postsAdapter.adapter.ratingHandler = new PostRatingView.ReactionListener() {
+        postsAdapter.adapter.ratingHandler = new PostRatingView.OnPostReactionListener() {
             @Override
             public void onReaction(String reactionKind, String reaction, String activeUser) {
                 for (int i = 0; i < postsAdapter.posts.size(); i++) {
                     if (postsAdapter.posts.get(i).postId.matches(reactionKind)) {
-                        postsAdapter.posts.get(i).rating = Double.valueOf(reaction);
+                        postsAdapter.posts.get(i).percentRating = Double.valueOf(reaction);
                         PostAdapter adapter = postsAdapter.adapter;
                         // Posts sit after getPositionOffset rows in the adapter, so post i is at
                         // offset + i.
                         adapter.notifyItemChanged(adapter.getPositionOffset(i) + i);
-                        postsAdapter.adapter.setPosts(postsAdapter.posts);
+                        postsAdapter.adapter.submitList(postsAdapter.posts);
                         DebugLog.log(new StringBuilder().append("Update: ").append(reactionKind).append(" to: "), reaction, "POSTREACTION");
                         return;
                     }
@@ -338,7 +338,7 @@ public class AlraVan extends CoordinatorLayout {
                 }
             }
         });
-        postsAdapter.setLoadingEnabled(true);
+        postsAdapter.loadingEnabled = true;
         // By default all four post types are requested. buildQuery sends this list as postType.
         postTypes.add("news");
         postTypes.add("reviews");
@@ -379,7 +379,7 @@ public class AlraVan extends CoordinatorLayout {
                         e.printStackTrace();
                     }
                 } else if ((item.getItemId() == R.id.browserFilterDevices)
-                        && postsAdapter.checkLoginRequired(activity, R.string.login_is_required_search_platforms)) {
+                        && postsAdapter.requireLoginActivity(activity, R.string.login_is_required_search_platforms)) {
                     try {
                         filterParams.remove("backlog");
                         filterParams.put("platforms", true);
@@ -392,7 +392,7 @@ public class AlraVan extends CoordinatorLayout {
                         e.printStackTrace();
                     }
                 } else if ((item.getItemId() == R.id.browserFilterBacklog)
-                        && postsAdapter.checkLoginRequired(activity, R.string.login_is_required_search_backlog)) {
+                        && postsAdapter.requireLoginActivity(activity, R.string.login_is_required_search_backlog)) {
                     try {
                         filterParams.put("backlog", true);
                         filterParams.remove("platforms");
@@ -493,7 +493,7 @@ public class AlraVan extends CoordinatorLayout {
 
     /**
      * Shows the spinner, hides the empty view and drops the current posts before the next load.
-     * emptyListener and loadedListener are replaced on every call.
+     * emptyListener and postLoadListener are replaced on every call.
      */
     public final void resetAdapter() {
         progressView.setVisibility(VISIBLE);
@@ -501,10 +501,10 @@ public class AlraVan extends CoordinatorLayout {
         recyclerView.setVisibility(VISIBLE);
         this.recyclerView.removeAllViews();
         this.postsAdapter.posts.clear();
-        this.postsAdapter.handler.post(new ListResetRunnable(this.postsAdapter));
+        this.postsAdapter.handler.post(new PostListRefresher(this.postsAdapter));
         this.postsAdapter.reset();
         this.postsAdapter.emptyListener = new AlraVanCallback(this);
-        this.postsAdapter.loadedListener = new ConfigLoadCallback(this);
+        this.postsAdapter.postLoadListener = new ConfigLoadCallback(this);
     }
 
 
@@ -605,7 +605,7 @@ public class AlraVan extends CoordinatorLayout {
      * resetAdapter. A listener set before a refresh is therefore lost.
      */
     public void setPostsLoadedInterface(AlraVan2.LoadedListener loadedListener) {
-        this.postsAdapter.loadedListener = loadedListener;
+        this.postsAdapter.postLoadListener = loadedListener;
     }
 
     /**

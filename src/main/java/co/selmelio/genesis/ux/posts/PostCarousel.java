@@ -16,18 +16,19 @@ import java.util.List;
 
 /**
  * LinearLayout that inflates post_carousel_main into itself. items starts empty, and
- * carouselAdapter stays null until something assigns it.
+ * apiClient stays null until something assigns it.
  */
 public class PostCarousel extends LinearLayout {
     public List<PostItem> items = new ArrayList<>();
-    public ApiClient carouselAdapter;
+    public ApiClient apiClient;
+    public RecyclerView recyclerView;
     public Context context;
 
     public PostCarousel(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.context = context;
         LinearLayout.inflate(context, R.layout.post_carousel_main, this);
-        RecyclerView recyclerView = findViewById(R.id.postCarouselRecyclerView);
+        recyclerView = findViewById(R.id.postCarouselRecyclerView);
 
     }
 

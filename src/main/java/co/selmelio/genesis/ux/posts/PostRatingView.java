@@ -67,6 +67,7 @@ public class PostRatingView extends LinearLayout {
     }
 
     public interface OnPostReactionListener {
+        void onReaction(String postId, String reaction, String activeUser);
     }
 
     public void setOnPostReactionListener(OnPostReactionListener listener) {

@@ -40,11 +40,10 @@ public class VoteResultHandler implements ResultRequest.ResultCallback {
 
             int userRating = newRatingData.getInt("percent");
             Integer userValue = (newRatingData.getInt("percent") + 100) / 2;
-            // The listener must be a AlraVan.PostReactionHandler, or the cast throws and the
-            // remaining updates are skipped. The percent is passed on as a string.
+            // The percent is passed on to the reaction listener as a string.
             if (owner.view.reactionListener != null) {
-                ((AlraVan.PostReactionHandler) owner.view.reactionListener)
-                        .onPostReaction(owner.postId, newRatingData.getString("percent"), "0");
+                owner.view.reactionListener
+                        .onReaction(owner.postId, newRatingData.getString("percent"), "0");
             } else {
                 Log.w("POSTREACTION", "Sorry it's null!");
             }

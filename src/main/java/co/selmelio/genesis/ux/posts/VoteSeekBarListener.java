@@ -60,7 +60,7 @@ public class VoteSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             votingRequest.context.startActivity(intent);
         } else {
             try {
-                votingRequest.sendRequest(votingRequest.context,
+                votingRequest.getWithUser(votingRequest.context,
                         "posting/quick/vote.php?postId=" + itemId + "&points=" + vote, Boolean.TRUE);
             } catch (Exception e) {
                 // Send exceptions are reported and not rethrown.

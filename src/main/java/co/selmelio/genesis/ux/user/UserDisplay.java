@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.images.ImageLoader;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.userProfileView;
@@ -24,7 +25,7 @@ import java.util.Objects;
  * Shows a user's avatar and name. Clicking opens that user's profile once a username is bound.
  */
 public class UserDisplay extends ConstraintLayout {
-    public o imageLoader = o.g();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public ImageView avatarView;
     public TextView textView;
@@ -98,7 +99,7 @@ public class UserDisplay extends ConstraintLayout {
                 }
                 this.avatarView.setImageDrawable(getResources().getDrawable(R.drawable.ic_vector_missing_av, this.context.getTheme()));
             } else {
-                imageLoader.l(this.context,
+                imageLoader.load(this.context,
                         this.avatarView, avatarUrl, this.context.getResources().getDrawable(R.drawable.ic_missing_avatar, this.context.getTheme()));
                 // Clears a tint left by an earlier missing-avatar placeholder when the view is
                 // bound again.

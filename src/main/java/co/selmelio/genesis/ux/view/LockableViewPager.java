@@ -1,5 +1,7 @@
 package co.selmelio.genesis.ux.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -72,7 +74,7 @@ public class LockableViewPager extends ViewPager{
         this.lockSwipe = lock;
     }
 
-    protected LockableViewPager() {
-        super(null, null);
+    public LockableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

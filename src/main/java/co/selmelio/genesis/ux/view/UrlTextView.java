@@ -5,17 +5,18 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.o;
 
+import app.images.ImageLoader;
 import app.links.UrlMovementMethod;
 
 /**
  * Text view whose links are handled through a UrlMovementMethod shared by all instances.
  */
 public class UrlTextView extends AppCompatTextView {
-        public o textHelper = o.g();
+        public ImageLoader imageLoader = ImageLoader.getInstance();
         public UrlMovementMethod linkHelper;
         public OnLinkClickListener linkClickListener;
+        public LinkInterceptor linkInterceptor;
 
         public UrlTextView(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -28,7 +29,7 @@ public class UrlTextView extends AppCompatTextView {
         setFocusable(false);
 
             // These empty callbacks go on linkHelper, not on the shared instance installed below.
-            linkHelper.clickHandler = new UrlMovementMethod.ClickHandler() {
+            linkHelper.clickHandler = new OnLinkClickListener(context, this) {
 
                 public void onClick(String url) {
                 }
@@ -56,6 +57,19 @@ public class UrlTextView extends AppCompatTextView {
             this.linkClickListener = clickListener;
         }
 
-        public interface OnLinkClickListener {
-    }
+        public static class OnLinkClickListener implements UrlMovementMethod.ClickHandler {
+            public final Context context;
+            public final UrlTextView urlTextView;
+
+            public OnLinkClickListener(Context context, UrlTextView urlTextView) {
+                this.context = context;
+                this.urlTextView = urlTextView;
+            }
+        }
+
+        /**
+         * Takes over links instead of a view intent when set; UrlMovementMethod hands it the url.
+         */
+        public interface LinkInterceptor {
+        }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.profile.tabs.CreateListClickListener;
-import profile.ProfileTabsFragment;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.ux.view.NothingFoundView;
@@ -91,16 +90,16 @@ public class ListBrowser extends CoordinatorLayout {
                 if (noListsFoundListener != null) {
                     // Any NoListsFoundListener that is not the profile tab's own type throws
                     // ClassCastException here.
-                    ProfileTabsFragment.NoListsFoundListener tabListener = (ProfileTabsFragment.NoListsFoundListener)noListsFoundListener;
+                    app.profile.tabs.NoListsFoundListener tabListener = (app.profile.tabs.NoListsFoundListener)noListsFoundListener;
                     Log.i("LISTS", "Nothing found in tab!");
-                    NothingFoundView nothingFoundView = (NothingFoundView)tabListener.rootView.findViewById(R.id.userProfileTabListsNothingFound);
+                    NothingFoundView nothingFoundView = (NothingFoundView)tabListener.view.findViewById(R.id.userProfileTabListsNothingFound);
                     // Offer list editing only when the profile is the viewer's own
-                    if (tabListener.profileHelper.isOwnProfile(tabListener.fragment.getContext(), tabListener.profileUserId)) {
+                    if (tabListener.apiClient.matchesUsername(tabListener.fragment.getContext(), tabListener.userId)) {
                         // On other users' profiles no message or button is set here, so the view
                         // keeps what it already had.
-                        nothingFoundView.setMessage("No Lists",
+                        nothingFoundView.setTitleAndMessage("No Lists",
                                 "You haven't made any lists yet. You can make lists of games, publishers, platforms, and more for any reason.");
-                        nothingFoundView.setButton("Edit Lists", new CreateListClickListener(tabListener));
+                        nothingFoundView.addButton("Edit Lists", new CreateListClickListener(tabListener));
                     }
                     nothingFoundView.setVisibility(VISIBLE);
                 }

@@ -1,0 +1,36 @@
+// Stand-in for MPAndroidChart's YAxis: the library is not served here. A vertical axis, on the
+// chart's left or right side; it leaves 10% of the data's range free above and below.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public enum AxisDependency {
+        LEFT,
+        RIGHT
+    }
+
+    private final AxisDependency axisDependency;
+    protected float mSpacePercentTop = 10f;
+    protected float mSpacePercentBottom = 10f;
+
+    public YAxis(AxisDependency position) {
+        axisDependency = position;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return axisDependency;
+    }
+
+    @Override
+    public void calculate(float dataMin, float dataMax) {
+        float range = Math.abs(dataMax - dataMin);
+        if (range == 0) {
+            dataMax += 1f;
+            dataMin -= 1f;
+            range = 2f;
+        }
+        if (!mCustomAxisMin) mAxisMinimum = dataMin - range / 100f * mSpacePercentBottom;
+        if (!mCustomAxisMax) mAxisMaximum = dataMax + range / 100f * mSpacePercentTop;
+        if (mAxisMaximum - mAxisMinimum == 0) mAxisMaximum = mAxisMinimum + 1f;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdapterStatus: the library is not served here.
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+
+    enum State {
+        NOT_READY,
+        READY
+    }
+
+    State getInitializationState();
+
+    String getDescription();
+
+    int getLatency();
+}
