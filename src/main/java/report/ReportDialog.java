@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import co.selmelio.genesis.R;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
-import requests.ReportRequest;
-import requests.RequestHandler;
+import app.posts.ForwardingCallback;
+import app.posts.ResultRequest;
 
 import org.json.JSONObject;
 
-public class ReportDialog extends b_2 {
+public class ReportDialog extends AlertDialog {
     public Context context;
     public String entryId;
     public String type;
@@ -47,10 +47,13 @@ public class ReportDialog extends b_2 {
                 Log.i("REPORT", "Sending: " + entryId + " -> " + type);
                 // The application context is used so the request does not hold onto the dialog's
                 // context.
-                ReportRequest request = new ReportRequest(ReportDialog.this.context.getApplicationContext());
+                ResultRequest request = new ResultRequest(ReportDialog.this.context.getApplicationContext());
                 ReportDialog.this.findViewById(R.id.reportDialogProgress).setVisibility(View.VISIBLE);
                 // no-op callback
-                request.callback = new ReportRequest.ReportCallback() {
+                request.resultCallback = new ResultRequest.ResultCallback() {
+                    @Override
+                    public void onResult(JSONObject response) {
+                    }
                 };
                 // These locals shadow the fields, and the JSON keys below must match what
                 // report/create.php reads.
@@ -62,11 +65,11 @@ public class ReportDialog extends b_2 {
                     body.put("reason", reason);
                     body.put("type", type);
                     body.put("entryId", entryId);
-                    request.post(null, "report/create.php", body);
+                    request.postWithUser(null, "report/create.php", body);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }
-                request.handler = new RequestHandler(request);
+                request.responseListener = new ForwardingCallback(request);
             }
         });
     }

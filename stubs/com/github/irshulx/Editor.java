@@ -39,8 +39,6 @@ public class Editor extends EditorCore {
     private static final String INLINE = "|a|b|strong|i|em|u|s|strike|del|br|span|font|sub|sup|small|big|tt|code|";
     private static final String TOOLBAR_TAG = "com.github.irshulx.Editor.toolbar";
 
-    private final ImageExtensions imageExtensions = new ImageExtensions(this);
-    private final VideoEmbedExtensions videoEmbedExtensions = new VideoEmbedExtensions(this);
     private View.OnClickListener imageButtonListener;
 
     public Editor(Context context) {
@@ -70,14 +68,6 @@ public class Editor extends EditorCore {
     public void setPlaceholder(String placeholder) {
         this.placeholder = placeholder;
         applyPlaceholder();
-    }
-
-    public ImageExtensions getImageExtensions() {
-        return imageExtensions;
-    }
-
-    public VideoEmbedExtensions getVideoEmbedExtensions() {
-        return videoEmbedExtensions;
     }
 
     /** Fills the toolbar with the formatting buttons: bold, italic, H1, H2 and paragraph. */

@@ -51,6 +51,8 @@ public abstract class EditorCore extends LinearLayout {
     protected RenderType renderType = RenderType.Editor;
     protected String placeholder;
     protected View indicatorView;
+    protected final ImageExtensions imageExtensions = new ImageExtensions(this);
+    protected final VideoEmbedExtensions videoEmbedExtensions = new VideoEmbedExtensions(this);
 
     public EditorCore(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,6 +75,14 @@ public abstract class EditorCore extends LinearLayout {
 
     public EditorListener getEditorListener() {
         return editorListener;
+    }
+
+    public ImageExtensions getImageExtensions() {
+        return imageExtensions;
+    }
+
+    public VideoEmbedExtensions getVideoEmbedExtensions() {
+        return videoEmbedExtensions;
     }
 
     /**

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.DialogFragment;
 
 import co.selmelio.genesis.R;
@@ -43,34 +42,32 @@ public class AddGameDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        dialogView = dialogView = i().getLayoutInflater().inflate(R.layout.game_add_dialog, null);
-        AlertDialogBuilder builder = new AlertDialogBuilder(i());
-        AlertController.AlertParams params = builder.params;
-        params.e = "Add A Game";
+        dialogView = dialogView = getActivity().getLayoutInflater().inflate(R.layout.game_add_dialog, null);
+        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+        builder.setTitle("Add A Game");
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         };
-        params.j = "Cancel";
-        params.k = cancelListener;
+        builder.setNegativeButton("Cancel", cancelListener);
         DialogInterface.OnClickListener addListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // The edit text is read only when Add is pressed, so the name is whatever was
                 // typed at that moment.
-                final EditText gameNameEdit = (EditText) w0.findViewById(R.id.gameAddEditText);
+                final EditText gameNameEdit = (EditText) getDialog().findViewById(R.id.gameAddEditText);
                 final String gameName = gameNameEdit.getText().toString();
                 // Kept in a field because the response callbacks below run later and need the same
                 // activity.
-                activity = i();
+                activity = getActivity();
                 final ApiClient apiClient = new ApiClient(activity);
                 // Names of four characters or fewer are not sent; only a toast is shown and the
                 // name is logged. For example, "Halo" (4) is rejected and "Zelda" (5) is sent.
                 if (gameName.length() > 4) {
-                    apiClient.getWithUser(i(), "/pointrev/itemCreate.php?json=1&gameName=" + gameName, true);
+                    apiClient.getWithUser(getActivity(), "/pointrev/itemCreate.php?json=1&gameName=" + gameName, true);
                 } else {
-                    Toast.makeText(i(), "Enter a longer game name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter a longer game name", Toast.LENGTH_SHORT).show();
                     Log.i("ADDGAME", "GOT: " + gameName);
                 }
                 apiClient.responseListener = new ApiClient.ResponseListener() {
@@ -86,7 +83,7 @@ public class AddGameDialogFragment extends DialogFragment {
                             respondIntent.putExtra("itemName", response.getString("name"));
                             activity.setResult(Activity.RESULT_OK, respondIntent);
                             activity.finish();
-                            f0(false, false);
+                            dismiss();
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
@@ -108,8 +105,7 @@ public class AddGameDialogFragment extends DialogFragment {
                 };
             }
         };
-        params.h = "Add";
-        params.i = addListener;
+        builder.setPositiveButton("Add", addListener);
         builder.setView(dialogView);
 
         return builder.create();

@@ -5,17 +5,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import androidx.emoji2.text.l_2;
-
 import app.backlog2.BacklogManager;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.backlog.BacklogQuickEditView;
 
-import fb.y_2;
-
-import h9.a_2;
-import h9.g_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
 
 import java.io.File;
 
@@ -23,7 +21,7 @@ import java.io.File;
  * Serves as a status listener for a BacklogQuickEditView and as the completion callback for a
  * crash report task.
  */
-public final class BacklogQuickEditHandler implements BacklogManager.BacklogListener, a_2 {
+public final class BacklogQuickEditHandler implements BacklogManager.BacklogListener, Continuation<CrashlyticsReportWithSessionId, Boolean> {
 
     public final Object view;
 
@@ -73,30 +71,30 @@ public final class BacklogQuickEditHandler implements BacklogManager.BacklogList
         backlogQuickEditView.rootView.findViewById(R.id.backlogQuickEditLayout).setVisibility(View.VISIBLE);
         // Re-enables every item first so only the current status's item stays disabled, not ones
         // from earlier updates.
-        for(i = 0; i < backlogQuickEditView.popupMenu.b.size(); i++){
-            backlogQuickEditView.popupMenu.b.getItem(i).setEnabled(true);
+        for(i = 0; i < backlogQuickEditView.popupMenu.getMenu().size(); i++){
+            backlogQuickEditView.popupMenu.getMenu().getItem(i).setEnabled(true);
         }
         // Relies on menu positions following 0, playing 1, completed 2, dropped 3; reordering the
         // menu breaks this.
         switch (finalStatus) {
             case "playing":
-                backlogQuickEditView.popupMenu.b.getItem(1).setEnabled(false);
+                backlogQuickEditView.popupMenu.getMenu().getItem(1).setEnabled(false);
                 break;
             case "following":
-                backlogQuickEditView.popupMenu.b.getItem(0).setEnabled(false);
+                backlogQuickEditView.popupMenu.getMenu().getItem(0).setEnabled(false);
                 break;
             case "completed":
-                backlogQuickEditView.popupMenu.b.getItem(2).setEnabled(false);
+                backlogQuickEditView.popupMenu.getMenu().getItem(2).setEnabled(false);
                 break;
             case "dropped":
-                backlogQuickEditView.popupMenu.b.getItem(3).setEnabled(false);
+                backlogQuickEditView.popupMenu.getMenu().getItem(3).setEnabled(false);
                 break;
         }
         // The pattern has no regex metacharacters, so this is a whole-string match.
         if(finalStatus.matches("Not On Backlog"))
-            backlogQuickEditView.popupMenu.b.findItem(R.id.backlogMenuRemove).setVisible(false);
+            backlogQuickEditView.popupMenu.getMenu().findItem(R.id.backlogMenuRemove).setVisible(false);
         else
-            backlogQuickEditView.popupMenu.b.findItem(R.id.backlogMenuRemove).setVisible(true);
+            backlogQuickEditView.popupMenu.getMenu().findItem(R.id.backlogMenuRemove).setVisible(true);
 
         // Capitalises the first letter, e.g. "dropped" becomes "Dropped"; an empty status would
         // throw from substring.
@@ -115,23 +113,23 @@ public final class BacklogQuickEditHandler implements BacklogManager.BacklogList
          * @return whether the crash report was enqueued.
          */
     @Override
-    public  Object f(g_2 task) {
-        if (task.o()) {
+    public  Boolean then(Task<CrashlyticsReportWithSessionId> task) {
+        if (task.isSuccessful()) {
             // Crash report enqueued successfully to DataTransport
-            y_2 report = (y_2) task.k();
-            l_2 logger = l_2.r;
-            logger.h("Crashlytics report successfully enqueued to DataTransport: " + report.c());
-            final File reportFile = report.b();
+            CrashlyticsReportWithSessionId report = task.getResult();
+            Logger logger = Logger.getLogger();
+            logger.d("Crashlytics report successfully enqueued to DataTransport: " + report.getSessionId());
+            final File reportFile = report.getReportFile();
             // Failure to delete is only logged; the call still reports the report as enqueued.
             if (reportFile.delete()) {
-                logger.h("Deleted report file: " + reportFile.getPath());
+                logger.d("Deleted report file: " + reportFile.getPath());
             } else {
-                logger.o("Crashlytics could not delete report file: " + reportFile.getPath());
+                logger.w("Crashlytics could not delete report file: " + reportFile.getPath());
             }
             return true;
         } else {
             // Crash report enqueue to DataTransport failed
-            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.j());
+            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
             // The report file is not deleted on this path.
             return false;
         }

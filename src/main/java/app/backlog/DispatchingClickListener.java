@@ -2,10 +2,10 @@ package app.backlog;
 
 import android.view.View;
 
-import app.progress.OnProgressClickListener;
-import app.progress.ProgressView;
-
 import co.selmelio.genesis.backlog.BacklogQuickEditView;
+
+import com.skydoves.progressview.HighlightView;
+import com.skydoves.progressview.OnProgressClickListener;
 
 public final class DispatchingClickListener implements View.OnClickListener {
 
@@ -13,7 +13,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
     public final Object owner;
 
     /**
-     * Mode selects the owner's type: 0 needs a LoadBacklogTask, any other value a ProgressView, or
+     * Mode selects the owner's type: 0 needs a LoadBacklogTask, any other value a HighlightView, or
      * the cast fails.
      */
     public DispatchingClickListener(Object owner, int mode) {
@@ -31,14 +31,14 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 backlogTask.viewRef.get().showBacklogDialog(backlogTask.gameId);
                 return;
             default:
-                ProgressView progressView = (ProgressView) owner;
+                HighlightView progressView = (HighlightView) owner;
                 // Highlighting toggles even with no listener; the listener receives the new value.
                 progressView.setHighlighting(!progressView.getHighlighting());
                 OnProgressClickListener onProgressClickListener = progressView.getOnProgressClickListener();
                 if (onProgressClickListener == null) {
                     return;
                 }
-                onProgressClickListener.onProgressClick(progressView.getHighlighting());
+                onProgressClickListener.onClickProgress(progressView.getHighlighting());
                 return;
         }
 

@@ -59,7 +59,7 @@ public  class GameItem implements Serializable {
 
 	public String summary;
 
-	public users.UserSummary user;
+	public searchresults.UserSummary user;
 	public String platformName;
 	public transient List<ReleaseEntry> releases = new ArrayList<ReleaseEntry>();
 	
@@ -268,7 +268,7 @@ public  class GameItem implements Serializable {
 			}
 
 			if (data.has("userId") && data.has("username") && data.has("avatarPath")) {
-				this.user = new users.UserSummary(data.getString("username"), data.getString("userId"), data.getString("avatarPath"));
+				this.user = new searchresults.UserSummary(data.getString("username"), data.getString("userId"), data.getString("avatarPath"));
 			}
 
 			if (json.has("euLocalizer") && json.get("euLocalizer") instanceof JSONObject) {

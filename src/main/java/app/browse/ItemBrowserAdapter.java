@@ -221,7 +221,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
             // A new thread is started on every bind.
             new Thread(new ItemRowBinder(this, position, gameItem, itemViewHolder)).start();
             if (itemViewHolder.userDisplay != null && gameItem.user != null) {
-                itemViewHolder.userDisplay.bindUser(gameItem.user.userId, gameItem.user.username);
+                itemViewHolder.userDisplay.bindUser(gameItem.user.userId, gameItem.user.name);
                 itemViewHolder.userDisplay.setVisibility(View.VISIBLE);
             } else if (itemViewHolder.userDisplay != null) {
                 itemViewHolder.userDisplay.setVisibility(View.GONE);

@@ -129,9 +129,9 @@ public class ItemListAdapter extends DragItemAdapter<GameItem, DragItemAdapter.V
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // editListener must be an ItemListEditor.ColumnItemCallback. The caption is read
-                    // from the editor's current list at this position, not from this adapter's
-                    // list.
+                    // editListener must be an ItemListEditor.ColumnItemCallback. The caption is
+                    // read from the editor's current list at this position, not from this
+                    // adapter's list.
                     ItemListEditor.ColumnItemCallback listener = (ItemListEditor.ColumnItemCallback) editListener;
                     ItemListEditor editor = listener.owner;
                     new RichEditorSheet("Item Caption",

@@ -103,11 +103,11 @@ public class ItemRowBinder implements Runnable {
                                 // same place. indexOf gives -1 when the item is not in the list.
                                 int index = adapterListener.browser.loader.itemList.indexOf(item);
                                 adapterListener.browser.loader.itemList.remove(item);
-                                adapterListener.browser.loader.adapter.setItems(adapterListener.browser.loader.itemList);
+                                adapterListener.browser.loader.adapter.submitList(adapterListener.browser.loader.itemList);
 
                                 Snackbar.make(adapterListener.view, "Removed " + item.name + " from releases", Snackbar.LENGTH_LONG)
                                         .setAction("Undo", new InsertItemClickListener(adapterListener, index, item))
-                                        .l();
+                                        .show();
                             }
                         });
                     }

@@ -21,6 +21,6 @@ public class VoteDownListener implements View.OnClickListener {
         // The downvote is passed on only when requireLoginActivity returns true. Otherwise the
         // click does nothing.
         if(adapter.boxArtLoader.requireLoginActivity(adapter.activity, R.string.login_is_required_item_vote))
-            adapter.downvoteListener.onVote(item, position);
+            adapter.downvoteListener.onItemClick(item, position);
     }
 }

@@ -21,6 +21,6 @@ public class VoteUpListener implements View.OnClickListener {
         // The upvote is sent only when requireLoginActivity returns true. Otherwise nothing is
         // sent.
         if (adapter.boxArtLoader.requireLoginActivity(adapter.activity, R.string.login_is_required_item_vote))
-            adapter.upvoteListener.onVote(item, position);
+            adapter.upvoteListener.onItemClick(item, position);
     }
 }

@@ -16,7 +16,7 @@ public class AlraVanCallback implements AlraVanHost.FragmentIdListener {
     @Override
     public void onFragmentContainerReady() {
         AlraVan browser = browserHolder.browser;
-        PostAdapter postListAdapter = browser.postsAdapter.adapterRef;
+        PostAdapter postListAdapter = browser.postsAdapter.adapter;
         if (postListAdapter != null) {
             postListAdapter.isActive = true;
         }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import app.crash.CrashReporter;
 import app.versioninfo.VersionComponent;
+
+import reporting.ErrorReporter;
 
 public final class AppHelpers implements VersionComponent.StringProvider {
     public static final AppHelpers INSTANCE = new AppHelpers();
@@ -33,6 +34,6 @@ public final class AppHelpers implements VersionComponent.StringProvider {
      */
     public static void logAndReport(Exception e, Exception reported) {
         e.printStackTrace();
-        CrashReporter.getInstance().report(reported);
+        ErrorReporter.getInstance().report(reported);
     }
 }

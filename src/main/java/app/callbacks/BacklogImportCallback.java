@@ -14,7 +14,7 @@ import app.api.ApiClient;
 
 /**
  * Finishes a backlog import. Success fills the progress bar and shows a confirmation, and both
- * outcomes call o() on the import button.
+ * outcomes show the import button again.
  */
 public class BacklogImportCallback implements ApiClient.ResponseListener {
 
@@ -30,12 +30,12 @@ public class BacklogImportCallback implements ApiClient.ResponseListener {
     public void onSuccess(JSONObject response) {
         ((ProgressBar)importer.findViewById(R.id.backlogImporterStatusProgressBar)).setProgress(100);
         // The snackbar is anchored to the username field.
-        Snackbar.make(importer.findViewById(R.id.backlogImporterUsername), "Games Imported To Your Backlog", Snackbar.LENGTH_LONG).l();
-        button.o();
+        Snackbar.make(importer.findViewById(R.id.backlogImporterUsername), "Games Imported To Your Backlog", Snackbar.LENGTH_LONG).show();
+        button.show();
     }
 
     @Override
     public void onFailure(JSONObject response) {
-        button.o();
+        button.show();
     }
 }

@@ -19,7 +19,7 @@ public final class ItemOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PostAdapter postAdapter = this.presenter;
-        RecyclerView.d0_2 viewHolder = this.holder;
+        RecyclerView.ViewHolder viewHolder = this.holder;
         // Uses the data position, not the raw adapter position.
         final PostItem item = postAdapter.getItem(postAdapter.toDataPosition(viewHolder.getAbsoluteAdapterPosition()));
 

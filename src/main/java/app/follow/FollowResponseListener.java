@@ -9,7 +9,7 @@ import co.selmelio.genesis.user.UserFollowButton;
 import org.json.JSONObject;
 
 /**
- * Shows the follow state that user/follow/get.php (or a follow toggle) answers with on the button.
+ * Shows on the button the follow state that user/follow/get.php (or a follow toggle) answers with.
  */
 public class FollowResponseListener implements ApiClient.ResponseListener {
     public final UserFollowButton button;
@@ -18,9 +18,14 @@ public class FollowResponseListener implements ApiClient.ResponseListener {
         this.button = button;
     }
 
+    /**
+     * The state comes as "currentUserSubscription", as in the follow lists: "none" (or no key)
+     * means not followed.
+     */
     @Override
     public void onSuccess(JSONObject response) {
-        UserFollowButton.updateButton(button, response.optBoolean("following", false));
+        UserFollowButton.updateButton(button, response.has("currentUserSubscription")
+                && !response.optString("currentUserSubscription").matches("none"));
     }
 
     @Override

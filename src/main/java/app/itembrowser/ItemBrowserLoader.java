@@ -49,7 +49,6 @@ public class ItemBrowserLoader extends ApiClient {
     public Boolean isFetching = false,prefetchEnabled = true;
     public Boolean isPrefetching = false,compactMode = false,clearOnLoad = true,showPlaceholder = false;
     public boolean pullToRefresh = true,selectionMode = false;
-    public Boolean autoLoad = true;
 
     public Activity activity;
     public String browserUrl;

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * activity as a result; otherwise it opens viewItem.
  */
 public final class ItemClickHandler implements GameItem.ItemListener{
-    public final ItemParseRunnable owner;
+    public final ItemParseTask owner;
     public final JSONObject jsonItem;
     public final int index;
 
-    public ItemClickHandler(ItemParseRunnable owner, JSONObject jsonItem, int index) {
+    public ItemClickHandler(ItemParseTask owner, JSONObject jsonItem, int index) {
         this.owner = owner;
         this.jsonItem = jsonItem;
         this.index = index;
@@ -27,10 +27,10 @@ public final class ItemClickHandler implements GameItem.ItemListener{
 
     @Override
     public final void onItemClick(GameItem item) {
-        ItemParseRunnable owner = this.owner;
+        ItemParseTask owner = this.owner;
         JSONObject jsonItem = this.jsonItem;
         int index = this.index;
-        Intent viewGame = new Intent(owner.loader.appContext3, viewItem.class);
+        Intent viewGame = new Intent(owner.browser.appContext3, viewItem.class);
         // startActivity is called on the application context rather than an Activity, and Android
         // requires FLAG_ACTIVITY_NEW_TASK for that.
         viewGame.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -38,7 +38,7 @@ public final class ItemClickHandler implements GameItem.ItemListener{
 
         // Selection mode needs loader.activity to be set. A missing JSON key throws before
         // setResult, so nothing is returned and the activity stays open.
-        if (owner.loader.selectionMode) {
+        if (owner.browser.selectionMode) {
             try {
                 Log.i("ITEMBROWSER", "SELECTION MODE BRowser ItemID: " + jsonItem.getString("itemId"));
 
@@ -51,8 +51,8 @@ public final class ItemClickHandler implements GameItem.ItemListener{
                 result.putExtra("boxArtUrl", jsonItem.getString("imageThumb"));
 
                 // setResult must come before finish() for the caller to receive the result.
-                owner.loader.activity.setResult(Activity.RESULT_OK, result);
-                owner.loader.activity.finish();
+                owner.browser.activity.setResult(Activity.RESULT_OK, result);
+                owner.browser.activity.finish();
 
 
             } catch (Exception e) {
@@ -71,23 +71,23 @@ public final class ItemClickHandler implements GameItem.ItemListener{
 
                 // browserUrl is optional. When it is present, the params are sent as a JSON
                 // string, "{}" if null, together with this item's index in the page.
-                if (owner.loader.browserUrl != null) {
-                    viewGame.putExtra("browserUrl", owner.loader.browserUrl);
+                if (owner.browser.browserUrl != null) {
+                    viewGame.putExtra("browserUrl", owner.browser.browserUrl);
 
-                    if(owner.loader.browserParams==null) {
+                    if(owner.browser.browserParams==null) {
                         viewGame.putExtra("browserParams", new JSONObject().toString());
                     }else{
-                        viewGame.putExtra("browserParams", owner.loader.browserParams.toString());
+                        viewGame.putExtra("browserParams", owner.browser.browserParams.toString());
                     }
                     viewGame.putExtra("browserIndex", index);
 
-                    Log.i("ITEMBROWSER", "Got browserUrl: " + owner.loader.browserUrl + " -> "+owner.loader.browserParams);
+                    Log.i("ITEMBROWSER", "Got browserUrl: " + owner.browser.browserUrl + " -> "+owner.browser.browserParams);
 
                 } else {
                     Log.w("ITEMBROWSER", "Didn't get a browserUrl!");
                 }
                 // Any missing key above throws before this line, so no activity is started.
-                owner.loader.appContext3.startActivity(viewGame);
+                owner.browser.appContext3.startActivity(viewGame);
             } catch (Exception e) {
                 Log.w("ITEMBROWSER", "Error launching activity!");
                 e.printStackTrace();

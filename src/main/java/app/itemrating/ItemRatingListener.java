@@ -55,7 +55,7 @@ public class ItemRatingListener implements RatingBar.OnRatingBarChangeListener {
             RatingBar bar = holder.ratingBar;
             bar.setRating(item.averageRating * 5f);
             bar.setNumStars(0);
-            Snackbar.make(adapter.firstRatingBar, "You already rated this on: " + item.ratedOn, Snackbar.LENGTH_SHORT).l();
+            Snackbar.make(adapter.firstRatingBar, "You already rated this on: " + item.ratedOn, Snackbar.LENGTH_SHORT).show();
             return;
         }
 
@@ -106,8 +106,8 @@ public class ItemRatingListener implements RatingBar.OnRatingBarChangeListener {
                 params.put("optionId", item.optionId);
                 params.put("itemId", item.itemId);
                 params.put("score", Float.toString(score));
-                presenter.mResultHandler = new RatingResponseHandler(presenter);
-                presenter.sendRequest(presenter.mBaseUrl, "/pointrev/itemRate.php", params);
+                presenter.responseListener = new RatingResponseHandler(presenter);
+                presenter.makeUserPost(presenter.mAppContext, "/pointrev/itemRate.php", params);
                 // Set as soon as the rating is sent, so a further change to this row takes the
                 // already-rated branch without waiting for the server.
                 item.ratedOn = "today";
@@ -128,7 +128,7 @@ public class ItemRatingListener implements RatingBar.OnRatingBarChangeListener {
                 .setTitle("Give Rating?")
                 .setView(layout)
                 .setPositiveButton("Give", ratingAction)
-                .setNegativeButton("Nope", doNothingAction).g();
+                .setNegativeButton("Nope", doNothingAction).show();
 
 
         // Because the dialog is already built, a failed check here leaves it in place and only
@@ -155,7 +155,27 @@ public class ItemRatingListener implements RatingBar.OnRatingBarChangeListener {
 
         presenter.mCanRate = false;
         presenter.mResponseHandler = new RatingPresenter.RatingCallback() {
+            @Override
+            public void onRatingResponse(JSONObject response) {
+            }
 
+            // The row shows the new number of ratings.
+            @Override
+            public void onTotalChanged(String total) {
+                try {
+                    item.ratingCount = Integer.parseInt(total);
+                    adapter.notifyItemChanged(position);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // The server refused the rating: the bar goes back to empty.
+            @Override
+            public void onAlreadyRated(JSONObject response) {
+                bar.setRating(0f);
+                Snackbar.make(adapter.firstRatingBar, "You already rated this", Snackbar.LENGTH_SHORT).show();
+            }
         };
     }
 }

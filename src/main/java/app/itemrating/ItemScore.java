@@ -24,13 +24,13 @@ public class ItemScore {
 
     public static DiffUtil.ItemCallback<ItemScore> diffCallback = new DiffUtil.ItemCallback<ItemScore>() {
         @Override
-        public boolean a(ItemScore oldItem, ItemScore newItem) {
+        public boolean areItemsTheSame(ItemScore oldItem, ItemScore newItem) {
             // equal when both the item and the option match
             return oldItem.itemId.matches(newItem.itemId) && oldItem.optionId.matches(newItem.optionId);
         }
 
         @Override
-        public boolean b(ItemScore oldItem, ItemScore newItem) {
+        public boolean areContentsTheSame(ItemScore oldItem, ItemScore newItem) {
             return oldItem.itemId.matches(newItem.itemId) && oldItem.optionId.matches(newItem.optionId);
         }
     };

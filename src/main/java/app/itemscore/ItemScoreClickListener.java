@@ -5,7 +5,7 @@ import android.view.View;
 import co.selmelio.genesis.items.score.ItemScoreView;
 
 /**
- * Tapping reloads the score of the stored item into the given ItemScoreView.
+ * Tapping opens the score chart of the stored item.
  */
 public final class ItemScoreClickListener implements View.OnClickListener {
     public final ItemScoreView view;
@@ -13,7 +13,7 @@ public final class ItemScoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.view.loadScore(this.itemId);
+        this.view.openStatChart(this.itemId);
     }
 
     public ItemScoreClickListener(ItemScoreView view, String str) {

@@ -1,19 +1,19 @@
 package app.itemscore;
 
-import app.callbacks.CompletionListener;
-
 import co.selmelio.genesis.items.score.ItemScoreView;
 
-public final class ItemScoreRefreshCallback implements CompletionListener {
+import com.skydoves.progressview.OnProgressClickListener;
+
+public final class ItemScoreRefreshCallback implements OnProgressClickListener {
     public final ItemScoreView view;
     public final String itemId;
 
     /**
-     * The score is reloaded whether the completion reports true or false.
+     * The score chart opens whether the click reports highlighting or not.
      */
     @Override
-    public final void onComplete(boolean result) {
-        this.view.loadScore(this.itemId);
+    public final void onClickProgress(boolean result) {
+        this.view.openStatChart(this.itemId);
     }
 
     public ItemScoreRefreshCallback(ItemScoreView view, String str) {

@@ -37,7 +37,7 @@ public class ScoreDateHistoryFragment extends Fragment
     @Override
     public void onViewCreated(final View rootView, Bundle savedInstanceState)
     {
-        ApiClient apiClient = new ApiClient(k());
+        ApiClient apiClient = new ApiClient(getContext());
 
         // The reply should hold niceDate, ratings, posts and postRatings. Each part is parsed in
         // its own try, so one bad part does not hide the others.
@@ -67,8 +67,8 @@ public class ScoreDateHistoryFragment extends Fragment
                     // empty. A missing array throws here, is logged, and rendering carries on.
                     if (result.getJSONArray("ratings").length() == 0 && result.getJSONArray("posts").length() == 0 && result.getJSONArray("postRatings").length() == 0)
                     {
-                        r().V();
-                        Toast.makeText(k(), "Not enough input for this date to display anything useful to you.", Toast.LENGTH_SHORT).show();
+                        getParentFragmentManager().popBackStack();
+                        Toast.makeText(getContext(), "Not enough input for this date to display anything useful to you.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } catch (Exception e)
@@ -87,7 +87,7 @@ public class ScoreDateHistoryFragment extends Fragment
                     for (int i = 0; i < itemRates.length(); i++)
                     {
                         JSONObject itemRate = itemRates.getJSONObject(i);
-                        View itemRateView = View.inflate(k(), R.layout.selmelio_item_rate_entity, null);
+                        View itemRateView = View.inflate(getContext(), R.layout.selmelio_item_rate_entity, null);
                         ((TextView) itemRateView.findViewById(R.id.itemRateTitle)).setText(itemRate.getString("title"));
                         ((TextView) itemRateView.findViewById(R.id.itemRateCount)).setText(itemRate.getString("num"));
                         ((RatingBar) itemRateView.findViewById(R.id.itemRateRatingBar)).setRating((float) itemRate.getDouble("score") * 5f);
@@ -108,7 +108,7 @@ public class ScoreDateHistoryFragment extends Fragment
                         // loop moves on.
                         final JSONObject postRate = postRates.getJSONObject(i);
                         // Post scores go to the circle unscaled, unlike the ratings above.
-                        View postRateView = View.inflate(k(), R.layout.score_date_history_post, null);
+                        View postRateView = View.inflate(getContext(), R.layout.score_date_history_post, null);
                         ((TextView) postRateView.findViewById(R.id.dateHistoryPostTitle)).setText(postRate.getString("title"));
                         ((CircleProgressView) postRateView.findViewById(R.id.dateHistoryPostScore)).setValue((float) postRate.getDouble("score"));
                         postRateView.setOnClickListener(new View.OnClickListener()
@@ -120,9 +120,9 @@ public class ScoreDateHistoryFragment extends Fragment
                                 // error on tap and opens nothing.
                                 try
                                 {
-                                    Intent openPost = new Intent(i(), viewPost.class);
+                                    Intent openPost = new Intent(getActivity(), viewPost.class);
                                     openPost.putExtra("postId", postRate.getString("postId"));
-                                    i().startActivity(openPost);
+                                    getActivity().startActivity(openPost);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -144,7 +144,7 @@ public class ScoreDateHistoryFragment extends Fragment
                     for (int i = 0; i < posts.length(); i++)
                     {
                         final JSONObject post = posts.getJSONObject(i);
-                        View postView = View.inflate(k(), R.layout.score_date_history_post, null);
+                        View postView = View.inflate(getContext(), R.layout.score_date_history_post, null);
                         ((TextView) postView.findViewById(R.id.dateHistoryPostTitle)).setText(post.getString("title"));
                         ((CircleProgressView) postView.findViewById(R.id.dateHistoryPostScore)).setValue((float) post.getDouble("score"));
                         postView.setOnClickListener(new View.OnClickListener()
@@ -154,9 +154,9 @@ public class ScoreDateHistoryFragment extends Fragment
                             {
                                 try
                                 {
-                                    Intent openPost = new Intent(i(), viewPost.class);
+                                    Intent openPost = new Intent(getActivity(), viewPost.class);
                                     openPost.putExtra("postId", post.getString("postId"));
-                                    i().startActivity(openPost);
+                                    getActivity().startActivity(openPost);
                                 } catch (Exception e)
                                 {
                                     e.printStackTrace();
@@ -171,6 +171,6 @@ public class ScoreDateHistoryFragment extends Fragment
                 }
             }
         };
-        apiClient.readApi(k(), "/item/score/date/combined.php?itemId=" + x.getString("itemId") + "&date=" + x.getString("date"));
+        apiClient.readApi(getContext(), "/item/score/date/combined.php?itemId=" + getArguments().getString("itemId") + "&date=" + getArguments().getString("date"));
     }
 }

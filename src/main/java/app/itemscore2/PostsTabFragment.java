@@ -32,17 +32,17 @@ public class PostsTabFragment extends Fragment {
         alraVan.emptyMessage = "There aren't any posts for this yet";
 
         // write post click action
-        if (i() != null && i().getIntent() != null) {
+        if (getActivity() != null && getActivity().getIntent() != null) {
 
             View.OnClickListener writePostClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent writePost = new Intent(PostsTabFragment.this.i(), itemMakePost.class);
+                    Intent writePost = new Intent(PostsTabFragment.this.getActivity(), itemMakePost.class);
                     writePost.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The id and name are read from the host activity's intent at click time, not
                     // when the view was created.
-                    writePost.putExtra("itemId", PostsTabFragment.this.i().getIntent().getStringExtra("itemId"));
-                    writePost.putExtra("itemName", PostsTabFragment.this.i().getIntent().getStringExtra("itemName"));
+                    writePost.putExtra("itemId", PostsTabFragment.this.getActivity().getIntent().getStringExtra("itemId"));
+                    writePost.putExtra("itemName", PostsTabFragment.this.getActivity().getIntent().getStringExtra("itemName"));
                     PostsTabFragment.this.startActivity(writePost);
                 }
             };
@@ -56,18 +56,18 @@ public class PostsTabFragment extends Fragment {
         }
 
         // mark the adapter as active
-        PostAdapter adapter = alraVan.postList.adapter;
+        PostAdapter adapter = alraVan.postsAdapter.adapter;
         if (adapter != null) {
-            adapter.active = true;
+            adapter.isActive = true;
         }
-        alraVan.backToTop = true;
+        alraVan.selectionEnabled = true;
         alraVan.setViewPostFragmentId(R.id.viewItemFragmentContainerRoot);
 
         // Any failure here, such as having no host activity, is only logged; the view is still
         // returned, just without posts.
         try {
             // the item id we're looking at
-            alraVan.setItemId(i().getIntent().getStringExtra("itemId"));
+            alraVan.setItemId(getActivity().getIntent().getStringExtra("itemId"));
             // setItemId must run first so the refresh fetches posts for this item.
             alraVan.refreshPosts();
         } catch (Exception e) {

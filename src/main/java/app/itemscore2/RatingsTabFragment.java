@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.selmelio.genesis.R;
-import itemrating.RatingAdapter;
+import app.itemrating.ItemRatingAdapter;
 import app.rating.RatingPresenter;
 
 public class RatingsTabFragment extends Fragment {
@@ -27,25 +27,25 @@ public class RatingsTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
 
-        View fragmentView = inflater.inflate(R.layout.view_item_tab_ratings, container, false);
+        final View fragmentView = inflater.inflate(R.layout.view_item_tab_ratings, container, false);
 
         // get the id of the item we're loading now
-        itemId = this.x.getString("itemId");
+        itemId = this.getArguments().getString("itemId");
 
         // set up the rating presenter
-        RatingPresenter ratingPresenter = new RatingPresenter(i());
-        ratingPresenter.hasMenu = Boolean.FALSE;
-        ratingPresenter.menuVisible = true;
-        // The host hands back no holder; the presenter is driven only through the fields set here.
-        ratingPresenter.hostView = new RatingPresenter.RatingHost() {
+        RatingPresenter ratingPresenter = new RatingPresenter(getActivity());
+        ratingPresenter.loadingEnabled = Boolean.FALSE;
+        ratingPresenter.mCanRate = true;
+        // The host hands back this tab's view, where the presenter hides the loading indicator.
+        ratingPresenter.mHostView = new RatingPresenter.RatingHost() {
             @Override
-            public RatingPresenter.Holder getRatingPresenter() {
-                return null;
+            public View getContentView() {
+                return fragmentView;
             }
         };
 
         // listen to rating things
-        RatingAdapter.ItemRatingCallback adapterListener = new RatingAdapter.ItemRatingCallback() {
+        ItemRatingAdapter.ItemRatingCallback adapterListener = new ItemRatingAdapter.ItemRatingCallback() {
             @Override
             public void onRatingChanged(Double newRating) {
                 // The field is read when the rating changes, so a listener assigned after the view
@@ -56,7 +56,7 @@ public class RatingsTabFragment extends Fragment {
         };
         // Assigned before loadRatings, so the adapter already forwards changes when the first
         // ratings arrive.
-        ratingPresenter.adapter.ratingCallback = adapterListener;
+        ratingPresenter.mAdapter.callback = adapterListener;
 
         // there is an item id value to load this view for
         RecyclerView reviews = fragmentView.findViewById(R.id.itemRateRecyclerView);

@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import model.TimelineDateGroup;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -166,28 +168,28 @@ public class ReleaseTimelineBuilder implements Runnable {
                         if (value.getParent() != null) {
                             ((ViewGroup) value.getParent()).removeView(value);
                         }
-                        gf.a_2 timelineEntry = new gf.a_2(timelineView.t, date, value);
+                        TimelineDateGroup timelineEntry = new TimelineDateGroup(timelineView.getContext(), date, value);
                         // An entry equal to one already in the list is merged into that entry, not
                         // added a second time.
-                        if (timelineView.w.contains(timelineEntry)) {
+                        if (timelineView.getDateGroups().contains(timelineEntry)) {
                             // merge into the existing entry for this date
-                            ArrayList<gf.a_2> timelineEntries = timelineView.w;
-                            gf.a_2 existingEntry = timelineEntries.get(timelineEntries.indexOf(timelineEntry));
+                            ArrayList<TimelineDateGroup> timelineEntries = timelineView.getDateGroups();
+                            TimelineDateGroup existingEntry = timelineEntries.get(timelineEntries.indexOf(timelineEntry));
                             if (value.getParent() != null) {
                                 ((ViewGroup) value.getParent()).removeView(value);
                             }
-                            existingEntry.c.addView(value);
+                            existingEntry.container.addView(value);
                             continue;
                         }
                         // Each new date is inserted at the front. The map iterates ascending, so
                         // dates A < B < C end up as C, B, A, newest first.
-                        timelineView.w.add(0, timelineEntry);
+                        timelineView.getDateGroups().add(0, timelineEntry);
                     }
 
                     ZaftTimeLineView timelineView = releasesTab.timelineView;
                     Log.i("TIMELINE", "notify updated");
                     // The timeline is refreshed once, after every entry has been placed.
-                    timelineView.a(timelineView.w);
+                    timelineView.setTimeLine(timelineView.getDateGroups());
                 }
             });
 

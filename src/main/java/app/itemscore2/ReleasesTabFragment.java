@@ -36,7 +36,7 @@ public class ReleasesTabFragment  extends Fragment {
     public ZaftTimeLineView timelineView;
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public Context context = this.k();
+    public Context context = this.getContext();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -50,7 +50,7 @@ public class ReleasesTabFragment  extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.itemId = this.x.getString("itemId");
+        this.itemId = this.getArguments().getString("itemId");
         this.context = context;
         // Loading starts as soon as the fragment is attached; the later call from onCreateView
         // then returns early because of the loaded flag.
@@ -69,7 +69,7 @@ public class ReleasesTabFragment  extends Fragment {
             public void onClick(View view) {
 
                 // launch release editor
-                Intent releaseEditor = new Intent(ReleasesTabFragment.this.i(), ItemReleaseEditor.class);
+                Intent releaseEditor = new Intent(ReleasesTabFragment.this.getActivity(), ItemReleaseEditor.class);
                 releaseEditor.putExtra("itemId", itemId);
 
                 // The result comes back in onActivityResult with the same 0x2 code.
@@ -78,10 +78,10 @@ public class ReleasesTabFragment  extends Fragment {
         });
 
         // get the item id we're showing
-        itemId = this.x.getString("itemId");
+        itemId = this.getArguments().getString("itemId");
 
         // get context
-        context = this.k();
+        context = this.getContext();
 
         this.loadReleases(itemId);
 

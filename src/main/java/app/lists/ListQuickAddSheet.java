@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
-
 import app.api.ApiClient;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.ux.loading.LoadingOverlay;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
  * Bottom sheet listing the user's lists for itemId. From it the item can be added to a list, or a
  * new list created.
  */
-public class ListQuickAddSheet extends com.google.android.material.bottomsheet.b_2 {
+public class ListQuickAddSheet extends BottomSheetDialogFragment {
 
     public ApiClient apiClient;
     public String itemId;
@@ -34,16 +35,16 @@ public class ListQuickAddSheet extends com.google.android.material.bottomsheet.b
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_list_quick_add, container, false);
 
-        apiClient = new ApiClient(k().getApplicationContext());
+        apiClient = new ApiClient(getContext().getApplicationContext());
 
         return view;
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         listContainer = view.findViewById(R.id.listQuickAddItems);
         loadingOverlay = view.findViewById(R.id.listQuickAddOverlay);
 
@@ -66,7 +67,7 @@ public class ListQuickAddSheet extends com.google.android.material.bottomsheet.b
     public final void loadLists() {
         loadingOverlay.setVisibility(View.VISIBLE);
         apiClient.responseListener = new ExistingListsCallback(this);
-        apiClient.readUser(U(), "item/list/userLists.php?itemId=" + itemId);
+        apiClient.readUser(requireContext(), "item/list/userLists.php?itemId=" + itemId);
     }
 
     /**
@@ -74,7 +75,7 @@ public class ListQuickAddSheet extends com.google.android.material.bottomsheet.b
      * lists.
      */
     public static void showCreateListDialog(ListQuickAddSheet sheet) {
-        EditText nameInput = new EditText(sheet.U());
+        EditText nameInput = new EditText(sheet.requireContext());
         nameInput.setHint("List name...");
         nameInput.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -82,19 +83,15 @@ public class ListQuickAddSheet extends com.google.android.material.bottomsheet.b
         ));
         nameInput.setSingleLine(true);
 
-        v9.b_2 newListNameDialogBuilder = new v9.b_2(sheet.U());
-        AlertController.b_2 dialogParams = newListNameDialogBuilder.a;
-        dialogParams.e = "Create A List";
-        dialogParams.r = nameInput;
-        dialogParams.q = 0;
-        dialogParams.g = "Tell us your new, unique list name. After creating it, you can add, remove, and re-arrange any games, platforms, publishers, etc.";
-        dialogParams.h = "Create";
-        dialogParams.i = new CreateListClickListener(sheet, nameInput);
-        dialogParams.j = "Cancel";
+        MaterialAlertDialogBuilder newListNameDialogBuilder = new MaterialAlertDialogBuilder(sheet.requireContext());
+        newListNameDialogBuilder.setTitle("Create A List");
+        newListNameDialogBuilder.setView(nameInput);
+        newListNameDialogBuilder.setMessage("Tell us your new, unique list name. After creating it, you can add, remove, and re-arrange any games, platforms, publishers, etc.");
+        newListNameDialogBuilder.setPositiveButton("Create", new CreateListClickListener(sheet, nameInput));
         // Cancel goes through DismissOnClickListener, which checks whether any list exists.
-        dialogParams.k = new DismissOnClickListener(sheet);
+        newListNameDialogBuilder.setNegativeButton("Cancel", new DismissOnClickListener(sheet));
 
-        newListNameDialogBuilder.a().show();
+        newListNameDialogBuilder.create().show();
     }
 
     public static final int DEFAULT_FLAGS =0;

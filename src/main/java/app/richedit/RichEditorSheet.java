@@ -17,12 +17,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.github.irshulx.Editor;
 
 import app.api.ApiClient;
 import co.selmelio.genesis.R;
-import f6.u_2;
+import com.github.irshulx.EditorListener;
+import com.github.irshulx.RenderType;
+import com.github.irshulx.VideoEmbedExtensions;
 
 import java.util.Map;
 
@@ -32,7 +38,7 @@ import org.json.JSONObject;
  * Bottom sheet hosting a rich-text editor. Save hands the HTML to SaveListener. Image and video
  * tools follow flags set before the view is built, or enableImageTools afterwards.
  */
-public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2 {
+public class RichEditorSheet extends BottomSheetDialogFragment {
     public boolean imageEnabled = false;
     public boolean videoEnabled = false;
     /**
@@ -54,34 +60,34 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.rich_editor_bottom_sheet, null);
         // The dialog window can be null at this point, hence the check.
-        if(w0.getWindow()!=null)
-            w0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        if(getDialog().getWindow()!=null)
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.editor = this.rootView.findViewById(R.id.richEditorSheetEditor);
         return rootView;
     }
 
     @Override
-    public void O(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The editor is looked up from rootView again, so the view inflated earlier must still be
         // the one shown.
         this.editor = this.rootView.findViewById(R.id.richEditorSheetEditor);
 
-        this.editor.setActivity(i());
+        this.editor.setActivity(getActivity());
         this.editor.setupEditor((ViewGroup) view.findViewById(R.id.richEditorTools));
 
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         view.findViewById(R.id.richEditorSheetCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k0();
+                dismiss();
             }
         });
-        r0 = false;
-        Dialog dialog = this.w0;
+        setCancelable(false);
+        Dialog dialog = this.getDialog();
         // Back presses and outside taps no longer close the dialog.
         if(dialog != null) dialog.setCancelable(false);
         view.findViewById(R.id.richEditorSheetSave).setOnClickListener(new View.OnClickListener() {
@@ -98,8 +104,8 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
         // The flags are read only when the view is created; enableImageTools covers calls made
         // after that.
         if (imageEnabled) {
-            this.editor.A((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageButtonListener);
-            this.editor.H((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageUploadCallback);
+            this.editor.setImageButtonListener((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageButtonListener);
+            this.editor.setupImageUpload((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageUploadCallback);
         }
         if (videoEnabled) {
             if (this.rootView != null) {
@@ -108,14 +114,14 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
                 tools.findViewById(R.id.action_insert_video).setOnClickListener(this.videoButtonListener);
                 // Video embeds also need the upload callback, because an embed without a video URL
                 // uploads its thumbnail through it.
-                this.editor.H((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageUploadCallback);
+                this.editor.setupImageUpload((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageUploadCallback);
             }
 
         }
         Log.i("RICHEDITORFRAG", "View Created: null");
         // Initial HTML is loaded after the tools are set up; null leaves the editor empty.
         if (this.initialHtml != null)
-            editor.G(this.initialHtml);
+            editor.render(this.initialHtml);
     }
 
     public View.OnClickListener imageButtonListener = new View.OnClickListener() {
@@ -129,7 +135,7 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
         @Override
         public void onClick(View v) {
             VideoEmbedDialog embedDialog = new VideoEmbedDialog();
-            embedDialog.j0(i().q(), "embedVideo");
+            embedDialog.show(getActivity().getSupportFragmentManager(), "embedVideo");
             // Set before the embed completes so the thumbnail upload response takes the video
             // path.
             pendingInsertType = 2;
@@ -137,37 +143,37 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
                 @Override
                 public void onEmbed(String target, String url, String image) {
                     Log.i("VIDEOEMBED", "URL: " + url + " IMG: " + image);
-                    h_2 m = com.bumptech.glide.c_2.e(i()).l().L(image);
-                    app.task.H(new y5.c_2() {
+                    RequestBuilder<Bitmap> m = Glide.with(getActivity()).asBitmap().load(image);
+                    m.into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void d(Object resource, z5.d_2 transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap bitmap = (Bitmap) resource;
-                            u_2 videoEmbedExtensions = editor.getVideoEmbedExtensions();
+                            VideoEmbedExtensions videoEmbedExtensions = editor.getVideoEmbedExtensions();
                             // With an empty URL the block is keyed by a generated name, and the
                             // thumbnail is uploaded.
                             boolean hasUrl = !TextUtils.isEmpty(url);
-                            View embedView = ((Activity) videoEmbedExtensions.j.getActivityContext()).getLayoutInflater()
+                            View embedView = ((Activity) videoEmbedExtensions.editorCore.getActivityContext()).getLayoutInflater()
                                     .inflate(R.layout.tmpl_embed, null);
                             ImageView previewImage = (ImageView) embedView.findViewById(R.id.imageView);
                             TextView statusLabel = (TextView) embedView.findViewById(R.id.lblStatus);
                             previewImage.setImageBitmap(bitmap);
                             ((TextView) embedView.findViewById(R.id.url)).setText(url);
                             ((TextView) embedView.findViewById(R.id.imgUrl)).setText(image);
-                            String generatedUrl = videoEmbedExtensions.e();
-                            int index = videoEmbedExtensions.j.p(6);
-                            videoEmbedExtensions.m(index);
-                            videoEmbedExtensions.j.getParentView().addView(embedView, index);
+                            String generatedUrl = videoEmbedExtensions.generateName();
+                            int index = videoEmbedExtensions.editorCore.determineIndex();
+                            videoEmbedExtensions.prepareInsert(index);
+                            videoEmbedExtensions.editorCore.getParentView().addView(embedView, index);
                             // The tag is built from the video URL, or from the generated name when
                             // the URL is empty, plus the image.
-                            embedView.setTag(videoEmbedExtensions.n(!hasUrl ? generatedUrl : url, image));
-                            videoEmbedExtensions.j.s(embedView);
-                            if (videoEmbedExtensions.j.getRenderType() == h6.e.Editor) {
-                                videoEmbedExtensions.b(embedView);
+                            embedView.setTag(videoEmbedExtensions.createTag(!hasUrl ? generatedUrl : url, image));
+                            videoEmbedExtensions.editorCore.ensureInputAfter(embedView);
+                            if (videoEmbedExtensions.editorCore.getRenderType() == RenderType.Editor) {
+                                videoEmbedExtensions.bindControls(embedView);
                                 // Without a video URL the thumbnail is uploaded first
                                 if (!hasUrl) {
                                     statusLabel.setVisibility(View.VISIBLE);
                                     embedView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
-                                    videoEmbedExtensions.j.getEditorListener().c(bitmap, generatedUrl);
+                                    videoEmbedExtensions.editorCore.getEditorListener().onUpload(bitmap, generatedUrl);
                                 }
                             } else {
                                 // The status label shows only in editor render mode.
@@ -175,29 +181,29 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
                             }
                         }
                         @Override
-                        public void g(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
-                    }, null, m, b6.e.a);
+                    });
                 }
             };
         }
     };
 
-    public e6.c_2 imageUploadCallback = new e6.c_2() {
+    public EditorListener imageUploadCallback = new EditorListener() {
         @Override
-        public void a(EditText editText, Editable editable) {
+        public void onTextChanged(EditText editText, Editable editable) {
 
         }
 
         @Override
-        public View b(String text, Map<String, Object> attrs, int index) {
+        public View onRenderMacro(String text, Map<String, Object> attrs, int index) {
             return null;
         }
 
         @Override
-        public void c(final Bitmap bitmapImage, final String imageName) {
-            ApiClient client = new ApiClient(k());
+        public void onUpload(final Bitmap bitmapImage, final String imageName) {
+            ApiClient client = new ApiClient(getContext());
             client.responseListener = new ApiClient.ResponseListener() {
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -205,9 +211,9 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
                         // pendingInsertType is read when the response arrives, not when the upload
                         // starts; 0 inserts nothing.
                         if (pendingInsertType == 1)
-                            editor.D(response.getString("url"), imageName);
+                            editor.onImageUploadComplete(response.getString("url"), imageName);
                         else if (pendingInsertType == 2) {
-                            editor.getVideoEmbedExtensions().l(response.getString("url"), imageName);
+                            editor.getVideoEmbedExtensions().onPostUpload(response.getString("url"), imageName);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -220,7 +226,7 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
                 JSONObject body = new JSONObject();
                 // Every bitmap is sent as field "upload" named upload.png, whatever its source.
                 client.putImageFile(body, "upload", "upload.png", bitmapImage);
-                client.postWithUser(i(), "/ajaxUpload.php", body);
+                client.postWithUser(getActivity(), "/ajaxUpload.php", body);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -235,8 +241,8 @@ public class RichEditorSheet extends com.google.android.material.bottomsheet.b_2
     public void enableImageTools() {
         this.imageEnabled = true;
         if (this.rootView != null) {
-            this.editor.A((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageButtonListener);
-            this.editor.H((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageUploadCallback);
+            this.editor.setImageButtonListener((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageButtonListener);
+            this.editor.setupImageUpload((ViewGroup) this.rootView.findViewById(R.id.richEditorTools), this.imageUploadCallback);
         }
     }
 

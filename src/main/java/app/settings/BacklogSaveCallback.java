@@ -26,7 +26,7 @@ public class BacklogSaveCallback implements ApiClient.ResponseListener
    public void onSuccess(final JSONObject response)
 
    {
-      Toast.makeText(fragment.i().getApplicationContext(), "Your settings were updated!", Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getActivity().getApplicationContext(), "Your settings were updated!", Toast.LENGTH_SHORT).show();
       fragment.loadingOverlay.setVisibility(View.GONE);
    }
 

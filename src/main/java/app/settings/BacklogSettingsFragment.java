@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,13 @@ public class BacklogSettingsFragment extends Fragment {
 	public View rootView;
 	public LoadingOverlay loadingOverlay;
 
+	/**
+	 * The activity hosting this tab; BacklogSettingsLoader posts each notification switch through it.
+	 */
+	public Activity getHostActivity() {
+		return getActivity();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.settings_tab_backlog, container, false);
@@ -42,7 +50,7 @@ public class BacklogSettingsFragment extends Fragment {
 			public void onClick(View v) {
 				// The payload is rebuilt from the current state of every widget, so one listener
 				// serves all controls and each save carries every field.
-				final Context mContext = i();
+				final Context mContext = getActivity();
 				// The overlay stays visible until BacklogSaveCallback hides it after a successful
 				// save.
 				loadingOverlay.setText("Saving Settings...");
@@ -77,7 +85,7 @@ public class BacklogSettingsFragment extends Fragment {
 					settings.put("notifyPlaying", ((Switch) rootView.findViewById(R.id.backlogSettingsPostPlaying)).isChecked());
 					settings.put("notifyCompleted", ((Switch) rootView.findViewById(R.id.backlogSettingsPostCompleted)).isChecked());
 					settings.put("notifyDropped", ((Switch) rootView.findViewById(R.id.backlogSettingsPostDropped)).isChecked());
-					ApiClient.postWithUser(i(), "backlog/settings/all.php", settings);
+					ApiClient.postWithUser(getActivity(), "backlog/settings/all.php", settings);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -102,7 +110,7 @@ public class BacklogSettingsFragment extends Fragment {
 		rootView.findViewById(R.id.backlogSettingsImport).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent backlogImport = new Intent(i(), BacklogImporter.class);
+				Intent backlogImport = new Intent(getActivity(), BacklogImporter.class);
 				startActivity(backlogImport);
 			}
 		});
@@ -110,7 +118,7 @@ public class BacklogSettingsFragment extends Fragment {
 		rootView.findViewById(R.id.backlogSettingsPostNotifications).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(i());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle("Post Notifications");
 				builder.setMessage("SelmeLio.co can send notifications when a post about games on your backlog is made.\n\nSelect what backlog statuses you want to be notified about below.");
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -125,9 +133,9 @@ public class BacklogSettingsFragment extends Fragment {
 
 		// This loads the current values from the server, and BacklogSettingsLoader fills the
 		// widgets in when they arrive.
-		ApiClient ApiClient = new ApiClient(i());
+		ApiClient ApiClient = new ApiClient(getActivity());
 		ApiClient.responseListener = new BacklogSettingsLoader(this);
-		ApiClient.readUser(i(), "item/backlog/settings/get.php");
+		ApiClient.readUser(getActivity(), "item/backlog/settings/get.php");
 		return rootView;
 	}
 }

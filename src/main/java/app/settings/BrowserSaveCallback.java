@@ -25,7 +25,7 @@ public class BrowserSaveCallback implements ApiClient.ResponseListener
    public void onSuccess(final JSONObject response)
    {
       Toast.makeText(
-            fragment.i().getApplicationContext(),
+            fragment.getActivity().getApplicationContext(),
             "Settings were updated!",
             Toast.LENGTH_SHORT )
            .show();
@@ -35,7 +35,7 @@ public class BrowserSaveCallback implements ApiClient.ResponseListener
    public void onFailure(final JSONObject response)
    {
       Toast.makeText(
-            fragment.i().getApplicationContext(),
+            fragment.getActivity().getApplicationContext(),
             "Failed to save your settings",
             Toast.LENGTH_SHORT )
            .show();

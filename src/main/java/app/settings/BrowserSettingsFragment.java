@@ -14,12 +14,12 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.AppHelpers;
 import app.callbacks.PostAdapter;
 import co.selmelio.genesis.R;
-import theme.ThemeHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ class BrowserSettingsFragment extends Fragment
               public void onClick( View v )
 
               {
-            	 final Context mContext = k();
+            	 final Context mContext = getContext();
             	  
 				 final ApiClient ApiClient = new ApiClient( mContext );
 				 ApiClient.responseListener = new BrowserSaveCallback( BrowserSettingsFragment.this );
@@ -102,7 +102,7 @@ class BrowserSettingsFragment extends Fragment
                     settings.put("region", regions);
 
                     Log.i("SUBMIT", settings.toString());
-                    ApiClient.postWithUser( i().getApplicationContext(), "notifications/saveSettings.php", settings );
+                    ApiClient.postWithUser( getActivity().getApplicationContext(), "notifications/saveSettings.php", settings );
                  } catch ( Exception e )
                  {
                     AppHelpers.logAndReport( e, e );
@@ -112,8 +112,8 @@ class BrowserSettingsFragment extends Fragment
                                                               );
 
       //Find the app's shared preferences.
-      SharedPreferences prefs = i().getSharedPreferences(
-           u().getString( R.string.shared_prefs_key ),
+      SharedPreferences prefs = getActivity().getSharedPreferences(
+           getResources().getString( R.string.shared_prefs_key ),
            Context.MODE_PRIVATE );
 
       // ***********************
@@ -256,7 +256,7 @@ class BrowserSettingsFragment extends Fragment
       // ***********************
       // SET POST STYLES
       // ***********************
-      final PostAdapter postLayoutPrefs = new PostAdapter( i() );
+      final PostAdapter postLayoutPrefs = new PostAdapter( getActivity() );
 
       // CARDS
       rootView.findViewById( R.id.selmeLioSettingsPostsCards )
@@ -287,7 +287,7 @@ class BrowserSettingsFragment extends Fragment
             break;
       }
 
-      ApiClient ApiClient = new ApiClient( i().getApplicationContext() );
+      ApiClient ApiClient = new ApiClient( getActivity().getApplicationContext() );
       ApiClient.responseListener = new ApiClient.ResponseListener()
 
       {
@@ -384,14 +384,14 @@ class BrowserSettingsFragment extends Fragment
          }
       };
       // The listener is assigned before this call so that the response has somewhere to go.
-      ApiClient.readUser(i().getApplicationContext(), "/user/notifications/getSettings.php");
+      ApiClient.readUser(getActivity().getApplicationContext(), "/user/notifications/getSettings.php");
 
 
    // ***********************************
    // DAY AND NIGHT SETTINGS
    // ***********************************
 
-   int nightMode = ThemeHelper.defaultNightMode;
+   int nightMode = AppCompatDelegate.getDefaultNightMode();
       // Both -100 (not set) and 1 show the No button. Any value not listed leaves no night mode
       // button checked.
       switch (nightMode)
@@ -486,7 +486,7 @@ class BrowserSettingsFragment extends Fragment
 
    {
       Toast.makeText(
-            i().getApplicationContext(),
+            getActivity().getApplicationContext(),
             "Post Browser settings changed. You may need to refresh to see updates.",
             Toast.LENGTH_LONG )
            .show();
@@ -495,10 +495,10 @@ class BrowserSettingsFragment extends Fragment
    public void setNightMode(int nightMode)
    {
       // The mode is applied right away, then stored under "nightMode" with the same value.
-      ThemeHelper.setDefaultNightMode( nightMode );
+      AppCompatDelegate.setDefaultNightMode( nightMode );
       
-      SharedPreferences prefs = i().getSharedPreferences(
-            u().getString( R.string.shared_prefs_key ),
+      SharedPreferences prefs = getActivity().getSharedPreferences(
+            getResources().getString( R.string.shared_prefs_key ),
             Context.MODE_PRIVATE );
       	prefs.edit().putInt( "nightMode", nightMode ).apply();
    }

@@ -2,9 +2,7 @@ package app.settings;
 
 import com.google.android.material.slider.Slider;
 
-import ia.a_2;
-
-public final class NotificationSliderListener implements a_2 {
+public final class NotificationSliderListener implements Slider.OnChangeListener {
 
     public final NotificationSettingsFragment fragment;
     public NotificationSliderListener(NotificationSettingsFragment fragment) {
@@ -12,7 +10,7 @@ public final class NotificationSliderListener implements a_2 {
     }
 
     @Override
-    public final void a(Object unchecked, float value, boolean fromUser) {
+    public final void onValueChange(Slider unchecked, float value, boolean fromUser) {
         final Slider slider = (Slider)unchecked;
         fragment.prefs.edit().putFloat("settingsNotificationlevelTimeout", value).apply();
     }

@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.api.ApiClient;
@@ -69,9 +68,8 @@ public class TagDialogFragment extends DialogFragment
         final EditText editText = (EditText) dialogView.findViewById(R.id.editText);
         editText.setHint("Search for tags...");
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getActivity());
-        AlertController.AlertParams params = dialogBuilder.alertParams;
-        params.mTitle = "Add A Tag";
-        params.mIconId = R.drawable.ic_tag_add;
+        dialogBuilder.setTitle("Add A Tag");
+        dialogBuilder.setIcon(R.drawable.ic_tag_add);
         DialogInterface.OnClickListener suggestListener = new DialogInterface.OnClickListener()
         {
             @Override
@@ -80,11 +78,9 @@ public class TagDialogFragment extends DialogFragment
                 fetchSuggestions(TagDialogFragment.this, editText.getText().toString());
             }
         };
-        params.mNeutralButtonText = "Suggest";
-        params.mNeutralButtonListener = suggestListener;
+        dialogBuilder.setNeutralButton("Suggest", suggestListener);
         TagAddClickListener addListener = new TagAddClickListener(this, editText);
-        params.mPositiveButtonText = "Add";
-        params.mPositiveButtonListener = addListener;
+        dialogBuilder.setPositiveButton("Add", addListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
         {
             @Override
@@ -93,8 +89,7 @@ public class TagDialogFragment extends DialogFragment
                 dialog.dismiss();
             }
         };
-        params.mNegativeButtonText = "Cancel";
-        params.mNegativeButtonListener = cancelListener;
+        dialogBuilder.setNegativeButton("Cancel", cancelListener);
         editText.setOnKeyListener(new TagKeyListener(this, handler, editText));
         viewSuggestions.responseListener = new ApiClient.ResponseListener()
         {

@@ -22,9 +22,9 @@ public class SubmitTagListener implements View.OnClickListener {
         String newTag = tagEdit.tagEditText.getText().toString();
         TagRequest tagAddTask = new TagRequest(tagEdit.context);
 
-        if (tagAddTask.checkLoggedIn(tagEdit.context, R.string.post_tag_not_logged_message)) {
+        if (tagAddTask.requireLoginContext(tagEdit.context, R.string.post_tag_not_logged_message)) {
             tagAddTask.addTag(newTag, id);
-            tagAddTask.listener = new PostTagAddCallback(tagEdit, newTag);
+            tagAddTask.responseListener = new PostTagAddCallback(tagEdit, newTag);
         } else {
             Log.i("POSTTAGEDIT", "Not logged in");
         }

@@ -1,11 +1,16 @@
 package app.util;
 
+import app.dates.RelativeDateFormatter;
+
 import co.selmelio.genesis.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
- * The styleable arrays that the app's custom views read in their constructors. Each is a
- * declare-styleable of res/values/attrs.xml, whose attributes are in the index order the view
- * reads.
+ * The styleable arrays that the app's custom views read in their constructors (each a
+ * declare-styleable of res/values/attrs.xml, with its attributes in the index order the view
+ * reads), and the "time ago" text of server timestamps.
  */
 public final class AppUtils {
     /** UserLevelDisplay: 0 clickable. */
@@ -41,6 +46,16 @@ public final class AppUtils {
     /** ItemTagView: 0 flow layout, 2 show votes, 3 show add button, 4 background colour. */
     public static final int[] TAG_ATTRS = R.styleable.ItemTagView;
 
-    private AppUtils() {
+    /**
+     * Describes timestamp as seen from now, e.g. "3 days ago"; both are server times
+     * ("yyyy-MM-dd HH:mm:ss"). A time that can't be read is returned as it is.
+     */
+    public String formatTimeAgoFromStrings(String now, String timestamp) {
+        SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            return new RelativeDateFormatter().describeTimeDifference(serverFormat.parse(now), serverFormat.parse(timestamp));
+        } catch (Exception e) {
+            return timestamp;
+        }
     }
 }

@@ -16,6 +16,6 @@ public final class FinishClickListener implements View.OnClickListener {
         Fragment fragment = this.fragment;
         int i = ViewPostFragment.DEFAULT_PAGE;
         // i() must return non-null when clicked, or the call throws.
-        fragment.i().finish();
+        fragment.getActivity().finish();
     }
 }

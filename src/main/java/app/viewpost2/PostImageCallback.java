@@ -10,11 +10,14 @@ import app.api.ApiClient;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.posts.itemMakePost;
 
+import com.github.irshulx.Editor;
+import com.github.irshulx.EditorListener;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PostImageCallback implements e6.c_2 {
+public class PostImageCallback implements EditorListener {
     public final itemMakePost post;
 
     public PostImageCallback(itemMakePost post) {
@@ -25,40 +28,40 @@ public class PostImageCallback implements e6.c_2 {
      * Builds the view for a row by inflating the rate-entity layout into a new LinearLayout.
      */
     @Override
-    public View b(String tag, Map<String, Object> properties, int position) {
+    public View onRenderMacro(String tag, Map<String, Object> properties, int position) {
         View view = new LinearLayout(post);
         post.getLayoutInflater().inflate(R.layout.selmelio_item_rate_entity, (LinearLayout) view);
         return view;
     }
 
     @Override
-    public void a(EditText et, Editable editable) {
+    public void onTextChanged(EditText et, Editable editable) {
         // Non-empty text sets hasChanges; clearing this field sets it back to false.
         post.hasChanges = et.getText().toString().length() > 0;
     }
 
     @Override
-    public void c(Bitmap bitmap, final String name) {
+    public void onUpload(Bitmap bitmap, final String name) {
         itemMakePost activity = post;
         // The upload needs a file name; "file.png" is used only when none is set.
-        if (activity.imageFileName == null) {
-            activity.imageFileName = "file.png";
+        if (activity.headerImageName == null) {
+            activity.headerImageName = "file.png";
         }
 
-        activity.imageBitmap = bitmap;
+        activity.headerBitmap = bitmap;
         JSONObject object = new JSONObject();
         ApiClient api = new ApiClient(post.getApplicationContext());
-        api.putImageFile(object, "upload", post.imageFileName, bitmap);
+        api.putImageFile(object, "upload", post.headerImageName, bitmap);
 
         api.responseListener = new ApiClient.ResponseListener() {
             @Override
             public void onSuccess(JSONObject data) {
                 try {
                     JSONObject object = data;
-                    // The server's "path" is handed to editor.D together with the local image
-                    // name.
+                    // The server's "path" is handed to editor.onImageUploadComplete together with
+                    // the local image name.
                     String serverFileName = object.getString("path");
-                    post.editor.D(serverFileName, name);
+                    post.editor.onImageUploadComplete(serverFileName, name);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -66,11 +69,11 @@ public class PostImageCallback implements e6.c_2 {
 
             @Override
             public void onFailure(JSONObject data) {
-                e6.b_2 editor = post.editor;
+                Editor editor = post.editor;
                 String imageName = name;
                 // On failure the image under this name gets null and the posting overlay is hidden
                 // again.
-                editor.getImageExtensions().l(null, imageName);
+                editor.getImageExtensions().onPostUpload(null, imageName);
                 post.findViewById(R.id.itemMakePostPostingOverlay).setVisibility(View.GONE);
             }
         };

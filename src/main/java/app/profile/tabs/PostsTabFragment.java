@@ -24,7 +24,7 @@ public class PostsTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_item_tab_posts, container, false);
 
-        final String userId = i().getIntent().getStringExtra("user");
+        final String userId = getActivity().getIntent().getStringExtra("user");
 
         // get post browser
         final AlraVan alraVan = (AlraVan) view.findViewById(R.id.viewItemAlraVan);
@@ -33,11 +33,11 @@ public class PostsTabFragment extends Fragment {
         alraVan.setActiveUser(userId);
 
         // get apiClient
-        ApiClient apiClient = new ApiClient(i().getApplicationContext());
+        ApiClient apiClient = new ApiClient(getActivity().getApplicationContext());
 
         // Compares the logged-in account with the "user" extra; all owner-only setup happens
         // inside this branch.
-        if(apiClient.matchesUsername(i().getApplicationContext(), userId)) {
+        if(apiClient.matchesUsername(getActivity().getApplicationContext(), userId)) {
             // display fab
             view.findViewById(R.id.userProfilePostsFAB).setVisibility(View.VISIBLE);
 
@@ -45,7 +45,7 @@ public class PostsTabFragment extends Fragment {
             view.findViewById(R.id.userProfilePostsFAB).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(i(), itemMakePost.class);
+                    Intent intent = new Intent(getActivity(), itemMakePost.class);
                     startActivity(intent);
                 }
             });
@@ -59,18 +59,18 @@ public class PostsTabFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // intent
-                    Intent intent = new Intent(i(), itemMakePost.class);
+                    Intent intent = new Intent(getActivity(), itemMakePost.class);
 
                     // launch
                     startActivity(intent);
                 }
             };
 
-            // The same listener goes on the empty-state button and into nothingFoundClickListener,
+            // The same listener goes on the empty-state button and into filterClickListener,
             // and both open the post composer.
             alraVan.nothingFoundButton.setText("Write A Post");
             alraVan.nothingFoundButton.setOnClickListener(newPost);
-            alraVan.nothingFoundClickListener = newPost;
+            alraVan.filterClickListener = newPost;
         } else {
             // not owned
             alraVan.emptyTitle = "No Posts";
@@ -79,10 +79,10 @@ public class PostsTabFragment extends Fragment {
 
         // load posts
         try {
-            // postsUser is set before reloadPosts so the reload is for this user. Errors are only
+            // userId is set before refreshPosts so the reload is for this user. Errors are only
             // printed, and the view is still returned.
-            alraVan.postsUser = userId;
-            alraVan.reloadPosts();
+            alraVan.userId = userId;
+            alraVan.refreshPosts();
         } catch (Exception e) {
             e.printStackTrace();
         } // end try-catch

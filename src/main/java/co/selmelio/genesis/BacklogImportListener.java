@@ -18,13 +18,13 @@ public class BacklogImportListener implements ApiClient.ResponseListener {
     }
     @Override
     public void onSuccess(JSONObject response) {
-        Snackbar.make(importer.this$0.findViewById(R.id.backlogImporterUsername),
+        Snackbar.make(importer.activity.findViewById(R.id.backlogImporterUsername),
                 "Games Imported To Your Backlog",
-                Snackbar.LENGTH_LONG).l();
+                Snackbar.LENGTH_LONG).show();
     }
 
     @Override
-    public void onError(JSONObject response) {
+    public void onFailure(JSONObject response) {
 
     }
 }

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.api.ApiClient;
@@ -18,7 +20,7 @@ import app.callbacks.GameEditResultHandler;
 
 import org.json.JSONObject;
 
-public class GameEditDetails extends f.g_2 {
+public class GameEditDetails extends AppCompatActivity {
 
     /**
      * esrb stays null until the server reports one of the six known codes or a rating button is
@@ -72,10 +74,10 @@ public class GameEditDetails extends f.g_2 {
 
         // Initialize
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
-        f.a_2 actionBar = u();
-        actionBar.m(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle("Loading...");
         itemId = getIntent().getStringExtra("itemId");
 

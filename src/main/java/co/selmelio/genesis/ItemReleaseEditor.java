@@ -157,7 +157,7 @@ public class ItemReleaseEditor extends BaseActivity {
             // membership, so checking the same item twice removes it again.
             browser.setOnSwitchChangeListener(new ItemBrowserLoader.ReleaseEditorCallback() {
                 @Override
-                public void onToggle (GameItem item, Boolean checked) {
+                public void onSwitchOn (GameItem item, Boolean checked) {
                     if (checked) {
                         if (selectedItems.containsKey(item.itemId)) {
                             selectedItems.remove(item.itemId);

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import richeditor.EditorListener;
+import com.github.irshulx.EditorListener;
 
 public class PostEditor extends BaseActivity {
 
@@ -61,7 +61,7 @@ public class PostEditor extends BaseActivity {
             Uri uri = data.getData();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                editor.B(bitmap);
+                editor.insertImage(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -92,9 +92,9 @@ public class PostEditor extends BaseActivity {
 
         ViewGroup linearLayout = (ViewGroup) findViewById(R.id.tools);
 
-        editor.I(linearLayout, new EditorListener() {
+        editor.setupEditor(linearLayout, new EditorListener() {
             @Override
-            public View renderMacro(String tag, Map<String, Object> attrs, int webViewContentWidth) {
+            public View onRenderMacro(String tag, Map<String, Object> attrs, int webViewContentWidth) {
                 ViewGroup layout = new LinearLayout(getApplicationContext());
                 getLayoutInflater().inflate(R.layout.iframe_macro, layout);
                 if (attrs.containsKey("src")) {
@@ -125,19 +125,19 @@ public class PostEditor extends BaseActivity {
                 if (imageName == null) imageName = "file.png";
 
                 ApiClient apiClient = new ApiClient(getApplicationContext());
-                apiClient.addBitmap(
+                apiClient.putImageFile(
                         uploadParams,
                         "upload", imageName, image);
 
-                apiClient.listener = new ApiClient.ResponseListener() {
+                apiClient.responseListener = new ApiClient.ResponseListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         try {
                             // replace blob with the uploaded image url
-                            editor.D("http:" + response.getString("path"), uuid);
+                            editor.onImageUploadComplete("http:" + response.getString("path"), uuid);
                             String postContent = editor.getContentAsHTML();
                             postContent = postContent.replace("<img src=\"http:" + response.getString("path") + "\"", "<img class=\"postImageCenter\" src=\"http:" + response.getString("path") + "\"");
-                            editor.G(postContent);
+                            editor.render(postContent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -145,13 +145,13 @@ public class PostEditor extends BaseActivity {
 
                     @Override
                     public void onFailure(JSONObject response) {
-                        editor.getImageExtensions().l(null, uuid);
+                        editor.getImageExtensions().onPostUpload(null, uuid);
                         // Find the overlay and hide it
                         PostEditor.this.findViewById(R.id.itemMakePostPostingOverlay)
                                 .setVisibility(View.GONE);
                     }
                 };
-                apiClient.post(getApplicationContext(), "ajaxUpload.php", uploadParams);
+                apiClient.postWithUser(getApplicationContext(), "ajaxUpload.php", uploadParams);
             }
         });
 
@@ -159,7 +159,7 @@ public class PostEditor extends BaseActivity {
 
         ApiClient apiClient = new ApiClient(getApplicationContext());
 
-        apiClient.listener = new ApiClient.ResponseListener() {
+        apiClient.responseListener = new ApiClient.ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -170,8 +170,8 @@ public class PostEditor extends BaseActivity {
                             statusDeletedButton.setChecked(true);
                         }
                     }
-                    editor.z();
-                    editor.G(response.getString("reviewText"));
+                    editor.clearAllContents();
+                    editor.render(response.getString("reviewText"));
                     loadingOverlay.setVisibility(View.GONE);
                     if (response.getString("url").length() > 0) {
                         urlField.setText(response.getString("url"));
@@ -191,7 +191,7 @@ public class PostEditor extends BaseActivity {
             JSONObject params = new JSONObject();
             params.put("postId", postId);
             params.put("raw", true);
-            apiClient.get(getApplicationContext(), "post/view.php", params);
+            apiClient.readApiParams(getApplicationContext(), "post/view.php", params);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class PostEditor extends BaseActivity {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.menuSave) {
             ApiClient client = new ApiClient(getApplicationContext());
-            client.listener = new PostEditedCallback(this);
+            client.responseListener = new PostEditedCallback(this);
             try {
                 JSONObject parameters = new JSONObject();
                 parameters.put("title", false);
@@ -225,9 +225,9 @@ public class PostEditor extends BaseActivity {
                 // If the user is admin, dont update sub date
                 if (new File(getBaseContext().getFilesDir(), "adminUserId.dat").exists()) {
                     parameters.put("noDateUpdate", true);
-                    client.asAdmin = true;
+                    client.adminMode = true;
                 }
-                client.post(getApplicationContext(), "posting/edit.php", parameters);
+                client.postWithUser(getApplicationContext(), "posting/edit.php", parameters);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -2,18 +2,19 @@ package co.selmelio.genesis;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import co.selmelio.genesis.ux.item.ItemBrowser;
 
-public class SimilarItems extends f.g_2 {
+public class SimilarItems extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_similar_items);
 
         ItemBrowser itemBrowser = (ItemBrowser) findViewById(R.id.similarItemsBrowser);
-        itemBrowser.itemList.enabled = false;
+        itemBrowser.loader.prefetchEnabled = false;
         itemBrowser.setBottomBarVisible(false);
 
         String nothing_found_title = itemBrowser.getResources().getString(R.string.item_browser_not_found_similar_title);
@@ -22,11 +23,11 @@ public class SimilarItems extends f.g_2 {
         itemBrowser.loadBrowser("/item/search/similar.php?itemId="+getIntent().getStringExtra("itemId"),itemBrowser.queryParams);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        x(myToolbar);
+        setSupportActionBar(myToolbar);
         setTitle("Similar to "+getIntent().getStringExtra("itemName"));
         try {
-            u().m(true);
-            u().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,7 +35,7 @@ public class SimilarItems extends f.g_2 {
     }
 
     @Override
-    public boolean w() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -102,7 +102,7 @@ public class itemBrowse extends primaryActivity {
         try {
             params.put("bType", browseType);
             // A failed carousel load is only printed; the rest of the screen still sets up.
-            postCarousel.apiClient.load(postCarousel.context, "/post/browse.php");
+            postCarousel.apiClient.readApiParams(postCarousel.context, "/post/browse.php", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,9 +138,9 @@ public class itemBrowse extends primaryActivity {
             String tagStr = "";
             for (String tag : tags) {
                 if (tag.startsWith("+")) {
-                    browser.tagSelections.put(tag.substring(1), TriStateToggleButton.e.on);
+                    browser.tagSelections.put(tag.substring(1), TriStateToggleButton.ToggleStatus.on);
                 } else if (tag.startsWith("-")) {
-                    browser.tagSelections.put(tag.substring(1), TriStateToggleButton.e.off);
+                    browser.tagSelections.put(tag.substring(1), TriStateToggleButton.ToggleStatus.off);
                 }
                 tagStr = tagStr.concat(tag);
             }

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -25,15 +27,15 @@ import app.api.ApiClient;
  * Lists the user's saved drafts. Tapping one returns its id to the caller and closes; each tile
  * also has a delete button.
  */
-public class itemMakeLoadDraft extends f.g_2 {
+public class itemMakeLoadDraft extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_make_load_draft);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
-        f.a_2 actionBar = Objects.requireNonNull(u());
-        actionBar.m(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle("Open A Saved Draft");
         ApiClient api = new ApiClient(this);
         // The listener is set before readUser starts the request at the end of onCreate, so the
@@ -80,7 +82,7 @@ public class itemMakeLoadDraft extends f.g_2 {
                                                     // stays in the layout for the life of the screen.
                                                     draftTile.setVisibility(View.GONE);
                                                     Snackbar.make(findViewById(R.id.draftList), "Draft Deleted", Snackbar.LENGTH_SHORT)
-                                                            .l();
+                                                            .show();
                                                 }
 
                                                 // On failure the tile stays visible and no message
@@ -101,7 +103,7 @@ public class itemMakeLoadDraft extends f.g_2 {
                                         }
                                         });
                                     builder.setNegativeButton("no", null);
-                                    builder.g();
+                                    builder.show();
                                 }
                             });
 

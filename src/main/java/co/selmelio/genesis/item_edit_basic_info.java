@@ -17,8 +17,9 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.o;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -32,6 +33,7 @@ import java.util.Objects;
 import app.callbacks.AppHelpers;
 import app.callbacks.ItemEditCallback;
 import app.api.ApiClient;
+import app.images.ImageLoader;
 import app.itembrowser.ItemDetailLoader;
 import reporting.ErrorReporter;
 
@@ -42,7 +44,7 @@ import org.json.JSONObject;
  * editor, the backlog art and the card. itemParams gathers the item id and the attached image, and
  * is posted on save.
  */
-public class item_edit_basic_info extends f.g_2 {
+public class item_edit_basic_info extends AppCompatActivity {
 
     public ImageView backlogArtView;
     public ImageView cardArtView;
@@ -115,10 +117,10 @@ public class item_edit_basic_info extends f.g_2 {
                 if (resultCode == RESULT_OK) {
 
                     CropImageView.CropResult result = CropImage.getActivityResult(data);
-                    boolean croppingCanceled = result.t != null;
+                    boolean croppingCanceled = result.getError() != null;
                     if (!croppingCanceled) {
 
-                        Uri imageURI = result.s;
+                        Uri imageURI = result.getUri();
 
                         ImageView currentImageView = findViewById(R.id.itemEditBoxArt);
                         // ImageView skips reloading when given the URI it already shows, so
@@ -148,9 +150,9 @@ public class item_edit_basic_info extends f.g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_edit_basic_info);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
-        f.a_2 actionBar = Objects.requireNonNull(u());
-        actionBar.m(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         editArtButton = findViewById(R.id.itemEditBoxArtEdit);
         itemLoader = new ItemDetailLoader(getApplicationContext());
@@ -182,7 +184,7 @@ public class item_edit_basic_info extends f.g_2 {
             return;
         }
 
-        itemLoader.prepare();
+        itemLoader.getPrefs();
         if (getIntent().hasExtra("itemId")) {
             itemLoader.loadItem(getIntent().getStringExtra("itemId"));
             try {
@@ -250,10 +252,10 @@ public class item_edit_basic_info extends f.g_2 {
                         // With no image there is no bitmap to crop, so the crop button is disabled
                         // and placeholder art is shown.
                         if(data.getString("image").length() > 0){
-                            o imageLoader = o.g();
-                            imageLoader.k(item_edit_basic_info.this, ((ImageView)findViewById(R.id.itemEditBoxArt)), data.getString("image"), R.mipmap.ic_placeholder_big_foreground);
-                            imageLoader.k(item_edit_basic_info.this, backlogArtView, data.getString("image"), R.mipmap.ic_placeholder_big_foreground);
-                            imageLoader.k(item_edit_basic_info.this, cardArtView, data.getString("image"), R.mipmap.ic_placeholder_big_foreground);
+                            ImageLoader imageLoader = ImageLoader.getInstance();
+                            imageLoader.load(item_edit_basic_info.this, ((ImageView)findViewById(R.id.itemEditBoxArt)), data.getString("image"), R.mipmap.ic_placeholder_big_foreground);
+                            imageLoader.load(item_edit_basic_info.this, backlogArtView, data.getString("image"), R.mipmap.ic_placeholder_big_foreground);
+                            imageLoader.load(item_edit_basic_info.this, cardArtView, data.getString("image"), R.mipmap.ic_placeholder_big_foreground);
                         } else {
                             ((ImageView)findViewById(R.id.itemEditBoxArt)).setImageResource(R.drawable.missing_boxart);
                             backlogArtView.setImageResource(R.drawable.missing_boxart);
@@ -296,7 +298,7 @@ public class item_edit_basic_info extends f.g_2 {
                     boxArtBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
                     out.flush();
                     out.close();
-                    CropImage.activity(Uri.fromFile(file)).b(item_edit_basic_info.this);
+                    CropImage.activity(Uri.fromFile(file)).start(item_edit_basic_info.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

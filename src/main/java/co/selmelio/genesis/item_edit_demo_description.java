@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.irshulx.Editor;
@@ -18,12 +19,12 @@ import org.json.JSONObject;
 
 import app.api.ApiClient;
 import app.callbacks.AppHelpers;
-import description.DescriptionUploader;
+import descriptions.DescriptionHelper;
 
 /**
  * HTML description editor for one item. Unsaved text is kept as a draft in SharedPreferences.
  */
-public class item_edit_demo_description extends f.g_2 {
+public class item_edit_demo_description extends AppCompatActivity {
     public Editor descriptionEditor;
     public String itemId;
     public SharedPreferences draftPrefs;
@@ -34,7 +35,7 @@ public class item_edit_demo_description extends f.g_2 {
         SharedPreferences.Editor draftEditor = draftPrefs.edit();
         draftEditor.putString(itemId, descriptionEditor.getContentAsHTML());
         draftEditor.apply();
-        w.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -42,7 +43,7 @@ public class item_edit_demo_description extends f.g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_edit_demo_description);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
         itemId = getIntent().getStringExtra("itemId");
 
@@ -55,7 +56,7 @@ public class item_edit_demo_description extends f.g_2 {
 
         descriptionEditor.setIndicatorView(findViewById(R.id.demoDescEditorIndicator));
         try {
-            u().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,14 +86,14 @@ public class item_edit_demo_description extends f.g_2 {
                         String content = data.getString("text");
                         if(content.length() == 0){
                             String bONotes = draftPrefs.getString(itemId, "");
-                            descriptionEditor.G(bONotes);
+                            descriptionEditor.render(bONotes);
                         } else {
-                            descriptionEditor.G(content);
+                            descriptionEditor.render(content);
                         }
 
                     } else {
                         String bONotes = draftPrefs.getString(itemId, "");
-                        descriptionEditor.G(bONotes);
+                        descriptionEditor.render(bONotes);
                     }
                 } catch (Exception e) {
                     AppHelpers.logAndReport(e, e);
@@ -129,8 +130,8 @@ public class item_edit_demo_description extends f.g_2 {
     }
 
     public final void uploadDescription() {
-        DescriptionUploader uploader = new DescriptionUploader(getBaseContext());
-        uploader.listener = new DescriptionUploader.SaveListener() {
+        DescriptionHelper uploader = new DescriptionHelper(getBaseContext());
+        uploader.saveListener = new DescriptionHelper.SaveListener() {
             @Override
             public void onSaved(String description) {
                 Toast.makeText(item_edit_demo_description.this.getBaseContext(),
@@ -142,6 +143,6 @@ public class item_edit_demo_description extends f.g_2 {
                 finish();
             }
         };
-        uploader.upload(this, getIntent().getStringExtra("itemId"), descriptionEditor.getContentAsHTML());
+        uploader.save(this, getIntent().getStringExtra("itemId"), descriptionEditor.getContentAsHTML());
     }
 }

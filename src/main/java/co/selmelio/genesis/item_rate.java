@@ -2,6 +2,7 @@ package co.selmelio.genesis;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,14 +11,14 @@ import app.rating.RatingPresenter;
 /**
  * Shows ratings for the item named by the "itemId" extra; RatingPresenter fills the RecyclerView.
  */
-public class item_rate extends f.g_2 {
+public class item_rate extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_rate);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
         RecyclerView recyclerView = findViewById(R.id.itemRateRecyclerView);
         RatingPresenter ratingPresenter = new RatingPresenter(this);
 

@@ -53,9 +53,17 @@ public class primaryActivity extends BaseActivity {
     }
 
     /**
-     * Sets up the drawer of the given views. Running it again sets the drawer up anew.
+     * Sets up the drawer of the given views. Running it again (after a logout) sets the drawer up
+     * anew, first dropping the toggle, header and type entries of the earlier setup.
      */
     public void setupNavigationDrawer(int navigationViewId, int drawerLayoutId, int toolbarId) {
+        if (navMenuController != null && navigationView != null && drawerLayout != null) {
+            drawerLayout.removeDrawerListener(navMenuController.drawerToggle);
+            while (navigationView.getHeaderCount() > 0) {
+                navigationView.removeHeaderView(navigationView.getHeaderView(0));
+            }
+            navigationView.getMenu().removeGroup(R.id.mainNavGroupTypes);
+        }
         navigationView = findViewById(navigationViewId);
         drawerLayout = findViewById(drawerLayoutId);
         Toolbar toolbar = findViewById(toolbarId);

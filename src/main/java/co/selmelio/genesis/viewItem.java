@@ -17,13 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.widget.o;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiClient;
 import app.browse.GameItem;
 import app.browse.ItemHeaderCallback;
+import app.images.ImageLoader;
 import app.itemscore2.RatingsTabFragment;
 import app.level.LevelNotifier;
 
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 public class viewItem extends primaryActivity implements RatingsTabFragment.RatingListener {
     public BacklogQuickEditView quickBacklogEditView;
     public GameItem itemInfo;
-    public o drawableManager = o.g();
+    public ImageLoader drawableManager = ImageLoader.getInstance();
     // This is the game header container
     public View headerGameContainer;
     // This is the game title text switcher
@@ -123,9 +124,9 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
                     itemFragment.scanAdjacentItems();
 
                     FragmentManager fm = getSupportFragmentManager();
-                    androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fm);
-                    transaction.i(R.id.viewItemFragmentContainer, itemFragment, null);
-                    transaction.n();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(R.id.viewItemFragmentContainer, itemFragment, null);
+                    transaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -141,9 +142,9 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
                 itemFragment.scanAdjacentItems();
 
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fm);
-                transaction.i(R.id.viewItemFragmentContainer, itemFragment, null);
-                transaction.n();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.viewItemFragmentContainer, itemFragment, null);
+                transaction.commit();
             }
         } else if (getIntent().hasExtra("path")) {
             Log.i("ITEMFRAGMENT", "load via path");
@@ -181,9 +182,9 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
                                     itemFragment.scanAdjacentItems();
 
                                     FragmentManager fm = getSupportFragmentManager();
-                                    androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fm);
-                                    transaction.i(R.id.viewItemFragmentContainer, itemFragment, null);
-                                    transaction.n();
+                                    FragmentTransaction transaction = fm.beginTransaction();
+                                    transaction.replace(R.id.viewItemFragmentContainer, itemFragment, null);
+                                    transaction.commit();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -243,8 +244,8 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
         }
         if (isViewingFullDescription) {
             itemFragment.rootView.findViewById(R.id.viewItemDemoDescFull).setVisibility(View.GONE);
-        } else if (((DrawerLayout) findViewById(R.id.viewItemDrawerLayout)).o(8388611)) {
-            ((DrawerLayout) findViewById(R.id.viewItemDrawerLayout)).c(8388611);
+        } else if (((DrawerLayout) findViewById(R.id.viewItemDrawerLayout)).isDrawerOpen(8388611)) {
+            ((DrawerLayout) findViewById(R.id.viewItemDrawerLayout)).closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -264,7 +265,7 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
             if (itemHeader != null) {
                 // Reload the header for the current item
                 String headerItemId = itemInfo.itemId;
-                ApiClient headerClient = itemHeader.apiClient;
+                ApiClient headerClient = itemHeader.settings;
                 headerClient.responseListener = new ItemHeaderCallback(itemHeader, this);
                 headerClient.readApi(itemHeader.getContext(),
                         "item/get.php?bestImage=1&tags=1&summary=5&extendedGame=1&metaScore=1&itemId=" + headerItemId);
@@ -407,7 +408,7 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
      */
     public ItemFragment.NextItemListener nextPageListener = new ItemFragment.NextItemListener() {
         @Override
-        public void onNextPage(int pageNo, int pageIndex, String itemId) {
+        public void onNextItem(int pageNo, int pageIndex, String itemId) {
             Log.i("VIEWITEM", "NExt page: " + pageNo + " -> " + itemId + " INDEX: " + pageIndex);
             // requestParams receives the same browserParams object, not a copy, so the pageNo
             // written below is seen by every fragment holding it.
@@ -433,7 +434,7 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
     };
     public ItemFragment.PreviousItemListener previousPageListener = new ItemFragment.PreviousItemListener() {
         @Override
-        public void onPreviousPage(int pageNo, int pageIndex, String itemId) {
+        public void onPreviousItem(int pageNo, int pageIndex, String itemId) {
             Log.i("VIEWITEM", "PREVIOUS page: " + pageNo + " -> " + itemId + " INDEX: " + pageIndex);
 
             // If this is the first item, then we won't need to load this previous item, right?
@@ -464,6 +465,10 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
     public ItemFragment previousFragment;
     public ItemFragment nextFragment;
     public ItemHeader itemHeader;
+    public SwipeListener swipeListener;
+
+    public interface SwipeListener {
+    }
 
 
     public ItemFragment.ItemLoadedListener fragmentErrorListener = new ItemFragment.ItemLoadedListener() {
@@ -472,6 +477,10 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
             // All fragments share this listener, so itemInfo is whichever item loaded most
             // recently. Menu actions that read itemInfo assume an item has loaded.
             itemInfo = item;
+            // The header lives in the fragment's view, so it is looked up again once that exists.
+            if (itemHeader == null) {
+                itemHeader = findViewById(R.id.itemHeader);
+            }
             // The banner becomes clickable only once an item has loaded.
             itemHeader.bannerIsClickable = true;
 
@@ -491,6 +500,9 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
     };
 
     public ItemFragment.ToolbarAlphaListener fragmentItemLoadListener = new ItemFragment.ToolbarAlphaListener() {
+        @Override
+        public void AlphaChanged(float alpha) {
+        }
     };
 
 }

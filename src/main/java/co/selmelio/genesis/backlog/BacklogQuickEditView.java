@@ -216,6 +216,15 @@ public class BacklogQuickEditView extends LinearLayout {
             }
 
             viewRef.get().rootView.setOnClickListener(new DispatchingClickListener(this, 0));
+            // A long press opens the backlog menu filled in doInBackground.
+            final PopupMenu menu = viewRef.get().popupMenu;
+            viewRef.get().rootView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    menu.show();
+                    return true;
+                }
+            });
 
             // The status is fetched only after the menu and click listener are in place.
             if (refreshAfterLoad) {
@@ -304,8 +313,8 @@ public class BacklogQuickEditView extends LinearLayout {
     }
 
     /**
-     * Returns early when requireLoginActivity fails. The dialog gets a QuickEditStatusListener so that
-     * choices made in it update this view.
+     * Returns early when requireLoginActivity fails. The dialog gets a QuickEditStatusListener so
+     * that choices made in it update this view.
      */
     public void showBacklogDialog(String id) {
         try {

@@ -41,7 +41,7 @@ import com.github.irshulx.Editor;
 
 import comments.CommentsManager;
 
-import texteditor.EditorListener;
+import com.github.irshulx.EditorListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -179,12 +179,12 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
             }
 
             @Override
-            public View renderCustomView(String s, Map<String, Object> map, int i) {
+            public View onRenderMacro(String s, Map<String, Object> map, int i) {
                 return null;
             }
 
             @Override
-            public void onUploadImage(Bitmap bitmap, String s) {
+            public void onUpload(Bitmap bitmap, String s) {
 
             }
         });

@@ -520,7 +520,7 @@ public class ItemFragment extends Fragment {
 				}
 			});
 			fragment.itemBrowser.setBottomBarVisible(false);
-			fragment.itemBrowser.loader.autoLoad = Boolean.FALSE;
+			fragment.itemBrowser.loader.prefetchEnabled = Boolean.FALSE;
 			try
 			{
 				JSONObject params = new JSONObject();
@@ -581,7 +581,7 @@ public class ItemFragment extends Fragment {
 	 * Binds the header and fires itemLoadedListener right away. The adapter, tab layout and tabs
 	 * are built later in a posted runnable. context is cast to Activity here, so it must be one.
 	 */
-	void setupView(){
+	public void setupView(){
 		needsSetup = true;
 		ItemHeader header = rootView.findViewById(R.id.itemHeader);
 		header.bind((Activity)context,item);

@@ -4,8 +4,6 @@ import android.util.Log;
 
 import app.api.ApiClient;
 
-import co.selmelio.genesis.viewItem;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,10 +27,8 @@ public class NextPageListener implements ApiClient.ResponseListener {
             if (items.length() > 0) {
                 if(null != itemFragment.nextItemListener) {
                     Log.i("VIEWITEM", "NEXT PAGE LOADED: Got next item listener: " + items.getJSONObject(0).getString("itemId") + " PN: " + (itemFragment.pageNo+1));
-                    // nextItemListener must be a viewItem.NextItemHandler; any other type throws
-                    // at the cast, and the catch below swallows it.
                     itemFragment.itemIndex = 0;
-                    ((viewItem.NextItemHandler) itemFragment.nextItemListener).onNextItem(
+                    itemFragment.nextItemListener.onNextItem(
                             itemFragment.pageNo + 1,
                             0,
                             items.getJSONObject(0).getString("itemId"));

@@ -336,7 +336,7 @@ public class itemMakePost extends BaseActivity {
 
         editor.setIndicatorView(findViewById(R.id.itemMakePostEditorIndicator));
 
-        editor.I((ViewGroup) findViewById(R.id.tools), new PostImageCallback(this));
+        editor.setupEditor((ViewGroup) findViewById(R.id.tools), new PostImageCallback(this));
 
         Button changeButton = findViewById(R.id.itemMakePostChangeGame);
         changeButton.setOnClickListener(new OpenPowerSearchListener(this));

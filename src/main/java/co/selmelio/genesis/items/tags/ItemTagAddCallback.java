@@ -37,7 +37,7 @@ public class ItemTagAddCallback implements TagSubmitRequest.TagCreatedListener{
 
 			//Add to tag preview in UI
 			ItemTagFragment.TagAddHandler listener = (ItemTagFragment.TagAddHandler)edit.tagAddListener;
-			TagPreview tagPreview = (TagPreview) listener.fragment.i().findViewById(R.id.viewItemTagPreview);
+			TagPreview tagPreview = (TagPreview) listener.fragment.getActivity().findViewById(R.id.viewItemTagPreview);
 			LinearLayout tagContainer = (LinearLayout) tagPreview.findViewById(R.id.tagPreviewItems);
 			View tagView = tagPreview.createTagView(tagName);
 			// Index 0 puts the new tag first, both in the preview and in the main tag view.
@@ -55,7 +55,7 @@ public class ItemTagAddCallback implements TagSubmitRequest.TagCreatedListener{
 			Log.i("ITEMTAG","Tag added to " + listener.fragment.itemId);
 
 			//Refresh the user's level
-			LevelNotifier.getInstance().refreshLevel(listener.fragment.i());
+			LevelNotifier.getInstance().refreshLevel(listener.fragment.getActivity());
 
 		}
 

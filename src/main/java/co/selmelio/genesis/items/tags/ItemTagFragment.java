@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiClient;
 import app.tags.LayoutVisibilityListener;
@@ -32,6 +32,9 @@ public class ItemTagFragment extends Fragment {
 
 	public String itemId;
 
+	public ItemTagFragment() {
+	}
+
 	public ItemTagFragment(String itemId) {
 		this.itemId = itemId;
 	}
@@ -46,7 +49,7 @@ public class ItemTagFragment extends Fragment {
         ItemTagView tagView = v.findViewById(R.id.itemTagFragItemTags);
 
 
-        r_2 hostActivity = i();
+        FragmentActivity hostActivity = getActivity();
 
         // itemId is set before the request and callbacks below, since they work with this tag
         // view.
@@ -64,7 +67,7 @@ public class ItemTagFragment extends Fragment {
         apiClient.readApi(tagView.context, "item/tags/forItem.php?extended=1&itemId=" + itemId); //Start the request to load the item's tags
 
         ItemTagEdit edit = v.findViewById(R.id.itemTagFragEdit);
-        Activity activity = i();
+        Activity activity = getActivity();
 
         edit.keyboardAuxView = v.findViewById(R.id.viewPostKeyboardAux);
 
@@ -92,7 +95,7 @@ public class ItemTagFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i().q().V();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -103,17 +106,17 @@ public class ItemTagFragment extends Fragment {
 
                 if (id == R.id.menuFAQ) {
 
-                    Intent intent = new Intent(i(), OnboardingActivity.class);
+                    Intent intent = new Intent(getActivity(), OnboardingActivity.class);
 
-                    String[] titles = u().getStringArray(R.array.item_tag_onboard_title);
-                    String[] descriptions = u().getStringArray(R.array.item_tag_onboard_description);
+                    String[] titles = getResources().getStringArray(R.array.item_tag_onboard_title);
+                    String[] descriptions = getResources().getStringArray(R.array.item_tag_onboard_description);
 
                     intent.putExtra("titles", titles);
                     intent.putExtra("descriptions", descriptions);
                     // Images go in as a resource array id, while titles and descriptions go in as
                     // string arrays.
                     intent.putExtra("images", R.array.item_tag_onboard_images);
-                    e0(intent);
+                    startActivity(intent);
                 }
 
 

@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.api.ApiClient;
-import listeners.TagDialogListener;
 import app.posts.TagRequest;
-import app.tagdialog.TagDialogFragment;
+import app.tags.TagAddDialogOpener;
 import app.tags.TagRowsBuilder;
 import app.util.AppUtils;
 
@@ -123,9 +122,7 @@ public class ItemTagView extends LinearLayout {
 		tagView.findViewById(R.id.postTagTag).setBackgroundColor(new PostTagView(getContext()).getTagBackgroundColor(tagName));
 
 		final TagSubmitRequest request = new TagSubmitRequest(context);
-		request.voteTarget = new TagSubmitRequest.VoteTarget() {
-
-		};
+		request.voteTarget = new VoteHandler(tagView);
 
 		final TagRequest tagRequest = new TagRequest(context);
 		tagView.findViewById(R.id.postTagDownvote).setOnClickListener(new OnClickListener() {
@@ -232,21 +229,19 @@ public class ItemTagView extends LinearLayout {
 		}
 
 		// Each call replaces the earlier listener. Without a login the click does nothing further.
-		rootView.findViewById(R.id.postTagViewAddTag).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				if (!apiClient.requireLogin(activity, R.string.login_is_required_item_tag_add)) {
-					return;
-				}
-				//Open the dialog to add a tag to this item
-				TagDialogFragment dialog = new TagDialogFragment();
-				dialog.activity = activity;
-				dialog.itemId = itemId;
-				// this is the anonymous click listener here, not the ItemTagView.
-				dialog.listener = new TagDialogListener(this);
-				dialog.show(activity.getFragmentManager(), "itemTag");
-			}
-		});
+		//Open the dialog to add a tag to this item
+		rootView.findViewById(R.id.postTagViewAddTag).setOnClickListener(new TagAddDialogOpener(this, activity, itemId));
+	}
+
+	/**
+	 * Vote target of a tag row: the vote reply's score is written into this row.
+	 */
+	public static class VoteHandler implements TagSubmitRequest.VoteTarget {
+		public final View view;
+
+		public VoteHandler(View view) {
+			this.view = view;
+		}
 	}
 
 	/**

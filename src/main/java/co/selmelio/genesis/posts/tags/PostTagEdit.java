@@ -58,5 +58,6 @@ public class PostTagEdit extends LinearLayout {
     }
 
     public interface OnTagAddListener {
+        void onTagAdded(String tag);
     }
 }

@@ -38,11 +38,11 @@ public class PostTagFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		// The no-argument constructor reads "postId" back, so both sides must use the same key.
 		bundle.putString("postId", postId);
-		Y(bundle);
+		setArguments(bundle);
 	}
 
 	public PostTagFragment() {
-		this.postId = x.getString("postId");
+		this.postId = getArguments().getString("postId");
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class PostTagFragment extends Fragment {
 	}
 
 	@Override
-	public void G() {
-		U = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
@@ -69,16 +69,16 @@ public class PostTagFragment extends Fragment {
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				i().q().V();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem menuItem) {
 				if(menuItem.getItemId() == R.id.menuFAQ) {
-					Intent tagFAQIntent = new Intent(i(), OnboardingActivity.class);
-					tagFAQIntent.putExtra("titles", u().getStringArray(R.array.post_category_onboard_title));
-					tagFAQIntent.putExtra("descriptions", u().getStringArray(R.array.post_category_onboard_description));
+					Intent tagFAQIntent = new Intent(getActivity(), OnboardingActivity.class);
+					tagFAQIntent.putExtra("titles", getResources().getStringArray(R.array.post_category_onboard_title));
+					tagFAQIntent.putExtra("descriptions", getResources().getStringArray(R.array.post_category_onboard_description));
 					tagFAQIntent.putExtra("images", R.array.post_category_onboard_images);
 					startActivity(tagFAQIntent);
 				}
@@ -89,17 +89,17 @@ public class PostTagFragment extends Fragment {
 		});
 
 		PostTagView tagView = view.findViewById(R.id.postTagFragView);
-		tagView.activity = i();
+		tagView.activity = getActivity();
 		tagView.postId = postId;
 
 		// Load the post's existing tags into the tag view
 		ApiClient apiClient = new ApiClient(null);
 		apiClient.responseListener = new HashTagsCallback(tagView);
-		apiClient.request(null, "post/view.php?postTags=1&postId=" + postId);
+		apiClient.readApi(null, "post/view.php?postTags=1&postId=" + postId);
 
 		tagEdit.setPostId(postId);
 
-		Activity activity = U();
+		Activity activity = requireActivity();
 		tagEdit.tagContainer = view.findViewById(R.id.viewPostKeyboardAux);
 
 		View activityRootView = activity.findViewById(android.R.id.content); // Content root *only*
@@ -127,15 +127,15 @@ public class PostTagFragment extends Fragment {
 				// orientation the tag view uses.
 				if (tagView.horizontalLayout) {
 					((ViewGroup) tagView.findViewById(R.id.postTagItems))
-							.addView(tagView.createTagView(tagView.activity, tag), 0);
+							.addView(tagView.createReadOnlyTagView(tagView.activity, tag), 0);
 				} else {
 					((ViewGroup) tagView.findViewById(R.id.postTagsItemVertical))
-							.addView(tagView.createTagView(tagView.activity, tag), 0);
+							.addView(tagView.createReadOnlyTagView(tagView.activity, tag), 0);
 				}
 
-				// The preview is looked up through i(), not this fragment's view. It must exist
+				// The preview is looked up through getActivity(), not this fragment's view. It must exist
 				// there with a tagPreviewItems child, or this line throws.
-				TagPreview preview = (TagPreview) i().findViewById(R.id.viewPostTagPreview);
+				TagPreview preview = (TagPreview) getActivity().findViewById(R.id.viewPostTagPreview);
 				((LinearLayout) preview.findViewById(R.id.tagPreviewItems)).addView(preview.createTagView(tag), 0);
 			}
 		});

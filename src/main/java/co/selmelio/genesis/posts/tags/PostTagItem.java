@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import co.selmelio.genesis.R;
 
 /**
@@ -48,9 +50,9 @@ public class PostTagItem extends LinearLayout {
         TextView textView = (TextView)findViewById(R.id.postTagTag);
         textView.setBackgroundColor(color);
 
-        // Text is black when f0.a_2.b(color) exceeds 0.2 and white otherwise.
+        // Text is black when the colour's luminance exceeds 0.2 and white otherwise.
         // PostTagView.getTagTextColor uses the same threshold.
-        if (f0.a_2.b(color) > 0.2) {
+        if (ColorUtils.calculateLuminance(color) > 0.2) {
             textView.setTextColor(Color.parseColor("#000000"));
         } else {
             textView.setTextColor(Color.parseColor("#FFFFFF"));

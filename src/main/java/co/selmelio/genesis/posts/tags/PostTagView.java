@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.fragment.app.a0_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.FragmentManager;
 
 import app.api.ApiClient;
 
@@ -106,7 +106,7 @@ public class PostTagView extends LinearLayout {
                     // The click does nothing until activity is set, and activity must be a
                     // BaseActivity for the casts.
                     if(activity != null) {
-                        a0_2 fm = ((BaseActivity)activity).q();
+                        FragmentManager fm = ((BaseActivity)activity).getSupportFragmentManager();
 
                         ApiClient apiClient = new ApiClient(getContext().getApplicationContext());
                         // The dialog opens only when requireLoginActivity returns true.
@@ -138,7 +138,7 @@ public class PostTagView extends LinearLayout {
                                 dialog.dismiss();
                             }
                         };
-                        dialog.j0(fm, "Test");
+                        dialog.show(fm, "Test");
                     }
                 }
             });
@@ -147,20 +147,17 @@ public class PostTagView extends LinearLayout {
         findViewById(R.id.postTagViewHelp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                AlertController.b_2 params = builder.a;
-                params.e = "Post Tags And Categories";
-                params.g = params.a.getText(R.string.help_post_tags);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setTitle("Post Tags And Categories");
+                builder.setMessage(builder.getContext().getText(R.string.help_post_tags));
                 DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 };
-                AlertController.b_2 buttonParams = builder.a;
-                buttonParams.h = "Cool";
-                buttonParams.i = dismissListener;
-                builder.g();
+                builder.setPositiveButton("Cool", dismissListener);
+                builder.show();
             }
         });
     }
@@ -245,13 +242,13 @@ public class PostTagView extends LinearLayout {
             public void onClick(View v) {
                 // Downvote checks login before the "0" test, and upvote after it. So for tag "0",
                 // only downvote can prompt for login.
-                if(!tagRequest.requireLogin(activity, R.string.login_is_required_post_tag_vote))
+                if(!tagRequest.requireLoginActivity(activity, R.string.login_is_required_post_tag_vote))
                     return;
                 if(!tagId.equals("0")) {
                     // postTagBusyIndicator is looked up on PostTagView, not on the chip, so all
                     // chips share it. The vote callback hides it again.
                     findViewById(R.id.postTagBusyIndicator).setVisibility(VISIBLE);
-                    tagRequest.voteTag(postId, tagId, "down");
+                    tagRequest.voteTag(tagId, postId, "down");
                 }
             }
         });
@@ -259,10 +256,10 @@ public class PostTagView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if(!tagId.equals("0")) {
-                    if(!tagRequest.requireLogin(activity, R.string.login_is_required_post_tag_vote))
+                    if(!tagRequest.requireLoginActivity(activity, R.string.login_is_required_post_tag_vote))
                         return;
                     findViewById(R.id.postTagBusyIndicator).setVisibility(VISIBLE);
-                    tagRequest.voteTag(postId, tagId, "up");
+                    tagRequest.voteTag(tagId, postId, "up");
                 }
             }
         });
@@ -287,7 +284,7 @@ public class PostTagView extends LinearLayout {
      * Uses the same 0.2 threshold as PostTagItem.setTagColor.
      */
     public int getTagTextColor(String tagText) {
-        if(f0.a_2.b(getTagBackgroundColor(tagText)) > 0.2) {
+        if(ColorUtils.calculateLuminance(getTagBackgroundColor(tagText)) > 0.2) {
             return Color.parseColor("#000000");
         } else {
             return Color.parseColor("#FFFFFF");

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import co.selmelio.genesis.R;
 
-import colors.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 import app.tags2.TagPool;
 import app.tags2.TagPreviewRunnable;
@@ -49,7 +49,7 @@ public class TagPreview extends LinearLayout {
 		// color's luminance is above 0.2 and white otherwise.
 		if(postTagColorize) {
 			tagView.setBackgroundColor(tagPool.colorFor(tagPool.familyOf(tagName)));
-			tagView.setTextColor(ColorMath.luminance(tagPool.colorFor(tagPool.familyOf(tagName))) > 0.2
+			tagView.setTextColor(ColorUtils.calculateLuminance(tagPool.colorFor(tagPool.familyOf(tagName))) > 0.2
 					? Color.parseColor("#000000") : Color.parseColor("#FFFFFF"));
 		} else {
 			tagView.setBackgroundColor(getContext().getResources().getColor(R.color.white_50,

@@ -31,7 +31,7 @@ public class RichEditor extends LinearLayout {
         // Fails fast if the layout lacks the editor view, before any editor call is made.
         Objects.requireNonNull(editor);
         editor.setPlaceholder("WTF");
-        editor.G("test");
+        editor.render("test");
     }
 
     public String getContentAsHTML() {

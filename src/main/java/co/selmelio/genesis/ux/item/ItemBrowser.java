@@ -155,7 +155,7 @@ public class ItemBrowser extends CoordinatorLayout  {
         loader.adapter.actionsType = 0;
         loader.adapter.mode = R.id.itemBrowserRoot;
 
-        loader.autoLoad = true;
+        loader.prefetchEnabled = true;
 
         this.findViewById(R.id.itemBrowserFABOSettings).setOnClickListener(new OnClickListener() {
             @Override
