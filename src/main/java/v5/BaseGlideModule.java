@@ -9,7 +9,7 @@ import com.bumptech.glide.Registry;
  */
 public abstract class BaseGlideModule implements GlideModule {
     @Override
-    public void registerComponents(Context context, com.bumptech.glide.c_2 glide, Registry registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
         // Base noop
     }
 }

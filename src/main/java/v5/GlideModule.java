@@ -6,5 +6,5 @@ import com.bumptech.glide.Registry;
 
 @Deprecated
 public interface GlideModule {
-    void registerComponents(Context context, com.bumptech.glide.c_2 glide, Registry registry);
+    void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry);
 }

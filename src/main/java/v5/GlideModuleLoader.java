@@ -9,7 +9,7 @@ public final class GlideModuleLoader {
      * The class needs a no-argument constructor. Every failure ends in an exception, never a null
      * result.
      */
-    public static LegacyGlideModule parseModule(String className) {
+    public static GlideModule parseModule(String className) {
         Class<?> clazz;
         try {
             clazz = Class.forName(className);
@@ -36,12 +36,12 @@ public final class GlideModuleLoader {
             throw new RuntimeException("Unable to instantiate GlideModules, this is unexpected");
         }
 
-        // A class that loads but is not a LegacyGlideModule is rejected here, not at the cast.
-        if (!(module instanceof LegacyGlideModule)) {
+        // A class that loads but is not a GlideModule is rejected here, not at the cast.
+        if (!(module instanceof GlideModule)) {
             throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
         }
 
-        return (LegacyGlideModule) module;
+        return (GlideModule) module;
     }
 
     public static void throwInstantiationError(Class<?> clazz, Exception e) {

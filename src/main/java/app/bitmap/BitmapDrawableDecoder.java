@@ -6,9 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.IOException;
 
-import f5.DecodeOptions;
-import f5.ResourceDecoder;
-import h5.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 /**
  * Adapts a {@link ResourceDecoder} that decodes to {@link android.graphics.Bitmap Bitmaps} to one
@@ -30,7 +31,7 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
      * Whether a source can be handled is decided entirely by the wrapped decoder.
      */
     @Override
-    public boolean handles(DataType source, DecodeOptions options) throws IOException {
+    public boolean handles(DataType source, Options options) throws IOException {
         return decoder.handles(source, options);
     }
 
@@ -39,9 +40,9 @@ public class BitmapDrawableDecoder<DataType> implements ResourceDecoder<DataType
      * Resources given at construction.
      */
     @Override
-    public Resource<BitmapDrawable> decode(DataType source, int width, int height, DecodeOptions options)
+    public Resource<BitmapDrawable> decode(DataType source, int width, int height, Options options)
             throws IOException {
         Resource<Bitmap> bitmapResource = decoder.decode(source, width, height, options);
-        return DrawableResourceFactory.obtain(resources, bitmapResource);
+        return LazyBitmapDrawableResource.obtain(resources, bitmapResource);
     }
 }

@@ -127,6 +127,6 @@ public class ItemRatingAdapter extends ListAdapter {
     }
 
     public interface ItemRatingCallback {
-
+        void onRatingChanged(Double newRating);
     }
 }

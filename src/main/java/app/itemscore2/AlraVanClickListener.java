@@ -2,8 +2,9 @@ package app.itemscore2;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.selmelio.genesis.R;
 
@@ -24,18 +25,18 @@ public class AlraVanClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         FragmentManager fragmentManager =
-                ((f.g_2) loader.context).q();
-        BackStackRecord alraVanTransaction = new BackStackRecord(fragmentManager);
+                ((AppCompatActivity) loader.context).getSupportFragmentManager();
+        FragmentTransaction alraVanTransaction = fragmentManager.beginTransaction();
 
-        AlraVanFragment alraVanFragment = new AlraVanFragment(new AlraVanFragment.AlraVanSetup() {
+        AlraVanFragment alraVanFragment = new AlraVanFragment(new AlraVanFragment.Setup() {
 
             @Override
-            public void configure(AlraVanFragment alraVan) {
-                // The item id is read from the host activity's intent when configure runs, and the
+            public void setup(AlraVanFragment alraVan) {
+                // The item id is read from the host activity's intent when setup runs, and the
                 // tag is added before the refresh, so the first fetch is already filtered.
-                alraVan.alraVan.setItemId(((f.g_2) loader.context).getIntent().getStringExtra("itemId"));
-                alraVan.alraVan.tags.put(postText);
-                alraVan.alraVan.refreshPosts();
+                alraVan.browser.setItemId(((AppCompatActivity) loader.context).getIntent().getStringExtra("itemId"));
+                alraVan.browser.tags.put(postText);
+                alraVan.browser.refreshPosts();
             }
 
         });
@@ -44,7 +45,7 @@ public class AlraVanClickListener implements View.OnClickListener {
         alraVanTransaction.addToBackStack("alraVan");
         // Replaces the contents of itemTabScoreRoot; back returns to the score tab through the
         // "alraVan" back stack entry.
-        alraVanTransaction.i(R.id.itemTabScoreRoot, alraVanFragment, null);
-        alraVanTransaction.n();
+        alraVanTransaction.replace(R.id.itemTabScoreRoot, alraVanFragment, null);
+        alraVanTransaction.commit();
     }
 }

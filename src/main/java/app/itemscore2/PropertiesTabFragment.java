@@ -19,7 +19,7 @@ public class PropertiesTabFragment  extends Fragment {
 
     public PropertiesTabFragment() {
         // Runs on every construction, before any arguments or view exist.
-        k();
+        getContext();
     }
 
     @Override
@@ -27,10 +27,10 @@ public class PropertiesTabFragment  extends Fragment {
 
         View fragmentView = inflater.inflate(R.layout.view_item_tab_properties, container, false);
 
-        i().getApplicationContext();
+        getActivity().getApplicationContext();
 
         // get the item id we're showing
-        itemId = this.x.getString("itemId");
+        itemId = this.getArguments().getString("itemId");
 
         // A failed lookup or request is only logged; the layout is still returned, with the
         // properties left unfilled.
@@ -43,7 +43,7 @@ public class PropertiesTabFragment  extends Fragment {
             // The callback gets the view and the id before the request starts, so it can fill the
             // view when the response arrives.
             apiClient.responseListener = new PropertiesCallback(ip, id);
-            apiClient.fetch(ip.context, "item/properties/get.php?itemId=" + id);
+            apiClient.readApi(ip.context, "item/properties/get.php?itemId=" + id);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,13 @@
 package app.itemscore2;
 
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 /**
  * Ignores both arguments and returns the same zero for every data set.
  */
-public class ScoreAxisFormatter implements m6.c_2 {
+public class ScoreAxisFormatter implements IFillFormatter {
 
     public final ScoreChartLoader loader;
 
@@ -13,7 +17,7 @@ public class ScoreAxisFormatter implements m6.c_2 {
 
     // the fill line sits at zero
     @Override
-    public float a(p6.e dataSet, o6.c_2 dataProvider) {
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
         return 0.0F;
     }
 }

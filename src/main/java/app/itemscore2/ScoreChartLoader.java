@@ -6,6 +6,13 @@ import android.util.Log;
 
 import co.selmelio.genesis.R;
 
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -29,7 +36,7 @@ public class ScoreChartLoader implements Runnable {
     public void run() {
         // Any missing key or short array is logged, and the chart is then left as it was.
         try {
-            ArrayList<l6.f_2> scoreEntries = new ArrayList<>(),
+            ArrayList<Entry> scoreEntries = new ArrayList<>(),
                     platformMarkerEntries = new ArrayList<>(),
                     confidenceEntries = new ArrayList<>();
             ArrayList<String> platformEntryDates = new ArrayList<>();
@@ -46,62 +53,62 @@ public class ScoreChartLoader implements Runnable {
 
                 // Rounds the score to three decimals: 7.12345 becomes 7123.45, then 7123, then
                 // 7.123.
-                scoreEntries.add(new l6.f_2(thisInterval, (float) Math.round(response.getJSONArray("score").getDouble(i) * 1000) / 1000));
+                scoreEntries.add(new Entry(thisInterval, (float) Math.round(response.getJSONArray("score").getDouble(i) * 1000) / 1000));
                 platformEntryDates.add(response.getJSONArray("dates").getString(i));
 
                 // "null" adds a zero marker, a positive value adds a marker at that value, and
                 // zero or negative adds none. Either way a zero marker follows, so a point of 5 at
                 // x = 3 gives (3, 5) and then (3, 0).
                 if (response.getJSONArray("points").getString(i).matches("null")) {
-                    platformMarkerEntries.add(new l6.f_2(thisInterval, 0.0f));
+                    platformMarkerEntries.add(new Entry(thisInterval, 0.0f));
                 } else {
                     int pointValue = response.getJSONArray("points").getInt(i);
                     if (pointValue > 0) {
-                        platformMarkerEntries.add(new l6.f_2(thisInterval, pointValue));
+                        platformMarkerEntries.add(new Entry(thisInterval, pointValue));
                     }
                 }
 
-                platformMarkerEntries.add(new l6.f_2(thisInterval, 0.0f));
-                confidenceEntries.add(new l6.f_2(thisInterval, response.getJSONArray("confidence").getInt(i)));
+                platformMarkerEntries.add(new Entry(thisInterval, 0.0f));
+                confidenceEntries.add(new Entry(thisInterval, response.getJSONArray("confidence").getInt(i)));
             }
 
             // we will be charting the item's score on this chart
-            final l6.h_2 itemReleasesDataSet = new l6.h_2(scoreEntries, "Score");
-            itemReleasesDataSet.C = 1;
+            final LineDataSet itemReleasesDataSet = new LineDataSet(scoreEntries, "Score");
+            itemReleasesDataSet.setMode(LineDataSet.Mode.LINEAR);
 
-            itemReleasesDataSet.I = new ScoreAxisFormatter(this);
+            itemReleasesDataSet.setFillFormatter(new ScoreAxisFormatter(this));
 
-            int color = callback.fragment.u().getColor(R.color.textPrimary,
-                    callback.fragment.i().getTheme());
+            int color = callback.fragment.getResources().getColor(R.color.textPrimary,
+                    callback.fragment.getActivity().getTheme());
 
-            itemReleasesDataSet.b.clear();
-            itemReleasesDataSet.b.add(color);
-            itemReleasesDataSet.y = callback.fragment.u().getColor(R.color.colorAccent,
-                    callback.fragment.i().getTheme());
-            itemReleasesDataSet.f0(callback.fragment.u().getColor(R.color.colorAccent,
-                    callback.fragment.i().getTheme()));
-            itemReleasesDataSet.j0(callback.fragment.u().getColor(R.color.colorAccentDark,
-                    callback.fragment.i().getTheme()));
-            itemReleasesDataSet.i0(0f);
-            itemReleasesDataSet.k0(3f);
-            itemReleasesDataSet.K = true;
-            itemReleasesDataSet.i = 1f;
-            itemReleasesDataSet.h = 15f;
-            itemReleasesDataSet.n = s6.f_2.d(12f);
-            itemReleasesDataSet.B = true;
+            itemReleasesDataSet.getColors().clear();
+            itemReleasesDataSet.getColors().add(color);
+            itemReleasesDataSet.setFillColor(callback.fragment.getResources().getColor(R.color.colorAccent,
+                    callback.fragment.getActivity().getTheme()));
+            itemReleasesDataSet.setColor(callback.fragment.getResources().getColor(R.color.colorAccent,
+                    callback.fragment.getActivity().getTheme()));
+            itemReleasesDataSet.setCircleColor(callback.fragment.getResources().getColor(R.color.colorAccentDark,
+                    callback.fragment.getActivity().getTheme()));
+            itemReleasesDataSet.setCircleRadius(0f);
+            itemReleasesDataSet.setLineWidth(3f);
+            itemReleasesDataSet.setDrawCircles(true);
+            itemReleasesDataSet.setFormLineWidth(1f);
+            itemReleasesDataSet.setFormSize(15f);
+            itemReleasesDataSet.setValueTextSize(12f);
+            itemReleasesDataSet.setDrawFilled(true);
 
-            ArrayList<p6.e> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(itemReleasesDataSet);
 
             // set the data
-            l6.g_2 data = new l6.g_2(dataSets);
+            LineData data = new LineData(dataSets);
 
-            callback.chart.getXAxis().r = true;
+            callback.chart.getXAxis().setDrawLabels(true);
 
             // define our axis formatter
             String[] chartDates = Arrays.copyOf(platformEntryDates.toArray(), platformEntryDates.size(), String[].class);
 
-            m6.d_2 platformEntryFormatter = new m6.d_2();
+            IndexAxisValueFormatter platformEntryFormatter = new IndexAxisValueFormatter();
             String[] formatterDates;
             if (chartDates == null) {
                 formatterDates = new String[0];
@@ -109,26 +116,25 @@ public class ScoreChartLoader implements Runnable {
                 formatterDates = chartDates;
             }
             // The label count is kept equal to the array length.
-            platformEntryFormatter.a = formatterDates;
-            platformEntryFormatter.b = formatterDates.length;
+            platformEntryFormatter.setValues(formatterDates);
 
             Log.i("DATES", chartDates.toString());
 
-            callback.chart.getXAxis().f = platformEntryFormatter;
-            callback.chart.getXAxis().e =
-                    callback.fragment.u().getColor(R.color.textPrimary);
+            callback.chart.getXAxis().setValueFormatter(platformEntryFormatter);
+            callback.chart.getXAxis().setTextColor(
+                    callback.fragment.getResources().getColor(R.color.textPrimary));
 
             // chart description
-            k6.c_2 description = new k6.c_2();
-            description.f = "Score Change Over Time";
-            description.e = callback.fragment.u().getColor(R.color.textPrimary);
+            Description description = new Description();
+            description.setText("Score Change Over Time");
+            description.setTextColor(callback.fragment.getResources().getColor(R.color.textPrimary));
 
             callback.chart.setDescription(description);
 
-            callback.chart.getLegend().e =
-                    callback.fragment.u().getColor(R.color.textPrimary,
-                            callback.fragment.i().getTheme());
-            callback.chart.getLegend().a = false;
+            callback.chart.getLegend().setTextColor(
+                    callback.fragment.getResources().getColor(R.color.textPrimary,
+                            callback.fragment.getActivity().getTheme()));
+            callback.chart.getLegend().setEnabled(false);
 
             // apply on the main thread
             new Handler(Looper.getMainLooper()).post(new ScoreChartUpdater(this, scoreEntries, data, itemReleasesDataSet, platformEntryDates));

@@ -4,39 +4,45 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.selmelio.genesis.R;
 
 import app.itemscore.ScoreDateHistoryFragment;
+
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.utils.MPPointD;
 
 import java.util.ArrayList;
 
 /**
  * Opens the score details for a date when a touch lands close to a plotted point.
  */
-public class ScoreChartTouchListener extends q6.b_2 {
+public class ScoreChartTouchListener extends ChartTouchListener<BarLineChartBase<?>> {
 
     public final ScoreChartUpdater updater;
 
-    public ScoreChartTouchListener(ScoreChartUpdater updater, j6.b_2 chart) {
+    public ScoreChartTouchListener(ScoreChartUpdater updater, BarLineChartBase<?> chart) {
         super(chart);
         this.updater = updater;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        s6.b_2 value =
-                updater.loader.callback.chart.v0.b(motionEvent.getX(), motionEvent.getY());
+        MPPointD value =
+                updater.loader.callback.chart.getTransformer(YAxis.AxisDependency.LEFT).getValuesByTouchPoint(motionEvent.getX(), motionEvent.getY());
 
-        double X = value.b;
-        double Y = value.c;
+        double X = value.x;
+        double Y = value.y;
 
-        double closestX = Math.round(value.b);
+        double closestX = Math.round(value.x);
         // Uses the first entry the data set returns for the rounded x.
-        double closestY = ((l6.f_2) ((ArrayList) updater.itemReleasesDataSet.u(Math.round(closestX))).get(0)).a();
+        double closestY = ((Entry) ((ArrayList) updater.itemReleasesDataSet.getEntriesForXValue(Math.round(closestX))).get(0)).getY();
 
 
         // A touch counts as a hit only within 0.2 of the nearest index on x and within 2 of that
@@ -45,8 +51,8 @@ public class ScoreChartTouchListener extends q6.b_2 {
         if (closestX > X - 0.2 && closestX < X + 0.2) {
             if (closestY > Y - 2 && closestY < Y + 2) {
                 // open the score details for that date
-                FragmentManager fragmentManager = updater.loader.callback.fragment.i().q();
-                BackStackRecord platformTransaction = new BackStackRecord(fragmentManager);
+                FragmentManager fragmentManager = updater.loader.callback.fragment.getActivity().getSupportFragmentManager();
+                FragmentTransaction platformTransaction = fragmentManager.beginTransaction();
 
                 // Fragment for our item
                 Fragment itemFragment = new ScoreDateHistoryFragment();
@@ -57,13 +63,13 @@ public class ScoreChartTouchListener extends q6.b_2 {
                 // The rounded x indexes the dates list, which holds one label per point.
                 bundle.putString("date", (String) updater.dates.get((int) closestX));
 
-                itemFragment.Y(bundle);
+                itemFragment.setArguments(bundle);
                 platformTransaction.setCustomAnimations(R.anim.slide_up_in, R.anim.slide_down_out);
                 // Replaces the contents of itemTabScoreRoot; the back stack entry lets back return
                 // to the chart.
-                platformTransaction.i(R.id.itemTabScoreRoot, itemFragment, null);
+                platformTransaction.replace(R.id.itemTabScoreRoot, itemFragment, null);
                 platformTransaction.addToBackStack("scoreHistoryDateDetails");
-                platformTransaction.n();
+                platformTransaction.commit();
             }
         }
 

@@ -2,6 +2,9 @@ package app.itemscore2;
 
 import android.view.View;
 
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+
 import java.util.ArrayList;
 
 public class ScoreChartUpdater implements Runnable  {
@@ -11,10 +14,10 @@ public class ScoreChartUpdater implements Runnable  {
      * entries holds the score points and dates holds their labels, both indexed by x position.
      */
     public final ArrayList dates, entries;
-    public final l6.g_2 data;
-    public final l6.h_2 itemReleasesDataSet;
+    public final LineData data;
+    public final LineDataSet itemReleasesDataSet;
 
-    public ScoreChartUpdater(ScoreChartLoader loader, ArrayList entries, l6.g_2 data, l6.h_2 itemReleasesDataSet, ArrayList dates) {
+    public ScoreChartUpdater(ScoreChartLoader loader, ArrayList entries, LineData data, LineDataSet itemReleasesDataSet, ArrayList dates) {
         this.loader = loader;
         this.entries = entries;
         this.data = data;

@@ -5,7 +5,7 @@ import android.os.Trace;
 
 import androidx.startup.StartupException;
 
-import app.trace.TraceHelper;
+import androidx.startup.Initializer;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -67,7 +67,7 @@ public final class AppInitializer {
         // The lock is held across recursive dependency calls; Java monitors are reentrant, so the
         // same thread does not deadlock.
         synchronized (sLock) {
-            boolean isTracingEnabled = TraceHelper.isEnabled();
+            boolean isTracingEnabled = androidx.tracing.Trace.isEnabled();
             try {
                 if (isTracingEnabled) {
                     Trace.beginSection(component.getSimpleName());

@@ -48,8 +48,8 @@ public class TagSearchWatcher implements TextWatcher {
                     // or '&' cannot break the query string.
                     String query = editable.toString();
                     ApiClient client = new ApiClient(tagEdit.context);
-                    client.listener = new SuggestionCallback(tagEdit);
-                    client.request(tagEdit.context, "post/tags/suggest.php?q=" + URLEncoder.encode(query, "UTF-8"));
+                    client.responseListener = new SuggestionCallback(tagEdit);
+                    client.readApi(tagEdit.context, "post/tags/suggest.php?q=" + URLEncoder.encode(query, "UTF-8"));
                 } catch (Exception ex) {
                     AppHelpers.logAndReport(ex, ex);
                 }

@@ -1,16 +1,17 @@
 package app.task;
 
-import androidx.fragment.app.t_2;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.concurrent.Executor;
 
-public class ExecutorDelegate extends t_2 {
+public class ExecutorDelegate extends TaskExecutor {
 
     public static volatile ExecutorDelegate instance;
-    public t_2 delegate;
+    public TaskExecutor delegate;
 
     public ExecutorDelegate() {
-        delegate = new DefaultExecutor();
+        delegate = new DefaultTaskExecutor();
     }
 
     /**
@@ -34,22 +35,22 @@ public class ExecutorDelegate extends t_2 {
         @Override
         public void execute(Runnable command) {
             // Reads delegate on every call, so replacing it redirects later commands.
-            ExecutorDelegate.getInstance().delegate.e(command);
+            ExecutorDelegate.getInstance().delegate.postToMainThread(command);
         }
     };
 
     @Override
-    public void e(Runnable band) {
-        delegate.e(band);
+    public void postToMainThread(Runnable band) {
+        delegate.postToMainThread(band);
     }
 
     @Override
-    public boolean f() {
-        return delegate.f();
+    public boolean isMainThread() {
+        return delegate.isMainThread();
     }
 
     @Override
-    public void i(Runnable band) {
-        delegate.i(band);
+    public void executeOnDiskIO(Runnable band) {
+        delegate.executeOnDiskIO(band);
     }
 }

@@ -2,24 +2,24 @@ package app.transform;
 
 import android.content.Context;
 
-import f5.k_2;
+import com.bumptech.glide.load.Transformation;
 
-import h5.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
 /**
  * Passes every resource through unchanged; one shared INSTANCE serves all types.
  */
-public final class IdentityTransformation<T> implements k_2<T> {
-  public static final k_2<?> INSTANCE = new IdentityTransformation<>();
+public final class IdentityTransformation<T> implements Transformation<T> {
+  public static final Transformation<?> INSTANCE = new IdentityTransformation<>();
 
   // returns the resource unchanged
   @Override
-  public u_2<T> a(Context context, u_2<T> resource, int outWidth, int outHeight) {
+  public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
     return resource;
   }
 
   @Override
-  public void b(MessageDigest messageDigest) { }
+  public void updateDiskCacheKey(MessageDigest messageDigest) { }
 }

@@ -1,9 +1,9 @@
 package app.util3;
 
-import androidx.fragment.app.t_2;
+import androidx.arch.core.executor.TaskExecutor;
 
 /**
- * Declares no members of its own beyond those of t_2.
+ * Declares no members of its own beyond those of TaskExecutor.
  */
-public class WorkFragment extends t_2 {
+public abstract class WorkFragment extends TaskExecutor {
 }

@@ -23,7 +23,7 @@ public class WorkThreadFactory implements ThreadFactory {
      * @param configuration The configuration owning this factory; not used.
      * @param isDaemon Selects the thread name prefix.
      */
-    public WorkThreadFactory(final androidx.work.a_2 configuration, boolean isDaemon) {
+    public WorkThreadFactory(final androidx.work.Configuration configuration, boolean isDaemon) {
         daemon = isDaemon;
         threadCount = new AtomicInteger(0);
     }

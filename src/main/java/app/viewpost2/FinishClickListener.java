@@ -15,7 +15,7 @@ public final class FinishClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         Fragment fragment = this.fragment;
         int i = ViewPostFragment.DEFAULT_PAGE;
-        // i() must return non-null when clicked, or the call throws.
+        // getActivity() must return non-null when clicked, or the call throws.
         fragment.getActivity().finish();
     }
 }

@@ -2,9 +2,9 @@ package app.work;
 
 import androidx.work.impl.WorkDatabase;
 
-import model.Preference;
-import model.PreferenceDao;
-import model.PreferenceDaoImpl;
+import androidx.work.impl.model.Preference;
+import androidx.work.impl.model.PreferenceDao;
+import androidx.work.impl.model.PreferenceDao_Impl;
 
 public class IdGenerator {
     public final WorkDatabase database;
@@ -19,10 +19,10 @@ public class IdGenerator {
      * MAX_VALUE and saves 0.
      */
     public final int nextIdFor(String key) {
-        this.database.c();
+        this.database.beginTransaction();
         int result = 0;
         try {
-            Long lastValue = ((PreferenceDaoImpl) this.database.o()).getLongValue(key);
+            Long lastValue = ((PreferenceDao_Impl) this.database.preferenceDao()).getLongValue(key);
             int i = 0;
             if (lastValue != null) {
                 i = lastValue.intValue();
@@ -32,14 +32,14 @@ public class IdGenerator {
             if (nextId != Integer.MAX_VALUE) {
                 result = nextId + 1;
             }
-            PreferenceDao mIdGenerator = this.database.o();
+            PreferenceDao mIdGenerator = this.database.preferenceDao();
             Preference preference = new Preference(key, result);
-            ((PreferenceDaoImpl) mIdGenerator).insertPreference(preference);
-            this.database.m();
+            ((PreferenceDao_Impl) mIdGenerator).insertPreference(preference);
+            this.database.setTransactionSuccessful();
             return i;
         } finally {
             // Runs in finally, so it happens whether the read or insert succeeds or throws.
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -52,8 +52,8 @@ public class IdGenerator {
         synchronized (IdGenerator.class) {
             int id = nextIdFor("next_job_scheduler_id");
             if (id < minimumId || id > maximumId) {
-                PreferenceDao mIdGenerator = this.database.o();
-                ((PreferenceDaoImpl) mIdGenerator).insertPreference(new Preference("next_job_scheduler_id", minimumId + 1));
+                PreferenceDao mIdGenerator = this.database.preferenceDao();
+                ((PreferenceDao_Impl) mIdGenerator).insertPreference(new Preference("next_job_scheduler_id", minimumId + 1));
             } else {
                 minimumId = id;
             }

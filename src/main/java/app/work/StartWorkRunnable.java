@@ -2,7 +2,7 @@ package app.work;
 
 import androidx.work.WorkerParameters;
 
-import impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImpl;
 
 /**
  * Hands the id and extras to the processor held by the given WorkManagerImpl, on whichever thread
@@ -21,6 +21,6 @@ public class StartWorkRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.processor.processor.startWork(this.workSpecId, this.runtimeExtras);
+        this.processor.getProcessor().startWork(this.workSpecId, this.runtimeExtras);
     }
 }

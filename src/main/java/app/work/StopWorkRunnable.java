@@ -3,11 +3,11 @@ package app.work;
 import androidx.work.impl.WorkDatabase;
 
 import app.util3.LogTags;
-import app.util3.WorkInfoState;
-import impl.Processor;
-import impl.WorkManagerImpl;
-import model.WorkSpecDao;
-import model.WorkSpecDaoImpl;
+import androidx.work.WorkInfo;
+import androidx.work.impl.Processor;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.model.WorkSpecDao_Impl;
 
 public class StopWorkRunnable implements Runnable {
     public static final String TAG =  LogTags.tag("StopWorkRunnable");
@@ -25,35 +25,32 @@ public class StopWorkRunnable implements Runnable {
     public void run() {
         boolean isEnqueued;
         WorkManagerImpl workManager = this.workManagerImpl;
-        WorkDatabase workDatabase = workManager.workDatabase;
-        Processor processor = workManager.processor;
-        WorkSpecDao workSpecDao = workDatabase.s();
-        workDatabase.c();
+        WorkDatabase workDatabase = workManager.getWorkDatabase();
+        Processor processor = workManager.getProcessor();
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        workDatabase.beginTransaction();
         try {
             boolean isEnqueued2;
             String workSpecId = this.workSpecId;
-            // Read under processor.lock so the containsKey check sees the map as the processor
-            // sees it.
-            synchronized (processor.lock) {
-                isEnqueued2 = processor.enqueuedWork.containsKey(workSpecId);
-            }
+            // Read under the processor's lock, so the check sees the map as the processor sees it.
+            isEnqueued2 = processor.isEnqueued(workSpecId);
             // The reschedule path goes through stopForegroundWork and leaves the stored state
             // alone.
             if (this.needsReschedule) {
-                isEnqueued = this.workManagerImpl.processor.stopForegroundWork(this.workSpecId);
+                isEnqueued = this.workManagerImpl.getProcessor().stopForegroundWork(this.workSpecId);
             } else {
                 // Work that is still running but not tracked by the processor goes back to the queue.
-                if (!(isEnqueued2 || ((WorkSpecDaoImpl) workSpecDao).getState(this.workSpecId) != WorkInfoState.RUNNING)) {
-                    ((WorkSpecDaoImpl) workSpecDao).setState(WorkInfoState.ENQUEUED, this.workSpecId);
+                if (!(isEnqueued2 || ((WorkSpecDao_Impl) workSpecDao).getState(this.workSpecId) != WorkInfo.State.RUNNING)) {
+                    ((WorkSpecDao_Impl) workSpecDao).setState(WorkInfo.State.ENQUEUED, this.workSpecId);
                 }
                 // After either call, isEnqueued holds the boolean the stop call returned, not the
                 // enqueued check. The log line prints that value.
-                isEnqueued = this.workManagerImpl.processor.stopWork(this.workSpecId);
+                isEnqueued = this.workManagerImpl.getProcessor().stopWork(this.workSpecId);
             }
             LogTags.get().debug(TAG, String.format("StopWorkRunnable for %s; Processor.stopWork = %s", new Object[]{this.workSpecId, Boolean.valueOf(isEnqueued)}));
-            workDatabase.m();
+            workDatabase.setTransactionSuccessful();
         } finally {
-            workDatabase.h();
+            workDatabase.endTransaction();
         }
     }
 }

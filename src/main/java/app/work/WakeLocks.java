@@ -17,7 +17,7 @@ public class WakeLocks {
      */
     public static PowerManager.WakeLock newWakeLock(Context context, String tag) {
         PowerManager powerManager = (PowerManager) context.getApplicationContext().getSystemService("power");
-        String fullTag = android.support.v4.media.b_2.b("WorkManager: ", tag);
+        String fullTag = "WorkManager: " + tag;
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(1, fullTag);
         synchronized (wakeLocks) {
             wakeLocks.put(wakeLock, fullTag);

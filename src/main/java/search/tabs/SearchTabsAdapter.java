@@ -2,12 +2,12 @@ package search.tabs;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchTabsAdapter extends h0_2 {
+public class SearchTabsAdapter extends FragmentPagerAdapter {
     /**
      * These are parallel lists. Index i of each describes the same tab, and titles must be at
      * least as long as fragments.

@@ -46,14 +46,14 @@ public class ContestItemsActivity extends BaseActivity {
                     public void onSuccess(JSONObject json) {
                         try {
                             GameItem item = new GameItem(json.getJSONObject("item"));
-                            itemBrowser.loadingView.setVisibility(View.GONE);
+                            itemBrowser.progressView.setVisibility(View.GONE);
                             itemBrowser.findViewById(R.id.uxItemBrowserNotFoundContainer).setVisibility(View.GONE);
                             ItemBrowserLoader loader = itemBrowser.loader;
                             // The nomination goes in at index 0 so it shows at the top. The
                             // loading and not-found views are hidden first because the list may
                             // have been empty until now.
-                            loader.items.add(0, item);
-                            loader.adapter.updateItems(loader.items);
+                            loader.itemList.add(0, item);
+                            loader.adapter.submitList(loader.itemList);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -115,9 +115,9 @@ public class ContestItemsActivity extends BaseActivity {
 
                             ItemBrowserLoader loader = itemBrowser.loader;
                             // The position is the one captured when the vote button was clicked.
-                            loader.items.set(position, item);
+                            loader.itemList.set(position, item);
                             loader.adapter.notifyItemChanged(position);
-                            loader.adapter.updateItems(loader.items);
+                            loader.adapter.submitList(loader.itemList);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -151,9 +151,9 @@ public class ContestItemsActivity extends BaseActivity {
                             item.contestScore = json.getString("voteScore");
 
                             ItemBrowserLoader loader = itemBrowser.loader;
-                            loader.items.set(position, item);
+                            loader.itemList.set(position, item);
                             loader.adapter.notifyItemChanged(position);
-                            loader.adapter.updateItems(loader.items);
+                            loader.adapter.submitList(loader.itemList);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -177,14 +177,14 @@ public class ContestItemsActivity extends BaseActivity {
             }
         };
         ItemBrowserAdapter adapter = itemBrowser.loader.adapter;
-        adapter.votingEnabled = true;
-        adapter.showScore = Boolean.TRUE;
+        adapter.voteEnabled = true;
+        adapter.voteEnabled = Boolean.TRUE;
         adapter.upvoteListener = upvoteListener;
         adapter.downvoteListener = downvoteListener;
         itemBrowser.setBottomBarVisible(false);
         // The vote and score flags are set on the adapter before this load starts. A null
         // categoryId is concatenated as the text "null".
-        itemBrowser.loadBrowser("/contest/items/get.php?categoryId=" + categoryId, itemBrowser.QUERY_PARAMS);
+        itemBrowser.loadBrowser("/contest/items/get.php?categoryId=" + categoryId, itemBrowser.queryParams);
         setTitle("Loading...");
 
         // This second request only fills in the category header (name, description, creator). Its

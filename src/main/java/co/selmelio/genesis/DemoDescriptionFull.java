@@ -208,7 +208,7 @@ public class DemoDescriptionFull extends BaseActivity {
                     try {
                         if(json.get("description") instanceof JSONObject) {
                             String text = json.getJSONObject("description").getString("text");
-                            editSheet.editor.setText(text);
+                            editSheet.editor.render(text);
                         }
                     } catch (Exception e) {
                         AppHelpers.logAndReport(e, e);

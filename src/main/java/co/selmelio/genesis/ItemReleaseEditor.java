@@ -7,11 +7,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.ApiClient;
-import base.AppBar;
 import base.BaseActivity;
 import app.browse.GameItem;
 import app.browse.ItemBrowserAdapter;
@@ -115,7 +115,7 @@ public class ItemReleaseEditor extends BaseActivity {
         api = new ApiClient(getApplicationContext());
         overlay = findViewById(R.id.releaseEditorUpdatingOverlay);
 
-        AppBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         Objects.requireNonNull(ab).setDisplayShowHomeEnabled(true);
         browser = findViewById(R.id.itemReleaseDateEditorBrowser);
         ItemBrowserLoader loader = browser.loader;

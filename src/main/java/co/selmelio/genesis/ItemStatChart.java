@@ -7,11 +7,11 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import app.itemscore2.ItemScoreFragment;
 import base.BaseActivity;
-import itemscore.ItemScoreFragment;
 
 /**
  * Hosts an ItemScoreFragment for the item named by the "itemId" extra.
@@ -30,17 +30,17 @@ public class ItemStatChart extends BaseActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        a0_2 pFragmentManager = getSupportFragmentManager();
-        b_2 pTransaction = new b_2(pFragmentManager);
+        FragmentManager pFragmentManager = getSupportFragmentManager();
+        FragmentTransaction pTransaction = pFragmentManager.beginTransaction();
         // A missing extra gives null, which is passed on unchanged as the fragment's "itemId"
         // argument.
         String itemId = getIntent().getStringExtra("itemId");
         Fragment itemChart = new ItemScoreFragment();
         Bundle params = new Bundle();
         params.putString("itemId", itemId);
-        itemChart.Y(params);
-        pTransaction.i(R.id.startChartMain, itemChart, null);
-        pTransaction.n();
+        itemChart.setArguments(params);
+        pTransaction.replace(R.id.startChartMain, itemChart, null);
+        pTransaction.commit();
     }
 
     @Override

@@ -33,7 +33,7 @@ import search.tabs.PostSearchResultsFragment;
 import search.tabs.SearchTabsAdapter;
 import search.tabs.UserSearchResultsFragment;
 
-import logging.DebugLog;
+import debug.DebugLog;
 
 import dialogs.AlertDialogBuilder;
 
@@ -105,19 +105,19 @@ public class PowerSearch2 extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) { }
+            public void onTabReselected(TabLayout.Tab tab) { }
 
             @Override
-            public void a(TabLayout.g_2 tab) { }
+            public void onTabUnselected(TabLayout.Tab tab) { }
 
             @SuppressWarnings("ConstantConditions")
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
-                    tab.b.toString();
-                    if (tab.b.toString().toLowerCase().matches("platforms")) {
+                    tab.getText().toString();
+                    if (tab.getText().toString().toLowerCase().matches("platforms")) {
                         addItemMenu.setVisible(false);
                     } else {
                         if (selectionMode)
@@ -129,9 +129,7 @@ public class PowerSearch2 extends BaseActivity {
             }
         };
         TabLayout t = tabLayout;
-        if (!t.b0.contains(tabListener)) {
-            t.b0.add(tabListener);
-        }
+        t.addOnTabSelectedListener(tabListener);
     }
 
 
@@ -218,7 +216,7 @@ public class PowerSearch2 extends BaseActivity {
             Log.i("SEARCH", "Query: " + query);
             final ApiClient apiClient = new ApiClient(getApplicationContext());
             final ApiClient wat = new ApiClient(getApplicationContext());
-            apiClient.listener = new ApiClient.ResponseListener() {
+            apiClient.responseListener = new ApiClient.ResponseListener() {
 
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -245,8 +243,8 @@ public class PowerSearch2 extends BaseActivity {
         Bundle fragmentBundle = new Bundle();
         fragmentBundle.putString("query", query);
         Fragment postFragment = new PostSearchResultsFragment();
-        postFragment.Y(fragmentBundle);
-        postFragment.Y(bundle);
+        postFragment.setArguments(fragmentBundle);
+        postFragment.setArguments(bundle);
                                 int postTotal = response.getInt("posts");
                                 if (results > 0) {
                                     pagerAdapter.fragments.add(postFragment);
@@ -255,7 +253,7 @@ public class PowerSearch2 extends BaseActivity {
                             } else if (key.matches("user")) {
                                 Integer userTotal = response.getJSONObject("types").getJSONObject(key).getInt("count");
         Fragment userFragment = new UserSearchResultsFragment();
-        userFragment.Y(bundle);
+        userFragment.setArguments(bundle);
                                 pagerAdapter.fragments.add(userFragment);
                                 pagerAdapter.titles.add("People ("+nf.format(userTotal)+")");
                             } else {
@@ -268,14 +266,14 @@ public class PowerSearch2 extends BaseActivity {
             Bundle itemBundle = new Bundle();
             itemBundle.putString("query", query);
             itemBundle.putString("itemTypeId", itemTypeId);
-            itemSearchFragment.Y(itemBundle);
+            itemSearchFragment.setArguments(itemBundle);
                                     Integer subTotal = response.getJSONObject("types")
                                             .getJSONObject(key).getInt("count");
                                     if (selectionMode) {
                                         //noinspection ConstantConditions
         if (itemSearchFragment.itemBrowser != null) {
-            itemSearchFragment.itemBrowser.itemList.selectionMode = true;
-            itemSearchFragment.itemBrowser.itemList.activity = PowerSearch2.this;
+            itemSearchFragment.itemBrowser.loader.selectionMode = true;
+            itemSearchFragment.itemBrowser.loader.activity = PowerSearch2.this;
         } else {
             itemSearchFragment.activity = PowerSearch2.this;
         }
@@ -302,7 +300,7 @@ public class PowerSearch2 extends BaseActivity {
             try {
                 params.put("q", query);
                 Log.i("SEARCH", "Type Query: " + query);
-                apiClient.get(this, "item/search/getTypes.php", params);
+                apiClient.readApiParams(this, "item/search/getTypes.php", params);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -316,15 +314,15 @@ public class PowerSearch2 extends BaseActivity {
     Bundle bundle = new Bundle();
     bundle.putString("query", query);
     bundle.putString("itemTypeId", queryType);
-    itemSearchFragment.Y(bundle);
+    itemSearchFragment.setArguments(bundle);
     viewPager.setAdapter(pagerAdapter);
     tabLayout.setupWithViewPager(viewPager);
     findViewById(R.id.powerSearch2Loading).setVisibility(View.GONE);
     if (selectionMode) {
         //noinspection ConstantConditions
         if (itemSearchFragment.itemBrowser != null) {
-            itemSearchFragment.itemBrowser.itemList.selectionMode = true;
-            itemSearchFragment.itemBrowser.itemList.activity = PowerSearch2.this;
+            itemSearchFragment.itemBrowser.loader.selectionMode = true;
+            itemSearchFragment.itemBrowser.loader.activity = PowerSearch2.this;
         } else {
             itemSearchFragment.activity = PowerSearch2.this;
         }

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,7 @@ public class itemChooser extends base.BaseActivity {
         setContentView(R.layout.activity_item_chooser);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setToolbar(toolbar);
-        base.AppBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         // Throws at once if there is no support action bar, instead of failing later.
         Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
         resultsAdapter = new ItemListLoader(this);

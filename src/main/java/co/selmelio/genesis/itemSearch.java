@@ -27,7 +27,7 @@ public class itemSearch extends primaryActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_search);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
         String searchTerm = getIntent().getStringExtra("query");
         String encoded;

@@ -99,7 +99,7 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
                 return textView;
             }
         });
-        headerGameContainer = rootView.findViewById(R.id.viewItemHeaderGameContainer);
+        headerGameContainer = findViewById(R.id.viewItemHeaderGameContainer);
         // Get the intent
         Intent i = getIntent();
 

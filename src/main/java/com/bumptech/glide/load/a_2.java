@@ -1,13 +1,13 @@
 package com.bumptech.glide.load;
 
-import bitmap.MarkableInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Asks each parser in list order and returns the first answer that is not "unknown". Every parser
@@ -26,7 +26,7 @@ public final class a_2 {
         // Several parsers read the same stream one after another, so it must support mark/reset.
         // If it does not, it is wrapped, with buffers taken from the pool.
         if (!fileInputStream.markSupported()) {
-            markableInputStream = new MarkableInputStream(fileInputStream, arrayPool);
+            markableInputStream = new RecyclableBufferedInputStream(fileInputStream, arrayPool);
         }
         // Mark so that every parser can start reading from the beginning of the stream.
         markableInputStream.mark(5242880);
@@ -55,7 +55,7 @@ public final class a_2 {
         }
         InputStream markableInputStream = fileInputStream;
         if (!fileInputStream.markSupported()) {
-            markableInputStream = new MarkableInputStream(fileInputStream, arrayPool);
+            markableInputStream = new RecyclableBufferedInputStream(fileInputStream, arrayPool);
         }
         // Same read limit as in a(). A parser that reads more than 5242880 bytes before the reset
         // may leave the mark invalid.

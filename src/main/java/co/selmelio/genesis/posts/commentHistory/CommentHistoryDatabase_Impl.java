@@ -31,7 +31,8 @@ public final class CommentHistoryDatabase_Impl extends CommentHistoryDatabase {
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             // Creates the entry table and writes the schema hash into row 42 of room_master_table.
-            // The same hash string is passed to k_2 below, so the two must be changed together.
+            // The same hash string is passed to RoomOpenHelper below, so the two must be changed
+            // together.
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `CommentHistoryEntry` (`thread` TEXT NOT NULL, `last` INTEGER NOT NULL, PRIMARY KEY(`thread`))");
