@@ -1,8 +1,11 @@
 package constraint;
 
-import solver.ArrayRow;
-import solver.LinearSystem;
-import solver.SolverVariable;
+import androidx.constraintlayout.core.ArrayRow;
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
 /**
  * A widget to act as a guide line
@@ -44,13 +47,13 @@ public class Guideline extends ConstraintWidget {
      * and all of its anchors point to the guideline's anchor
      */
     public Guideline() {
-        // The list holds only the one guideline anchor, and every mAnchors slot points to it, so
+        // The list holds only the one guideline anchor, and every mListAnchors slot points to it, so
         // any anchor lookup through the base class reaches that same anchor.
-        mListAnchors.clear();
-        mListAnchors.add(anchor);
-        final int anchorsSize = mAnchors.length;
+        mAnchors.clear();
+        mAnchors.add(anchor);
+        final int anchorsSize = mListAnchors.length;
         for (int i = 0; i < anchorsSize; i++) {
-            mAnchors[i] = anchor;
+            mListAnchors[i] = anchor;
         }
     }
 
@@ -66,7 +69,7 @@ public class Guideline extends ConstraintWidget {
             return;
         }
         this.orientation = orientation;
-        mListAnchors.clear();
+        mAnchors.clear();
         // A vertical guideline (1) is placed along x by the left anchor; any other value uses the
         // top anchor.
         if (this.orientation == 1) {
@@ -74,12 +77,12 @@ public class Guideline extends ConstraintWidget {
         } else {
             anchor = mTop;
         }
-        // Rebind the list and every mAnchors slot, as the constructor does, so both follow the new
+        // Rebind the list and every mListAnchors slot, as the constructor does, so both follow the new
         // anchor.
-        mListAnchors.add(anchor);
-        final int anchorsSize = mAnchors.length;
+        mAnchors.add(anchor);
+        final int anchorsSize = mListAnchors.length;
         for (int i = 0; i < anchorsSize; i++) {
-            mAnchors[i] = anchor;
+            mListAnchors[i] = anchor;
         }
     }
 
@@ -90,10 +93,9 @@ public class Guideline extends ConstraintWidget {
      */
     public void setOffset(int offset) {
         ConstraintAnchor anchor = this.anchor;
-        // The margin becomes a constant position on the next addToSolver call, which also clears
+        // The offset becomes a constant position on the next addToSolver call, which also clears
         // pending.
-        anchor.margin = offset;
-        anchor.hasMargin = true;
+        anchor.setFinalValue(offset);
         pending = true;
     }
 
@@ -103,7 +105,7 @@ public class Guideline extends ConstraintWidget {
      * @return true if the widget is ready to be resolved
      */
     @Override
-    public boolean isReady() {
+    public boolean isResolvedHorizontally() {
         // Ready only while an offset from setOffset has not yet been used by addToSolver.
         return pending;
     }
@@ -114,7 +116,7 @@ public class Guideline extends ConstraintWidget {
      * @return true if a fixed offset is waiting to be applied
      */
     @Override
-    public boolean isResolved() {
+    public boolean isResolvedVertically() {
         return pending;
     }
 
@@ -154,7 +156,7 @@ public class Guideline extends ConstraintWidget {
     @Override
     public void addToSolver(LinearSystem system, boolean optimize) {
         // Without a parent there is nothing to measure against, so no equations are added.
-        Layout parent = (Layout) mParent;
+        ConstraintWidgetContainer parent = (ConstraintWidgetContainer) mParent;
         if (parent == null) {
             return;
         }
@@ -164,7 +166,7 @@ public class Guideline extends ConstraintWidget {
         // The bounds keeping the guideline between the parent's start and end are added only when
         // the parent's dimension behaviour on this axis is 2.
         boolean guidelineUseOrigin = og
-                != null && og.mListDimensionBehaviors[0] == 2;
+                != null && og.mListDimensionBehaviors[0] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         // A horizontal guideline measures against the parent's top and bottom in place of left and
         // right.
         if (orientation == 0) {
@@ -172,13 +174,13 @@ public class Guideline extends ConstraintWidget {
             right = parent.getAnchor(ConstraintAnchor.Type.BOTTOM);
             og = mParent;
             guidelineUseOrigin = og
-                    != null && og.mListDimensionBehaviors[1] == 2;
+                    != null && og.mListDimensionBehaviors[1] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         }
         // A pending fixed offset pins the anchor to its margin and takes precedence over
         // leftMargin, rightMargin and offsetValue for this pass.
-        if (pending && anchor.hasMargin) {
+        if (pending && anchor.hasFinalValue()) {
             SolverVariable begin = system.createObjectVariable(this.anchor);
-            system.addConstantEquality(begin, this.anchor.getMargin());
+            system.addEquality(begin, this.anchor.getFinalValue());
             if (leftMargin != -1) {
                 if (guidelineUseOrigin) {
                     system.addGreaterThan(system.createObjectVariable(right), begin, 0, 5);
@@ -255,11 +257,11 @@ public class Guideline extends ConstraintWidget {
     }
 
     /**
-     * Guidelines can always be active
+     * A guideline can always be part of a barrier
      * @return TRUE
      */
     @Override
-    public boolean isActive() {
+    public boolean allowedInBarrier() {
         return true;
     }
 }

@@ -2,10 +2,13 @@ package constraint;
 
 import java.util.ArrayList;
 
-import grouping.WidgetChain;
-import grouping.WidgetVisitor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.Helper;
+import androidx.constraintlayout.core.widgets.analyzer.Grouping;
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup;
 
-public class WidgetContainer extends ConstraintWidget implements SolverMember {
+public abstract class WidgetContainer extends ConstraintWidget implements Helper {
     public ConstraintWidget[] children = new ConstraintWidget[4];
     public int childCount = 0;
 
@@ -16,17 +19,17 @@ public class WidgetContainer extends ConstraintWidget implements SolverMember {
      * Every child is added to the visitor first; dependents are then collected in a second pass
      * over the first childCount children.
      */
-    public void updateChildren(ArrayList<WidgetVisitor> graph, int type, WidgetVisitor visitor) {
+    public void updateChildren(ArrayList<WidgetGroup> graph, int type, WidgetGroup visitor) {
         for (int i = 0; i < childCount; i++) {
             visitor.add(children[i]);
         }
         for (int i = 0; i < childCount; i++) {
-            WidgetChain.collectDependents(children[i], type, graph, visitor);
+            Grouping.findDependents(children[i], type, graph, visitor);
         }
     }
 
     @Override
-    public void updateConstraints(Layout container) {
+    public void updateConstraints(ConstraintWidgetContainer container) {
 
     }
 }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import androidx.annotation.RecentlyNonNull;
 
-import m7.AdConfiguration;
+import com.google.android.gms.ads.AdFormat;
 
 public class AdConfigBundle {
     /**
      * Accepts both arguments and keeps neither.
      */
-    public AdConfigBundle(@RecentlyNonNull AdConfiguration cfg,
+    public AdConfigBundle(@RecentlyNonNull AdFormat cfg,
                           @RecentlyNonNull Bundle config) {}
 }

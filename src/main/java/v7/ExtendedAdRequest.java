@@ -8,7 +8,7 @@ import androidx.annotation.RecentlyNonNull;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
-import m7.AdapterOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 @ParametersAreNonnullByDefault
 public class ExtendedAdRequest extends AdRequestConfig {
@@ -21,7 +21,7 @@ public class ExtendedAdRequest extends AdRequestConfig {
                              int gender,
                              int childDirected,
                              @RecentlyNonNull String requestAgent,
-                             AdapterOptions adapterOptions,
+                             NativeAdOptions adapterOptions,
                              @RecentlyNonNull String customData) {
         // Ten arguments go to the base in the same order; adapterOptions is neither passed on nor
         // kept.

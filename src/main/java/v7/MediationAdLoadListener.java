@@ -4,9 +4,9 @@ import androidx.annotation.RecentlyNonNull;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
-import m7.MediationAd;
+import com.google.android.gms.ads.AdError;
 
 @ParametersAreNonnullByDefault
 public interface MediationAdLoadListener<MediationAdT, MediationAdCallbackT> {
-    void onAdLoaded(@RecentlyNonNull MediationAd mediationAd);
+    void onAdLoaded(@RecentlyNonNull AdError mediationAd);
 }

@@ -2,9 +2,9 @@ package app.tracking;
 
 import android.content.Context;
 
-import app.constraints.ConstraintListener;
-import app.tasks.ExecutorHolder;
-import app.tasks.TaskConfig;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 import app.util3.LogTags;
 
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ public abstract class ConstraintTracker<T> {
     public T mState;
     public final Object mLock = new Object();
     public final Set<ConstraintListener<T>> mListeners = new LinkedHashSet<ConstraintListener<T>>();
-    public final TaskConfig mTaskExecutor;
+    public final TaskExecutor mTaskExecutor;
 
-    public ConstraintTracker(Context context, TaskConfig taskExecutor) {
+    public ConstraintTracker(Context context, TaskExecutor taskExecutor) {
         mAppContext = context.getApplicationContext();
         this.mTaskExecutor = taskExecutor;
     }
@@ -58,7 +58,7 @@ public abstract class ConstraintTracker<T> {
             // not change this round.
             final List<ConstraintListener<T>> list = new ArrayList<ConstraintListener<T>>(this.mListeners);
             // Listeners are notified on the executor, with the state current at that time.
-            ((ExecutorHolder) this.mTaskExecutor).executor.execute(new Runnable() {
+            ((WorkManagerTaskExecutor) this.mTaskExecutor).getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     for (ConstraintListener<T> listener : list) {

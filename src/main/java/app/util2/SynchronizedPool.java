@@ -1,5 +1,7 @@
 package app.util2;
 
+import androidx.core.util.Pools.SimplePool;
+
 /**
  * Synchronized extension of SimplePool.
  * This one just locks every call.

@@ -7,19 +7,18 @@ import androidx.work.impl.foreground.SystemForegroundDispatcher;
 
 import java.util.UUID;
 
-import app.util3.ForegroundInfo;
-import app.util3.ForegroundUpdater;
+import androidx.work.ForegroundInfo;
+import androidx.work.ForegroundUpdater;
 import app.util3.LogTags;
-import app.util3.WorkInfoState;
-import concurrent.ListenableFuture;
-import foreground.ForegroundProcessor;
-import futures.AbstractFuture;
-import futures.SettableFuture;
-import impl.Processor;
-import model.WorkSpecDao;
-import model.WorkSpecDaoImpl;
-import tasks.ExecutorHolder;
-import tasks.TaskConfig;
+import androidx.work.WorkInfo;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.Processor;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.model.WorkSpecDao_Impl;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public class WorkForegroundUpdater implements ForegroundUpdater {
     static {
@@ -27,13 +26,13 @@ public class WorkForegroundUpdater implements ForegroundUpdater {
     }
 
     public final ForegroundProcessor foregroundProcessor;
-    public final TaskConfig taskExecutor;
+    public final TaskExecutor taskExecutor;
     public final WorkSpecDao workSpecDao;
 
-    public WorkForegroundUpdater(WorkDatabase workDatabase, ForegroundProcessor foregroundProcessor, TaskConfig taskExecutor) {
+    public WorkForegroundUpdater(WorkDatabase workDatabase, ForegroundProcessor foregroundProcessor, TaskExecutor taskExecutor) {
         this.foregroundProcessor = foregroundProcessor;
         this.taskExecutor = taskExecutor;
-        this.workSpecDao = workDatabase.s();
+        this.workSpecDao = workDatabase.workSpecDao();
     }
 
     /**
@@ -41,18 +40,18 @@ public class WorkForegroundUpdater implements ForegroundUpdater {
      * including the finished-work check, reaches the caller only through the future's exception,
      * never as a throw here.
      */
-    public ListenableFuture<Void> setForegroundAsync2(Context context, UUID id, ForegroundInfo foregroundInfo) {
-        final SettableFuture<Void> future = new SettableFuture<>();
-        TaskConfig workTaskExecutor = this.taskExecutor;
+    public ListenableFuture<Void> setForegroundAsync(Context context, UUID id, ForegroundInfo foregroundInfo) {
+        final SettableFuture<Void> future = SettableFuture.create();
+        TaskExecutor workTaskExecutor = this.taskExecutor;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
                     // If the future was cancelled first, nothing is started, but set(null) still
                     // runs.
-                    if (!(future.value instanceof AbstractFuture.Cancellation)) {
+                    if (!future.isCancelled()) {
                         String workSpecId = id.toString();
-                        WorkInfoState state = ((WorkSpecDaoImpl) WorkForegroundUpdater.this.workSpecDao).getState(workSpecId);
+                        WorkInfo.State state = ((WorkSpecDao_Impl) WorkForegroundUpdater.this.workSpecDao).getState(workSpecId);
                         // A missing row counts the same as finished work.
                         if (state == null || state.isFinished()) {
                             throw new IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
@@ -60,7 +59,7 @@ public class WorkForegroundUpdater implements ForegroundUpdater {
                         ((Processor) WorkForegroundUpdater.this.foregroundProcessor).startForeground(workSpecId, foregroundInfo);
                         // The processor records the foreground work before the service is started
                         // for it.
-                        context.startService(SystemForegroundDispatcher.b(context, workSpecId, foregroundInfo));
+                        context.startService(SystemForegroundDispatcher.createStartForegroundIntent(context, workSpecId, foregroundInfo));
                     }
                     future.set(null);
                 } catch (Throwable th) {
@@ -68,7 +67,7 @@ public class WorkForegroundUpdater implements ForegroundUpdater {
                 }
             }
         };
-        ((ExecutorHolder) workTaskExecutor).executor.execute(runnable);
+        ((WorkManagerTaskExecutor) workTaskExecutor).getBackgroundExecutor().execute(runnable);
         return future;
     }
 }

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import java.util.WeakHashMap;
 
-import n0.w_2;
-import n0.z;
+import androidx.core.view.ViewCompat;
 
 /**
  * Image view with an oval background that forwards its animation callbacks to
@@ -34,10 +33,9 @@ public class CircleImageView extends ImageView {
 
         ShapeDrawable circle;
             circle = new ShapeDrawable(new OvalShape());
-            WeakHashMap<View, z> viewPropertyMap = w_2.a;
-            w_2.i_2.s(this, density * 4);
+            ViewCompat.setElevation(this, density * 4);
         circle.getPaint().setColor(color);
-        w_2.d_2.q(this, circle);
+        ViewCompat.setBackground(this, circle);
     }
 
     @Override

@@ -17,6 +17,8 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import java.util.Objects;
 
 /**
@@ -27,7 +29,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
     public static final int[] COLORS = new int[]{Color.BLACK};
     public static final Interpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
     public static final Interpolator MATERIAL_INTERPOLATOR =
-            new b1.b_2();
+            new FastOutSlowInInterpolator();
     public final Ring ring;
     public Resources resources;
     public Animator animator;
@@ -103,8 +105,8 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
                     0.01f -
                     ring.startTrimStart) * interpolatedTime;
             ring.endTrim = ring.endTrimStart;
-            ring.rotation = androidx.fragment.app.a_2.a(startBounds, ring.rotationStart,
-                    interpolatedTime, ring.rotationStart);
+            ring.rotation = (startBounds - ring.rotationStart)
+                    * interpolatedTime + ring.rotationStart;
         } else if (interpolatedTime != 1 || modulate){
             final float startingRotation = ring.rotationStart;
 
@@ -117,12 +119,12 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
                 startTrim = ring.startTrimStart;
                 endTrim = ring.startTrimStart +
                         (0.79f *
-                                ((b1.d_2)
+                                ((Interpolator)
                                         MATERIAL_INTERPOLATOR).getInterpolation(interpolatedTime / 0.5f) + 0.01f);
             } else {
                 endTrim = ring.startTrimStart + 0.79f;
                 startTrim = endTrim -
-                        ((1 - ((b1.d_2)
+                        ((1 - ((Interpolator)
                                 MATERIAL_INTERPOLATOR)
                                 .getInterpolation((interpolatedTime - 0.5f) / 0.5f)) * 0.79f + 0.01f);
             }
