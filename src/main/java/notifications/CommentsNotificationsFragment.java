@@ -49,7 +49,7 @@ public class CommentsNotificationsFragment extends Fragment {
             }
         });
 
-        final SharedPreferences prefs = commentsView.context.getSharedPreferences("selmeLioPrefs", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = commentsView.replyContext.getSharedPreferences("selmeLioPrefs", Context.MODE_PRIVATE);
         // Defaults to 0 when no check was ever stored. LoadItemsResponseHandler gets it along with
         // the loaded items.
         int lastReplyCheck = prefs.getInt("lastReplyCheck", 0);
@@ -74,7 +74,7 @@ public class CommentsNotificationsFragment extends Fragment {
         manager.onNoCommentsListener = new LatchCallback(commentsView);
         manager.listener = new PostCommentCallback(commentsView);
 
-        final Activity activity = CommentsView.findActivity(commentsView.context);
+        final Activity activity = CommentsView.findActivity(commentsView.replyContext);
         final Button sendButton = commentsView.sendButton;
         final Editor editor = commentsView.editor;
 

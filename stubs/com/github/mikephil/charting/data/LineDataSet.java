@@ -36,6 +36,7 @@ public class LineDataSet implements ILineDataSet {
     private float circleRadius = Utils.convertDpToPixel(4f);
     private float circleHoleRadius = Utils.convertDpToPixel(2f);
     private boolean drawCircles = true;
+    private boolean drawCircleHole = true;
     private boolean drawFilled = false;
     private boolean drawValues = true;
     private float valueTextSize = Utils.convertDpToPixel(9f);
@@ -168,7 +169,11 @@ public class LineDataSet implements ILineDataSet {
 
     @Override
     public float getCircleHoleRadius() {
-        return circleHoleRadius;
+        return drawCircleHole ? circleHoleRadius : 0f;
+    }
+
+    public void setDrawCircleHole(boolean enabled) {
+        drawCircleHole = enabled;
     }
 
     public void setCircleColor(int color) {
