@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.ads.SecureNetwork;
 import app.api.ApiClient;
 
 import org.junit.rules.ExternalResource;
@@ -26,6 +27,8 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = StandInServer.start(0);
         context = ApplicationProvider.getApplicationContext();
+        // Each test is a fresh start of the app: its process-wide request queue starts anew too.
+        SecureNetwork.instance = null;
         context.getSharedPreferences("SelmeLio", Context.MODE_PRIVATE).edit()
                 .putString("serverRoot", server.root()).commit();
     }

@@ -184,12 +184,25 @@ final class HomeEndpoints {
             JSONObject row = new JSONObject(post.toString());
             State.User author = state.users.get(Integer.parseInt(post.getString("userId")));
             row.put("username", author == null ? "" : author.username);
+            State.Item item = state.items.get(Integer.parseInt(post.getString("itemId")));
+            row.put("typeUrl", item == null ? "game" : item.type).put("itemKey", slug(post.optString("name")))
+                    .put("titleKey", slug(post.optString("title")));
             if (author != null && !author.avatarPath.isEmpty()) {
                 row.put("avatarPath", author.avatarPath);
             }
             items.put(row);
         }
-        return new JSONObject().put("serverTime", System.currentTimeMillis() / 1000).put("total", matching.size()).put("items", items);
+        return new JSONObject().put("serverTime", now()).put("total", matching.size()).put("items", items);
+    }
+
+    /** The server's clock as the app parses it. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date());
+    }
+
+    /** A name as it stands in an address: lower case, words joined by dashes. */
+    static String slug(String name) {
+        return name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").replaceAll("(^-|-$)", "");
     }
 
     private static boolean anyIn(JSONArray wanted, JSONArray have) {
