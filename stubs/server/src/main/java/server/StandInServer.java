@@ -40,6 +40,12 @@ public final class StandInServer {
         http.createContext("/", this::serve);
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        NavigationEndpoints.register(this);
+        ProfileEndpoints.register(this);
+        ItemEndpoints.register(this);
+        EditorEndpoints.register(this);
+        PostEndpoints.register(this);
+        ListEndpoints.register(this);
     }
 
     /** Starts a server seeded from the bundled data file on the given loopback port (0: any free one). */
