@@ -27,11 +27,16 @@ public class PlatformGamesFragment extends Fragment {
         try {
             JSONObject params = new JSONObject();
             params.put("bType", "game");
-            params.put("platformItemIds", new JSONArray().put(getArguments().getString("itemId")));
+            params.put(filterKey(), new JSONArray().put(getArguments().getString("itemId")));
             itemBrowser.loadBrowser("/item/search/index.php", params);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
         return itemBrowser;
+    }
+
+    /** The search parameter that holds this tab's item id. */
+    protected String filterKey() {
+        return "platformItemIds";
     }
 }

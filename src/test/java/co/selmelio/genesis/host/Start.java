@@ -1,23 +1,17 @@
 package co.selmelio.genesis.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import app.ads.SecureNetwork;
-
 import co.selmelio.genesis.MainActivity;
+import co.selmelio.genesis.ServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,69 +22,38 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import server.StandInServer;
-
 /**
  * The start: the app's host part and no more. Starts the stand-in server on a loopback port,
  * points the app's serverRoot setting at it, launches the manifest's launcher activity under
- * Robolectric, runs the main looper until the first screen's requests have come back, then writes
- * a picture of the screen to target/screens/ and prints the screen's visible texts.
+ * Robolectric, runs the main looper until the first screen's requests have come back (ServerRule),
+ * then writes a picture of the screen to target/screens/ and prints the screen's visible texts.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Start {
+    @Rule
+    public ServerRule rule = new ServerRule();
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
-            Context context = ApplicationProvider.getApplicationContext();
-            SecureNetwork.instance = null;
-            context.getSharedPreferences("SelmeLio", Context.MODE_PRIVATE).edit()
-                    .putString("serverRoot", server.root()).commit();
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-            runUntilQuiet(server);
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            File picture = new File(dir, "main.png");
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Server requests: " + server.state.requests);
-            System.out.println("Screen picture: " + picture.getAbsolutePath());
-            System.out.println("Visible texts:");
-            printTexts(root);
-        } finally {
-            server.stop();
+        Intent launcher = rule.context.getPackageManager().getLaunchIntentForPackage(rule.context.getPackageName());
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        rule.settle();
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File picture = new File(dir, "main.png");
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** Runs the main looper until no request has reached the server for a second (at most 20 s). */
-    private static void runUntilQuiet(StandInServer server) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        long quietSince = System.currentTimeMillis();
-        int seen = -1;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int now;
-            synchronized (server.state) {
-                now = server.state.requests.size();
-            }
-            if (now != seen) {
-                seen = now;
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 1_000) {
-                break;
-            }
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Server requests: " + rule.server.state.requests);
+        System.out.println("Screen picture: " + picture.getAbsolutePath());
+        System.out.println("Visible texts:");
+        printTexts(root);
     }
 
     private static void printTexts(View view) {
