@@ -1,6 +1,6 @@
 package alravan;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.SearchView;
 

@@ -41,8 +41,8 @@ public class CommentPostCallback implements ApiClient.ResponseListener {
 
     @Override
     public void onSuccess(JSONObject response) {
-        // A fresh manager loads the new thread; only its shownCommentIds gets the new id.
-        CommentsManager commentsManager = new CommentsManager(fragment.activity);
+        // The same manager reloads the thread, so the view's listeners and reply state stay with it.
+        CommentsManager commentsManager = fragment;
         // Re-enabled first so the button recovers even if reading the response throws.
         postButton.setEnabled(true);
 

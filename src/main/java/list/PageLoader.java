@@ -5,12 +5,15 @@ import co.selmelio.genesis.ux.item.list.ListBrowser;
 import app.browse.GameItem;
 import app.lists.UserList;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses one page of lists on a worker thread and appends them to owner.items. The adapter update
- * is then posted to the main thread.
+ * Parses one page of lists on a worker thread. Appending them to owner.items and the adapter update
+ * are then posted to the main thread.
  */
 public class PageLoader implements Runnable {
     public final PagedListView owner;
@@ -25,16 +28,16 @@ public class PageLoader implements Runnable {
     public void run() {
         try {
             final JSONArray lists = response.getJSONArray("lists");
-            // The size before appending is where the insert range starts. With 20 existing lists
-            // and 10 new ones, the call is notifyItemRangeInserted(20, 10).
-            final int previousCount = owner.items.size();
+            // The page's lists join owner.items on the main thread, where the adapter reads them.
+            final List<UserList> parsed = new ArrayList<>();
+            final boolean[] empty = {false};
             if (lists.length() == 0) {
                 // An empty page stops further loads. The empty listener fires only if nothing was
-                // loaded at all.
+                // loaded at all, on the main thread after the loaded listener.
                 if (owner.pageNo > 0) {
                     owner.hasMore = false;
                     if (owner.emptyListener != null && owner.items.size() == 0) {
-                        owner.emptyListener.onEmpty();
+                        empty[0] = true;
                     }
                 }
             } else {
@@ -51,14 +54,21 @@ public class PageLoader implements Runnable {
                         list.items.add(new GameItem(item));
                     }
                 }
-                owner.items.add(list);
+                parsed.add(list);
             }
             owner.handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // The size before appending is where the insert range starts. With 20 existing
+                    // lists and 10 new ones, the call is notifyItemRangeInserted(20, 10).
+                    final int previousCount = owner.items.size();
+                    owner.items.addAll(parsed);
                     owner.adapter.notifyItemRangeInserted(previousCount, owner.items.size() - previousCount);
                     if (owner.loadedListener != null) {
                         owner.loadedListener.onLoaded();
+                    }
+                    if (empty[0]) {
+                        owner.emptyListener.onEmpty();
                     }
                 }
             });

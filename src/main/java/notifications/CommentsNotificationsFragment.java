@@ -71,7 +71,9 @@ public class CommentsNotificationsFragment extends Fragment {
         CommentsManager manager = commentsView.replyController;
 
         manager.onCommentsLoadedListener = new TaskContinuation(commentsView, 0);
-        manager.onNoCommentsListener = new LatchCallback(commentsView);
+        // Hides the spinner and still shows the "not found" view set above.
+        final CommentsManager.NoCommentsListener showNotFound = manager.onNoCommentsListener;
+        manager.onNoCommentsListener = () -> { new LatchCallback(commentsView).onNoComments(); showNotFound.onNoComments(); };
         manager.listener = new PostCommentCallback(commentsView);
 
         final Activity activity = CommentsView.findActivity(commentsView.replyContext);

@@ -39,6 +39,15 @@ public class UserNotificationsFragment extends Fragment {
         // The page number is taken from loadedCount when the view is created.
         String apiUrl = "user/notifications/get.php?pageNo=" + controller.loadedCount;
         controller.readUser(controller.context, apiUrl);
+        // At the end of the list the next page is asked for.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(1) && !controller.notifications.isEmpty()) {
+                    controller.readUser(controller.context, "user/notifications/get.php?pageNo=" + controller.loadedCount);
+                }
+            }
+        });
 
         return rootView;
     }

@@ -56,6 +56,7 @@ public class NotificationsResponseHandler implements ApiClient.ResponseListener{
                 @Override
                 public void run() {
                     int lastId = 0;
+                    final java.util.List<NotificationItem> page = new java.util.ArrayList<>();
                     try {
 
                         // lastId ends as the largest id in the response. An empty array leaves it
@@ -69,19 +70,26 @@ public class NotificationsResponseHandler implements ApiClient.ResponseListener{
                             // items, the preference write and the adapter notification.
                             int currentId = Integer.parseInt(currentNotifObj.getString("id"));
                             lastId = currentId > lastId ? currentId : lastId;
-                            controller.notifications.add(notification);
+                            page.add(notification);
                         }
 
+                        // The list the adapter shows changes on the main thread only; a page with
+                        // rows moves loadedCount on to the next page.
                         controller.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                     ((CallbackImpl) controller.callback).activity.rootView
                                             .findViewById(R.id.userNotificationsLoading).setVisibility(View.GONE);
+                                    controller.notifications.addAll(page);
+                                    controller.adapter.notifyItemRangeInserted(count, page.size());
+                                    controller.loadedCount += page.isEmpty() ? 0 : 1;
                             }
                         });
                         Log.i("NOTIFICATIONS", "Updated count to : " + lastId);
-                        controller.context.getSharedPreferences(controller.context.getResources().getString(R.string.shared_prefs_key), Context.MODE_PRIVATE).edit().putInt("lastNotificationId",lastId).apply();
-                        controller.adapter.notifyItemRangeInserted(count, controller.notifications.size() - count);
+                        // Only the first page holds the newest id; later pages hold older ones.
+                        if (count == 0) {
+                            controller.context.getSharedPreferences(controller.context.getResources().getString(R.string.shared_prefs_key), Context.MODE_PRIVATE).edit().putInt("lastNotificationId",lastId).apply();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -49,10 +49,11 @@ public class ReportDialog extends AlertDialog {
                 // context.
                 ResultRequest request = new ResultRequest(ReportDialog.this.context.getApplicationContext());
                 ReportDialog.this.findViewById(R.id.reportDialogProgress).setVisibility(View.VISIBLE);
-                // no-op callback
+                // Once the server took the report, the dialog closes.
                 request.resultCallback = new ResultRequest.ResultCallback() {
                     @Override
                     public void onResult(JSONObject response) {
+                        ReportDialog.this.dismiss();
                     }
                 };
                 // These locals shadow the fields, and the JSON keys below must match what
@@ -65,7 +66,7 @@ public class ReportDialog extends AlertDialog {
                     body.put("reason", reason);
                     body.put("type", type);
                     body.put("entryId", entryId);
-                    request.postWithUser(null, "report/create.php", body);
+                    request.postWithUser(request.context, "report/create.php", body);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

@@ -1,6 +1,6 @@
 package app.alravan;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 
 /**
  * Restores the default filters: no query, no tags, recent sort, followed and discussions off,
- * news, reviews and videos on.
+ * news, reviews, videos and announcements on.
  */
 public class FilterResetListener implements DialogInterface.OnClickListener {
     public final AlraVan browser;
@@ -46,6 +46,9 @@ public class FilterResetListener implements DialogInterface.OnClickListener {
                 .setChecked(true);
 
         ((Switch) dialog.findViewById(R.id.alraVanFilterVideos))
+                .setChecked(true);
+
+        ((Switch) dialog.findViewById(R.id.alraVanFilterAnnouncements))
                 .setChecked(true);
 
         // Posts reload after query and tags are cleared. The dialog is hidden, not dismissed, so

@@ -1,6 +1,6 @@
 package app.alravan;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 
 import androidx.appcompat.widget.SearchView;

@@ -143,6 +143,21 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
         return 0;
     }
 
+    // The differ reports item positions, which the ad rows shift: the rows are redrawn whole.
+    @Override
+    public void onCurrentListChanged(List<GameItem> previousList, List<GameItem> currentList) {
+        if (this.adsEnabled) {
+            notifyDataSetChanged();
+        }
+    }
+
+    // Item rows plus the ad rows placed among them: n items take n + (n - 1) / 4 rows.
+    @Override
+    public int getItemCount() {
+        int items = super.getItemCount();
+        return this.adsEnabled && items > 0 ? items + (items - 1) / 4 : items;
+    }
+
     /**
      * Does nothing beyond a log line when requireLoginActivity returns false.
      */

@@ -24,9 +24,15 @@ public class ItemRemoveCallback implements ApiClient.ResponseListener {
 		editor.columns.remove(index);
 		editor.lists.remove(index);
 		editor.boardView.removeColumn(index);
-		if(editor.headerViews.size() > (index - 1)) {
+		// The columns after it moved down by one; their item callbacks learn their new index.
+		for (int i = index; i < editor.columns.size(); i++) {
+			((ItemListEditor.ColumnItemCallback) editor.columns.get(i).editListener).position = i;
+		}
+		// The column that took its place loads; after the last column there is none.
+		if(editor.headerViews.size() > index) {
 			ItemListEditor.loadListItems(editor, index);
 		}
+		editor.currentColumn = Math.min(editor.currentColumn, editor.headerViews.size() - 1);
 	}
 	@Override
 	public void onFailure(JSONObject response) {

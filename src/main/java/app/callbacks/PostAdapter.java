@@ -129,6 +129,15 @@ public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> 
         return dataPosition / 7;
     }
 
+    /**
+     * The posts plus the ad slots among them, so no post is pushed out of the list by an ad.
+     * Example: 7 posts take 8 rows, the last an ad; 10 posts take 11.
+     */
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + getPositionOffset(super.getItemCount());
+    }
+
     @Override
     public PostItem getItem(int position) {
         return super.getItem(position);

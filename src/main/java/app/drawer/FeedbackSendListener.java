@@ -27,8 +27,8 @@ public final class FeedbackSendListener implements DialogInterface.OnClickListen
     }
 
     /**
-     * Sends the typed feedback to the error reporter, tagged with the session's user id, when Send
-     * is pressed.
+     * Sends the typed feedback to the admins (contact.php) and to the error reporter, tagged with
+     * the session's user id, when Send is pressed.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which)
@@ -43,6 +43,7 @@ public final class FeedbackSendListener implements DialogInterface.OnClickListen
             ErrorLogger.log( e );
         }
         api.responseListener = new FeedbackCallback(this.host, dialog);
+        api.postWithUser(this.host.activity, "contact.php", postAttr);
 
         // The feedback text is reported as an exception tagged with the user id
         Exception e = new Exception(input.getText().toString());

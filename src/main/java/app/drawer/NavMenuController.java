@@ -45,6 +45,10 @@ public class NavMenuController {
     public SharedPreferences prefs;
     public NavigationView navigationView;
     public ActionBarDrawerToggle drawerToggle;
+    /**
+     * Fills the logged-in header when the drawer opens; a new setup removes it with the toggle.
+     */
+    public DrawerLayout.DrawerListener headerListener;
     public MenuItem notificationItem;
     public NavigationView.OnNavigationItemSelectedListener navigationListener;
     /**
@@ -95,7 +99,7 @@ public class NavMenuController {
             navigationView.addHeaderView(header);
         }
 
-        dl.addDrawerListener(new DrawerLayout.DrawerListener() {
+        dl.addDrawerListener(headerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View view, float v) { }
             @Override
@@ -307,9 +311,8 @@ public class NavMenuController {
         });
 
         if (navigationView != null) {
-            if(api.isLoggedIn()){
-                navigationView.getMenu().findItem(R.id.mainNavLogin).setVisible(false);
-            }
+            // Shown again when the drawer is set up anew after a logout.
+            navigationView.getMenu().findItem(R.id.mainNavLogin).setVisible(!api.isLoggedIn());
 
             drawerToggle = new ActionBarDrawerToggle(
                     activity, dl, tb,

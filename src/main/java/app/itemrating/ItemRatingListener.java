@@ -157,6 +157,10 @@ public class ItemRatingListener implements RatingBar.OnRatingBarChangeListener {
         presenter.mResponseHandler = new RatingPresenter.RatingCallback() {
             @Override
             public void onRatingResponse(JSONObject response) {
+                // The item screen refreshes its score through the adapter's callback.
+                if (adapter.callback != null) {
+                    adapter.callback.onRatingChanged(response.optDouble("newScore"));
+                }
             }
 
             // The row shows the new number of ratings.

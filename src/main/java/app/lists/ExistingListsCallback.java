@@ -52,9 +52,9 @@ public class ExistingListsCallback implements ApiClient.ResponseListener {
                 // if itemOn
                 boolean onList = false;
                 for (int y = 0; y < itemOn.length(); ++y) {
-                    // itemOn ids are matched against "id", not "listId". A match leaves the row
-                    // dimmed, with a click that shows a notice instead of adding.
-                    if (itemOn.getInt(y) == listItem.getInt("id")) {
+                    // itemOn holds listIds. A match leaves the row dimmed, with a click that shows a
+                    // notice instead of adding.
+                    if (itemOn.getInt(y) == listItem.getInt("listId")) {
                         onList = true;
                         listLayout.setEnabled(false);
                         listLayout.findViewById(R.id.listQuickAddItemName).setAlpha(0.3f);

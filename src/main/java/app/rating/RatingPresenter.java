@@ -76,6 +76,8 @@ public class RatingPresenter extends ApiClient {
                         } catch (Exception e) {
                             ErrorLogger.report(e);
                         }
+                        // The rows are shown once parsed, on the main thread.
+                        recyclerView.post(RatingPresenter.this.mAdapter::notifyDataSetChanged);
                     }
                 }).start();
             }

@@ -98,11 +98,11 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                     // it, so unrecognised types are silently ignored.
                     int id = -1; //Initialize identifier
                     String notificationType = notificationObject.getString("nType"); //Find type
-                    // Mapping from nType to row: postComment→0, ItemRate→1, postReact→2,
-                    // itemContestNom→3, ItemDesc→4, listAdd→5. A string switch is case-sensitive,
+                    // Mapping from nType to row: postComment→0, itemRate→1, postReact→2,
+                    // itemContestNom→3, itemDesc→4, listAdd→5. A string switch is case-sensitive,
                     // so only these exact spellings match.
                     switch (notificationType) {
-                        case "ItemRate":
+                        case "itemRate":
                             id = 1; //Mark ItemRate
                             break;
                         case "postComment":
@@ -114,7 +114,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                         case "itemContestNom":
                             id = 3; //Mark itemContestNom
                             break;
-                        case "ItemDesc":
+                        case "itemDesc":
                             id = 4; //Mark ItemDesc
                             break;
                         case "listAdd":
@@ -588,7 +588,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 ApiClient postClient = new ApiClient(fragment.getHostActivity()); //Initialize APiClient
                 try {
                     JSONObject rParams = new JSONObject(); //Prepare params
-                    rParams.put("nType", "ItemDesc"); //Mark nType
+                    rParams.put("nType", "itemDesc"); //Mark nType
                     rParams.put("blType", "completed"); //Store list type
                     if (isChecked) { rParams.put("enabled", true); }
                     postClient.postWithUser(fragment.getHostActivity(), "/backlog/settings/notifySet.php", rParams); //Update notification settings
@@ -604,7 +604,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 ApiClient postClient = new ApiClient(fragment.getHostActivity()); //Initialize APiClient
                 try {
                     JSONObject rParams = new JSONObject(); //Prepare params
-                    rParams.put("nType", "ItemDesc"); //Mark nType
+                    rParams.put("nType", "itemDesc"); //Mark nType
                     rParams.put("blType", "dropped"); //Store list type
                     if (isChecked) { rParams.put("enabled", true); }
                     postClient.postWithUser(fragment.getHostActivity(), "/backlog/settings/notifySet.php", rParams); //Update notification settings
@@ -653,7 +653,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 ApiClient postClient = new ApiClient(fragment.getHostActivity()); //Initialize APiClient
                 try {
                     JSONObject rParams = new JSONObject(); //Prepare params
-                    rParams.put("nType", "ItemRate"); //Mark nType
+                    rParams.put("nType", "itemRate"); //Mark nType
                     rParams.put("blType", "completed"); //Store list type
                     if (isChecked) { rParams.put("enabled", true); }
                     postClient.postWithUser(fragment.getHostActivity(), "/backlog/settings/notifySet.php", rParams); //Update notification settings
@@ -669,7 +669,7 @@ public class BacklogSettingsLoader implements ApiClient.ResponseListener {
                 ApiClient postClient = new ApiClient(fragment.getHostActivity()); //Initialize APiClient
                 try {
                     JSONObject rParams = new JSONObject(); //Prepare params
-                    rParams.put("nType", "ItemRate"); //Mark nType
+                    rParams.put("nType", "itemRate"); //Mark nType
                     rParams.put("blType", "dropped"); //Store list type
                     if (isChecked) { rParams.put("enabled", true); }
                     postClient.postWithUser(fragment.getHostActivity(), "/backlog/settings/notifySet.php", rParams); //Update notification settings

@@ -198,7 +198,13 @@ public class NotificationSettingsFragment extends Fragment {
           }
         };
 
-        api.postWithUser(getContext(), "notifications/appNotificationsSave.php", new JSONObject());
+        JSONObject enabled = new JSONObject();
+        try {
+          enabled.put("enabled", isChecked);
+        } catch (Exception e) {
+          ErrorLogger.report(e);
+        }
+        api.postWithUser(getContext(), "notifications/appNotificationsSave.php", enabled);
       }
     });
 

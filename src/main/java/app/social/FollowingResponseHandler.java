@@ -47,7 +47,7 @@ public class FollowingResponseHandler
       }
       // Skipped when parsing throws, so users added before an error are in the list without a
       // notification.
-      controller.adapter.notifyItemRangeInserted(j, controller.users.size());
+      controller.adapter.notifyItemRangeInserted(controller.users.size() - j, j);
       return;
     }
     catch (Exception exception)

@@ -13,12 +13,12 @@ public class ProfileSuccessForwarder implements ApiClient.ResponseListener {
 
     @Override // app.api.ApiClient.ResponseListener
     public void onSuccess(JSONObject response) {
-        // dataListener is not null-checked and must be set before a response arrives. Failure
-        // callbacks are dropped.
+        // dataListener is not null-checked and must be set before a response arrives.
         owner.dataListener.onSuccess(response);
     }
 
     @Override // app.api.ApiClient.ResponseListener
     public void onFailure(JSONObject json) {
+        owner.dataListener.onError(json);
     }
 }

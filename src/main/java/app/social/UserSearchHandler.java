@@ -6,6 +6,9 @@ import org.json.JSONObject;
 import app.api.ApiClient;
 import searchresults.UserSummary;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class UserSearchHandler implements ApiClient.ResponseListener {
     public final SearchController controller;
 
@@ -15,16 +18,13 @@ public class UserSearchHandler implements ApiClient.ResponseListener {
 
     @Override
     public void onSuccess(JSONObject response) {
-        // Parsing runs on a new thread. Only the adapter notification is posted to the main thread
-        // through controller.handler.
+        // Parsing runs on a new thread. Adding the page to the results and the adapter notification
+        // are posted to the main thread through controller.handler.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // This is the size before this page is appended, and it is the insert
-                    // position. For example, 20 existing results and 5 new users notify 5 items at
-                    // position 20.
-                    int count = controller.results.size();
+                    final List<UserSummary> page = new ArrayList<>();
                     final JSONArray users = response.getJSONArray("users");
                     // An empty page calls the done listener and still posts a zero-length insert.
                     if (users.length() == 0) {
@@ -46,11 +46,16 @@ public class UserSearchHandler implements ApiClient.ResponseListener {
                                 summary.subscribed = Boolean.valueOf(true);
                             }
                         }
-                        controller.results.add(summary);
+                        page.add(summary);
                     }
                     controller.handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The size before this page is appended is the insert position. For
+                            // example, 20 existing results and 5 new users notify 5 items at
+                            // position 20.
+                            int count = controller.results.size();
+                            controller.results.addAll(page);
                             controller.adapter.notifyItemRangeInserted(count, users.length());
                         }
                     });

@@ -3,7 +3,10 @@ package app.toggle;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.Toast;
+
+import co.selmelio.genesis.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -115,7 +118,9 @@ public class ConsoleToggle extends ApiClient
             public void onClick(View view)
             {
                 // Sends the same item id again, which flips the item back to its earlier state.
-                handler.toggle.toggleItem( handler.view, handler.itemId );
+                // Flipping the row's switch sends the toggle again through its listener and keeps
+                // the switch in step with the server.
+                ((CompoundButton) handler.view.findViewById(R.id.platformSelected)).toggle();
             }
         }
         
@@ -133,7 +138,9 @@ public class ConsoleToggle extends ApiClient
             {
                 // Same call as the Remove action, because the server flips whichever state the
                 // item is in.
-                this.handler.toggle.toggleItem( handler.view, handler.itemId );
+                // Flipping the row's switch sends the toggle again through its listener and keeps
+                // the switch in step with the server.
+                ((CompoundButton) handler.view.findViewById(R.id.platformSelected)).toggle();
             }
         }
     }

@@ -447,8 +447,7 @@ public class ViewPostFragment extends Fragment  {
                                 linkFragment = new LinkFragment(post.externalLink);
 
                                 // Tab order follows the order of addFragment calls: Post is 0,
-                                // Link is 1 and Discussion is 2. The index used by
-                                // selectDiscussionTab below refers to this order.
+                                // Link is 1 and Discussion is 2.
                                 pagerAdapter.addFragment(postFragment, "Post");
                                 pagerAdapter.addFragment(linkFragment, "Link");
                                 // Zero comments gives a bare "Discussion" title. Any other count,
@@ -466,7 +465,7 @@ public class ViewPostFragment extends Fragment  {
                                 pagerAdapter.notifyDataSetChanged();
 
                                 if (selectDiscussionTab) {
-                                    tabLayout.getTabAt(1).select();
+                                    tabLayout.getTabAt(2).select();
                                 }
                             }
                         });
@@ -510,6 +509,9 @@ public class ViewPostFragment extends Fragment  {
 
                                 pagerAdapter.notifyDataSetChanged();
 
+                                if (selectDiscussionTab) {
+                                    tabLayout.getTabAt(1).select();
+                                }
                             }catch (Exception e) {
                                 e.printStackTrace();
                                 if(getActivity() != null)

@@ -12,6 +12,8 @@ import co.selmelio.genesis.R;
 import co.selmelio.genesis.itemBrowse;
 import co.selmelio.genesis.ux.item.ItemBrowser;
 
+import app.itembrowser.ItemBrowserLoader;
+
 import java.util.Objects;
 
 import app.api.ApiClient;
@@ -36,6 +38,8 @@ public class BacklogTabFragment extends Fragment {
 
         // set options
         backlog.setBacklogUser(userId);
+
+        View.OnClickListener ownerAction = null;
 
         // display
         if(apiClient.getUserId().matches(userId) || apiClient.getUsername().matches(userId)) {
@@ -67,6 +71,7 @@ public class BacklogTabFragment extends Fragment {
             // The button is added to the empty-state view, so owners reach the editor from here
             // only when nothing is listed.
             backlog.nothingFoundView.addButton("Edit Backlog", editBacklog);
+            ownerAction = editBacklog;
         } else {
             // not owned
             backlog.nothingFoundMessage = "This user's backlog is empty or private";
@@ -78,6 +83,20 @@ public class BacklogTabFragment extends Fragment {
 
         // refresh data
         backlog.reloadItems();
+
+        // An empty result clears the browser's buttons as it is shown, so the owner's button goes
+        // back in after that.
+        if (ownerAction != null) {
+            final ItemBrowserLoader.ErrorListener shown = backlog.loader.errorListener;
+            final View.OnClickListener action = ownerAction;
+            backlog.loader.errorListener = new ItemBrowserLoader.ErrorListener() {
+                @Override
+                public void onError(String status) {
+                    shown.onError(status);
+                    backlog.nothingFoundView.addButton("Edit Backlog", action);
+                }
+            };
+        }
 
         // Items are reloaded after the empty-state texts are set, so an empty result shows the
         // owner or visitor wording.

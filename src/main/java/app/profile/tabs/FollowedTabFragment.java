@@ -65,8 +65,14 @@ public class FollowedTabFragment extends Fragment {
         browser.setOnNoFollowsFoundListener(new SearchController.SearchDoneListener() {
             @Override
             public void onComplete() {
-                NothingFoundView nothingFoundView = new NothingFoundView(getContext());
-                nothingFoundView.show((ViewGroup) view.findViewById(R.id.userProfileTabFollowedContainer), "No One Followed", "There's no one being followed here.");
+                // Reported from the handler's worker thread: the view is built on the main thread.
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        NothingFoundView nothingFoundView = new NothingFoundView(getContext());
+                        nothingFoundView.show((ViewGroup) view.findViewById(R.id.userProfileTabFollowedContainer), "No One Followed", "There's no one being followed here.");
+                    }
+                });
             }
         });
 

@@ -55,8 +55,11 @@ public class DeepLinkRedirector extends BaseActivity {
         // trailing slash is required, so "game/abc-1/" gives bType "game" and key "abc-1".
         Pattern logMatch = Pattern.compile("(game|platform|publisher|site)/([a-zA-Z0-9\\-]+)/");
         Matcher logMatcher = logMatch.matcher(dataPath);
-        // If neither pattern matches, this activity stays open.
-        if(logMatcher.find()) {
+        // If neither pattern matches, the landing screen opens in place of this one.
+        if(!logMatcher.find()) {
+            startActivity(new Intent(DeepLinkRedirector.this, MainActivity.class));
+            finish();
+        } else {
             ApiClient api = new ApiClient(getApplicationContext());
             api.responseListener = new ApiClient.ResponseListener() {
                 @Override
@@ -75,7 +78,8 @@ public class DeepLinkRedirector extends BaseActivity {
 
                 @Override
                 public void onFailure(JSONObject json) {
-
+                    // No such item: nothing to show, so the redirector closes.
+                    finish();
                 }
             };
             try {

@@ -47,6 +47,10 @@ public class EmptyStateUpdater implements Runnable {
             }
         }
 
+        // A later page adds its groups after those already shown.
+        if (task.listener.releaseTimeline.pageNo > 0 && task.listener.releaseTimeline.timelineView.getTimelineAdapter() != null) {
+            task.groups.addAll(0, task.listener.releaseTimeline.timelineView.getTimelineAdapter().items);
+        }
         // The groups are applied even when empty.
         task.listener.releaseTimeline.timelineView.setTimeLine(task.groups);
 

@@ -27,38 +27,40 @@ public class GameEditDetails extends AppCompatActivity {
      * clicked. itemId is taken from the launching Intent.
      */
     public String esrb, itemId;
+    /** The ids of the picked or loaded publisher, developer and localizers; these are saved. */
+    public String publisherId, developerId, naLocalizerId, euLocalizerId, jpLocalizerId;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes 1 to 5 match the pickers started below: publisher, developer, then the
-        // North American, European and Japanese localizer. Only the returned name is shown.
+        // North American, European and Japanese localizer. The name is shown and the id kept.
         // Results without an itemId extra are ignored.
         if(data != null) {
             if (data.hasExtra("itemId")) {
                 if(requestCode == 1) {
-                    String itemId = data.getStringExtra("itemId");
+                    publisherId = data.getStringExtra("itemId");
                     String itemName = data.getStringExtra("itemName");
                     ((TextView) findViewById(R.id.gameEditPublisherName)).setText(Html.fromHtml(itemName));
                 }
                 if(requestCode == 2) {
-                    String itemId = data.getStringExtra("itemId");
+                    developerId = data.getStringExtra("itemId");
                     String itemName = data.getStringExtra("itemName");
                     ((TextView) findViewById(R.id.gameEditDeveloperName)).setText(Html.fromHtml(itemName));
                 }
                 if(requestCode == 3) {
-                    String itemId = data.getStringExtra("itemId");
+                    naLocalizerId = data.getStringExtra("itemId");
                     String itemName = data.getStringExtra("itemName");
                     ((TextView) findViewById(R.id.gameEditDeveloperNALocalizer)).setText(Html.fromHtml(itemName));
                 }
                 if(requestCode == 4) {
-                    String itemId = data.getStringExtra("itemId");
+                    euLocalizerId = data.getStringExtra("itemId");
                     String itemName = data.getStringExtra("itemName");
                     ((TextView) findViewById(R.id.gameEditDeveloperEULocalizer)).setText(Html.fromHtml(itemName));
                 }
                 if(requestCode == 5) {
-                    String itemId = data.getStringExtra("itemId");
+                    jpLocalizerId = data.getStringExtra("itemId");
                     String itemName = data.getStringExtra("itemName");
                     ((TextView) findViewById(R.id.gameEditDeveloperJPLocalizer)).setText(Html.fromHtml(itemName));
                 }
@@ -113,13 +115,13 @@ public class GameEditDetails extends AppCompatActivity {
                         // skipped, so the label keeps its existing text.
                         if (!data.getString("publisherName").matches("null")) {
                             ((TextView) findViewById(R.id.gameEditPublisherName)).setText(Html.fromHtml(data.getString("publisherName")));
-                            data.getString("publisher");
+                            publisherId = data.getString("publisher");
                         }
                     }
                     if(data.has("developerName")) {
                         if (!data.getString("developerName").matches("null")) {
                             ((TextView) findViewById(R.id.gameEditDeveloperName)).setText(Html.fromHtml(data.getString("developerName")));
-                            data.getString("developer");
+                            developerId = data.getString("developer");
                         }
                     }
                     ((EditText) findViewById(R.id.gameEditChangeSite)).setText(data.getString("website"));
@@ -127,19 +129,19 @@ public class GameEditDetails extends AppCompatActivity {
                     if(data.has("naLocalizerName")) {
                         if (!data.getString("naLocalizerName").matches("null")) {
                             ((TextView) findViewById(R.id.gameEditDeveloperNALocalizer)).setText(Html.fromHtml(data.getString("naLocalizerName")));
-                            data.getString("naLocalizerItemId");
+                            naLocalizerId = data.getString("naLocalizerItemId");
                         }
                     }
                     if(data.has("euLocalizerName")) {
                         if (!data.getString("euLocalizerName").matches("null")) {
                             ((TextView) findViewById(R.id.gameEditDeveloperEULocalizer)).setText(Html.fromHtml(data.getString("euLocalizerName")));
-                            data.getString("euLocalizerItemId");
+                            euLocalizerId = data.getString("euLocalizerItemId");
                         }
                     }
                     if(data.has("jpLocalizerName")) {
                         if (!data.getString("jpLocalizerName").matches("null")) {
                             ((TextView) findViewById(R.id.gameEditDeveloperJPLocalizer)).setText(Html.fromHtml(data.getString("jpLocalizerName")));
-                            data.getString("jpLocalizerItemId");
+                            jpLocalizerId = data.getString("jpLocalizerItemId");
                         }
                     }
                     if(data.has("esrb")) {
@@ -298,10 +300,10 @@ public class GameEditDetails extends AppCompatActivity {
     }
 
     /**
-     * Sends the text currently shown in each label, meaning the names as rendered by
-     * Html.fromHtml, not item ids. While esrb is null, JSONObject.put removes the esrb key, so the
-     * request carries no rating. The reply goes to GameEditResultHandler. If building the payload
-     * throws, the error is logged and reported and nothing is posted.
+     * Sends the item ids of the publisher, developer and localizers, as loaded or picked. While an
+     * id or esrb is null, JSONObject.put removes its key, so the request leaves that field as is.
+     * The reply goes to GameEditResultHandler. If building the payload throws, the error is logged
+     * and reported and nothing is posted.
      */
     public static void submitEdits(GameEditDetails gameEditDetails) {
         ApiClient client = new ApiClient( gameEditDetails.getApplicationContext() );
@@ -309,13 +311,13 @@ public class GameEditDetails extends AppCompatActivity {
         JSONObject data = new JSONObject();
         try {
             data.put("itemId", gameEditDetails.itemId);
-            data.put("publisher", ((TextView) gameEditDetails.findViewById(R.id.gameEditPublisherName)).getText().toString());
-            data.put("developer", ((TextView) gameEditDetails.findViewById(R.id.gameEditDeveloperName)).getText().toString());
+            data.put("publisher", gameEditDetails.publisherId);
+            data.put("developer", gameEditDetails.developerId);
             data.put("website", ((EditText) gameEditDetails.findViewById(R.id.gameEditChangeSite)).getText().toString());
             data.put("demoPath", ((EditText) gameEditDetails.findViewById(R.id.gameEditChangeDemo)).getText().toString());
-            data.put("nalocalizer", ((TextView) gameEditDetails.findViewById(R.id.gameEditDeveloperNALocalizer)).getText().toString());
-            data.put("eulocalizer", ((TextView) gameEditDetails.findViewById(R.id.gameEditDeveloperEULocalizer)).getText().toString());
-            data.put("jplocalizer", ((TextView) gameEditDetails.findViewById(R.id.gameEditDeveloperJPLocalizer)).getText().toString());
+            data.put("nalocalizer", gameEditDetails.naLocalizerId);
+            data.put("eulocalizer", gameEditDetails.euLocalizerId);
+            data.put("jplocalizer", gameEditDetails.jpLocalizerId);
             data.put("esrb", gameEditDetails.esrb);
             client.postWithUser( gameEditDetails, "pointrev/edit.php", data );
         } catch (Exception e) {

@@ -234,7 +234,7 @@ public class ItemListEditor extends BaseActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                Intent intent = new Intent(ItemListEditor.this, PowerSearch2.class);
+                Intent intent = new Intent(ItemListEditor.this, itemChooser.class);
                 intent.putExtra("query", query);
                 intent.putExtra("guess", query);
                 intent.putExtra("selectionMode", true);
@@ -349,7 +349,7 @@ public class ItemListEditor extends BaseActivity {
     public final void addListColumn(final int position, UserList userList) {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // Create this list's header
-        View header = View.inflate(this, R.layout.item_list_editor_list_header, null);
+        final View header = View.inflate(this, R.layout.item_list_editor_list_header, null);
         TextView list_name = header.findViewById(R.id.itemListEditorTitle);
         list_name.setText(userList.name);
         AutofitTextView list_description = header.findViewById(R.id.itemListEditorDescription);
@@ -377,19 +377,19 @@ public class ItemListEditor extends BaseActivity {
                 ItemListEditor.showCreateListDialog(ItemListEditor.this);
             }
         });
-        // The listeners below capture position when the column is built, so they rely on the
-        // column keeping that index.
+        // The listeners below find the column's index through its header when they run, since a
+        // deleted list moves the later columns down.
         header.findViewById(R.id.itemListEditorSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveList(position);
+                saveList(headerViews.indexOf(header));
             }
         });
         // Description edit and delete clickers
         View edit_description = header.findViewById(R.id.itemListEditorListDescriptionEdit);
-        edit_description.setOnClickListener(new DescriptionEditListener(this, position));
+        edit_description.setOnClickListener(new DescriptionEditListener(this, header));
         View delete_list = header.findViewById(R.id.itemListEditorDelete);
-        delete_list.setOnClickListener(new DeleteListListener(this, position, position));
+        delete_list.setOnClickListener(new DeleteListListener(this, header));
         headerViews.add(position, header);
 
         lists.add(position, userList);
@@ -403,8 +403,8 @@ public class ItemListEditor extends BaseActivity {
         listAdapter.itemClickListener = new ListChangedListener() {
             @Override
             public void onListChanged() {
-                headerViews.get(position).findViewById(R.id.itemListEditorSave).setVisibility(View.GONE);
-                saveList(position);
+                header.findViewById(R.id.itemListEditorSave).setVisibility(View.GONE);
+                saveList(headerViews.indexOf(header));
             }
         };
         columns.add(listAdapter);
@@ -584,23 +584,24 @@ public class ItemListEditor extends BaseActivity {
     }
 
     /**
-     * index and position receive the same value from addListColumn. index names the list in the
-     * prompt, and position picks the list that is deleted.
+     * index and position are the column's index when the delete button is tapped. index names the
+     * list in the prompt, and position picks the list that is deleted.
      */
     private static class DeleteListListener implements View.OnClickListener {
 
         private int index;
         private int position;
         private ItemListEditor owner;
+        private View header;
 
-        public DeleteListListener(ItemListEditor owner, int index, int position) {
+        public DeleteListListener(ItemListEditor owner, View header) {
             this.owner = owner;
-            this.index = index;
-            this.position = position;
+            this.header = header;
         }
 
         @Override
         public void onClick(View v) {
+            index = position = owner.headerViews.indexOf(header);
             AlertDialog.Builder alertDialogBuilder = new AlertDialogBuilder(owner);
             alertDialogBuilder.setTitle("Delete List");
             alertDialogBuilder.setMessage("Do you really want to delete\n" + owner.lists.get(index).name + "\nforever?");
@@ -666,14 +667,16 @@ public class ItemListEditor extends BaseActivity {
     private class DescriptionEditListener implements View.OnClickListener {
         private int position;
         private ItemListEditor owner;
+        private View header;
 
-        public DescriptionEditListener(ItemListEditor owner, int position) {
+        public DescriptionEditListener(ItemListEditor owner, View header) {
             this.owner = owner;
-            this.position = position;
+            this.header = header;
         }
 
         @Override
         public void onClick(View view) {
+            position = owner.headerViews.indexOf(header);
             owner.descriptionDialog = new RichEditorSheet("List Description", owner.lists.get(position).description, new DescriptionSaveCallback());
             owner.descriptionDialog.show(owner.getSupportFragmentManager(), position + "_listDesc");
             owner.descriptionDialog.enableImageTools();
@@ -684,7 +687,7 @@ public class ItemListEditor extends BaseActivity {
             @Override
             public void onSave(RichEditorSheet richEditorSheet, String html) {
                 lists.get(position).description = html;
-                AutofitTextView listDescription = headerViews.get(currentColumn).findViewById(R.id.itemListEditorDescription);
+                AutofitTextView listDescription = header.findViewById(R.id.itemListEditorDescription);
                 listDescription.setText(Html.fromHtml(html));
                 richEditorSheet.dismiss();
                 saveList(position);

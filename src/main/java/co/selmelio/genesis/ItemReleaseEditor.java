@@ -152,6 +152,9 @@ public class ItemReleaseEditor extends BaseActivity {
             ItemBrowserAdapter adapter = pBrowserView.loader.adapter;
             ItemRowHolder holder = new ItemRowHolder(pBrowserView, pViewId);
             adapter.showReleases = true;
+            // Platform rows get the date row (region dates and remove) and its editing.
+            adapter.platformMode = true;
+            adapter.actionsType = 2;
             adapter.adapterListener = holder;
             // Only events with checked true change selectedItems. Each such event flips
             // membership, so checking the same item twice removes it again.
@@ -177,7 +180,7 @@ public class ItemReleaseEditor extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                onOptionsItemSelected(toolbar.getMenu().findItem(R.id.menuSave));
             }
         });
     }

@@ -53,8 +53,9 @@ public class LoginActivity extends Activity {
         // rather than one per tap.
         boolean cancel = false;
 
-        // Check for a valid password, if the user entered one.
-        if (!TextUtils.isEmpty(password) && !(password.length() > 4)) {
+        // Check for a valid password, if the user entered one: at least 4 characters, the rule
+        // registration applies, so every account that can be made can sign in.
+        if (!TextUtils.isEmpty(password) && !(password.length() >= 4)) {
             passwordField.setError(aloginActivity.getString(R.string.error_invalid_password));
             cancel = true;
         }
@@ -136,7 +137,7 @@ public class LoginActivity extends Activity {
 
                             @Override
                             public void onFailure(JSONObject response) {
-
+                                loadingOverlay.setVisibility(View.GONE);
                             }
                         };
                         try {
@@ -156,7 +157,8 @@ public class LoginActivity extends Activity {
                     }
                 });
             }
-        } else {
+        }
+        if (!mEmailSignInButton.hasOnClickListeners()) {
             mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -237,6 +239,7 @@ public class LoginActivity extends Activity {
                         } else {
                             Toast.makeText(getBaseContext(), "Could not reset your password.", Toast.LENGTH_LONG).show();
                         }
+                        loadingOverlay.setVisibility(View.GONE);
                     }
                 };
                 // The username is encoded so it cannot add parameters to the request.

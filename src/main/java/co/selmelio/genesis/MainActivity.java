@@ -115,8 +115,9 @@ public class MainActivity extends primaryActivity {
             // The push token is fetched only for a logged-in user. FcmTokenRegistrar receives it
             // once the token task completes.
             if (api.isLoggedIn()) {
-                // Created but never started.
+                // Copies a login kept in the old files into the preferences, once.
                 Thread legacyFileMigrator = new Thread(new LegacyUserFileMigrator(api));
+                legacyFileMigrator.start();
                 FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                 Task<String> tokenResult = firebaseMessaging.getToken();
                 tokenResult.addOnCompleteListener(new FcmTokenRegistrar(this));

@@ -99,9 +99,7 @@ public class PowerSearch2 extends BaseActivity {
         tabLayout = (TabLayout)findViewById(R.id.powerSearch2TabLayout);
         pagerAdapter = new SearchTabsAdapter(getSupportFragmentManager());
 
-        if (query != null) {
-            search(query);
-        }
+        // The search runs once, from onCreateOptionsMenu, after queryType has been read there.
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -17,6 +17,7 @@ public class ProfileAboutListener implements RichEditorSheet.SaveListener {
     public void onSave(RichEditorSheet richEditor, String content) {
         editor.profileEditor.profileHeader.setAboutText(content);
         richEditor.dismiss();
-        editor.profileEditor.hasUnsavedChanges = false;
+        // The about sheet's image request (8) is over.
+        editor.profileEditor.fileRequestType = 0;
     }
 }

@@ -53,10 +53,9 @@ public class ReleaseTimeline extends primaryActivity {
     public String filterType = "";
 
     public ReleaseTimeline() {
-        // The first request from onCreate uses page 1. Every filter change later sets pageNo to 0,
-        // and EmptyStateUpdater only toggles the empty state at 0, so the initial load never shows
-        // or hides nothingFoundView.
-        pageNo = 1;
+        // Pages count from 0, for the first request from onCreate as for every filter change, so
+        // EmptyStateUpdater toggles the empty state on the first page.
+        pageNo = 0;
         filterType = "";
         isLoading = false;
         requestParams = new JSONObject();
@@ -135,7 +134,17 @@ public class ReleaseTimeline extends primaryActivity {
         apiClient.readUserParams(getApplicationContext(), "/item/releases/timeline.php?pageNo=" + pageNo, requestParams);
 
         // set scroll state listener
-        timelineView.setOnScrollState(new ZaftTimeLineView.OnScrollStateListener() {});
+        timelineView.setOnScrollState(new ZaftTimeLineView.OnScrollStateListener() {
+            @Override
+            public void onScrollStateChanged(int newState) {
+                // At the end of the timeline the next page is asked for, with the same filter.
+                if (!isLoading && !timelineView.canScrollVertically(1)) {
+                    isLoading = true;
+                    pageNo++;
+                    apiClient.readUserParams(getApplicationContext(), "/item/releases/timeline.php?pageNo=" + pageNo, requestParams);
+                }
+            }
+        });
 
         // setup bottom navigation handler
         bottomTimelineFilter.setOnNavigationItemSelectedListener(new FilterNavigationListener(this, apiClient));

@@ -164,16 +164,20 @@ public class UserControl extends AppCompatActivity  {
                         public void onResponse(JSONObject response) {
                             JSONObject responseObject = (JSONObject) response;
                             try{
+                                // A refused login has no userId: it throws here, before any file is written.
+                                userId = responseObject.getString("userId");
+                                validationToken = responseObject.getString("validationToken");
                                 File idFile = new File(UserControl.this.getFilesDir(),"adminUserId.dat");
                                 FileWriter idFw = new FileWriter(idFile);
-                                idFw.write(responseObject.getString("userId"));
+                                idFw.write(userId);
                                 idFw.flush();
                                 idFw.close();
                                 File tokenFile = new File(UserControl.this.getFilesDir(), "adminValidationToken.dat");
                                 FileWriter tokenFw = new FileWriter(tokenFile);
-                                tokenFw.write(responseObject.getString("validationToken"));
+                                tokenFw.write(validationToken);
                                 tokenFw.flush();
                                 tokenFw.close();
+                                fetchAlts();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

@@ -427,13 +427,14 @@ public class UserProfileEditor extends BaseActivity {
         // watcher. Other nesting is skipped silently.
         for(int i = 0; i < optionsParent.getChildCount(); i++) {
             v = optionsParent.getChildAt(i);
+            // The field is the layout's getEditText(): its frame holds the prefix and suffix views too.
             if(v instanceof TextInputLayout && ((ViewGroup)v).getChildAt(0) instanceof FrameLayout
-                    && ((FrameLayout) ((ViewGroup)v).getChildAt(0)).getChildAt(0) instanceof TextInputEditText){
+                    && ((TextInputLayout) v).getEditText() instanceof TextInputEditText){
                 //Get Child of TextInputLayout (a FrameLayout)
                 TextInputLayout wrapper = (TextInputLayout) v;
                 //Get Child of FrameLayout (EditText)
                 FrameLayout icon = (FrameLayout) wrapper.getChildAt(0);
-                TextInputEditText editor = (TextInputEditText) icon.getChildAt(0);
+                TextInputEditText editor = (TextInputEditText) wrapper.getEditText();
                 //Add Text Changed Listener
                 editor.addTextChangedListener(afterTextChangedListener);
             }
@@ -563,7 +564,8 @@ public class UserProfileEditor extends BaseActivity {
 
             @Override
             public void onError(JSONObject response) {
-
+                // The server's message has been shown; the form stays open to be mended.
+                findViewById(R.id.userProfileEditorSavingProgress).setVisibility(View.GONE);
             }
         };
         profileApi.responseListener = new ProfileSuccessForwarder(profileApi);

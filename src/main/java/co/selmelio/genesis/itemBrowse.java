@@ -113,9 +113,11 @@ public class itemBrowse extends primaryActivity {
         String query = null;
         if (b.containsKey("sort")) {
             query = b.getString("sort");
+            browser.setSortType(ItemBrowser.SortType.valueOf(query));
         }
         if (b.containsKey("path")) {
             browsePath = b.getString("path");
+            browser.url = browsePath;
         }
         // A "title" extra sets both toolbars. Otherwise the toolbar shows, for example, "Recent
         // Games" for bType "games".

@@ -32,9 +32,9 @@ public class itemSearch extends primaryActivity {
         String searchTerm = getIntent().getStringExtra("query");
         String encoded;
         try {
-            // URLEncoder.encode throws on a null "query". The exception is reported, encoded
-            // becomes null, and the "guess" branch below supplies q.
-            encoded = URLEncoder.encode(searchTerm, "UTF-8");
+            // q goes in the JSON body as typed; without a "query" encoded stays null and the
+            // "guess" branch below supplies q.
+            encoded = searchTerm;
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
             encoded = searchTerm;
@@ -75,8 +75,7 @@ public class itemSearch extends primaryActivity {
 
         if (encoded != null) {
             try {
-                // q carries the URL-encoded form, e.g. "star wars" becomes "star+wars". A "guess"
-                // is put as given, unencoded.
+                // q carries the query as typed, as does a "guess".
                 searchParams.put("q", encoded);
             } catch (Exception e) {
                 e.printStackTrace();

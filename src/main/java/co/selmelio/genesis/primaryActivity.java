@@ -59,6 +59,7 @@ public class primaryActivity extends BaseActivity {
     public void setupNavigationDrawer(int navigationViewId, int drawerLayoutId, int toolbarId) {
         if (navMenuController != null && navigationView != null && drawerLayout != null) {
             drawerLayout.removeDrawerListener(navMenuController.drawerToggle);
+            drawerLayout.removeDrawerListener(navMenuController.headerListener);
             while (navigationView.getHeaderCount() > 0) {
                 navigationView.removeHeaderView(navigationView.getHeaderView(0));
             }

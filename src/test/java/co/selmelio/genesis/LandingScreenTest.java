@@ -1,13 +1,28 @@
 package co.selmelio.genesis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.api.ApiClient;
+import co.selmelio.genesis.onboarding.OnboardingActivity;
+import co.selmelio.genesis.ux.posts.AlraVan;
 import co.selmelio.genesis.ux.user.UserDisplay;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
+import org.robolectric.shadows.ShadowDialog;
+import server.State;
 import co.selmelio.genesis.ux.view.CounterView;
 
 import java.util.ArrayList;
@@ -62,6 +77,175 @@ public class LandingScreenTest {
         assertEquals(co.selmelio.genesis.onboarding.OnboardingActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.findViewById(R.id.mainActivityNotLoggedMessage).isShown());
+    }
+
+    @Test
+    public void startUpRegistersThePushTokenMigratesTheOldLoginAndNudges() throws Exception {
+        State.User alice = rule.loginAs("alice");
+        java.nio.file.Files.write(new java.io.File(rule.context.getFilesDir(), "username.dat").toPath(), "alice-old".getBytes());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), alice.pushToken);
+        SharedPreferences login = rule.context.getSharedPreferences("SelmeLio", Context.MODE_PRIVATE);
+        assertEquals("alice-old", login.getString("username", null));
+        assertEquals("2", login.getString("loginVersion", null));
+        assertTrue(activity.preferences2.getInt("lastStart", 0) > 1_000_000);
+
+        // The nudge is shown once: the server records it, and a Change tap opens the notification settings.
+        assertTrue(alice.notificationSettingsSeen);
+        AlertDialog nudge = dialogTitled("Notifications");
+        nudge.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelmeLioSettings.class.getName(), settings.getComponent().getClassName());
+        assertEquals("notifications", settings.getStringExtra("tab"));
+
+        // What's new: Cool! records the version, so a second start shows no change list.
+        dialogTitled("What's New In Version 5.0.0").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(47, activity.preferences2.getInt("lastUpdateNo", 0));
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        rule.settle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void aGuestRegistersNoTokenAndAnUnsetBacklogLeadsToItsOnboarding() {
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        assertFalse(rule.server.state.requests.contains("notifications/registerAndroidToken.php"));
+        assertFalse(rule.server.state.requests.contains("app/feature/check.php"));
+        guest.findViewById(R.id.mainActivityNotLoggedMessage).performClick();
+        assertEquals(OnboardingActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        // carol has neither devices nor a backlog: -2 for both, a warning and the onboarding.
+        rule.loginAs("carol");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        assertEquals("0", counter(activity, R.id.homeCounterViewReleasesBacklog));
+        activity.findViewById(R.id.homeCounterViewReleasesBacklog).performClick();
+        Intent onboarding = shadowOf(activity).getNextStartedActivity();
+        assertEquals(R.array.backlog_onboard_images, onboarding.getIntExtra("images", 0));
+        assertEquals(activity.getResources().getStringArray(R.array.backlog_onboard_title).length,
+                onboarding.getStringArrayExtra("titles").length);
+    }
+
+    @Test
+    public void countersScoreStripAndSearchOpenTheirScreens() {
+        rule.loginAs("alice");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        activity.findViewById(R.id.homeCounterViewReleasesBacklog).performClick();
+        Intent timeline = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReleaseTimeline.class.getName(), timeline.getComponent().getClassName());
+        assertEquals("backlog", timeline.getStringExtra("type"));
+        activity.findViewById(R.id.mainActivityViewAllReleases).performClick();
+        assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("type"));
+
+        // Score strip: largest change first, a tap opens the item, the last view is the help icon.
+        ViewGroup strip = activity.findViewById(R.id.mainActivityChangeUpdates);
+        assertEquals("Pixel Tennis +6.5", text(strip.getChildAt(0)).trim());
+        assertEquals("Moss Kingdom -5.0", text(strip.getChildAt(1)).trim());
+        strip.getChildAt(0).performClick();
+        assertEquals("5", shadowOf(activity).getNextStartedActivity().getStringExtra("itemId"));
+        strip.getChildAt(strip.getChildCount() - 1).performClick();
+        assertEquals(R.array.score_onboard_images, shadowOf(activity).getNextStartedActivity().getIntExtra("images", 0));
+
+        android.widget.SearchView search = activity.findViewById(R.id.homeSearch);
+        search.setQuery("drifter", true);
+        Intent searchIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PowerSearch2.class.getName(), searchIntent.getComponent().getClassName());
+        assertEquals("drifter", searchIntent.getStringExtra("query"));
+    }
+
+    @Test
+    public void optionsMenuLogsOutAndOpensSettingsLoginAndProfileEditor() {
+        State.User alice = rule.loginAs("alice");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        shadowOf(activity).clickMenuItem(R.id.mainMenuEditProfile);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProfileEditor.class.getName(), edit.getComponent().getClassName());
+        assertEquals(String.valueOf(alice.id), edit.getStringExtra("user"));
+        shadowOf(activity).clickMenuItem(R.id.mainMenuSelmeLioSettings);
+        assertEquals(SelmeLioSettings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(activity).clickMenuItem(R.id.mainMenuLogoutButton);
+        rule.settle();
+        assertFalse(new ApiClient(activity).isLoggedIn());
+        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.mainMenuLogoutButton));
+        shadowOf(activity).clickMenuItem(R.id.mainMenuLoginButton);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchExtrasOpenThePostOrTheNotifications() {
+        rule.loginAs("alice");
+        Intent push = new Intent(rule.context, MainActivity.class).putExtra("type", "androidPost").putExtra("postId", "12");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        rule.settle();
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals(viewPost.class.getName(), post.getComponent().getClassName());
+        assertEquals("12", post.getStringExtra("postId"));
+
+        Intent notify = new Intent(rule.context, MainActivity.class).putExtra("goToNotifications", true);
+        activity = Robolectric.buildActivity(MainActivity.class, notify).setup().get();
+        rule.settle();
+        assertEquals(userNotificationsView.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // An unknown type starts nothing.
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(rule.context, MainActivity.class).putExtra("type", "poll")).setup().get();
+        rule.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void postsTabListsPostsAndOpensOneInPlace() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        TabLayout tabs = activity.findViewById(R.id.mainActivityTabLayout);
+        assertEquals("Posts", tabs.getTabAt(0).getText().toString());
+        assertEquals("Discussions", tabs.getTabAt(1).getText().toString());
+        assertEquals("Games", tabs.getTabAt(2).getText().toString());
+        AlraVan posts = find(activity.findViewById(R.id.mainActivityViewPager), AlraVan.class);
+        RecyclerView list = posts.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(rule.server.state.posts.length(), list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        rule.settle();
+        // The post opens in the landing screen's frame, and Back closes it again.
+        androidx.fragment.app.Fragment post = activity.getSupportFragmentManager().findFragmentById(R.id.mainActivityFrame);
+        assertTrue(post instanceof app.viewpost2.ViewPostFragment && post.getView() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        rule.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.mainActivityFrame));
+        assertFalse(activity.isFinishing());
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static AlertDialog dialogTitled(String title) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        throw new AssertionError("No dialog titled " + title);
     }
 
     static String text(View view) {

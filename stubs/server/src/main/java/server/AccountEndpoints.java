@@ -9,6 +9,9 @@ final class AccountEndpoints {
     /** Failed sign-ins in a row after which a user is rate limited. */
     static final int MAX_FAILED_LOGINS = 5;
 
+    /** The address of the mailed password-reset link; LoginActivity's intent filter takes it. */
+    static final String RESET_LINK = "https://account.site.example/password/reset";
+
     private AccountEndpoints() {
     }
 
@@ -71,7 +74,7 @@ final class AccountEndpoints {
             }
             user.resetKey = state.newToken();
             state.outbox.add(new JSONObject().put("to", user.email).put("subject", "Password reset")
-                    .put("body", "key=" + user.resetKey + "&userId=" + user.id + "&username=" + user.username));
+                    .put("body", RESET_LINK + "?key=" + user.resetKey + "&userId=" + user.id + "&username=" + user.username));
             return new JSONObject().put("status", "true");
         });
         server.on("UserPassReset.php", request -> {

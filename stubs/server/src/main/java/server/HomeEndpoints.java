@@ -116,12 +116,18 @@ final class HomeEndpoints {
             return new JSONObject().put("count", count);
         });
         server.on("user/profile/get.php", request -> {
-            State.User user = state.byName(request.param("user", ""));
+            State.User user = ProfileEndpoints.find(state, request.param("user", ""));
             if (user == null) {
                 return new JSONObject().put("status", "false").put("errorMessage", "No user by that name.");
             }
             JSONObject reply = new JSONObject().put("username", user.username).put("userId", String.valueOf(user.id))
                     .put("status", "true").put("data", user.data).put("avatarPath", user.avatarPath);
+            if (request.flag("ytLink") && user.ytLink != null) {
+                reply.put("ytLink", user.ytLink);
+            }
+            if (request.flag("twitchLink") && user.twitchLink != null) {
+                reply.put("twitchLink", user.twitchLink);
+            }
             if (request.flag("stats")) {
                 int pos = leaderboard(state).indexOf(user) + 1;
                 reply.put("points", new JSONObject().put("existing", user.points).put("recent", user.recentPoints))
@@ -150,6 +156,10 @@ final class HomeEndpoints {
         String query = request.param("q", "").toLowerCase(Locale.ROOT);
         String itemId = request.param("itemId");
         String userId = request.param("userId");
+        // A profile names its user by name or by id.
+        if (userId != null && !userId.isEmpty() && ProfileEndpoints.find(state, userId) != null) {
+            userId = String.valueOf(ProfileEndpoints.find(state, userId).id);
+        }
         String tags = request.param("tags");
         String types = request.param("postType");
         for (int i = 0; i < state.posts.length(); i++) {

@@ -38,6 +38,12 @@ public final class StandInServer {
         this.state = state;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        // A handler may wait for the state (a long import lets go of it while progress is asked for).
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stand-in-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
         NavigationEndpoints.register(this);

@@ -351,7 +351,7 @@ public class BacklogQuickEditView extends LinearLayout {
 
     /**
      * Only "completed", "playing", "following" and "dropped" get their own look. Any other value,
-     * including "Not On Backlog" and the "remove" sent by BacklogRadioListener, shows the
+     * including "Not On Backlog", shows the
      * "Backlog" add state. A null status throws NullPointerException at the switch.
      */
     public void setBacklogStatus(String status) {

@@ -54,10 +54,11 @@ public class BacklogRadioListener implements RadioGroup.OnCheckedChangeListener 
             }
         }
         if (((RadioButton)this.view.findViewById(R.id.backlogQuickEditDialogRemoved)).isChecked()) {
-            dialog.backlogManager.addWithView(view, status, dialog.gameId, "remove");
+            // Removal is "delete", as the backlog menu sends it.
+            dialog.backlogManager.addWithView(view, status, dialog.gameId, "delete");
             if (dialog.statusListener != null) {
                 String origStatus = dialog.gameId;
-                ((BacklogQuickEditView.QuickEditStatusListener)dialog.statusListener).view.setBacklogStatus("remove");
+                ((BacklogQuickEditView.QuickEditStatusListener)dialog.statusListener).view.setBacklogStatus("Not On Backlog");
             }
         }
 

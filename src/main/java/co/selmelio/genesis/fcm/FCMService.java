@@ -66,7 +66,7 @@ public class FCMService extends FirebaseMessagingService {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The post to open travels as the "postId" extra.
                     intent.putExtra("postId", data.get("postId"));
-                    PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                    PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -94,9 +94,9 @@ public class FCMService extends FirebaseMessagingService {
                         // NotificationChannel exists only from API 26 (O).
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // The channel's user-visible name and description are taken from this
-                            // message's notification title and body.
-                            CharSequence name = remoteMessage.getNotification().getTitle();
-                            String description = remoteMessage.getNotification().getBody();
+                            // message's title and body (a data message has no notification part).
+                            CharSequence name = data.get("title");
+                            String description = data.get("body");
                             // The id must equal the one given to the builder and to nb.setChannelId.
                             // Re-creating an existing channel only updates its name and
                             // description. The importance set here applies only when the channel
@@ -152,7 +152,7 @@ public class FCMService extends FirebaseMessagingService {
                 // Opens the notification list with no extras.
                 Intent intent = new Intent(this, userNotificationsView.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                 Log.i("FCMService", "GOT A NOTIFICATION!");
 

@@ -355,13 +355,11 @@ public class ItemFragment extends Fragment {
 		Log.i("RESUME","ITEMFRAG RESUMED");
 		if(rootView != null)
 		{
-			// setupView sets needsSetup itself. So once it has run, every resume with a view
-			// rebuilds the header and the tabs.
-			if(needsSetup)
+			// An item that arrived before the view is shown now. setupView sets needsSetup
+			// itself, so later resumes leave the header and the tabs as they are.
+			if(!needsSetup && item != null)
 			{
-				needsSetup = false;
 				setupView();
-				setupTabs(getArguments());
 			}
 		}
 	}

@@ -64,12 +64,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class itemMakePost extends BaseActivity {
@@ -473,7 +475,15 @@ public class itemMakePost extends BaseActivity {
                 // Every successful post is also saved as "unlisted-<postId>". The form and the
                 // local "untitled" and "undo" drafts are cleared only when no named draft is open.
                 saveDraft("unlisted-" + postId);
-                if (draftName == null || draftName.isEmpty()) {
+                // A preview keeps the form and its post id, so Send turns that unlisted post into
+                // the final one.
+                if (draft) {
+                    try {
+                        postJson.put("postId", postId);
+                    } catch (Exception e) {
+                        ErrorLogger.log(e);
+                    }
+                } else if (draftName == null || draftName.isEmpty()) {
                     resetForm();
                     deleteDraft("untitled");
                     deleteDraft("undo");
@@ -524,6 +534,7 @@ public class itemMakePost extends BaseActivity {
             }
             postJson.put("url", url.getText().toString());
             postJson.put("urlEmbed", "");
+            postJson.put("importedImages", new JSONArray(imagePaths));
             // "privacy" must be removed for a normal post, because postJson still holds "unlisted"
             // from any earlier preview.
             if (draft) {
@@ -717,7 +728,8 @@ public class itemMakePost extends BaseActivity {
             Uri uri = resultData.getData();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-                client.attachImage(this, postJson, "files", uri, bitmap);
+                // Each extra image gets a key of its own, so none replaces another.
+                client.attachImage(this, postJson, "files" + (postJson.has("files") ? postJson.getJSONObject("files").length() : 0), uri, bitmap);
 
                 final LinearLayout imagesContainer = findViewById(R.id.fillImagesImages);
                 imagesContainer.setVisibility(View.VISIBLE);
@@ -907,9 +919,11 @@ public class itemMakePost extends BaseActivity {
     }
 
     /**
-     * Sends the current form to the server with draft=true. The name argument appears only in the
-     * log line, and nothing under files/drafts is written here. Any error while building the
-     * payload is logged and nothing is sent.
+     * Keeps the current form as files/drafts/<name> (title, text, itemId, url and the header
+     * image), the file loadDraft reads. A draft the user saves (name null or the open draft's)
+     * also goes to the server with draft=true; the automatic ones ("untitled", "undo",
+     * "unlisted-<id>") stay on the device. Any error while building the payload is logged and
+     * nothing is sent.
      */
     public final void saveDraft(String draft) {
         Log.i("DRAFT", "Saving... " + draft);
@@ -925,6 +939,27 @@ public class itemMakePost extends BaseActivity {
             Log.i("LASER", "Save: " + editor.getContentAsHTML());
             payload.put("description", editor.getContentAsHTML());
             payload.put("draft", true);
+
+            File draftDir = new File(getBaseContext().getFilesDir() + "/drafts");
+            draftDir.mkdirs();
+            String local = draft == null ? "untitled" : draft;
+            JSONObject file = new JSONObject().put("title", title.getText().toString()).put("text", editor.getContentAsHTML())
+                    .put("url", url.getText().toString());
+            if (itemId != null) {
+                file.put("itemId", itemId);
+            }
+            if (headerImageName != null && headerBitmap != null) {
+                file.put("headerImageFilename", headerImageName);
+                try (FileOutputStream out = new FileOutputStream(new File(draftDir, local + "-header-" + headerImageName))) {
+                    headerBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+            try (FileOutputStream out = new FileOutputStream(new File(draftDir, local))) {
+                out.write(file.toString().getBytes());
+            }
+            if (draft != null && (draft.equals("untitled") || draft.equals("undo") || draft.startsWith("unlisted-"))) {
+                return;
+            }
 
             ApiClient client = new ApiClient(getApplicationContext());
             client.responseListener = new ApiClient.ResponseListener() {

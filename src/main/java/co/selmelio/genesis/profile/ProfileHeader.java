@@ -107,7 +107,7 @@ public class ProfileHeader extends LinearLayout {
 		ProfileController ctrl = new ProfileController(getContext().getApplicationContext());
 
 		// Refetch is forced on the controller only when the argument matches neither the signed-in
-		// username nor the user id. It is still passed to fetchProfile in every case.
+		// username nor the user id. fetchProfile takes it as the opposite of its useCache flag.
 		if (!ctrl.getUsername().matches(username) &&
 				!ctrl.getUserId().matches(username)) {
 			ctrl.checkMetered(refetch);
@@ -238,7 +238,7 @@ public class ProfileHeader extends LinearLayout {
 
 		// Both listeners are assigned above this call, so callbacks fired by the fetch always find
 		// them set.
-		ctrl.fetchProfile(username, refetch);
+		ctrl.fetchProfile(username, !refetch);
 
 		UserLevelDisplay levelDisplay = view.findViewById(R.id.userLevelDisplay);
 		// The level loads on its own, independent of the profile fetch.

@@ -81,8 +81,9 @@ public class ProfileHeaderEditor extends LinearLayout {
 
 	// Setters
 	public void setAboutText(String text) {
+		// EDITABLE, as the header sets it, so getAboutText can turn it back into HTML.
 		((TextView)view.findViewById(R.id.profileAboutText)).setText(
-				new HtmlFormatter().format(getContext(), text));
+				new HtmlFormatter().format(getContext(), text), TextView.BufferType.EDITABLE);
 	}
 
 	public void setAvatar(Bitmap ava) {
@@ -103,7 +104,7 @@ public class ProfileHeaderEditor extends LinearLayout {
 	 */
 	public void setEthicsText(String text) {
 		((TextView)view.findViewById(R.id.profileEthics)).setText(
-				new HtmlFormatter().format(getContext(), text));
+				new HtmlFormatter().format(getContext(), text), TextView.BufferType.EDITABLE);
 	}
 
 	public void setOnProfileData(ProfileHeader.ProfileDataListener listener) {

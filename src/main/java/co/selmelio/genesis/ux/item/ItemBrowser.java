@@ -630,8 +630,7 @@ public class ItemBrowser extends CoordinatorLayout  {
 
     // Shows the search and filter dialog.
     public static void showSearchDialog(ItemBrowser browser) {
-        // The "Recent" radio stands for the updated sort. When sortType is recent, none of the
-        // four radios starts checked.
+        // The "Recent" radio stands for the updated sort and for the recent sort it sets.
         SortType tmpSortType = ItemBrowser.SortType.updated;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(browser.context);
@@ -701,7 +700,7 @@ public class ItemBrowser extends CoordinatorLayout  {
         }
 
         // restore sorting presets
-        if (browser.sortType == tmpSortType) {
+        if (browser.sortType == tmpSortType || browser.sortType == ItemBrowser.SortType.recent) {
             ((RadioButton)alert.findViewById(R.id.itemBrowserToolbarSortRecent)).setChecked(true);
         }
         if (browser.sortType == ItemBrowser.SortType.best) {
@@ -862,8 +861,6 @@ public class ItemBrowser extends CoordinatorLayout  {
             // earlier user does not carry over.
             if (backlogUserId != null) {
                 queryParams.put("backlogUserId", backlogUserId);
-
-                throw new NullPointerException();
             }
             else {
                 queryParams.remove("backlogUserId");
@@ -910,7 +907,10 @@ public class ItemBrowser extends CoordinatorLayout  {
 
                 findViewById(R.id.itemBrowserIndicatorTags).setVisibility(View.VISIBLE);
 
-                new PostTagView(getActivity(context));
+                // Each choice is sent as "+tag" (on) or "-tag" (off), as the tags extra writes them.
+                for (Map.Entry<String, TriStateToggleButton.ToggleStatus> entry : tagSelections.entrySet()) {
+                    arr.put((entry.getValue() == TriStateToggleButton.ToggleStatus.on ? "+" : "-") + entry.getKey());
+                }
 
                 queryParams.put("tags", arr);
             }

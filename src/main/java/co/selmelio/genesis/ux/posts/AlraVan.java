@@ -1,7 +1,7 @@
 package co.selmelio.genesis.ux.posts;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -182,10 +182,6 @@ public class AlraVan extends CoordinatorLayout {
         ((RadioButton) alert.findViewById(R.id.alraVanFilterSortTrending)).setOnCheckedChangeListener(new SortModeOneListener(browser));
         ((RadioButton) alert.findViewById(R.id.alraVanFilterSortDiscussion)).setOnCheckedChangeListener(new SortModeThreeListener(browser));
 
-        ((Switch) alert.findViewById(R.id.alraVanFilterNews)).setOnCheckedChangeListener(new NewsFilterListener(browser));
-        ((Switch) alert.findViewById(R.id.alraVanFilterReviews)).setOnCheckedChangeListener(new ReviewsFilterListener(browser));
-        ((Switch) alert.findViewById(R.id.alraVanFilterVideos)).setOnCheckedChangeListener(new VideosFilterListener(browser));
-        ((Switch) alert.findViewById(R.id.alraVanFilterAnnouncements)).setOnCheckedChangeListener(new PostFilterListener(browser));
 
         // Checks the radio that matches the ordinal EnumUnboxing returns for sortMode. Any other
         // ordinal leaves no radio checked.
@@ -205,7 +201,13 @@ public class AlraVan extends CoordinatorLayout {
         ((Switch) alert.findViewById(R.id.alraVanFilterNews)).setChecked(browser.postTypes.contains("news"));
         ((Switch) alert.findViewById(R.id.alraVanFilterReviews)).setChecked(browser.postTypes.contains("reviews"));
         ((Switch) alert.findViewById(R.id.alraVanFilterVideos)).setChecked(browser.postTypes.contains("videos"));
-        ((Switch) alert.findViewById(R.id.alraVanFilterAnnouncements)).setChecked(browser.postTypes.contains("posts"));
+        ((Switch) alert.findViewById(R.id.alraVanFilterAnnouncements)).setChecked(browser.postTypes.contains("post"));
+        // The type switches get their listeners once they show the current types, so showing them
+        // adds no type twice.
+        ((Switch) alert.findViewById(R.id.alraVanFilterNews)).setOnCheckedChangeListener(new NewsFilterListener(browser));
+        ((Switch) alert.findViewById(R.id.alraVanFilterReviews)).setOnCheckedChangeListener(new ReviewsFilterListener(browser));
+        ((Switch) alert.findViewById(R.id.alraVanFilterVideos)).setOnCheckedChangeListener(new VideosFilterListener(browser));
+        ((Switch) alert.findViewById(R.id.alraVanFilterAnnouncements)).setOnCheckedChangeListener(new PostFilterListener(browser));
         alert.findViewById(R.id.alraVanSearchOptions).setOnClickListener(new FilterPanelToggleListener(browser, filterOptions, filterTabs));
         filterTabs.addOnTabSelectedListener(new TabFlipListener(browser, filterOptions));
         ViewGroup tagList = alert.findViewById(R.id.alraVanSearchTags);

@@ -1,0 +1,99 @@
+package co.selmelio.genesis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callbacks.PostAdapter;
+import app.callbacks.PostItem;
+
+import co.selmelio.genesis.ux.posts.AlraVan;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Browsing and filtering posts in the post browser of the landing screen. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BrowsePostsTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private AlraVan openPosts() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        AlraVan posts = LandingScreenTest.find(activity.findViewById(R.id.mainActivityViewPager), AlraVan.class);
+        layout(posts.recyclerView);
+        return posts;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+    }
+
+    @Test
+    public void everyPostHasARowBesideTheAdsAndOpensWithItsList() throws Exception {
+        // Ten posts: the eighth row is an ad, and the posts after it move down one row.
+        for (int i = 0; i < 7; i++) {
+            rule.server.state.posts.put(new JSONObject().put("postId", String.valueOf(30 + i)).put("userId", "3").put("itemId", "5")
+                    .put("name", "Pixel Tennis").put("title", "Match report " + i).put("reviewText", "Set " + i)
+                    .put("fullUrl", "post/" + (30 + i)).put("reviewType", "news").put("posted", "2026-11-0" + (i + 1) + " 10:00:00")
+                    .put("commentCount", 0).put("commentThread", "post-" + (30 + i)).put("tags", new JSONArray()));
+        }
+        AlraVan posts = openPosts();
+        PostAdapter adapter = (PostAdapter) posts.recyclerView.getAdapter();
+        assertEquals(11, adapter.getItemCount());
+        assertEquals(1, adapter.getItemViewType(7));
+        // The oldest post sits in the last row.
+        assertEquals("30", adapter.getItem(10 - adapter.adsBefore(10)).postId);
+        PostItem first = adapter.getItem(0);
+        assertEquals("post/browse.php", first.browserUrl.replaceFirst("^/", ""));
+        assertEquals(first.postId, first.browserParams.getString("postId"));
+    }
+
+    @Test
+    public void filtersNarrowThePostsAndResetBringsThemBack() throws Exception {
+        AlraVan posts = openPosts();
+        posts.findViewById(R.id.alraVanFABOSearch).performClick();
+        rule.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Switch announcements = dialog.findViewById(R.id.alraVanFilterAnnouncements);
+        // Announcements are among the default types, and the switch shows it.
+        assertTrue(announcements.isChecked());
+        ((Switch) dialog.findViewById(R.id.alraVanFilterNews)).setChecked(false);
+        ((Switch) dialog.findViewById(R.id.alraVanFilterReviews)).setChecked(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        layout(posts.recyclerView);
+        assertEquals(1, posts.recyclerView.getAdapter().getItemCount());
+        assertEquals("13", ((PostAdapter) posts.recyclerView.getAdapter()).getItem(0).postId);
+
+        posts.findViewById(R.id.alraVanFABOSearch).performClick();
+        rule.settle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        announcements = dialog.findViewById(R.id.alraVanFilterAnnouncements);
+        announcements.setChecked(false);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        rule.settle();
+        assertTrue(announcements.isChecked());
+        layout(posts.recyclerView);
+        assertEquals(3, posts.recyclerView.getAdapter().getItemCount());
+    }
+}

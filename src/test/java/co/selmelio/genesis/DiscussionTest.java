@@ -1,0 +1,114 @@
+package co.selmelio.genesis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import app.comments.Comment;
+
+import co.selmelio.genesis.comments.CommentListAdapter;
+import co.selmelio.genesis.comments.CommentsView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** A post's discussion: loading a thread with a highlighted comment, posting, replying and voting. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DiscussionTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private CommentsView openDiscussion(String postId, String highlight) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), viewPost.class)
+                .putExtra("postId", postId).putExtra("focusComments", true);
+        if (highlight != null) {
+            intent.putExtra("highlightComment", highlight);
+        }
+        viewPost activity = Robolectric.buildActivity(viewPost.class, intent).setup().get();
+        rule.settle();
+        TabLayout tabs = activity.findViewById(R.id.viewPostTabLayout);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        rule.settle();
+        return activity.fragment.discussionFragment.mCommentsView;
+    }
+
+    private CommentListAdapter.CommentViewHolder row(CommentsView view, int position) {
+        RecyclerView list = view.findViewById(R.id.commentViewRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return (CommentListAdapter.CommentViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private JSONObject comment(String id) throws Exception {
+        for (int i = 0; i < rule.server.state.comments.length(); i++) {
+            if (id.equals(rule.server.state.comments.getJSONObject(i).getString("commentId"))) {
+                return rule.server.state.comments.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject lastComment() throws Exception {
+        return rule.server.state.comments.getJSONObject(rule.server.state.comments.length() - 1);
+    }
+
+    @Test
+    public void readingCommentingAndReplyingOnAPost() throws Exception {
+        rule.loginAs("bobby");
+        CommentsView view = openDiscussion("11", "22");
+        assertEquals(2, view.replyController.comments.size());
+        Comment highlighted = view.replyController.comments.get(1);
+        assertEquals("22", highlighted.id);
+        assertTrue(highlighted.hidden);
+
+        view.editor.render("<p>Looks great so far</p>");
+        view.sendButton.performClick();
+        rule.settle();
+        assertEquals("post-11", lastComment().getString("thread"));
+        assertEquals("2", lastComment().getString("userId"));
+        assertTrue(lastComment().getString("text").contains("Looks great so far"));
+        assertEquals(3, rule.server.state.posts.getJSONObject(0).getInt("commentCount"));
+
+        row(view, 0).openReplyButton.performClick();
+        view.editor.render("<p>Agreed</p>");
+        view.sendButton.performClick();
+        rule.settle();
+        assertEquals(".21." + lastComment().getString("commentId") + ".", lastComment().getString("parent"));
+    }
+
+    @Test
+    public void votingOnACommentNeedsALoginAndCountsOnce() throws Exception {
+        CommentsView loggedOut = openDiscussion("11", null);
+        row(loggedOut, 0).upvoteButton.performClick();
+        rule.settle();
+        assertFalse(rule.server.state.requests.contains("comment/vote.php"));
+
+        rule.loginAs("carol");
+        CommentsView view = openDiscussion("11", null);
+        row(view, 0).upvoteButton.performClick();
+        rule.settle();
+        row(view, 0).upvoteButton.performClick();
+        rule.settle();
+        JSONObject first = comment("21");
+        assertEquals(4, first.getInt("up"));
+        assertEquals("+4", view.replyController.comments.get(0).score);
+        // Changing the vote moves it rather than adding one.
+        row(view, 0).downvoteButton.performClick();
+        rule.settle();
+        assertEquals(3, first.getInt("up"));
+        assertEquals(1, first.getInt("down"));
+    }
+}

@@ -1,0 +1,93 @@
+package co.selmelio.genesis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import co.selmelio.genesis.ux.item.ItemBrowser;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import search.tabs.ItemSearchResultsFragment;
+
+/** The global search (PowerSearch2): type counts, tabs, and picking an item for another screen. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PowerSearchTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    static PowerSearch2 search(ServerRule rule, Intent extras) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PowerSearch2.class).putExtras(extras);
+        PowerSearch2 activity = Robolectric.buildActivity(PowerSearch2.class, intent).setup().get();
+        rule.settle();
+        return activity;
+    }
+
+    /** The browser of the search tab at the given position, once the pager has shown it. */
+    static ItemBrowser tab(ServerRule rule, PowerSearch2 activity, int position) {
+        activity.viewPager.setCurrentItem(position);
+        rule.settle();
+        return ((ItemSearchResultsFragment) activity.pagerAdapter.fragments.get(position)).itemBrowser;
+    }
+
+    @Test
+    public void searchingShowsOneTabPerTypeWithItsCountAndItsItems() {
+        PowerSearch2 activity = search(rule, new Intent().putExtra("query", "star"));
+        assertTrue(rule.server.state.requests.contains("item/search/getTypes.php"));
+        // "star" names a game and a post's title.
+        assertEquals(List.of("game (1)", "Posts (1)"), activity.pagerAdapter.titles);
+        assertEquals(View.GONE, activity.findViewById(R.id.powerSearch2Loading).getVisibility());
+        ItemBrowser games = tab(rule, activity, 0);
+        assertEquals("Star Drifter", games.getItems().get(0).name);
+
+        // Tapping a result opens the item.
+        games.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent view = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+        assertEquals(viewItem.class.getName(), view.getComponent().getClassName());
+        assertEquals("1", view.getStringExtra("itemId"));
+    }
+
+    @Test
+    public void postsAndPeopleGetTabsAndATypedSearchListsOnlyThatType() {
+        PowerSearch2 all = search(rule, new Intent().putExtra("query", "ali"));
+        // "ali" is in no item and no post, but alice is a user.
+        assertTrue(all.pagerAdapter.titles.contains("People (1)"));
+
+        // From a browse screen the search keeps to that screen's type: one Results tab.
+        PowerSearch2 typed = search(rule, new Intent().putExtra("query", "sta").putExtra("queryType", "platforms"));
+        assertEquals(List.of("Results"), typed.pagerAdapter.titles);
+        assertEquals(List.of("Pocket Station"), BrowseItemsTest.names(tab(rule, typed, 0)));
+
+        // Two letters are too few: nothing is asked.
+        int before = rule.server.state.requests.size();
+        search(rule, new Intent().putExtra("query", "st"));
+        assertEquals(before, rule.server.state.requests.size());
+    }
+
+    @Test
+    public void inSelectionModeATapReturnsTheItemToTheCaller() {
+        PowerSearch2 activity = search(rule, new Intent().putExtra("query", "pocket").putExtra("selectionMode", true).putExtra("type", "platform"));
+        ItemBrowser platforms = tab(rule, activity, 0);
+        platforms.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("102", result.getStringExtra("itemId"));
+        assertEquals("Pocket Station", result.getStringExtra("itemName"));
+        assertEquals("platform", result.getStringExtra("typeUrl"));
+    }
+}

@@ -1,0 +1,127 @@
+package co.selmelio.genesis.items;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.itemrating.ItemRatingAdapter;
+import app.itemscore2.ItemScoreFragment;
+import app.itemscore2.ReleasesTabFragment;
+
+import co.selmelio.genesis.R;
+import co.selmelio.genesis.ServerRule;
+import co.selmelio.genesis.viewItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.State;
+
+/** The tabs of the item screen: releases, analysis, rate and details. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ItemTabsTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** Shows the tab of the given title and returns its fragment. */
+    static Fragment showTab(ServerRule rule, viewItem activity, String title) {
+        ItemFragment item = activity.itemFragment;
+        int position = item.tabAdapter.titles.indexOf(title);
+        item.tabPager.setCurrentItem(position, false);
+        rule.settle();
+        return item.tabAdapter.fragments.get(position);
+    }
+
+    @Test
+    public void theReleasesAndAnalysisTabsShowTheGamesPlatformsScoreAndTags() {
+        viewItem activity = ViewItemTest.open(rule, "1");
+        ReleasesTabFragment releases = (ReleasesTabFragment) showTab(rule, activity, "Releases");
+        // Both platforms release on the same day: one date with two entries.
+        assertEquals(1, releases.timelineView.getTimelineAdapter().items.size());
+        assertTrue(rule.server.state.requests.contains("item/browse/itemPlatforms.php"));
+
+        ItemScoreFragment analysis = (ItemScoreFragment) showTab(rule, activity, "Analysis");
+        assertEquals(81.5, analysis.scoreView.score, 0.001);
+        assertEquals(View.GONE, analysis.rootView.findViewById(R.id.viewItemTabScoreLoading).getVisibility());
+        // One breakdown row per tag of the item (space, rpg).
+        assertEquals(2, analysis.breakdownViews.size());
+    }
+
+    @Test
+    public void ratingAnItemChangesItsScoreOnceOnly() {
+        State.User alice = rule.loginAs("alice");
+        viewItem activity = ViewItemTest.open(rule, "2");
+        Fragment rate = showTab(rule, activity, "Rate");
+        RecyclerView list = rate.getView().findViewById(R.id.itemRateRecyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ItemRatingAdapter.ItemRatingViewHolder story = (ItemRatingAdapter.ItemRatingViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("Story", story.titleView.getText().toString());
+
+        // Five stars: a preview of the new score, then "Give".
+        story.ratingBar.setRating(5f);
+        rule.settle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        System.out.println("REQS " + rule.server.state.requests);
+        State.Item moss = rule.server.state.items.get(2);
+        assertEquals(69.09, moss.score, 0.01);
+        assertEquals(66.0, moss.oldScore, 0.01);
+        // The header's score follows the new one.
+        assertEquals(69.09, activity.itemFragment.scoreView.score, 0.01);
+
+        // A second rating of the same option is refused by the row itself: nothing is sent.
+        int before = rule.server.state.requests.size();
+        story.ratingBar.setRating(2f);
+        rule.settle();
+        assertEquals(before, rule.server.state.requests.size());
+        assertEquals(69.09, moss.score, 0.01);
+    }
+
+    @Test
+    public void votingOnAPropertyCountsOneVotePerFamily() {
+        rule.loginAs("alice");
+        viewItem activity = ViewItemTest.open(rule, "3");
+        Fragment details = showTab(rule, activity, "Details");
+        View root = details.getView();
+        Button easy = findButton(root, "Easy");
+        easy.performClick();
+        rule.settle();
+        View row = (View) easy.getParent();
+        assertEquals("+1", ((TextView) row.findViewById(R.id.gamePropertyVoteCount)).getText().toString());
+        // Voting it again takes the vote back.
+        easy.performClick();
+        rule.settle();
+        assertEquals(View.GONE, row.findViewById(R.id.gamePropertyVoteCount).getVisibility());
+    }
+
+    static Button findButton(View root, String text) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) {
+            return (Button) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Button found = findButton(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
