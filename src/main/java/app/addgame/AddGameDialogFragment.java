@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class AddGameDialogFragment extends DialogFragment {
                 // Names of four characters or fewer are not sent; only a toast is shown and the
                 // name is logged. For example, "Halo" (4) is rejected and "Zelda" (5) is sent.
                 if (gameName.length() > 4) {
-                    apiClient.getWithUser(getActivity(), "/pointrev/itemCreate.php?json=1&gameName=" + gameName, true);
+                    apiClient.getWithUser(getActivity(), "/pointrev/itemCreate.php?json=1&gameName=" + Uri.encode(gameName), true);
                 } else {
                     Toast.makeText(getActivity(), "Enter a longer game name", Toast.LENGTH_SHORT).show();
                     Log.i("ADDGAME", "GOT: " + gameName);

@@ -46,7 +46,8 @@ public class BacklogManager extends ApiClient {
      */
     public void addWithView(View testView, String type, String showId, String level) {
         backlogView = testView;
-        this.type = type;
+        // Off the backlog, undo takes the item off again: "Not On Backlog" is sent as "delete".
+        this.type = "Not On Backlog".equals(type) ? "delete" : type;
 
         addToBacklog(showId, level);
     }

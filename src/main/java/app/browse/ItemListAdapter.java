@@ -115,7 +115,7 @@ public class ItemListAdapter extends DragItemAdapter<GameItem, DragItemAdapter.V
         holder.nameView.setText(itemListItem.name);
         String url = itemListItem.boxArtUrl;
         placeholderOptions.load(this.activity, holder.image, url, R.mipmap.ic_placeholder_big_foreground);
-        // The remove listener keeps the position from bind time, not the row's current position.
+        // The remove and edit listeners find the row's current position when clicked.
         holder.removeButton.setOnClickListener(new RemoveItemListener(this, position, holder, itemListItem));
         String aux = itemListItem.note;
         if (aux != null) {
@@ -134,6 +134,7 @@ public class ItemListAdapter extends DragItemAdapter<GameItem, DragItemAdapter.V
                     // adapter's list.
                     ItemListEditor.ColumnItemCallback listener = (ItemListEditor.ColumnItemCallback) editListener;
                     ItemListEditor editor = listener.owner;
+                    int position = holder.getBindingAdapterPosition();
                     new RichEditorSheet("Item Caption",
                             ((GameItem) editor.columns.get(editor.currentColumn).getItemList().get(position)).note,
                             new ItemEditListener(listener, position))

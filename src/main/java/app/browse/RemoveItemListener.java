@@ -7,7 +7,8 @@ import co.selmelio.genesis.ItemListEditor;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * position is captured at bind time and must still be the item's index when the click happens.
+ * position is the item's index at bind time; a click removes the row where it stands now, since
+ * rows below a removed one move up without being bound again.
  */
 public final class RemoveItemListener implements View.OnClickListener {
     public final int position;
@@ -27,7 +28,7 @@ public final class RemoveItemListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ItemListAdapter adapter = this.adapter;
-        int index = this.position;
+        int index = holder.getBindingAdapterPosition();
         ItemListAdapter.ItemViewHolder holder = this.holder;
         GameItem selectedItem = this.item;
 

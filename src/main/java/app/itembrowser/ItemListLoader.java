@@ -43,6 +43,8 @@ public class ItemListLoader extends ApiClient {
 
     public void loadItems(RecyclerView recyclerView, String apiUrl) {
 
+        // A new load replaces the one still on its way, so its rows don't join the new list.
+        cancelRequests(url);
         readApi(context, apiUrl);
         url=apiUrl;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

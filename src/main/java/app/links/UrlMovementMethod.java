@@ -75,7 +75,7 @@ public class UrlMovementMethod extends BaseMovementMethod {
                         Log.i("UrlTextView", "click link: " + url);
                         // Discussion paths are tested before the broader item pattern, which would
                         // also match them: "game/foo/news/discuss/123" fits both.
-                        if (url.matches(".*(game|platform|publisher|localization|site)/([a-zA-Z0-9\\-.]+)/(news|review|video)/discuss/([a-zA-Z0-9\\-]+).*")) {
+                        if (url.matches(".*(game|platform|publisher|localization|site)/([a-zA-Z0-9\\-.]+)/(news|reviews?|videos?)/discuss/([a-zA-Z0-9\\-]+).*")) {
                             Intent intent = new Intent(listener.context, viewPost.class);
                             intent.putExtra("path", url);
                             // NEW_TASK lets startActivity work even when the listener's context is

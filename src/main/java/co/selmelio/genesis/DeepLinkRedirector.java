@@ -66,8 +66,7 @@ public class DeepLinkRedirector extends BaseActivity {
                 public void onSuccess(JSONObject json) {
                     try {
                         Intent item = new Intent(DeepLinkRedirector.this, viewItem.class);
-                        // The lookup returns the item id under "data". The redirector finishes
-                        // only after a successful lookup.
+                        // The lookup returns the item id under "data".
                         item.putExtra("itemId", json.getString("data"));
                         startActivity(item);
                         finish();

@@ -428,7 +428,14 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
             nextFragment.nextItemListener = nextPageListener;
             nextFragment.itemLoadedListener = fragmentErrorListener;
             swipeListener = new SwipeListener() {
-
+                @Override
+                public void onLeftSwipe() {
+                    showItem(nextFragment);
+                }
+                @Override
+                public void onRightSwipe() {
+                    showItem(previousFragment);
+                }
             };
         }
     };
@@ -467,7 +474,17 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
     public ItemHeader itemHeader;
     public SwipeListener swipeListener;
 
-    public interface SwipeListener {
+    public interface SwipeListener extends co.selmelio.genesis.ux.view.LockableViewPager.SwipeListener {
+    }
+
+    /** Shows a neighbouring item built by the page listeners, which then looks for its own neighbours. */
+    public void showItem(ItemFragment fragment) {
+        if (fragment == null) {
+            return;
+        }
+        itemFragment = fragment;
+        fragment.scanAdjacentItems();
+        getSupportFragmentManager().beginTransaction().replace(R.id.viewItemFragmentContainer, fragment, null).commit();
     }
 
 

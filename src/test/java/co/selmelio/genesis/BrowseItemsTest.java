@@ -33,14 +33,14 @@ public class BrowseItemsTest {
     public ServerRule rule = new ServerRule();
 
     /** Opens the browser as the drawer does, with the given extras. */
-    static itemBrowse open(ServerRule rule, Intent extras) {
+    public static itemBrowse open(ServerRule rule, Intent extras) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), itemBrowse.class).putExtras(extras);
         itemBrowse activity = Robolectric.buildActivity(itemBrowse.class, intent).setup().get();
         rule.settle();
         return activity;
     }
 
-    static List<String> names(ItemBrowser browser) {
+    public static List<String> names(ItemBrowser browser) {
         List<String> names = new ArrayList<>();
         for (GameItem item : browser.getItems()) {
             names.add(item.name);
@@ -120,5 +120,26 @@ public class BrowseItemsTest {
         rule.settle();
         assertEquals("Login Or Sign Up", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(before, rule.server.state.requests.size());
+    }
+
+    @Test
+    public void theSearchDialogSortsAndSearches() {
+        // Robolectric inflates a dialog's view resource with the application's context: it gets the app theme, as the dialog has.
+        rule.context.setTheme(R.style.AppTheme);
+        ItemBrowser browser = open(rule, new Intent().putExtra("bType", "games")).browser;
+        browser.findViewById(R.id.itemBrowserFABOSearch).performClick();
+        rule.settle();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        // The trending tags fill the tag list, most voted first.
+        android.widget.LinearLayout tags = dialog.findViewById(R.id.itemBrowserTagDialogItems);
+        assertEquals("rpg", ((TextView) tags.getChildAt(0).findViewById(R.id.itemBrowserTagDialogItemName)).getText().toString());
+
+        ((android.widget.RadioButton) dialog.findViewById(R.id.itemBrowserToolbarSortWorst)).setChecked(true);
+        ((androidx.appcompat.widget.SearchView) dialog.findViewById(R.id.itemBrowserFilterSearch)).setQuery("o", false);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        // Games with an "o" in their name, worst first; the query shows as a chip.
+        assertEquals(List.of("Moss Kingdom", "Rail Baron Deluxe", "Old Lighthouse"), names(browser));
+        assertEquals("o", ((TextView) browser.findViewById(R.id.itemBrowserFilterSearch)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +39,7 @@ public class BrowsePostsTest {
     private AlraVan openPosts() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         rule.settle();
-        AlraVan posts = LandingScreenTest.find(activity.findViewById(R.id.mainActivityViewPager), AlraVan.class);
+        AlraVan posts = find(activity.findViewById(R.id.mainActivityViewPager), AlraVan.class);
         layout(posts.recyclerView);
         return posts;
     }
@@ -95,5 +96,18 @@ public class BrowsePostsTest {
         assertTrue(announcements.isChecked());
         layout(posts.recyclerView);
         assertEquals(3, posts.recyclerView.getAdapter().getItemCount());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -73,25 +73,9 @@ public class ChangeItemImageTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture()));
     }
 
-    /**
-     * ImageView.setImageURI of the cropped file closes a file descriptor through Robolectric's
-     * interceptor, which reflects into java.io; Java 17 allows that only with
-     * --add-opens java.base/java.io=ALL-UNNAMED, which this opens for the test's own run.
-     */
-    private static void openJavaIo() throws Throwable {
-        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        java.lang.reflect.Field implLookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
-    }
-
     @Test
     public void aPickedAndCroppedImageBecomesTheItemsImage() throws Throwable {
-        openJavaIo();
+        // Loading the cropped file into an ImageView needs java.io opened (app/pom.xml argLine).
         rule.loginAs("alice");
         item_edit_basic_info activity = open("4");
         assertEquals("Old Lighthouse: Change Image", activity.getTitle().toString());
@@ -118,6 +102,34 @@ public class ChangeItemImageTest {
         assertEquals(viewItem.class.getName(), back.getComponent().getClassName());
         assertEquals("4", back.getStringExtra("itemId"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anImageSharedFromAnotherAppGoesToTheItemPickedForIt() throws Exception {
+        rule.loginAs("bobby");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture());
+        // The share sheet offers this screen among the app's targets; the user picks it.
+        boolean offered = false;
+        for (ResolveInfo target : rule.context.getPackageManager().queryIntentActivities(share, 0)) {
+            offered |= target.activityInfo.name.equals(item_edit_basic_info.class.getName());
+        }
+        assertTrue(offered);
+        share.setClass(rule.context, item_edit_basic_info.class);
+        item_edit_basic_info activity = Robolectric.buildActivity(item_edit_basic_info.class, share).setup().get();
+        rule.settle();
+        assertEquals("Change Image", activity.getTitle().toString());
+
+        // Without an item, the item search opens first; the item picked there is loaded.
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PowerSearch2.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(2, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("itemId", "3"));
+        rule.settle();
+        assertEquals("Rail Baron Deluxe: Change Image", activity.getTitle().toString());
+
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_edit_basic_info_save));
+        rule.settle();
+        assertTrue(rule.server.state.items.get(3).image.startsWith("uploads/items/3-"));
     }
 
     @Test

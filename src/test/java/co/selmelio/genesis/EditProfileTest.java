@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +87,12 @@ public class EditProfileTest {
         AlertDialog title = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText titleField = findEditText(title.getWindow().getDecorView());
         assertEquals("Collector", titleField.getText().toString());
+        // Clear empties the field and turns into Undo, which brings the text back.
+        title.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals("", titleField.getText().toString());
+        assertEquals("Undo", title.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        title.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals("Collector", titleField.getText().toString());
         titleField.setText("Archivist");
         title.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -98,6 +103,19 @@ public class EditProfileTest {
         about.editor.render("<p>Boxes and manuals too.</p>");
         about.getView().findViewById(R.id.richEditorSheetSave).performClick();
         idle();
+        editor.findViewById(R.id.userProfileHeaderEditEthics).performClick();
+        idle();
+        RichEditorSheet ethics = (RichEditorSheet) editor.getSupportFragmentManager().findFragmentByTag("ethics");
+        ethics.editor.render("<p>I review games I bought myself.</p>");
+        ethics.getView().findViewById(R.id.richEditorSheetSave).performClick();
+        idle();
+        // No YouTube description yet: the sheet opens empty and its text is kept for the save.
+        editor.findViewById(R.id.userProfileEditorYouTubeDescriptionButton).performClick();
+        idle();
+        RichEditorSheet youtube = (RichEditorSheet) editor.getSupportFragmentManager().findFragmentByTag("youtube");
+        youtube.editor.render("<p>Weekly hauls.</p>");
+        youtube.getView().findViewById(R.id.richEditorSheetSave).performClick();
+        idle();
 
         editor.findViewById(R.id.userProfileEditorSave).performClick();
         rule.settle();
@@ -105,6 +123,8 @@ public class EditProfileTest {
         assertEquals("Archivist", alice.data.getString("Title"));
         assertEquals("@alice_collects", alice.data.getString("Twitter"));
         assertTrue(alice.data.getString("About Me"), alice.data.getString("About Me").contains("Boxes and manuals too."));
+        assertTrue(alice.data.getString("Disclosures").contains("I review games I bought myself."));
+        assertTrue(alice.data.getString("YouTube Description").contains("Weekly hauls."));
         assertEquals("Your profile was saved", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
     }
@@ -112,8 +132,7 @@ public class EditProfileTest {
     @Test
     public void theAvatarAndBackgroundGoThroughTheCropperToTheServer() throws Exception {
         // Decoding the crop (ImageView.setImageURI) closes a file descriptor, which Robolectric does
-        // through java.io internals: the JVM must run with --add-opens java.base/java.io=ALL-UNNAMED.
-        assumeTrue(Object.class.getModule().isOpen("java.io", EditProfileTest.class.getModule()));
+        // through java.io internals: surefire opens java.base/java.io for it (app/pom.xml argLine).
         UserProfileEditor editor = openEditor("bobby");
         File picture = new File(rule.context.getCacheDir(), "gallery.png");
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);

@@ -95,7 +95,10 @@ public class ItemChooserTest {
 
     @Test
     public void typeTabsNarrowTheResults() {
-        itemChooser chooser = open(chooserFor("o"));
+        itemChooser chooser = open(new Intent(rule.context, itemChooser.class).putExtra("title", "Add To List"));
+        assertEquals("Add To List", chooser.getTitle().toString());
+        ((SearchView) chooser.findViewById(R.id.itemChooserSearch)).setQuery("o", true);
+        rule.settle();
         BottomNavigationView tabs = chooser.findViewById(R.id.itemChooserBottomNav);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         // Sites are never offered: the chooser has no search for them.
@@ -106,7 +109,7 @@ public class ItemChooserTest {
         }
         tabs.findViewById(R.id.powerSearchNavPlatforms).performClick();
         rule.settle();
-        assertEquals(Arrays.asList("Retro Deck", "Homebox One"), names(chooser));
+        assertEquals(Arrays.asList("Retro Deck", "Pocket Station", "Homebox One"), names(chooser));
     }
 
     @Test

@@ -158,6 +158,38 @@ public class LandingScreenTest {
         Intent searchIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PowerSearch2.class.getName(), searchIntent.getComponent().getClassName());
         assertEquals("drifter", searchIntent.getStringExtra("query"));
+        androidx.appcompat.widget.SearchView toolbarSearch = (androidx.appcompat.widget.SearchView)
+                shadowOf(activity).getOptionsMenu().findItem(R.id.itemSearchMenuOpen).getActionView();
+        toolbarSearch.setQuery("moss", true);
+        assertEquals("moss", shadowOf(activity).getNextStartedActivity().getStringExtra("query"));
+    }
+
+    @Test
+    public void contestBannerLeaderboardHelpAndTooltips() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        activity.findViewById(R.id.mainActivityContestLayout).performClick();
+        Intent contest = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContestCategoriesActivity.class.getName(), contest.getComponent().getClassName());
+        assertEquals("7", contest.getStringExtra("contestId"));
+
+        ViewGroup board = activity.findViewById(R.id.mainActivityLeaderboard);
+        board.getChildAt(board.getChildCount() - 1).performClick();
+        assertEquals(R.array.leaderboard_onboard_images, shadowOf(activity).getNextStartedActivity().getIntExtra("images", 0));
+
+        activity.findViewById(R.id.mainActivityLeaderboardIcon).performClick();
+        android.widget.PopupWindow tip = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals("Current leaderboard for the last week", text(tip.getContentView()));
+        activity.findViewById(R.id.mainActivityScoreHistoryIcon).performClick();
+        tip = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals("Latest score changes by gamers", text(tip.getContentView()));
+        assertTrue(tip.isShowing());
+
+        // No active contest: the banner stays hidden.
+        rule.server.state.contests.getJSONObject(0).put("active", false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.mainActivityContestLayout).getVisibility());
     }
 
     @Test
@@ -236,6 +268,29 @@ public class LandingScreenTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void itemTypeTabsBrowseTheirType() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rule.settle();
+        // Only the types marked homeTab in raw/b_types get a tab: Games and Platforms, not Publishers.
+        TabLayout tabs = activity.findViewById(R.id.mainActivityTabLayout);
+        assertEquals(4, tabs.getTabCount());
+        tabs.getTabAt(3).select();
+        rule.settle();
+        tabs.getTabAt(3).select();
+        rule.settle();
+        co.selmelio.genesis.ux.item.ItemBrowser platforms = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof tabs.BacklogSettingsFragment && f.getView() != null
+                    && "platform".equals(((tabs.BacklogSettingsFragment) f).browser.bType)) {
+                platforms = ((tabs.BacklogSettingsFragment) f).browser;
+            }
+        }
+        assertTrue(platforms != null);
+        assertTrue(rule.server.state.requests.contains("item/search/index.php"));
+        assertEquals(3, platforms.recyclerView.getAdapter().getItemCount());
     }
 
     static AlertDialog dialogTitled(String title) {

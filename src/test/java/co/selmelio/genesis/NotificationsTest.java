@@ -84,6 +84,12 @@ public class NotificationsTest {
         userNotificationsView activity = open();
         RecyclerView list = list(activity);
         assertEquals("Message from bobby", title(list, 1));
+        // An empty reply is refused by the server.
+        list.getChildAt(1).findViewById(R.id.userNotificationActionButton).performClick();
+        press(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        rule.settle();
+        assertTrue(rule.server.state.directMessages.isEmpty());
+
         list.getChildAt(1).findViewById(R.id.userNotificationActionButton).performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
         LandingScreenTest.find(reply.getWindow().getDecorView(), EditText.class).setText("Sure, Saturday?");
@@ -93,6 +99,14 @@ public class NotificationsTest {
         assertEquals("Sure, Saturday?", rule.server.state.directMessages.get(0).optString("message"));
         assertEquals(alice.id, rule.server.state.directMessages.get(0).optInt("from"));
         assertEquals(2, rule.server.state.directMessages.get(0).optInt("to"));
+
+        // bobby's follower row opens the follower's profile.
+        rule.loginAs("bobby");
+        activity = open();
+        list(activity).getChildAt(0).findViewById(R.id.userNotificationActionButton).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(userProfileView.class.getName(), profile.getComponent().getClassName());
+        assertEquals("alice", profile.getStringExtra("user"));
     }
 
     @Test

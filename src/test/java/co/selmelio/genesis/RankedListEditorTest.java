@@ -149,6 +149,29 @@ public class RankedListEditorTest {
     }
 
     @Test
+    public void aRefusedSaveKeepsTheListFlaggedAndBackOffersToSaveIt() {
+        ItemListEditor editor = openAsAlice();
+        editor.boardView.scrollToColumn(1, false);
+        rule.settle();
+        assertEquals(1, editor.currentColumn);
+        editor.headerViews.get(1).findViewById(R.id.itemListEditorAddGameButton).performClick();
+        Intent search = shadowOf(editor).getNextStartedActivity();
+        // The same game twice: the server refuses the list.
+        shadowOf(editor).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("itemId", "4")
+                .putExtra("itemName", "Old Lighthouse").putExtra("typeUrl", "game").putExtra("boxArtUrl", ""));
+        rule.settle();
+        assertEquals(Collections.singletonList(4), list(2).items);
+        assertEquals(View.VISIBLE, editor.headerViews.get(1).findViewById(R.id.itemListEditorSave).getVisibility());
+
+        editor.onBackPressed();
+        AlertDialog unsaved = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Discard", unsaved.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(editor.isFinishing());
+        assertEquals(Collections.singletonList(4), list(2).items);
+    }
+
+    @Test
     public void aDragSavesTheNewOrderWithItsCaptions() throws Exception {
         ItemListEditor editor = openAsAlice();
         // The board moves the row in the adapter, then reports the drop.
@@ -178,10 +201,14 @@ public class RankedListEditorTest {
         rule.settle();
         assertTrue(list(1).captions.get(0).contains("Still the best drift."));
 
-        row(editor, 0, 1).findViewById(R.id.itemListEditorItemRemove).performClick();
+        // The row below a removed one moves up and is removed from where it stands now.
+        row(editor, 0, 0).findViewById(R.id.itemListEditorItemRemove).performClick();
         rule.settle();
-        assertEquals(1, editor.columns.get(0).getItemList().size());
-        assertEquals(Collections.singletonList(1), list(1).items);
+        assertEquals(Collections.singletonList(5), list(1).items);
+        row(editor, 0, 0).findViewById(R.id.itemListEditorItemRemove).performClick();
+        rule.settle();
+        assertEquals(0, editor.columns.get(0).getItemList().size());
+        assertEquals(Collections.emptyList(), list(1).items);
     }
 
     @Test

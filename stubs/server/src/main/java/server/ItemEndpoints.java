@@ -125,7 +125,8 @@ final class ItemEndpoints {
                 for (int p : game.platforms) {
                     State.Item platform = state.items.get(p);
                     items.put(row(state, game, request.user).put("released", game.releaseDate)
-                            .put("platformName", platform == null ? "" : platform.name).put("region", "NA").put("auxId", String.valueOf(p)));
+                            .put("platformName", platform == null ? "" : platform.name).put("region", "NA").put("auxId", String.valueOf(p))
+                            .put("releasedG", game.releaseDate).put("regionG", "NA"));
                 }
             }
             return new JSONObject().put("items", items);
@@ -280,7 +281,6 @@ final class ItemEndpoints {
                 return new JSONObject().put("requireLogin", true).put("status", "false");
             }
             State.Item item = state.items.get(request.intParam("itemId", 0));
-            System.out.println("DEBUGRATE " + request.body + " " + request.query);
             int optionId = request.intParam("optionId", 0);
             String key = request.param("itemId") + ":" + optionId + ":" + request.user.id;
             if (item == null || optionId <= 0 || optionId > data.ratingOptions.length()) {
@@ -352,6 +352,64 @@ final class ItemEndpoints {
                 data.propertyVotes.put(key, index);
             }
             return new JSONObject().put(fam + "_" + level, String.valueOf(propertyVotes(data, itemId, fam, level)));
+        });
+        server.on("item/tags/forItem.php", request -> {
+            JSONArray tags = new JSONArray();
+            for (ItemTag t : data.of(request.intParam("itemId", 0))) {
+                tags.put(new JSONObject().put("tag", t.tag).put("tagId", t.tagId).put("up", t.up).put("down", t.down));
+            }
+            return new JSONObject().put("tags", tags);
+        });
+        server.on("pointrev/tagVote.php", request -> {
+            if (request.user == null) {
+                return new JSONObject().put("requireLogin", true).put("status", "false");
+            }
+            int itemId = request.intParam("itemId", 0);
+            int tagId = request.intParam("id", request.intParam("eid", 0));
+            String type = request.param("type", "");
+            ItemTag tag = null;
+            for (ItemTag t : data.of(itemId)) {
+                if (t.tagId == tagId) {
+                    tag = t;
+                }
+            }
+            if (tag == null || !(type.equals("up") || type.equals("down"))) {
+                return new JSONObject().put("status", "false").put("errorMessage", "No such tag.");
+            }
+            // One vote per user and tag: a new vote replaces the old one.
+            String before = tag.votes.put(request.user.id, type);
+            if ("up".equals(before)) {
+                tag.up--;
+            } else if ("down".equals(before)) {
+                tag.down--;
+            }
+            if (type.equals("up")) {
+                tag.up++;
+            } else {
+                tag.down++;
+            }
+            return new JSONObject().put("score", tag.up - tag.down);
+        });
+        server.on("pointrev/tagCreate.php", request -> {
+            if (request.user == null) {
+                return new JSONObject().put("requireLogin", true).put("status", "false");
+            }
+            int itemId = request.intParam("itemId", 0);
+            String name = request.param("tag", "").trim().toLowerCase(Locale.ROOT).replaceFirst("^#", "");
+            if (!state.items.containsKey(itemId) || !name.matches("[a-z0-9][a-z0-9 -]{1,30}")) {
+                return new JSONObject().put("status", "false").put("errorMessage", "A tag is 2 to 31 letters or digits.");
+            }
+            ItemTag tag = data.find(itemId, name);
+            if (tag == null) {
+                tag = new ItemTag();
+                tag.tagId = data.nextTagId++;
+                tag.tag = name;
+                data.of(itemId).add(tag);
+            }
+            if (tag.votes.put(request.user.id, "up") == null) {
+                tag.up++;
+            }
+            return new JSONObject().put("tagId", tag.tagId).put("tag", tag.tag).put("score", tag.up - tag.down);
         });
         server.on("item/search/similar.php", request -> {
             State.Item of = state.items.get(request.intParam("itemId", 0));

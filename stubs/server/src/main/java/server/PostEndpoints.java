@@ -467,7 +467,8 @@ final class PostEndpoints {
         row.put("username", author == null ? "" : author.username)
                 .put("typeUrl", item == null ? "game" : item.type).put("itemKey", HomeEndpoints.slug(post.optString("name")))
                 .put("titleKey", HomeEndpoints.slug(post.optString("title"))).put("serverTime", HomeEndpoints.now())
-                .put("status", post.optString("status", "ok"));
+                .put("status", post.optString("status", "ok")).put("url", post.optString("url", ""))
+                .put("urlEmbed", post.optString("urlEmbed", ""));
         if (author != null && !author.avatarPath.isEmpty()) {
             row.put("avatarPath", author.avatarPath);
         }
@@ -530,7 +531,8 @@ final class PostEndpoints {
             post.put("tagVotes", all);
         }
         if (!all.has(word)) {
-            all.put(word, new JSONObject());
+            // A tag nobody voted on yet counts its adder's up vote, the post's author for seeded ones.
+            all.put(word, new JSONObject().put(post.getString("userId"), 1));
         }
         return all.getJSONObject(word);
     }

@@ -151,6 +151,20 @@ public class ItemFragment extends Fragment {
 			}
 		});
 
+		// Swipes over the header go to the neighbouring items that the activity has found.
+		((co.selmelio.genesis.ux.view.GestureCollapsingToolbarLayout) view.findViewById(R.id.viewItemGestureToolbar)).setOnSwipeListener(new co.selmelio.genesis.ux.view.LockableViewPager.SwipeListener() {
+			@Override
+			public void onLeftSwipe() {
+				co.selmelio.genesis.viewItem host = (co.selmelio.genesis.viewItem) getActivity();
+				if (host.swipeListener != null) host.swipeListener.onLeftSwipe();
+			}
+			@Override
+			public void onRightSwipe() {
+				co.selmelio.genesis.viewItem host = (co.selmelio.genesis.viewItem) getActivity();
+				if (host.swipeListener != null) host.swipeListener.onRightSwipe();
+			}
+		});
+
 		NavMenuController navMenuController = new NavMenuController(getActivity());
 		navMenuController.setup(view.findViewById(R.id.nv),
 								view.findViewById(R.id.drawerLayout),

@@ -24,7 +24,7 @@ public class PreviousPageCallback implements ApiClient.ResponseListener {
 			JSONArray array = response.getJSONArray("items");
 			if (array.length() > 0) {
 				// We loaded a previous page
-				if (itemFragment.pageNo > 1 && itemFragment.nextItemListener != null) {
+				if (itemFragment.pageNo > 1 && itemFragment.previousItemListener != null) {
 					Log.i("VIEWITEM", "Previous on last page: " + itemFragment.pageNo + " " + array.getJSONObject(array.length() - 1).getString("itemId"));
 
 					itemFragment.itemIndex = array.length();

@@ -47,6 +47,13 @@ public class BacklogQuickEditTest {
         return (BacklogQuickEditDialog) BacklogQuickEditView.findActivity(view.context).getSupportFragmentManager().findFragmentByTag("backquick");
     }
 
+    private void undo(BacklogQuickEditView view) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        view.getRootView().findViewsWithText(found, "undo", View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        rule.settle();
+    }
+
     @Test
     public void showsTheStatusAndChangesItInTheSheet() {
         rule.loginAs("alice");
@@ -80,6 +87,11 @@ public class BacklogQuickEditTest {
         assertEquals("Following", label(view));
         // The status's own item is disabled.
         assertFalse(view.popupMenu.getMenu().findItem(R.id.backlogMenuFollow).isEnabled());
+        // Undo on the snackbar takes it off again, then puts it back.
+        undo(view);
+        assertNull(rule.server.state.byName("alice").backlog.get(2));
+        undo(view);
+        assertEquals("following", rule.server.state.byName("alice").backlog.get(2));
 
         view.popupMenu.getMenu().performIdentifierAction(R.id.backlogMenuRemove, 0);
         rule.settle();
@@ -97,6 +109,15 @@ public class BacklogQuickEditTest {
         Intent manage = shadowOf(BacklogQuickEditView.findActivity(view.context)).getNextStartedActivity();
         assertEquals(itemBrowse.class.getName(), manage.getComponent().getClassName());
         assertTrue(manage.hasExtra("setBacklog"));
+        // Managing the backlog lists what is on it.
+        rule.server.state.byName("alice").backlog.put(2, "following");
+        itemBrowse backlog = Robolectric.buildActivity(itemBrowse.class, manage).setup().get();
+        rule.settle();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (app.browse.GameItem item : backlog.browser.getItems()) {
+            names.add(item.name);
+        }
+        assertTrue(names.toString(), names.contains("Moss Kingdom") && names.contains("Star Drifter"));
     }
 
     @Test

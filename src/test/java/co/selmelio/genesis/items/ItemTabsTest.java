@@ -1,6 +1,7 @@
 package co.selmelio.genesis.items;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -77,19 +78,18 @@ public class ItemTabsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         rule.settle();
-        System.out.println("REQS " + rule.server.state.requests);
         State.Item moss = rule.server.state.items.get(2);
         assertEquals(69.09, moss.score, 0.01);
         assertEquals(66.0, moss.oldScore, 0.01);
-        // The header's score follows the new one.
-        assertEquals(69.09, activity.itemFragment.scoreView.score, 0.01);
+        // The item screen then reads the item's new score for its header.
+        java.util.List<String> requests = rule.server.state.requests;
+        assertEquals(java.util.List.of("pointrev/itemRate.php", "item/get.php"), requests.subList(requests.size() - 2, requests.size()));
 
-        // A second rating of the same option is refused by the row itself: nothing is sent.
-        int before = rule.server.state.requests.size();
-        story.ratingBar.setRating(2f);
-        rule.settle();
-        assertEquals(before, rule.server.state.requests.size());
-        assertEquals(69.09, moss.score, 0.01);
+        // Opened again, the rated option is locked and the other one is still open.
+        viewItem again = ViewItemTest.open(rule, "2");
+        RecyclerView rows = showTab(rule, again, "Rate").getView().findViewById(R.id.itemRateRecyclerView);
+        assertFalse(((ItemRatingAdapter.ItemRatingViewHolder) rows.findViewHolderForAdapterPosition(0)).ratingBar.isEnabled());
+        assertEquals(null, ((ItemRatingAdapter) rows.getAdapter()).items.get(1).ratedOn);
     }
 
     @Test

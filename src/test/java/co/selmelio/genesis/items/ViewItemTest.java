@@ -43,7 +43,7 @@ public class ViewItemTest {
         return new Intent(ApplicationProvider.getApplicationContext(), viewItem.class).putExtra("itemId", itemId);
     }
 
-    static viewItem open(ServerRule rule, String itemId) {
+    public static viewItem open(ServerRule rule, String itemId) {
         viewItem activity = Robolectric.buildActivity(viewItem.class, itemIntent(itemId)).setup().get();
         rule.settle();
         return activity;
@@ -111,5 +111,27 @@ public class ViewItemTest {
         assertEquals(1, rule.server.state.reports.length());
         assertEquals("4", rule.server.state.reports.getJSONObject(0).getString("entryId"));
         assertEquals("Wrong box art", rule.server.state.reports.getJSONObject(0).getString("reason"));
+    }
+
+    @Test
+    public void swipingMovesAlongTheListTheItemWasOpenedFrom() {
+        // The third game of the list (newest first: 5, 4, 3, 2, 1), as a row tap sends it.
+        Intent fromList = itemIntent("3").putExtra("browserUrl", "item/search/index.php")
+                .putExtra("browserParams", "{\"bType\":\"games\",\"pageNo\":1}").putExtra("browserIndex", 2);
+        viewItem activity = Robolectric.buildActivity(viewItem.class, fromList).setup().get();
+        rule.settle();
+        assertEquals("Rail Baron Deluxe", bigName(activity));
+        // The gesture layout reports a fling to the left, as the device would.
+        swipe(activity).onLeftSwipe();
+        rule.settle();
+        assertEquals("Moss Kingdom", bigName(activity));
+        swipe(activity).onRightSwipe();
+        rule.settle();
+        assertEquals("Rail Baron Deluxe", bigName(activity));
+    }
+
+    static co.selmelio.genesis.ux.view.LockableViewPager.SwipeListener swipe(viewItem activity) {
+        return ((co.selmelio.genesis.ux.view.GestureCollapsingToolbarLayout) activity.itemFragment.rootView
+                .findViewById(R.id.viewItemGestureToolbar)).swipeListener;
     }
 }

@@ -338,10 +338,6 @@ public class PostTagView extends LinearLayout {
                 }
             }
 
-            if (tags.length() > 0) {
-                viewRef.get().findViewById(R.id.viewPostTagNoTags).setVisibility(View.GONE);
-            }
-
             return null;
         }
 
@@ -353,6 +349,10 @@ public class PostTagView extends LinearLayout {
             if (viewRef.get() == null)
                 return;
 
+            // Views are touched here, on the main thread, not in doInBackground.
+            if (tags.length() > 0) {
+                viewRef.get().findViewById(R.id.viewPostTagNoTags).setVisibility(View.GONE);
+            }
             viewRef.get().findViewById(R.id.viewPostTagProgress).setVisibility(View.GONE);
 
             LinearLayout container;

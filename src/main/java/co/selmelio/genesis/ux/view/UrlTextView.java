@@ -28,7 +28,7 @@ public class UrlTextView extends AppCompatTextView {
         linkHelper = new UrlMovementMethod();
         setFocusable(false);
 
-            // These empty callbacks go on linkHelper, not on the shared instance installed below.
+            // The view's own movement method carries its link callbacks, so links route through them.
             linkHelper.clickHandler = new OnLinkClickListener(context, this) {
 
                 public void onClick(String url) {
@@ -42,8 +42,7 @@ public class UrlTextView extends AppCompatTextView {
             if (UrlMovementMethod.instance == null) {
                 UrlMovementMethod.instance = new UrlMovementMethod();
             }
-            // Every UrlTextView uses this one instance.
-            UrlTextView.this.setMovementMethod(UrlMovementMethod.instance);
+            UrlTextView.this.setMovementMethod(linkHelper);
         }
 
     public void setLinkText(Context context, Spanned spannableStringBuilder) {

@@ -1,0 +1,84 @@
+package co.selmelio.genesis.items;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import co.selmelio.genesis.R;
+import co.selmelio.genesis.ServerRule;
+import co.selmelio.genesis.itemBrowse;
+import co.selmelio.genesis.items.tags.ItemTagEdit;
+import co.selmelio.genesis.items.tags.ItemTagView;
+import co.selmelio.genesis.viewItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** An item's tags from its header: the list, votes, adding one and browsing by one. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ItemTagsTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    static View row(ItemTagView tags, String name) {
+        for (int i = 0; i < tags.tagContainer.getChildCount(); i++) {
+            View row = tags.tagContainer.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.postTagTag)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static String score(View row) {
+        return ((TextView) row.findViewById(R.id.postTagScore)).getText().toString();
+    }
+
+    @Test
+    public void theHeadersTagsOpenToBeVotedAddedAndBrowsed() {
+        rule.loginAs("alice");
+        viewItem activity = ViewItemTest.open(rule, "1");
+        activity.itemFragment.rootView.findViewById(R.id.viewItemTagPreview).performClick();
+        rule.settle();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("posttag");
+        ItemTagView tags = fragment.getView().findViewById(R.id.itemTagFragItemTags);
+        View rpg = row(tags, "rpg");
+        assertEquals("+1", score(rpg));
+        assertNotNull(row(tags, "space"));
+
+        // An up vote counts at the server and shows its new score.
+        rpg.findViewById(R.id.postTagUpvote).performClick();
+        rule.settle();
+        assertEquals("+2", score(rpg));
+        // Changing the vote to down replaces it: 2 up, 2 down.
+        rpg.findViewById(R.id.postTagDownvote).performClick();
+        rule.settle();
+        assertEquals("0", score(rpg));
+
+        // A new tag is added at the server and on top of the list.
+        ItemTagEdit edit = fragment.getView().findViewById(R.id.itemTagFragEdit);
+        edit.tagEditText.setText("cozy");
+        edit.addTagButton.performClick();
+        rule.settle();
+        assertNotNull(row(tags, "cozy"));
+        // Tapping a tag's name browses the games of that tag.
+        ((View) rpg.findViewById(R.id.postTagTag)).performClick();
+        Intent browse = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(itemBrowse.class.getName(), browse.getComponent().getClassName());
+        assertEquals("+rpg", browse.getStringArrayExtra("tags")[0]);
+
+        // The server keeps the new tag: browsing by it lists this game beside the one seeded with it.
+        itemBrowse cozy = co.selmelio.genesis.BrowseItemsTest.open(rule, new Intent().putExtra("bType", "game").putExtra("tags", new String[] {"+cozy"}));
+        assertEquals(java.util.List.of("Moss Kingdom", "Star Drifter"), co.selmelio.genesis.BrowseItemsTest.names(cozy.browser));
+    }
+}
