@@ -188,7 +188,8 @@ public class PowerSearch2 extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.powerSearch2AddItem) {
             if (addItemType == null) {
-                addItemType = "games";
+                // What the calling screen asked to pick: a publisher, a localizer, else a game.
+                addItemType = "publisher".equals(queryType) ? "publishers" : "localization".equals(queryType) ? "localizers" : "games";
             }
             final EditText input = new EditText(this);
             input.setSingleLine();

@@ -111,4 +111,25 @@ public class DiscussionTest {
         assertEquals(3, first.getInt("up"));
         assertEquals(1, first.getInt("down"));
     }
+
+    @Test
+    public void readingAThreadRecordsWhenItWasSeen() throws Exception {
+        openDiscussion("11", null);
+        long deadline = System.currentTimeMillis() + 5000;
+        int last = 0;
+        while (last == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            if (!rule.context.getDatabasePath("selmelio").exists()) {
+                continue;
+            }
+            try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                    rule.context.getDatabasePath("selmelio").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+                 android.database.Cursor row = db.rawQuery("SELECT last FROM CommentHistoryEntry WHERE thread = ?", new String[] {"post-11"})) {
+                last = row.moveToFirst() ? row.getInt(0) : 0;
+            } catch (android.database.sqlite.SQLiteException notYet) {
+                last = 0;
+            }
+        }
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - last) < 120);
+    }
 }

@@ -90,4 +90,49 @@ public class PowerSearchTest {
         assertEquals("Pocket Station", result.getStringExtra("itemName"));
         assertEquals("platform", result.getStringExtra("typeUrl"));
     }
+
+    /** The name dialog that the "+" menu shows, with its name field. */
+    static androidx.appcompat.app.AlertDialog addDialog(PowerSearch2 activity) {
+        shadowOf(activity).clickMenuItem(R.id.powerSearch2AddItem);
+        return (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    static android.widget.EditText field(android.view.View root) {
+        if (root instanceof android.widget.EditText) {
+            return (android.widget.EditText) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.EditText found = field(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addingANewItemCreatesItOfTheAskedTypeAndReturnsIt() {
+        rule.loginAs("alice");
+        // The game editor picks a publisher.
+        PowerSearch2 activity = search(rule, new Intent().putExtra("query", "harbor").putExtra("selectionMode", true).putExtra("type", "publishers"));
+        androidx.appcompat.app.AlertDialog dialog = addDialog(activity);
+        assertEquals("Add a publisher", ((android.widget.TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        // One letter is too short: the server refuses and the search stays open.
+        field(dialog.getWindow().getDecorView()).setText("H");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        assertTrue(!activity.isFinishing());
+
+        dialog = addDialog(activity);
+        field(dialog.getWindow().getDecorView()).setText("Harbor Lights");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        server.State.Item created = rule.server.state.items.get(Integer.parseInt(result.getStringExtra("itemId")));
+        assertEquals("Harbor Lights", created.name);
+        assertEquals("publisher", created.type);
+    }
 }

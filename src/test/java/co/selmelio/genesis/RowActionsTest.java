@@ -41,9 +41,6 @@ public class RowActionsTest {
         viewItem item = ViewItemTest.open(rule, "1");
         item.itemFragment.itemHeader.similarButton.performClick();
         Intent intent = shadowOf(item).getNextStartedActivity();
-        if (intent == null) {
-            intent = next();
-        }
         assertEquals(SimilarItems.class.getName(), intent.getComponent().getClassName());
         SimilarItems similar = Robolectric.buildActivity(SimilarItems.class, intent).setup().get();
         rule.settle();

@@ -563,12 +563,10 @@ final class ItemEndpoints {
         reply.put("tags", tags);
         if (request.flag("extendedGame") && item.type.equals("game")) {
             JSONObject gameData = new JSONObject().put("esrb", "E");
-            for (State.Item publisher : state.items.values()) {
-                if (publisher.type.equals("publisher")) {
-                    gameData.put("publisherName", publisher.name).put("publisher", publisher.id);
-                    reply.put("publisher", new JSONObject().put("image", publisher.image).put("itemId", publisher.id));
-                    break;
-                }
+            State.Item publisher = publisher(state);
+            if (publisher != null) {
+                gameData.put("publisherName", publisher.name).put("publisher", publisher.id);
+                reply.put("publisher", new JSONObject().put("image", publisher.image).put("itemId", publisher.id));
             }
             reply.put("gameData", gameData);
         }
@@ -616,6 +614,8 @@ final class ItemEndpoints {
                 onPlatforms.add(platformIds.optInt(i));
             }
         }
+        JSONArray publisherIds = array(request.param("publisherItemIds"));
+        State.Item publisher = publisher(state);
         JSONArray parentIds = array(request.param("parentIds"));
         JSONArray tags = array(request.param("tags"));
         String start = request.param("startRelease");
@@ -632,6 +632,9 @@ final class ItemEndpoints {
                 continue;
             }
             if (onPlatforms != null && item.platforms.stream().noneMatch(onPlatforms::contains)) {
+                continue;
+            }
+            if (publisherIds.length() > 0 && (publisher == null || !item.type.equals("game") || !anyOf(publisherIds, List.of(publisher.id)))) {
                 continue;
             }
             if (parentIds.length() > 0 && !anyOf(parentIds, item.platforms)) {
@@ -706,6 +709,16 @@ final class ItemEndpoints {
             return value == null || value.isEmpty() ? new JSONArray() : new JSONArray().put(value);
         }
         return new JSONArray(value);
+    }
+
+    /** The publisher of every game here: the first publisher item. */
+    static State.Item publisher(State state) {
+        for (State.Item item : state.items.values()) {
+            if (item.type.equals("publisher")) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** How sure the score is: more ratings, more confidence (0.5 to 0.95). */

@@ -357,6 +357,21 @@ final class PostEndpoints {
             post.put("status", request.param("status", "ok"));
             return new JSONObject().put("status", "true").put("toast", new JSONObject().put("message", "Your post was saved."));
         });
+        server.on("ajaxUpload.php", request -> {
+            if (request.user == null) {
+                return requireLogin();
+            }
+            JSONObject files = request.body.optJSONObject("files");
+            JSONObject upload = files == null ? null : files.optJSONObject("upload");
+            if (upload == null || upload.optString("base64").isEmpty()) {
+                return new JSONObject().put("status", "false").put("errorMessage", "No image came with the upload.");
+            }
+            String path = "//cdn.mediahost.example/uploads/" + (state.uploads.length() + 1) + "-" + upload.optString("name", "upload.jpg");
+            state.uploads.put(new JSONObject().put("path", path).put("name", upload.optString("name")).put("userId", request.user.id)
+                    .put("size", upload.getString("base64").length()));
+            // The post editors read the path without a scheme; the editor sheet reads the url.
+            return new JSONObject().put("status", "true").put("path", path).put("url", "https:" + path);
+        });
         server.on("pointrev/newsAuto.php", request -> {
             String url = request.param("url", "");
             if (!url.matches("https?://.+")) {

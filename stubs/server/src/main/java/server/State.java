@@ -102,6 +102,8 @@ public final class State {
     public final JSONArray reports = new JSONArray();
     /** Post drafts kept on the server (id, userId, title, itemId, url, description, posted). */
     public final JSONArray drafts = new JSONArray();
+    /** Images uploaded through ajaxUpload.php (path, name, userId, size of the data). */
+    public final JSONArray uploads = new JSONArray();
     /** Every path served, in order. */
     public final List<String> requests = new ArrayList<>();
     /** Mail the server sent: one object per message (to, subject, body). */

@@ -109,6 +109,21 @@ public class ItemTabsTest {
         assertEquals(View.GONE, row.findViewById(R.id.gamePropertyVoteCount).getVisibility());
     }
 
+    @Test
+    public void aPlatformsGamesTabListsTheGamesOnIt() {
+        viewItem activity = ViewItemTest.open(rule, "101");
+        games.PlatformGamesFragment games = (games.PlatformGamesFragment) showTab(rule, activity, "Games");
+        assertEquals(java.util.List.of("Old Lighthouse", "Pixel Tennis", "Star Drifter"),
+                co.selmelio.genesis.BrowseItemsTest.names(games.itemBrowser).stream().sorted().toList());
+        // Its children (the same games) come as a tab named after their type.
+        assertTrue(activity.itemFragment.tabAdapter.titles.contains("games"));
+
+        // A publisher's games tab keeps to the games it published.
+        viewItem publisher = ViewItemTest.open(rule, "201");
+        games.PlatformGamesFragment published = (games.PlatformGamesFragment) showTab(rule, publisher, "Games");
+        assertEquals(5, published.itemBrowser.getItems().size());
+    }
+
     static Button findButton(View root, String text) {
         if (root instanceof Button && ((Button) root).getText().toString().equals(text)) {
             return (Button) root;

@@ -136,4 +136,18 @@ public class MakePostTest {
         assertEquals(1, rule.server.state.drafts.length());
         assertEquals("Hey", rule.server.state.drafts.getJSONObject(0).getString("title"));
     }
+
+    @Test
+    public void anInlineImageIsUploadedAndSentInTheText() throws Exception {
+        rule.loginAs("alice");
+        itemMakePost activity = open("1");
+        write(activity, "Star Drifter in pictures", "<p>Here it is.</p>");
+        pick(activity, 1, "inline.png");
+        rule.settle();
+        assertEquals(1, rule.server.state.uploads.length());
+        String path = rule.server.state.uploads.getJSONObject(0).getString("path");
+        assertTrue(((Editor) activity.findViewById(R.id.itemMakePostText)).getContentAsHTML().contains(path));
+        menu(activity, R.id.makePostSendPost);
+        assertTrue(lastPost().getString("reviewText").contains(path));
+    }
 }
