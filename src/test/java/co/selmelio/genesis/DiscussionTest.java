@@ -132,4 +132,21 @@ public class DiscussionTest {
         }
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - last) < 120);
     }
+
+    @Test
+    public void reportingACommentSendsItAndClosesTheDialog() throws Exception {
+        rule.loginAs("carol");
+        CommentsView view = openDiscussion("11", null);
+        row(view, 1).reportButton.performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.reportMenuReport));
+        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) report.findViewById(R.id.reportDialogReason)).setText("Off topic");
+        report.findViewById(R.id.reportDialogSend).performClick();
+        rule.settle();
+        JSONObject sent = rule.server.state.reports.getJSONObject(0);
+        assertEquals("comment", sent.getString("type"));
+        assertEquals("22", sent.getString("entryId"));
+        assertFalse(report.isShowing());
+    }
 }

@@ -373,7 +373,8 @@ final class PostEndpoints {
             return new JSONObject().put("status", "true").put("path", path).put("url", "https:" + path);
         });
         server.on("pointrev/newsAuto.php", request -> {
-            String url = request.param("url", "");
+            // The app sends the link URL-encoded inside its JSON body.
+            String url = java.net.URLDecoder.decode(request.param("url", ""), java.nio.charset.StandardCharsets.UTF_8);
             if (!url.matches("https?://.+")) {
                 return new JSONObject().put("status", "false").put("errorMessage", "That is not a link.");
             }

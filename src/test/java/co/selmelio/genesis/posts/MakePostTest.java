@@ -150,4 +150,30 @@ public class MakePostTest {
         menu(activity, R.id.makePostSendPost);
         assertTrue(lastPost().getString("reviewText").contains(path));
     }
+
+    @Test
+    public void aLinkFillsInTheTitleTextAndGameAndItsImagesAreSent() throws Exception {
+        rule.loginAs("alice");
+        itemMakePost activity = open(null);
+        EditText link = activity.findViewById(R.id.itemMakePostOptionalLink);
+        link.setText("https://news.example/moss-kingdom-review");
+        activity.findViewById(R.id.autoFillButton).performClick();
+        rule.settle();
+        assertEquals("moss kingdom review", ((EditText) activity.findViewById(R.id.itemMakePostTitle)).getText().toString());
+        assertEquals("2", activity.itemId);
+        activity.findViewById(R.id.fillImagesButton).performClick();
+        rule.settle();
+        assertEquals(3, activity.imagePaths.size());
+        menu(activity, R.id.makePostSendPost);
+        assertEquals("https://news.example/moss-kingdom-review", lastPost().getString("url"));
+        assertEquals("news", lastPost().getString("reviewType"));
+        assertEquals(3, lastPost().getJSONArray("importedImages").length());
+
+        // Text that is no link fills in nothing.
+        itemMakePost other = open(null);
+        ((EditText) other.findViewById(R.id.itemMakePostOptionalLink)).setText("not a link");
+        other.findViewById(R.id.autoFillButton).performClick();
+        rule.settle();
+        assertEquals("", ((EditText) other.findViewById(R.id.itemMakePostTitle)).getText().toString());
+    }
 }
