@@ -422,6 +422,18 @@ public class DemoDescriptionFull extends BaseActivity {
             activity.downvoteButton.setVisibility(View.VISIBLE);
             activity.scoreView.setVisibility(View.VISIBLE);
             activity.scoreView.setText("" + activity.descriptions.get(descIndex).score);
+            final String shownId = String.valueOf(activity.descriptions.get(descIndex).recordId);
+            View.OnClickListener voter = v -> {
+                DescriptionHelper helper = new DescriptionHelper(activity);
+                helper.voteListener = result -> activity.scoreView.setText(result);
+                try {
+                    helper.vote(shownId, v == activity.upvoteButton ? "up" : "down");
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                }
+            };
+            activity.upvoteButton.setOnClickListener(voter);
+            activity.downvoteButton.setOnClickListener(voter);
         } else {
             activity.userDisplay.setVisibility(View.INVISIBLE);
             activity.upvoteButton.setVisibility(View.GONE);

@@ -52,9 +52,15 @@ public class EditReleasesTest {
 
     private View row(ItemReleaseEditor activity, int position) {
         RecyclerView list = activity.browser.loader.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        rule.settle();
+        // The rows are parsed off the main thread after the reply: lay out until the row is there (5 s at most).
+        for (int tries = 0; tries < 50; tries++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            rule.settle();
+            if (list.findViewHolderForAdapterPosition(position) != null) {
+                break;
+            }
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -103,4 +103,63 @@ public class RowActionsTest {
         app.lists.ListQuickAddSheet sheet = (app.lists.ListQuickAddSheet) browse.getSupportFragmentManager().findFragmentByTag("listQuickAdd");
         assertEquals("4", sheet.itemId);
     }
+
+    /** Picks an entry of the first row's menu and returns the popup. */
+    static android.widget.PopupMenu pick(ServerRule rule, itemBrowse browse, int entry) {
+        ItemBrowserAdapter.ItemViewHolder first = (ItemBrowserAdapter.ItemViewHolder) browse.browser.recyclerView.findViewHolderForAdapterPosition(0);
+        first.popupButton.performClick();
+        rule.settle();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup.getMenu().findItem(entry).isVisible()) {
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(entry));
+        }
+        return popup;
+    }
+
+    @Test
+    public void aRowsMenuOpensTheEditScreensOfItsItem() {
+        rule.loginAs("alice");
+        itemBrowse browse = BrowseItemsTest.open(rule, new Intent().putExtra("bType", "games").putExtra("sort", "best"));
+        pick(rule, browse, R.id.itemBrowserPopupGameEdit);
+        Intent edit = shadowOf(browse).getNextStartedActivity();
+        assertEquals(GameEditDetails.class.getName(), edit.getComponent().getClassName());
+        assertEquals("4", edit.getStringExtra("itemId"));
+        pick(rule, browse, R.id.itemBrowserPopupImage);
+        assertEquals(item_edit_basic_info.class.getName(), next().getComponent().getClassName());
+        pick(rule, browse, R.id.itemBrowserPopupDescription);
+        Intent description = next();
+        assertEquals(item_edit_demo_description.class.getName(), description.getComponent().getClassName());
+        // The description editor opens on the row's item and asks for the user's text of it.
+        Robolectric.buildActivity(item_edit_demo_description.class, description).setup();
+        rule.settle();
+        assertTrue(rule.server.state.requests.contains("item/description/getUser.php"));
+
+        // A platform has no game details to edit: the entry is hidden.
+        itemBrowse platforms = BrowseItemsTest.open(rule, new Intent().putExtra("bType", "platforms"));
+        android.widget.PopupMenu popup = pick(rule, platforms, R.id.itemBrowserPopupGameEdit);
+        assertTrue(!popup.getMenu().findItem(R.id.itemBrowserPopupGameEdit).isVisible());
+        assertEquals(null, shadowOf(platforms).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSiteRowOpensTheSite() {
+        server.State.Item site = new server.State.Item();
+        site.id = 301;
+        site.name = "lantern.example";
+        site.type = "site";
+        site.image = "";
+        rule.server.state.items.put(site.id, site);
+        itemBrowse sites = BrowseItemsTest.open(rule, new Intent().putExtra("bType", "sites"));
+        ItemBrowserAdapter.ItemViewHolder first = (ItemBrowserAdapter.ItemViewHolder) sites.browser.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, first.siteVisitButton.getVisibility());
+        first.siteVisitButton.performClick();
+        Intent visit = next();
+        assertEquals(Intent.ACTION_VIEW, visit.getAction());
+        assertEquals("https://lantern.example", visit.getDataString());
+
+        // A game row has no site to visit.
+        itemBrowse games = BrowseItemsTest.open(rule, new Intent().putExtra("bType", "games"));
+        ItemBrowserAdapter.ItemViewHolder game = (ItemBrowserAdapter.ItemViewHolder) games.browser.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, game.siteVisitButton.getVisibility());
+    }
 }

@@ -47,6 +47,53 @@ final class EditorEndpoints {
             mine.put("text", text);
             return new JSONObject().put("descriptionId", String.valueOf(mine.getInt("id")));
         });
+        // All descriptions of an item, best first; "current" is the best one.
+        server.on("item/description/get.php", request -> {
+            State.Item item = state.items.get(request.intParam("itemId", 0));
+            if (item == null) {
+                return new JSONObject().put("errorMessage", "No such item.");
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            for (int i = 0; i < state.descriptions.length(); i++) {
+                JSONObject d = state.descriptions.getJSONObject(i);
+                if (d.getInt("itemId") == item.id) {
+                    State.User author = state.users.get(d.getInt("userId"));
+                    rows.add(new JSONObject().put("id", d.getInt("id")).put("text", d.getString("text")).put("userId", d.getInt("userId"))
+                            .put("username", author == null ? "" : author.username).put("avatarPath", author == null ? "" : author.avatarPath)
+                            .put("up", up(d)).put("down", down(d)));
+                }
+            }
+            rows.sort(Comparator.comparingInt((JSONObject d) -> d.getInt("down") - d.getInt("up")));
+            return new JSONObject().put("current", new JSONObject().put("name", item.name)
+                            .put("description", rows.isEmpty() ? "" : rows.get(0).getString("text")))
+                    .put("userDescriptions", new JSONArray(rows))
+                    .put("default", new JSONObject().put("description", item.gameData.optString("description", "")));
+        });
+        // One vote per user and description; a second vote replaces the first.
+        server.on("pointrev/descriptionVote.php", request -> {
+            if (request.user == null) {
+                return refused();
+            }
+            JSONObject target = null;
+            for (int i = 0; i < state.descriptions.length(); i++) {
+                if (state.descriptions.getJSONObject(i).getInt("id") == request.intParam("id", 0)) {
+                    target = state.descriptions.getJSONObject(i);
+                }
+            }
+            String type = request.param("type", "");
+            if (target == null || !type.equals("up") && !type.equals("down")) {
+                return new JSONObject().put("errorMessage", "No such description or vote.");
+            }
+            int up = up(target), down = down(target);
+            JSONObject votes = target.optJSONObject("votes") == null ? new JSONObject() : target.getJSONObject("votes");
+            int before = votes.optInt(String.valueOf(request.user.id), 0);
+            int now = type.equals("up") ? 1 : -1;
+            up += (now == 1 ? 1 : 0) - (before == 1 ? 1 : 0);
+            down += (now == -1 ? 1 : 0) - (before == -1 ? 1 : 0);
+            votes.put(String.valueOf(request.user.id), now);
+            target.put("votes", votes).put("up", up).put("down", down).put("score", up - down);
+            return new JSONObject().put("score", String.valueOf(up - down));
+        });
 
         // An item's main image: a JPEG sent as files.f, kept under uploads/ in the area's state.
         server.on("pointrev/itemEdit.php", request -> {
@@ -381,6 +428,15 @@ final class EditorEndpoints {
             }
         }
         return new JSONObject().put("items", items).put("total", games.size());
+    }
+
+    /** Up and down votes; a row with only a score counts it as that many up (or down) votes. */
+    static int up(JSONObject d) {
+        return d.optInt("up", Math.max(d.optInt("score", 0), 0));
+    }
+
+    static int down(JSONObject d) {
+        return d.optInt("down", Math.max(-d.optInt("score", 0), 0));
     }
 
     static JSONObject description(State state, int itemId, int userId) {

@@ -402,6 +402,40 @@ final class PostEndpoints {
             }
             return new JSONObject().put("media", new JSONObject().put("images", images));
         });
+        // The video embed dialog's lists: the uploads of the user's linked channel, or a search of all.
+        server.on("user/link/get/youtube/recent.php", request -> {
+            if (request.user == null) {
+                return requireLogin();
+            }
+            if (request.user.ytLink == null) {
+                return new JSONObject().put("status", "false").put("errorMessage", "Link a YouTube channel first.");
+            }
+            return new JSONObject().put("status", "true").put("videos", videos(request.user.ytLink, ""));
+        });
+        server.on("user/link/get/youtube/search.php", request -> {
+            if (request.user == null) {
+                return requireLogin();
+            }
+            return new JSONObject().put("status", "true").put("videos", videos(null, request.param("q", "").trim()));
+        });
+    }
+
+    /** Stand-in for the video site's uploads: channel id, video id, title. */
+    static final String[][] YOUTUBE_VIDEOS = {
+            {"UC-cartridge-cave", "cc0001", "Boxed Pixel Tennis unboxing"},
+            {"UC-cartridge-cave", "cc0002", "Ten rare cartridges"},
+            {"UC-speedrun-lab", "sl0001", "Pixel Tennis any% world record"}};
+
+    /** The videos of a channel (all when null) whose title holds q. */
+    static JSONArray videos(String channelId, String q) {
+        JSONArray videos = new JSONArray();
+        for (String[] v : YOUTUBE_VIDEOS) {
+            if ((channelId == null || channelId.equals(v[0])) && v[2].toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))) {
+                videos.put(new JSONObject().put("videoId", v[1]).put("title", v[2]).put("description", "From " + v[0])
+                        .put("thumbnail", "https://i.ytimg.com/vi/" + v[1] + "/maxresdefault.jpg"));
+            }
+        }
+        return videos;
     }
 
     static JSONObject requireLogin() {

@@ -864,7 +864,10 @@ public class itemMakePost extends BaseActivity {
      */
     public final void resetForm() {
         if (undoAvailable) {
+            // The snapshot is not a draft of its own: the form stays tied to the draft it had.
+            String openDraft = draftName;
             loadDraft("undo");
+            draftName = openDraft;
             deleteDraft("undo");
             undoAvailable = false;
         } else {

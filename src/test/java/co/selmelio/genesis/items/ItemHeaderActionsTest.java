@@ -68,4 +68,25 @@ public class ItemHeaderActionsTest {
         rule.settle();
         assertTrue(rule.server.state.lists.get(1).items.contains(2));
     }
+
+    @Test
+    public void aSpecRowOpensItsPublisherAndTheScoreBarOpensTheScoreHistory() {
+        viewItem activity = ViewItemTest.open(rule, "2");
+        android.view.ViewGroup specs = activity.itemFragment.rootView.findViewById(R.id.viewItemInfoSpecs);
+        // The game's developer is unknown ("null"): the publisher and the ESRB rating make rows.
+        assertEquals(2, specs.getChildCount());
+        assertEquals("ESRB", ((TextView) specs.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals("Lantern Works", ((TextView) specs.getChildAt(0).findViewById(R.id.value)).getText().toString());
+        ((app.browse.ItemDataFieldView) specs.getChildAt(0)).rootView.performClick();
+        android.content.Intent publisher = org.robolectric.Shadows.shadowOf((android.app.Application) rule.context.getApplicationContext()).getNextStartedActivity();
+        assertEquals("201", publisher.getStringExtra("itemId"));
+        viewItem opened = org.robolectric.Robolectric.buildActivity(viewItem.class, publisher).setup().get();
+        rule.settle();
+        assertEquals("Lantern Works", ViewItemTest.bigName(opened));
+
+        activity.itemFragment.rootView.findViewById(R.id.viewItemScoreView).performClick();
+        android.content.Intent chart = org.robolectric.Shadows.shadowOf((android.app.Application) rule.context.getApplicationContext()).getNextStartedActivity();
+        assertEquals(co.selmelio.genesis.ItemStatChart.class.getName(), chart.getComponent().getClassName());
+        assertEquals("2", chart.getStringExtra("itemId"));
+    }
 }

@@ -81,4 +81,65 @@ public class ItemTagsTest {
         itemBrowse cozy = co.selmelio.genesis.BrowseItemsTest.open(rule, new Intent().putExtra("bType", "game").putExtra("tags", new String[] {"+cozy"}));
         assertEquals(java.util.List.of("Moss Kingdom", "Star Drifter"), co.selmelio.genesis.BrowseItemsTest.names(cozy.browser));
     }
+
+    @Test
+    public void theAddTagDialogSuggestsWhileTypingAndAddsThePick() {
+        Fragment fragment = openTags();
+        app.tagdialog.TagDialogFragment dialog = openAddDialog(fragment);
+        android.view.ViewGroup list = dialog.dialogView.findViewById(R.id.tags);
+        // Before anything is typed the list holds the trending tags, the most voted over all items first.
+        assertEquals("rpg", ((TextView) list.getChildAt(0).findViewById(R.id.postTagTag)).getText().toString());
+
+        android.widget.EditText text = dialog.dialogView.findViewById(R.id.editText);
+        text.setText("pl");
+        text.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_L));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        rule.settle();
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        assertEquals("platformer", text.getText().toString());
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        ItemTagView tags = fragment.getView().findViewById(R.id.itemTagFragItemTags);
+        assertNotNull(row(tags, "platformer"));
+        itemBrowse platformer = co.selmelio.genesis.BrowseItemsTest.open(rule, new Intent().putExtra("bType", "game").putExtra("tags", new String[] {"+platformer"}));
+        assertEquals(java.util.List.of("Moss Kingdom", "Star Drifter"), co.selmelio.genesis.BrowseItemsTest.names(platformer.browser));
+    }
+
+    /** Alice's tag panel of item 1, opened from the header. */
+    private Fragment openTags() {
+        rule.loginAs("alice");
+        viewItem activity = ViewItemTest.open(rule, "1");
+        activity.itemFragment.rootView.findViewById(R.id.viewItemTagPreview).performClick();
+        rule.settle();
+        return activity.getSupportFragmentManager().findFragmentByTag("posttag");
+    }
+
+    private app.tagdialog.TagDialogFragment openAddDialog(Fragment tags) {
+        tags.getView().findViewById(R.id.postTagViewAddTag).performClick();
+        rule.settle();
+        return (app.tagdialog.TagDialogFragment) tags.requireActivity().getFragmentManager().findFragmentByTag("itemTag");
+    }
+
+    @Test
+    public void theDialogsSuggestButtonStaysOpenAndATooShortTagIsRefused() {
+        Fragment fragment = openTags();
+        app.tagdialog.TagDialogFragment dialog = openAddDialog(fragment);
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog.getDialog();
+        android.widget.EditText text = dialog.dialogView.findViewById(R.id.editText);
+        text.setText("zz");
+        alert.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        rule.settle();
+        assertEquals(true, alert.isShowing());
+        assertEquals(0, ((android.view.ViewGroup) dialog.dialogView.findViewById(R.id.tags)).getChildCount());
+
+        // A one-letter tag is refused by the server, and the panel gains no row.
+        ItemTagView tags = fragment.getView().findViewById(R.id.itemTagFragItemTags);
+        int rows = tags.tagContainer.getChildCount();
+        text.setText("x");
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        assertEquals(rows, tags.tagContainer.getChildCount());
+        assertEquals(null, row(tags, "x"));
+    }
 }
