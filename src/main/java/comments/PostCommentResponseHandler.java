@@ -36,10 +36,6 @@ public class PostCommentResponseHandler implements ApiClient.ResponseListener {
         } else {
             Log.w("COMMENTS", "listener was null!");
         }
-        int oldSize = manager.comments.size();
-        // The whole list is cleared and removed from the adapter before the new reply is inserted.
-        manager.comments.clear();
-        manager.adapter.notifyItemRangeRemoved(0, oldSize);
         try {
             Comment comment = new Comment(response.getJSONObject("comment"));
             comment.hidden = true;

@@ -58,6 +58,9 @@ public class CommentRepliesTest {
         JSONObject reply = rule.server.state.comments.getJSONObject(rule.server.state.comments.length() - 1);
         assertEquals("post-11", reply.getString("thread"));
         assertEquals(".21.22." + reply.getString("commentId") + ".", reply.getString("parent"));
+        // The reply stands in the list right after the comment it answers.
+        assertEquals(2, view.replyController.comments.size());
+        assertEquals(reply.getString("commentId"), view.replyController.comments.get(1).id);
     }
 
     @Test

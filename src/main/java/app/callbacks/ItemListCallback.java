@@ -29,7 +29,7 @@ public class ItemListCallback implements ApiClient.ResponseListener {
         UserList list = editor.lists.get(position);
         try {
             JSONArray itemList = response.getJSONArray("items");
-            for (int x=0; x < editor.columns.get(position).getItemCount(); x++) {
+            for (int x = editor.columns.get(position).getItemCount(); x > 0; x--) {
                 editor.columns.get(position).removeItem(0);
             }
             for (int i=0; i < itemList.length(); i++) {

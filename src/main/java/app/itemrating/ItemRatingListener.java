@@ -55,7 +55,7 @@ public class ItemRatingListener implements RatingBar.OnRatingBarChangeListener {
             RatingBar bar = holder.ratingBar;
             bar.setRating(item.averageRating * 5f);
             bar.setNumStars(0);
-            Snackbar.make(adapter.firstRatingBar, "You already rated this on: " + item.ratedOn, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(ratingBar, "You already rated this on: " + item.ratedOn, Snackbar.LENGTH_SHORT).show();
             return;
         }
 
@@ -168,7 +168,9 @@ public class ItemRatingListener implements RatingBar.OnRatingBarChangeListener {
             public void onTotalChanged(String total) {
                 try {
                     item.ratingCount = Integer.parseInt(total);
-                    adapter.notifyItemChanged(position);
+                    // Rows are not recyclable: a changed row's old holder would stay on the list
+                    // beside its new one, so every row is bound anew on a new holder.
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -178,7 +180,7 @@ public class ItemRatingListener implements RatingBar.OnRatingBarChangeListener {
             @Override
             public void onAlreadyRated(JSONObject response) {
                 bar.setRating(0f);
-                Snackbar.make(adapter.firstRatingBar, "You already rated this", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(bar, "You already rated this", Snackbar.LENGTH_SHORT).show();
             }
         };
     }

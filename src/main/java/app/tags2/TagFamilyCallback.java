@@ -33,6 +33,8 @@ public class TagFamilyCallback implements ApiClient.ResponseListener {
                 Log.i("TAGFAMCOLOR", "KEY: " + key);
                 if (families.get(key) instanceof JSONArray) {
                     JSONArray tags = families.getJSONArray(key);
+                    // A new start reads the families again: the family's list starts anew.
+                    pool.familyTags.remove(key);
                     for (int i = 0; i < tags.length(); i++) {
                         String tag = tags.getString(i);
 

@@ -295,6 +295,8 @@ public class UserProfileEditor extends BaseActivity {
 
             @Override
             public void onNewProfile(JSONObject response) {
+                // Filling the fields from the server is no edit of the user's.
+                boolean unsaved = hasUnsavedChanges;
                 try {
                     // Each field is filled only if its key is present; absent keys leave the input
                     // blank. A missing "data" object throws, and nothing after it runs, including
@@ -375,6 +377,7 @@ public class UserProfileEditor extends BaseActivity {
                 } catch(Exception e){
                     e.printStackTrace();
                 }
+                hasUnsavedChanges = unsaved;
             }
         });
         // Starts the load whose result fills the fields in the listener above.
@@ -448,6 +451,7 @@ public class UserProfileEditor extends BaseActivity {
         emailWrapper.responseListener = new ApiClient.ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                boolean unsaved = hasUnsavedChanges;
                 try{
                     // A JSON null reads back through getString as the text "null", so it is
                     // skipped. Only text matching EMAIL_ADDRESS is shown.
@@ -459,6 +463,7 @@ public class UserProfileEditor extends BaseActivity {
                 } catch (Exception e){
                     ErrorLogger.report(e);
                 }
+                hasUnsavedChanges = unsaved;
             }
 
             @Override

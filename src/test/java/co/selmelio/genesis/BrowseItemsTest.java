@@ -124,8 +124,6 @@ public class BrowseItemsTest {
 
     @Test
     public void theSearchDialogSortsAndSearches() {
-        // Robolectric inflates a dialog's view resource with the application's context: it gets the app theme, as the dialog has.
-        rule.context.setTheme(R.style.AppTheme);
         ItemBrowser browser = open(rule, new Intent().putExtra("bType", "games")).browser;
         browser.findViewById(R.id.itemBrowserFABOSearch).performClick();
         rule.settle();

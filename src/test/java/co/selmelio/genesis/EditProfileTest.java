@@ -80,6 +80,8 @@ public class EditProfileTest {
         UserProfileEditor editor = openEditor("alice");
         assertEquals("Collector", text(editor, R.id.profileTitle));
         assertEquals("alice@mail.example", text(editor, R.id.userProfileEditorEmail));
+        // Fields filled from the server are no edit: Back would leave without asking.
+        assertFalse(editor.hasUnsavedChanges);
 
         ((EditText) editor.findViewById(R.id.userProfileEditorTwitter)).setText("@alice_collects");
         editor.findViewById(R.id.userProfileHeaderEditTitle).performClick();

@@ -68,6 +68,15 @@ public class LandingScreenTest {
     }
 
     @Test
+    public void eachStartKeepsEveryTagFamilyOnce() {
+        for (int start = 0; start < 2; start++) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            rule.settle();
+        }
+        assertEquals(List.of("rpg", "platformer", "sports"), app.tags2.TagPool.getInstance(rule.context).familyTags.get("genre"));
+    }
+
+    @Test
     public void aGuestsCountersLeadToOnboarding() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         rule.settle();

@@ -100,6 +100,8 @@ public class RankedListEditorTest {
         ItemListEditor editor = open(new Intent(rule.context, ItemListEditor.class).putExtra("listId", "2"));
         assertEquals(1, editor.currentColumn);
         assertEquals("Old Lighthouse", editor.columns.get(1).getItemList().get(0).name);
+        // The column is loaded twice (all lists, then this one): each item stands in it once.
+        assertEquals(2, open(new Intent(rule.context, ItemListEditor.class).putExtra("listId", "1")).columns.get(0).getItemList().size());
 
         new app.api.ApiClient(rule.context).getPrefs().edit().clear().commit();
         rule.context.getSharedPreferences("SelmeLio", 0).edit().putString("serverRoot", rule.server.root()).commit();

@@ -84,6 +84,15 @@ public class ItemTabsTest {
         // The item screen then reads the item's new score for its header.
         java.util.List<String> requests = rule.server.state.requests;
         assertEquals(java.util.List.of("pointrev/itemRate.php", "item/get.php"), requests.subList(requests.size() - 2, requests.size()));
+        // Each aspect stands once on the list; tapped again, the rated one says when it was rated.
+        int stories = 0;
+        for (int c = 0; c < list.getChildCount(); c++) {
+            stories += ((TextView) list.getChildAt(c).findViewById(R.id.itemRateTitle)).getText().toString().equals("Story") ? 1 : 0;
+        }
+        assertEquals(1, stories);
+        ((ItemRatingAdapter.ItemRatingViewHolder) list.findViewHolderForAdapterPosition(0)).ratingBar.setRating(2f);
+        rule.settle();
+        assertEquals("You already rated this on: today", ((TextView) activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
 
         // Opened again, the rated option is locked and the other one is still open.
         viewItem again = ViewItemTest.open(rule, "2");

@@ -635,7 +635,8 @@ public class ItemBrowser extends CoordinatorLayout  {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(browser.context);
         builder.setTitle("Search")
-                .setView(R.layout.item_browser_toolbar)
+                // Inflated with the browser's own (AppCompat-themed) context, which its SearchView needs.
+                .setView(View.inflate(browser.context, R.layout.item_browser_toolbar, null))
                 .setNegativeButton("Cancel", new DismissDialogClickListener(browser));
         final AlertDialog alert = builder.create();
 
