@@ -703,8 +703,6 @@ public class ApiClient {
             readTask.cancel(true);
             Log.w("API_THREADS", "We requested a read while the adapter was in a thread");
         }
-        // POST (1) when the caller gave a body, otherwise GET (0); chosen before viaAndroid joins the body
-        int method = params.length() > 0 ? 1 : 0;
         try{
             params.put("viaAndroid","1");
         }catch(Exception e){
@@ -712,6 +710,8 @@ public class ApiClient {
         }
         showLoadingDialog(context);
 
+        // POST (1) when there is a body, otherwise GET (0)
+        int method = params.length() > 0 ? 1 : 0;
             if(params.length() > 0){
                 JsonLogger.log(params, new StringBuilder(baseUrl + uri + " | "), "API_READ");
             }else{

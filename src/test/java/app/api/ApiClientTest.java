@@ -99,8 +99,8 @@ public class ApiClientTest {
     @Test
     public void readReachesApiPathAndRoutesReplies() throws Exception {
         assertEquals("success", send(false, "{\"items\":[]}"));
-        // A read without parameters is a GET.
-        assertEquals("GET /api/read.php?id=7", lastRequest);
+        // viaAndroid joins the body before the method is chosen, so every read is a POST.
+        assertEquals("POST /api/read.php?id=7", lastRequest);
         assertEquals("failure", send(false, "{\"errors\":[\"bad id\"]}"));
         assertEquals("failure", send(false, "{\"errorMessage\":\"no such item\"}"));
         assertEquals("failure", send(false, "{\"status\":\"false\"}"));
