@@ -311,7 +311,7 @@ public class item_edit_basic_info extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveImage();
+
             }
         });
     }
@@ -330,25 +330,20 @@ public class item_edit_basic_info extends AppCompatActivity {
         if (id != R.id.item_edit_basic_info_save) {
             this.finish();
         } else {
-            saveImage();
+            if (uploadInProgress) {
+                Toast.makeText(this.getBaseContext(), "Please wait, upload in progress...", Toast.LENGTH_SHORT).show();
+            } else {
+                ApiClient api = new ApiClient(this);
+                findViewById(R.id.item_edit_basic_progress).setVisibility(View.VISIBLE);
+                api.responseListener = new ItemEditCallback(this);
+                // Set before posting; the progress bar is shown and the choose button hidden, so
+                // the image cannot change mid-upload.
+                uploadInProgress = true;
+                findViewById(R.id.itemEditBoxArtChoose).setVisibility(View.GONE);
+                api.postWithUser(this, "pointrev/itemEdit.php", itemParams);
+            }
         }
 
         return true;
-    }
-
-    /** Posts itemParams, the item id with the attached image; from the save item and the FAB. */
-    public void saveImage() {
-        if (uploadInProgress) {
-            Toast.makeText(this.getBaseContext(), "Please wait, upload in progress...", Toast.LENGTH_SHORT).show();
-        } else {
-            ApiClient api = new ApiClient(this);
-            findViewById(R.id.item_edit_basic_progress).setVisibility(View.VISIBLE);
-            api.responseListener = new ItemEditCallback(this);
-            // Set before posting; the progress bar is shown and the choose button hidden, so
-            // the image cannot change mid-upload.
-            uploadInProgress = true;
-            findViewById(R.id.itemEditBoxArtChoose).setVisibility(View.GONE);
-            api.postWithUser(this, "pointrev/itemEdit.php", itemParams);
-        }
     }
 }

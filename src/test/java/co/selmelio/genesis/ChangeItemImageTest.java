@@ -91,7 +91,7 @@ public class ChangeItemImageTest {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        activity.findViewById(R.id.fab).performClick();
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_edit_basic_info_save));
         rule.settle();
         String image = rule.server.state.items.get(4).image;
         assertTrue(image, image.startsWith("uploads/items/4-"));
@@ -138,7 +138,7 @@ public class ChangeItemImageTest {
         item_edit_basic_info activity = open("4");
         activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_edit_basic_info_save));
         // A second save while the first is on its way is held back.
-        activity.findViewById(R.id.fab).performClick();
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_edit_basic_info_save));
         assertEquals("Please wait, upload in progress...", ShadowToast.getTextOfLatestToast());
         rule.settle();
         assertEquals("Choose a picture first.", ShadowToast.getTextOfLatestToast());
@@ -151,7 +151,7 @@ public class ChangeItemImageTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(null, activity.boxArtBitmap);
         pickFromGallery(activity);
-        activity.findViewById(R.id.fab).performClick();
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.item_edit_basic_info_save));
         rule.settle();
         assertTrue(rule.server.state.items.get(4).image.startsWith("uploads/items/4-"));
     }
