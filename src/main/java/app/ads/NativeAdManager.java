@@ -120,7 +120,7 @@ public class NativeAdManager {
         // interval 60, now 1061 loads (1000 < 1001) but now 1060 does not (1000 < 1000 is false).
         if (lastLoadTimeSeconds < (System.currentTimeMillis() / 1000L) - refreshIntervalSeconds) {
             Log.i("ADVIEW", "Populating with more ads since it's been " + refreshIntervalSeconds + " second(s)");
-            adLoader.loadAds(new AdRequest.Builder().build(), maxToLoad);
+            adLoader.loadAds(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build(), maxToLoad);
             // This is set even when the load fails, so a failed attempt also waits out the
             // interval.
             lastLoadTimeSeconds = (System.currentTimeMillis() / 1000L);
