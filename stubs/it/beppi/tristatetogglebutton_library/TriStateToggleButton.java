@@ -54,10 +54,6 @@ public class TriStateToggleButton extends View {
         });
     }
 
-    public ToggleStatus getToggleStatus() {
-        return toggleStatus;
-    }
-
     /** Moves the switch without telling the listener. */
     public void setToggleStatus(ToggleStatus status) {
         toggleStatus = status == null ? ToggleStatus.off : status;

@@ -25,10 +25,6 @@ public class LogTags {
         return sLogger;
     }
 
-    public static LogTags logger() {
-        return get();
-    }
-
     public static String tagWithPrefix(String tag) {
         int length = tag.length();
         StringBuilder withPrefix = new StringBuilder(MAX_TAG_LENGTH);
@@ -51,18 +47,6 @@ public class LogTags {
 
     public void debug(String tag, String message, Throwable... throwables) {
         print(Log.DEBUG, tag, message, throwables);
-    }
-
-    public void log(String tag, String message, Throwable... throwables) {
-        debug(tag, message, throwables);
-    }
-
-    public void info(String tag, String message, Throwable... throwables) {
-        print(Log.INFO, tag, message, throwables);
-    }
-
-    public void warning(String tag, String message, Throwable... throwables) {
-        print(Log.WARN, tag, message, throwables);
     }
 
     public void error(String tag, String message, Throwable... throwables) {

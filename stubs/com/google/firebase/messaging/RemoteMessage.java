@@ -60,32 +60,4 @@ public final class RemoteMessage {
             return body;
         }
     }
-
-    public static class Builder {
-        private final Bundle bundle = new Bundle();
-        private final Map<String, String> data = new HashMap<>();
-
-        public Builder(String to) {
-            bundle.putString("google.to", to);
-        }
-
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
-            return this;
-        }
-
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            Bundle result = new Bundle(bundle);
-            for (Map.Entry<String, String> entry : data.entrySet()) {
-                result.putString(entry.getKey(), entry.getValue());
-            }
-            return new RemoteMessage(result);
-        }
-    }
 }

@@ -68,10 +68,6 @@ public abstract class BarLineChartBase<T> extends Chart<T> {
         return mAxisRight;
     }
 
-    public YAxis getAxis(YAxis.AxisDependency axis) {
-        return axis == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight;
-    }
-
     /** Maps values of the given axis to pixels and back, as of the last drawing. */
     public Transformer getTransformer(YAxis.AxisDependency which) {
         return which == YAxis.AxisDependency.LEFT ? mLeftAxisTransformer : mRightAxisTransformer;
@@ -93,10 +89,6 @@ public abstract class BarLineChartBase<T> extends Chart<T> {
     /** Kept; this stand-in has no zooming. */
     public void setPinchZoom(boolean enabled) {
         mPinchZoomEnabled = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoomEnabled;
     }
 
     public float getYChartMin() {

@@ -15,8 +15,6 @@ public abstract class AxisBase extends ComponentBase {
     protected int mGridColor = Color.GRAY;
     protected int mAxisLineColor = Color.GRAY;
     protected int mLabelCount = 6;
-    protected boolean mCustomAxisMin = false;
-    protected boolean mCustomAxisMax = false;
     protected float mAxisMinimum = 0f;
     protected float mAxisMaximum = 0f;
 
@@ -28,10 +26,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public boolean isDrawGridLinesEnabled() {
         return mDrawGridLines;
-    }
-
-    public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
     }
 
     public boolean isDrawAxisLineEnabled() {
@@ -66,19 +60,7 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisValueFormatter == null ? DEFAULT_FORMATTER : mAxisValueFormatter;
     }
 
-    /** Fixes the axis' lower end; otherwise it follows the data. */
-    public void setAxisMinimum(float min) {
-        mCustomAxisMin = true;
-        mAxisMinimum = min;
-    }
-
-    /** Fixes the axis' upper end; otherwise it follows the data. */
-    public void setAxisMaximum(float max) {
-        mCustomAxisMax = true;
-        mAxisMaximum = max;
-    }
-
-    /** The axis' lower end: the one set, or else the one the last data set gave. */
+    /** The axis' lower end: the one the last data set gave. */
     public float getAxisMinimum() {
         return mAxisMinimum;
     }
@@ -87,10 +69,10 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisMaximum;
     }
 
-    /** Sets the range from the data's lowest and highest values, where it was not fixed. */
+    /** Sets the range from the data's lowest and highest values. */
     public void calculate(float dataMin, float dataMax) {
-        if (!mCustomAxisMin) mAxisMinimum = dataMin;
-        if (!mCustomAxisMax) mAxisMaximum = dataMax;
+        mAxisMinimum = dataMin;
+        mAxisMaximum = dataMax;
         if (mAxisMaximum - mAxisMinimum == 0) {
             mAxisMaximum += 1f;
             mAxisMinimum -= 1f;

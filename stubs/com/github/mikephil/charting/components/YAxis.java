@@ -17,10 +17,6 @@ public class YAxis extends AxisBase {
         axisDependency = position;
     }
 
-    public AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
     @Override
     public void calculate(float dataMin, float dataMax) {
         float range = Math.abs(dataMax - dataMin);
@@ -29,8 +25,8 @@ public class YAxis extends AxisBase {
             dataMin -= 1f;
             range = 2f;
         }
-        if (!mCustomAxisMin) mAxisMinimum = dataMin - range / 100f * mSpacePercentBottom;
-        if (!mCustomAxisMax) mAxisMaximum = dataMax + range / 100f * mSpacePercentTop;
+        mAxisMinimum = dataMin - range / 100f * mSpacePercentBottom;
+        mAxisMaximum = dataMax + range / 100f * mSpacePercentTop;
         if (mAxisMaximum - mAxisMinimum == 0) mAxisMaximum = mAxisMinimum + 1f;
     }
 }

@@ -162,11 +162,6 @@ public class LineDataSet implements ILineDataSet {
         return circleRadius;
     }
 
-    /** In dp; 0 draws solid circles. */
-    public void setCircleHoleRadius(float holeRadius) {
-        circleHoleRadius = Utils.convertDpToPixel(holeRadius);
-    }
-
     @Override
     public float getCircleHoleRadius() {
         return drawCircleHole ? circleHoleRadius : 0f;
@@ -265,17 +260,7 @@ public class LineDataSet implements ILineDataSet {
         this.formLineWidth = formLineWidth;
     }
 
-    @Override
-    public float getFormLineWidth() {
-        return formLineWidth;
-    }
-
     public void setFormLineDashEffect(DashPathEffect dashPathEffect) {
         formLineDashEffect = dashPathEffect;
-    }
-
-    @Override
-    public DashPathEffect getFormLineDashEffect() {
-        return formLineDashEffect;
     }
 }

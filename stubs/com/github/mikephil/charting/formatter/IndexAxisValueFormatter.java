@@ -20,10 +20,6 @@ public class IndexAxisValueFormatter extends ValueFormatter {
         return values[index];
     }
 
-    public String[] getValues() {
-        return values;
-    }
-
     public void setValues(String[] values) {
         if (values == null) values = new String[0];
         this.values = values;

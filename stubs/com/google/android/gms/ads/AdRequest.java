@@ -19,14 +19,6 @@ public class AdRequest {
         testDevices = Collections.unmodifiableSet(new LinkedHashSet<>(builder.testDevices));
     }
 
-    public Set<String> getKeywords() {
-        return keywords;
-    }
-
-    public boolean isTestDevice(String deviceId) {
-        return testDevices.contains(deviceId);
-    }
-
     public static class Builder {
         private final Set<String> keywords = new LinkedHashSet<>();
         private final Set<String> testDevices = new LinkedHashSet<>();

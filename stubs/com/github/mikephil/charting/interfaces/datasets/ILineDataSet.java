@@ -2,8 +2,6 @@
 // reads from a data set to draw it.
 package com.github.mikephil.charting.interfaces.datasets;
 
-import android.graphics.DashPathEffect;
-
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IFillFormatter;
@@ -56,8 +54,4 @@ public interface ILineDataSet {
     int getValueTextColor();
 
     float getFormSize();
-
-    float getFormLineWidth();
-
-    DashPathEffect getFormLineDashEffect();
 }
