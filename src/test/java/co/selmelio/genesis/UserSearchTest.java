@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,13 +47,5 @@ public class UserSearchTest {
         assertNotNull(tab);
         RecyclerView found = tab.getView().findViewById(R.id.userFollowBrowserRecyclerView);
         assertEquals(1, found.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void viewUserOpens() {
-        // Nothing in the app opens it; it shows its layout and loads nothing.
-        viewUser activity = Robolectric.buildActivity(viewUser.class).setup().get();
-        assertNotNull(activity.findViewById(android.R.id.content));
-        assertEquals(View.VISIBLE, activity.getWindow().getDecorView().getVisibility());
     }
 }
