@@ -90,6 +90,13 @@ public class DrawerTest {
     }
 
     @Test
+    public void theHeaderTellsWhenTheStatsUpdateNext() {
+        rule.loginAs("alice");
+        String update = ((TextView) nav(open()).getHeaderView(0).findViewById(R.id.headerUpdateTime)).getText().toString();
+        assertTrue(update, update.startsWith("Next update in "));
+    }
+
+    @Test
     public void menuItemsAndItemTypeEntriesReachTheirScreens() {
         rule.loginAs("alice");
         MainActivity activity = open();
