@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import app.api.ApiClient;
 import app.profile.tabs.FollowingTabFragment;
 import app.settings.BacklogSettingsFragment;
 
@@ -70,6 +71,7 @@ public class userNotificationsView extends BaseActivity {
         BacklogSettingsFragment backlogSettingsFragment = new BacklogSettingsFragment();
         adapter.fragments.add(backlogSettingsFragment);
         adapter.titles.add("Backlog");
+        getIntent().putExtra("user", new ApiClient(getApplicationContext()).getUsername());
         FollowingTabFragment followersSettingsFragment = new FollowingTabFragment();
         adapter.fragments.add(followersSettingsFragment);
         adapter.titles.add("Followers");

@@ -126,6 +126,16 @@ public class NotificationsTest {
     }
 
     @Test
+    public void theFollowersTabListsWhoFollowsMe() {
+        rule.loginAs("alice");
+        userNotificationsView activity = open();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.notificationViewPager)).setCurrentItem(3);
+        rule.settle();
+        // carol follows alice.
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.userFollowBrowserRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void removeAllEmptiesTheListOnTheServer() throws Exception {
         rule.loginAs("alice");
         userNotificationsView activity = open();
