@@ -114,6 +114,20 @@ public class ViewItemTest {
     }
 
     @Test
+    public void theDrawerAddsTheItemToAListAndOpensItsScoreHistory() {
+        rule.loginAs("alice");
+        viewItem activity = open(rule, "4");
+        NavigationView menu = activity.itemFragment.rootView.findViewById(R.id.nv);
+        assertTrue(menu.getMenu().performIdentifierAction(R.id.mainNavListQuickAdd, 0));
+        rule.settle();
+        assertEquals("4", ((app.lists.ListQuickAddSheet) activity.getSupportFragmentManager().findFragmentByTag("listQuickAdd")).itemId);
+        assertTrue(menu.getMenu().performIdentifierAction(R.id.mainNavGameStats, 0));
+        Intent chart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(co.selmelio.genesis.ItemStatChart.class.getName(), chart.getComponent().getClassName());
+        assertEquals("4", chart.getStringExtra("itemId"));
+    }
+
+    @Test
     public void swipingMovesAlongTheListTheItemWasOpenedFrom() {
         // The third game of the list (newest first: 5, 4, 3, 2, 1), as a row tap sends it.
         Intent fromList = itemIntent("3").putExtra("browserUrl", "item/search/index.php")
