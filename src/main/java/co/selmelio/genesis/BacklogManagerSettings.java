@@ -1,6 +1,7 @@
 package co.selmelio.genesis;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -42,6 +43,12 @@ public class BacklogManagerSettings extends BaseActivity {
 
         // Kept as a field so the save path can show it while the request is sent.
         loadingOverlay = (LoadingOverlay) findViewById(R.id.backlogSettingsLoadingOverlay);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.backlog_manager_settings, menu);
+        return true;
     }
 
     @Override

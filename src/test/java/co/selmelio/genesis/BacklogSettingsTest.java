@@ -69,6 +69,17 @@ public class BacklogSettingsTest {
     }
 
     @Test
+    public void saveInTheToolbarPostsTheWholeForm() {
+        rule.loginAs("alice");
+        BacklogManagerSettings activity = openSettings();
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menuSave, 0));
+        rule.settle();
+        assertTrue(rule.server.state.requests.contains("backlog/settings/all.php"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theRatingAndDescriptionSwitchesReachTheServerAndComeBack() throws Exception {
         State.User alice = rule.loginAs("alice");
         BacklogManagerSettings activity = openSettings();
