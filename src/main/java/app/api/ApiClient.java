@@ -250,10 +250,10 @@ public class ApiClient {
     }
 
     public boolean matchesUsername(Context context, String matches){
-        // The argument is a regular expression matched against the whole username, not a plain
-        // string. For example, "bob.*" matches "bobby".
+        // The argument is a regular expression matched against the whole username or user id,
+        // not a plain string. For example, "bob.*" matches "bobby".
         return getUsername().matches(matches)
-                || getUsername().matches(matches);
+                || getUserId().matches(matches);
     }
 
     public Boolean hasUserId(){

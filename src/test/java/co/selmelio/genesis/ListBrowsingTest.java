@@ -127,6 +127,18 @@ public class ListBrowsingTest {
     }
 
     @Test
+    public void viewYourListsFromTheEditorOffersToCreateOne() {
+        rule.loginAs("alice");
+        ItemListEditor editor = Robolectric.buildActivity(ItemListEditor.class).setup().get();
+        rule.settle();
+        editor.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.itemListEditorNavViewLists));
+        userProfileView profile = Robolectric.buildActivity(userProfileView.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        ((ViewPager) profile.findViewById(R.id.tabPager)).setCurrentItem(5);
+        rule.settle();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.userProfileTabListsFAB).getVisibility());
+    }
+
+    @Test
     public void viewsAListWithItsTabsAndComments() {
         ListViewActivity activity = openList(new Intent(rule.context, ListViewActivity.class).putExtra("listId", "1"));
         assertEquals("+2", ((TextView) activity.findViewById(R.id.viewListScore)).getText().toString());
