@@ -11,13 +11,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.PostAdapter;
 import app.callbacks.PostItem;
+import app.viewpost2.ViewPostFragment;
 
 import co.selmelio.genesis.ux.posts.AlraVan;
+import co.selmelio.genesis.ux.posts.PostRatingView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.State;
 
 /** Browsing and filtering posts in the post browser of the landing screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +88,10 @@ public class BrowsePostsTest {
         Switch announcements = dialog.findViewById(R.id.alraVanFilterAnnouncements);
         // Announcements are among the default types, and the switch shows it.
         assertTrue(announcements.isChecked());
+        // The tags of the latest posts, most used (then latest used) first.
+        ViewGroup trending = dialog.findViewById(R.id.alraVanSearchTags);
+        assertEquals(4, trending.getChildCount());
+        assertEquals("sports", ((Switch) trending.getChildAt(0).findViewById(R.id.tagFilterDialogItemSwitch)).getText().toString());
         ((Switch) dialog.findViewById(R.id.alraVanFilterNews)).setChecked(false);
         ((Switch) dialog.findViewById(R.id.alraVanFilterReviews)).setChecked(false);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -96,6 +110,49 @@ public class BrowsePostsTest {
         assertTrue(announcements.isChecked());
         layout(posts.recyclerView);
         assertEquals(3, posts.recyclerView.getAdapter().getItemCount());
+    }
+
+    private List<String> shown(AlraVan posts, int filter) {
+        ((BottomNavigationView) posts.findViewById(R.id.alraVanBottomNav)).setSelectedItemId(filter);
+        rule.settle();
+        layout(posts.recyclerView);
+        PostAdapter adapter = (PostAdapter) posts.recyclerView.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ids.add(adapter.getItem(i).postId);
+        }
+        return ids;
+    }
+
+    @Test
+    public void myBacklogAndMyPlatformsKeepToTheUsersGames() {
+        State.User alice = rule.loginAs("alice");
+        alice.devices = new ArrayList<>(List.of(103));
+        AlraVan posts = openPosts();
+        // alice's backlog holds Star Drifter (post 11); of the posts' games only Pixel Tennis (post 13) is on her Retro Deck.
+        assertEquals(List.of("11"), shown(posts, R.id.browserFilterBacklog));
+        assertEquals(List.of("13"), shown(posts, R.id.browserFilterDevices));
+        assertEquals(List.of("13", "12", "11"), shown(posts, R.id.browserFilterAll));
+    }
+
+    @Test
+    public void aReactionToAPostOpenedFromTheListMovesTheScoreAndShowsInItsRow() {
+        rule.loginAs("alice");
+        AlraVan posts = openPosts();
+        // The newest post, about Pixel Tennis (score 59), opens beside the list.
+        posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rule.settle();
+        ViewPostFragment post = (ViewPostFragment) ((MainActivity) posts.activity).getSupportFragmentManager().findFragmentById(R.id.mainActivityFrame);
+        PostRatingView rating = post.postFragment.ratingView;
+        // +70: a rating of 85 weighed against the score's ten.
+        rating.voteSeekBar.setProgress(85);
+        shadowOf(rating.voteSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(rating.voteSeekBar);
+        rule.settle();
+        assertEquals(61.36, rule.server.state.items.get(5).score, 0.001);
+        assertEquals("Your Change: 59.0 (+2.36)", String.valueOf(rating.itemScoreView.scoreBar.getLabelText()));
+        layout(posts.recyclerView);
+        TextView shown = posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRatingDisplay);
+        assertEquals("+26.0%", shown.getText().toString());
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -34,11 +34,11 @@ public class HitHistoryTest {
         LineChart chart = activity.findViewById(R.id.userHitHistoryChart);
         ILineDataSet views = chart.getData().getDataSets().get(0);
         assertEquals("Total Views", views.getLabel());
-        assertEquals(7, views.getEntryCount());
         State.User alice = rule.server.state.byName("alice");
-        // The last point is today's total.
+        assertEquals(alice.hits.size(), views.getEntryCount());
+        // The last point is today's total; the first is it less the views of the days after the first.
         assertEquals(alice.impressions, views.getEntryForIndex(6).getY(), 0.01);
-        assertEquals(alice.impressions - 6 * alice.impressionsToday, views.getEntryForIndex(0).getY(), 0.01);
+        assertEquals(alice.impressions - alice.hits.values().stream().skip(1).mapToInt(Integer::intValue).sum(), views.getEntryForIndex(0).getY(), 0.01);
     }
 
     @Test

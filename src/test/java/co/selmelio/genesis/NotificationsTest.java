@@ -76,6 +76,11 @@ public class NotificationsTest {
         Intent item = shadowOf(activity).getNextStartedActivity();
         assertEquals(viewItem.class.getName(), item.getComponent().getClassName());
         assertEquals("1", item.getStringExtra("itemId"));
+        // The reply row opens the post at bobby's comment.
+        list.getChildAt(3).findViewById(R.id.userNotificationActionButton).performClick();
+        Intent reply = shadowOf(activity).getNextStartedActivity();
+        assertEquals(viewPost.class.getName(), reply.getComponent().getClassName());
+        assertEquals("21", reply.getStringExtra("highlightComment"));
     }
 
     @Test

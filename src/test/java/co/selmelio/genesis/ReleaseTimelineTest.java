@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.PopupMenu;
@@ -13,6 +14,7 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.selmelio.genesis.items.SelmeLioItemView;
+import co.selmelio.genesis.items.ViewItemTest;
 import co.selmelio.genesis.ux.view.NothingFoundView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -82,6 +84,9 @@ public class ReleaseTimelineTest {
         Intent item = shadowOf(timeline).getNextStartedActivity();
         assertEquals(viewItem.class.getName(), item.getComponent().getClassName());
         assertEquals("1", item.getStringExtra("itemId"));
+        // The card shows the game's own score, and its release line the release's region.
+        assertEquals(81.5, entry.metaScore, 0.01);
+        assertEquals("na", entry.subTitleText.getSpans(0, entry.subTitleText.length(), ImageSpan.class)[0].getSource());
 
         // Backlog filter: alice's backlog holds two of the three.
         select(timeline, R.id.filterBacklog);
@@ -120,6 +125,13 @@ public class ReleaseTimelineTest {
     public void aGuestSeesAllReleasesButMustLogInForTheBacklog() {
         ReleaseTimeline timeline = open(R.id.homeCounterViewReleasesAll);
         assertEquals(List.of("Star Drifter", "Moss Kingdom"), shown(timeline));
+        // A release opened from the timeline swipes on to the next one.
+        LandingScreenTest.find(timeline.timelineView.getTimelineAdapter().items.get(0).container, SelmeLioItemView.class).performClick();
+        viewItem opened = Robolectric.buildActivity(viewItem.class, shadowOf(timeline).getNextStartedActivity()).setup().get();
+        rule.settle();
+        ViewItemTest.swipe(opened).onLeftSwipe();
+        rule.settle();
+        assertEquals("Moss Kingdom", ViewItemTest.bigName(opened));
         int served = rule.server.state.requests.size();
         select(timeline, R.id.filterBacklog);
         rule.settle();

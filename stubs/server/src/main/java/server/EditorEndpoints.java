@@ -18,6 +18,7 @@ final class EditorEndpoints {
 
     static void register(StandInServer server) {
         State state = server.state;
+        ItemEndpoints.ItemData data = server.itemData;
         // Uploaded images by path.
         Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -173,7 +174,7 @@ final class EditorEndpoints {
                             regions.add(release.getString("region"));
                         }
                     }
-                    JSONObject row = row(platform).put("id", platform.id).put("itemName", platform.name).put("auxId", String.valueOf(platform.id))
+                    JSONObject row = row(data, platform).put("id", platform.id).put("itemName", platform.name).put("auxId", String.valueOf(platform.id))
                             .put("releasedG", dates.isEmpty() ? JSONObject.NULL : String.join(",", dates))
                             .put("regionG", regions.isEmpty() ? JSONObject.NULL : String.join(",", regions));
                     items.put(row);
@@ -324,7 +325,7 @@ final class EditorEndpoints {
             // The list is one page; later pages are empty.
             if (request.intParam("pageNo", 1) <= 1) {
                 for (State.Item item : nominated) {
-                    items.put(row(item).put("contestScore", String.valueOf(nominations.getInt(String.valueOf(item.id)))));
+                    items.put(row(data, item).put("contestScore", String.valueOf(nominations.getInt(String.valueOf(item.id)))));
                 }
             }
             State.User author = state.users.get(category.getInt("userId"));
@@ -350,7 +351,7 @@ final class EditorEndpoints {
                 return new JSONObject().put("errorMessage", item.name + " is already nominated.");
             }
             nominations.put(String.valueOf(item.id), 0);
-            return new JSONObject().put("item", row(item).put("contestScore", "0"));
+            return new JSONObject().put("item", row(data, item).put("contestScore", "0"));
         });
         server.on("contest/item/vote.php", request -> {
             if (request.user == null) {
@@ -385,7 +386,7 @@ final class EditorEndpoints {
                     games.add(item);
                 }
             }
-            return census(games, request);
+            return census(data, games, request);
         });
         server.on("item/census/platform.php", request -> {
             int platform = request.intParam("platformItemIds[0]", -1);
@@ -395,7 +396,7 @@ final class EditorEndpoints {
                     games.add(item);
                 }
             }
-            return census(games, request);
+            return census(data, games, request);
         });
     }
 
@@ -411,23 +412,36 @@ final class EditorEndpoints {
     }
 
     /** A list row with the keys ItemParseTask and GameItem read. */
-    static JSONObject row(State.Item item) {
+    static JSONObject row(ItemEndpoints.ItemData data, State.Item item) {
         return new JSONObject().put("itemId", item.id).put("name", item.name).put("typeUrl", item.type)
                 .put("itemKey", HomeEndpoints.slug(item.name)).put("imageThumb", item.image).put("image", item.image)
-                .put("metaScore", new JSONObject().put("score", String.valueOf(item.score))).put("confidence", "0.8");
+                .put("metaScore", new JSONObject().put("score", String.valueOf(item.score)))
+                .put("confidence", String.valueOf(ItemEndpoints.confidence(data, item)));
     }
 
     /** Games best first, or worst first with worst=1; one page. */
-    static JSONObject census(List<State.Item> games, StandInServer.Request request) {
+    static JSONObject census(ItemEndpoints.ItemData data, List<State.Item> games, StandInServer.Request request) {
         Comparator<State.Item> best = Comparator.comparingDouble((State.Item i) -> -i.score);
         games.sort(request.flag("worst") ? best.reversed() : best);
         JSONArray items = new JSONArray();
         if (request.intParam("pageNo", 1) <= 1) {
             for (State.Item item : games) {
-                items.put(row(item));
+                items.put(row(data, item));
             }
         }
         return new JSONObject().put("items", items).put("total", games.size());
+    }
+
+    /** The item's description: its best voted one (as item/description/get.php's current), else the game's default. */
+    static String current(State state, State.Item item) {
+        JSONObject best = null;
+        for (int i = 0; i < state.descriptions.length(); i++) {
+            JSONObject d = state.descriptions.getJSONObject(i);
+            if (d.getInt("itemId") == item.id && (best == null || up(d) - down(d) > up(best) - down(best))) {
+                best = d;
+            }
+        }
+        return best != null ? best.getString("text") : item.gameData.optString("description", "");
     }
 
     /** Up and down votes; a row with only a score counts it as that many up (or down) votes. */

@@ -161,9 +161,12 @@ final class HomeEndpoints {
             userId = String.valueOf(ProfileEndpoints.find(state, userId).id);
         }
         String tags = request.param("tags");
+        String tagName = request.param("tagName");
         String types = request.param("postType");
+        State.User me = request.user;
         for (int i = 0; i < state.posts.length(); i++) {
             JSONObject post = state.posts.getJSONObject(i);
+            State.Item item = state.items.get(Integer.parseInt(post.getString("itemId")));
             if (itemId != null && !itemId.isEmpty() && !itemId.equals(post.optString("itemId"))) {
                 continue;
             }
@@ -184,9 +187,31 @@ final class HomeEndpoints {
             if (request.flag("discussions") && post.optInt("commentCount") == 0) {
                 continue;
             }
+            // post/tags/browse.php's tag, and the user's own filters: games in the backlog, on the user's platforms, followed authors.
+            if (tagName != null && !PostEndpoints.hasTag(post, tagName)
+                    || request.flag("backlog") && (me == null || item == null || !me.backlog.containsKey(item.id))
+                    || request.flag("platforms") && (me == null || item == null
+                            || !me.devices.contains(item.id) && item.platforms.stream().noneMatch(me.devices::contains))
+                    || request.flag("followed") && (me == null || !me.following.contains(Integer.parseInt(post.getString("userId"))))) {
+                continue;
+            }
             matching.add(post);
         }
-        matching.sort(Comparator.comparing((JSONObject p) -> p.optString("posted")).reversed());
+        // Newest first; trending by reactions and comments, discussion by comments, relevant by the query in the title.
+        Comparator<JSONObject> order = Comparator.comparing((JSONObject p) -> p.optString("posted")).reversed();
+        switch (request.param("sort", "")) {
+            case "trending":
+                order = Comparator.comparingInt((JSONObject p) -> -(p.optInt("commentCount")
+                        + (p.optJSONObject("reactions") == null ? 0 : p.getJSONObject("reactions").length()))).thenComparing(order);
+                break;
+            case "discussion":
+                order = Comparator.comparingInt((JSONObject p) -> -p.optInt("commentCount")).thenComparing(order);
+                break;
+            case "relevant":
+                order = Comparator.comparing((JSONObject p) -> !p.optString("title").toLowerCase(Locale.ROOT).contains(query)).thenComparing(order);
+                break;
+        }
+        matching.sort(order);
         int page = Math.max(1, request.intParam("pageNo", 1));
         int from = Math.min((page - 1) * POSTS_PER_PAGE, matching.size());
         JSONArray items = new JSONArray();
@@ -197,6 +222,10 @@ final class HomeEndpoints {
             State.Item item = state.items.get(Integer.parseInt(post.getString("itemId")));
             row.put("typeUrl", item == null ? "game" : item.type).put("itemKey", slug(post.optString("name")))
                     .put("titleKey", slug(post.optString("title")));
+            // The post's item's score, which the list compares a post's reactions with.
+            if (item != null) {
+                row.put("metaScore", new JSONObject().put("score", item.score));
+            }
             if (author != null && !author.avatarPath.isEmpty()) {
                 row.put("avatarPath", author.avatarPath);
             }

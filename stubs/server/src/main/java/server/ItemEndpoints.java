@@ -41,6 +41,8 @@ final class ItemEndpoints {
         /** Rating options: id to {title, description}; votes per item, option and user. */
         final JSONArray ratingOptions = new JSONArray();
         final Map<String, Integer> ratings = new LinkedHashMap<>();
+        /** The day each of those votes was cast, by the same key. */
+        final Map<String, String> ratedOn = new LinkedHashMap<>();
         /** Property votes per item, property key and user: the level chosen. */
         final JSONObject propertyFamilies = new JSONObject();
         final Map<String, Integer> propertyVotes = new LinkedHashMap<>();
@@ -66,7 +68,7 @@ final class ItemEndpoints {
 
     static void register(StandInServer server) {
         State state = server.state;
-        ItemData data = seed();
+        ItemData data = server.itemData;
         server.on("item/search/index.php", request -> search(state, data, request));
         server.on("item/search/getTypes.php", request -> {
             String q = request.param("q", "").toLowerCase(Locale.ROOT);
@@ -112,7 +114,7 @@ final class ItemEndpoints {
             return full(state, data, item, request);
         });
         server.on("item/browse/releases.php", request -> {
-            // One row per game and platform, newest release first; a game on two platforms comes twice.
+            // One row per release of a game (platform and region), newest game first; a game on two platforms comes twice.
             List<State.Item> games = new ArrayList<>();
             for (State.Item item : state.items.values()) {
                 if (item.type.equals("game") && item.releaseDate != null) {
@@ -122,11 +124,13 @@ final class ItemEndpoints {
             games.sort(Comparator.comparing((State.Item i) -> i.releaseDate).reversed());
             JSONArray items = new JSONArray();
             for (State.Item game : games) {
-                for (int p : game.platforms) {
-                    State.Item platform = state.items.get(p);
-                    items.put(row(state, game, request.user).put("released", game.releaseDate)
-                            .put("platformName", platform == null ? "" : platform.name).put("region", "NA").put("auxId", String.valueOf(p))
-                            .put("releasedG", game.releaseDate).put("regionG", "NA"));
+                for (int r = 0; r < game.releases.length(); r++) {
+                    JSONObject release = game.releases.getJSONObject(r);
+                    State.Item platform = state.items.get(release.getInt("consoleId"));
+                    items.put(row(state, data, game, request.user).put("released", release.getString("release"))
+                            .put("platformName", platform == null ? "" : platform.name).put("region", release.getString("region"))
+                            .put("auxId", String.valueOf(release.getInt("consoleId")))
+                            .put("releasedG", release.getString("release")).put("regionG", release.getString("region")));
                 }
             }
             return new JSONObject().put("items", items);
@@ -181,20 +185,6 @@ final class ItemEndpoints {
             }
             return new JSONObject().put("items", items);
         });
-        server.on("item/browse/itemPlatforms.php", request -> {
-            // The platforms a game is on, each with the game's release date and region.
-            State.Item game = state.items.get(request.intParam("itemId", 0));
-            JSONArray items = new JSONArray();
-            for (int p : game == null ? List.<Integer>of() : game.platforms) {
-                State.Item platform = state.items.get(p);
-                if (platform != null) {
-                    items.put(row(state, platform, request.user).put("id", platform.id)
-                            .put("releasedG", game.releaseDate == null ? "" : game.releaseDate).put("regionG", "NA")
-                            .put("itemName", game.name).put("auxId", String.valueOf(game.id)));
-                }
-            }
-            return new JSONObject().put("items", items);
-        });
         server.on("item/score/get.php", request -> {
             State.Item item = state.items.get(request.intParam("itemId", 0));
             return item == null ? new JSONObject().put("status", "false").put("errorMessage", "No such item.")
@@ -244,6 +234,7 @@ final class ItemEndpoints {
                 double sum = 0;
                 int total = 0;
                 Integer mine = null;
+                String cast = null;
                 for (Map.Entry<String, Integer> r : data.ratings.entrySet()) {
                     String[] key = r.getKey().split(":");
                     if (Integer.parseInt(key[0]) == item.id && Integer.parseInt(key[1]) == optionId) {
@@ -251,6 +242,7 @@ final class ItemEndpoints {
                         total++;
                         if (request.user != null && Integer.parseInt(key[2]) == request.user.id) {
                             mine = r.getValue();
+                            cast = data.ratedOn.get(r.getKey());
                         }
                     }
                 }
@@ -258,7 +250,7 @@ final class ItemEndpoints {
                         .put("description", option.getString("description")).put("total", total)
                         .put("average", total == 0 ? 0 : sum / total / 100.0).put("score", mine == null ? 0 : mine / 100.0);
                 if (mine != null) {
-                    rating.put("voteCast", today(state));
+                    rating.put("voteCast", cast);
                 }
                 ratings.put(rating);
             }
@@ -297,6 +289,7 @@ final class ItemEndpoints {
             history(state, data, item);
             item.score = scoreWith(data, item, points);
             data.ratings.put(key, (int) Math.round(points));
+            data.ratedOn.put(key, today(state));
             item.oldScore = oldScore;
             item.scoreChangedDaysAgo = 0;
             data.history.get(item.id).add(new Object[] {today(state), item.score, (int) Math.round(points)});
@@ -426,7 +419,7 @@ final class ItemEndpoints {
                     boolean shared = item.platforms.stream().anyMatch(of.platforms::contains)
                             || data.of(item.id).stream().anyMatch(t -> mine.contains(t.tag));
                     if (shared) {
-                        items.put(row(state, item, request.user));
+                        items.put(row(state, data, item, request.user));
                     }
                 }
             }
@@ -509,11 +502,12 @@ final class ItemEndpoints {
     }
 
     /** A list row: the keys ItemParseTask and GameItem read. */
-    static JSONObject row(State state, State.Item item, State.User user) {
+    static JSONObject row(State state, ItemData data, State.Item item, State.User user) {
         JSONObject row = new JSONObject().put("itemId", item.id).put("name", item.name).put("typeUrl", item.type)
                 .put("itemTypeId", typeId(item.type)).put("itemKey", HomeEndpoints.slug(item.name))
                 .put("imageThumb", item.image).put("metaScore", new JSONObject().put("score", String.valueOf(item.score)))
-                .put("confidence", "0.8").put("summary", item.name + " on " + platformNames(state, item));
+                .put("confidence", String.valueOf(confidence(data, item)))
+                .put("summary", EditorEndpoints.current(state, item).replaceAll("<[^>]*>", ""));
         if (!item.image.isEmpty()) {
             row.put("image", item.image);
         }
@@ -525,17 +519,6 @@ final class ItemEndpoints {
             row.put("backlogType", user.backlog.get(item.id));
         }
         return row;
-    }
-
-    static String platformNames(State state, State.Item item) {
-        List<String> names = new ArrayList<>();
-        for (int p : item.platforms) {
-            State.Item platform = state.items.get(p);
-            if (platform != null) {
-                names.add(platform.name);
-            }
-        }
-        return String.join(", ", names);
     }
 
     /** The games on a platform or of a publisher. */
@@ -551,8 +534,8 @@ final class ItemEndpoints {
 
     /** item/get.php: the item under data, with its score, tags and game data at the top. */
     static JSONObject full(State state, ItemData data, State.Item item, StandInServer.Request request) {
-        JSONObject row = row(state, item, request.user);
-        row.put("description", item.name + " is a " + item.type + ".");
+        JSONObject row = row(state, data, item, request.user);
+        row.put("description", EditorEndpoints.current(state, item));
         // The item card (SelmeLioItemView) also reads the item's id and image from data.
         row.put("id", String.valueOf(item.id)).put("image", item.image);
         JSONObject reply = new JSONObject().put("data", row).put("metaScore", row.get("metaScore"));
@@ -561,18 +544,13 @@ final class ItemEndpoints {
             tags.put(new JSONObject().put("tag", t.tag).put("tagId", t.tagId).put("up", t.up).put("down", t.down));
         }
         reply.put("tags", tags);
-        if (request.flag("extendedGame") && item.type.equals("game")) {
-            JSONObject gameData = new JSONObject().put("esrb", "E");
-            State.Item publisher = publisher(state);
-            if (publisher != null) {
-                gameData.put("publisherName", publisher.name).put("publisher", publisher.id);
+        if (item.type.equals("game") && (request.flag("extendedGame") || item.gameData.length() > 0)) {
+            // A game's own details (pointrev/edit.php writes them), as GameEditDetails and the item header read them.
+            reply.put("gameData", state.gameDataOf(item));
+            State.Item publisher = state.items.get(item.gameData.optInt("publisher", -1));
+            if (request.flag("extendedGame") && publisher != null) {
                 reply.put("publisher", new JSONObject().put("image", publisher.image).put("itemId", publisher.id));
             }
-            reply.put("gameData", gameData);
-        }
-        if (item.type.equals("game") && item.gameData.length() > 0) {
-            // A game's own details, as GameEditDetails reads them (with or without extendedGame).
-            reply.put("gameData", state.gameDataOf(item));
         }
         return reply;
     }
@@ -615,7 +593,6 @@ final class ItemEndpoints {
             }
         }
         JSONArray publisherIds = array(request.param("publisherItemIds"));
-        State.Item publisher = publisher(state);
         JSONArray parentIds = array(request.param("parentIds"));
         JSONArray tags = array(request.param("tags"));
         String start = request.param("startRelease");
@@ -634,7 +611,7 @@ final class ItemEndpoints {
             if (onPlatforms != null && item.platforms.stream().noneMatch(onPlatforms::contains)) {
                 continue;
             }
-            if (publisherIds.length() > 0 && (publisher == null || !item.type.equals("game") || !anyOf(publisherIds, List.of(publisher.id)))) {
+            if (publisherIds.length() > 0 && (!item.type.equals("game") || !anyOf(publisherIds, List.of(item.gameData.optInt("publisher", -1))))) {
                 continue;
             }
             if (parentIds.length() > 0 && !anyOf(parentIds, item.platforms)) {
@@ -676,7 +653,7 @@ final class ItemEndpoints {
         int from = Math.min((page - 1) * ITEMS_PER_PAGE, found.size());
         JSONArray items = new JSONArray();
         for (State.Item item : found.subList(from, Math.min(from + ITEMS_PER_PAGE, found.size()))) {
-            items.put(request.flag("idsOnly") ? new JSONObject().put("itemId", item.id) : row(state, item, user));
+            items.put(request.flag("idsOnly") ? new JSONObject().put("itemId", item.id) : row(state, data, item, user));
         }
         return new JSONObject().put("items", items).put("total", found.size());
     }
@@ -709,16 +686,6 @@ final class ItemEndpoints {
             return value == null || value.isEmpty() ? new JSONArray() : new JSONArray().put(value);
         }
         return new JSONArray(value);
-    }
-
-    /** The publisher of every game here: the first publisher item. */
-    static State.Item publisher(State state) {
-        for (State.Item item : state.items.values()) {
-            if (item.type.equals("publisher")) {
-                return item;
-            }
-        }
-        return null;
     }
 
     /** How sure the score is: more ratings, more confidence (0.5 to 0.95). */

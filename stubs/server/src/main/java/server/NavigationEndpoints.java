@@ -72,18 +72,22 @@ final class NavigationEndpoints {
             int start = Math.min(page * RELEASES_PER_PAGE, releases.size());
             JSONArray items = new JSONArray();
             for (State.Item item : releases.subList(start, Math.min(start + RELEASES_PER_PAGE, releases.size()))) {
+                // One line per release of the game: its platform and region.
                 List<String> consoles = new ArrayList<>();
                 List<String> regions = new ArrayList<>();
-                for (int platform : item.platforms) {
-                    State.Item console = state.items.get(platform);
+                for (int r = 0; r < item.releases.length(); r++) {
+                    State.Item console = state.items.get(item.releases.getJSONObject(r).getInt("consoleId"));
                     if (console != null) {
                         consoles.add(console.name);
-                        regions.add("ww");
+                        regions.add(item.releases.getJSONObject(r).getString("region"));
                     }
                 }
+                // The item card reads the score as an object at the top and as a number under data.
                 JSONObject data = new JSONObject().put("id", String.valueOf(item.id)).put("name", item.name)
-                        .put("image", item.image).put("typeUrl", item.type);
-                items.put(new JSONObject().put("released", item.releaseDate).put("itemName", item.name)
+                        .put("image", item.image).put("typeUrl", item.type).put("metaScore", item.score)
+                        .put("confidence", ItemEndpoints.confidence(server.itemData, item));
+                items.put(new JSONObject().put("released", item.releaseDate).put("itemId", String.valueOf(item.id)).put("itemName", item.name)
+                        .put("metaScore", new JSONObject().put("score", String.valueOf(item.score)))
                         .put("consoleNames", String.join(",", consoles)).put("regions", String.join(",", regions))
                         .put("data", data));
             }

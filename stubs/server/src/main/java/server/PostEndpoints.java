@@ -4,8 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** Endpoints of posts, the post screen, discussions, tags and the rich editor's uploads. */
 final class PostEndpoints {
@@ -52,9 +55,17 @@ final class PostEndpoints {
             }
             reactions.put(String.valueOf(request.user.id), points);
             double score = item == null ? 0 : item.score;
+            if (item != null) {
+                // A reaction counts toward the item's score as a rating of (points + 100) / 2 points.
+                ItemEndpoints.history(state, server.itemData, item);
+                item.oldScore = score;
+                item.score = ItemEndpoints.scoreWith(server.itemData, item, (points + 100) / 2.0);
+                item.scoreChangedDaysAgo = 0;
+                server.itemData.history.get(item.id).add(new Object[] {ItemEndpoints.today(state), item.score, null});
+            }
             return new JSONObject().put("status", "true")
                     .put("oldMetaScore", new JSONObject().put("itemId", post.getString("itemId")).put("score", score))
-                    .put("metaScore", new JSONObject().put("data", new JSONObject().put("score", score)))
+                    .put("metaScore", new JSONObject().put("data", new JSONObject().put("score", item == null ? 0 : item.score)))
                     .put("newRating", new JSONObject().put("percent", points).put("average", average(reactions)));
         });
 
@@ -142,7 +153,8 @@ final class PostEndpoints {
                 return requireLogin();
             }
             String me = String.valueOf(request.user.id);
-            JSONArray items = new JSONArray();
+            int page = Math.max(1, request.intParam("pageNo", 1));
+            List<JSONObject> found = new ArrayList<>();
             for (int i = 0; i < state.comments.length(); i++) {
                 JSONObject c = state.comments.getJSONObject(i);
                 String path = c.getString("parent");
@@ -154,12 +166,14 @@ final class PostEndpoints {
                 if (parent != null && me.equals(parent.getString("userId"))) {
                     JSONObject row = comment(state, c);
                     row.put("url", discussUrl(state, c.getString("thread")) + "#cid-" + c.getString("commentId"));
-                    items.put(row);
+                    found.add(row);
                 }
             }
+            int from = Math.min((page - 1) * COMMENTS_PER_PAGE, found.size());
+            JSONArray items = new JSONArray(found.subList(from, Math.min(from + COMMENTS_PER_PAGE, found.size())));
             return new JSONObject().put("items", items).put("count", items.length()).put("perPage", COMMENTS_PER_PAGE)
                     .put("serverTime", HomeEndpoints.now()).put("uServerTime", System.currentTimeMillis() / 1000)
-                    .put("pageNo", request.intParam("pageNo", 1));
+                    .put("pageNo", page);
         });
         server.on("report/create.php", request -> {
             if (request.user == null) {
@@ -218,25 +232,29 @@ final class PostEndpoints {
             return new JSONObject().put("items", items);
         });
         server.on("post/tags/trending.php", request -> {
-            JSONArray items = new JSONArray();
-            for (String word : allTags(state)) {
-                items.put(new JSONObject().put("word", word).put("tagId", tagId(tagWords, word)));
+            // The tags of the newest page of posts, most used first (ties: the most recently used first).
+            List<JSONObject> recent = new ArrayList<>();
+            for (int i = 0; i < state.posts.length(); i++) {
+                recent.add(state.posts.getJSONObject(i));
             }
-            return new JSONObject().put("items", items);
-        });
-        server.on("post/tags/browse.php", request -> {
-            String word = request.param("tagName", "");
-            StandInServer.Request filtered = request;
-            JSONObject reply = HomeEndpoints.browsePosts(state, filtered);
-            JSONArray kept = new JSONArray();
-            JSONArray items = reply.getJSONArray("items");
-            for (int i = 0; i < items.length(); i++) {
-                if (hasTag(items.getJSONObject(i), word)) {
-                    kept.put(items.getJSONObject(i));
+            recent.sort(Comparator.comparing((JSONObject p) -> p.optString("posted")).reversed());
+            Map<String, Integer> uses = new LinkedHashMap<>();
+            for (JSONObject post : recent.subList(0, Math.min(HomeEndpoints.POSTS_PER_PAGE, recent.size()))) {
+                JSONArray words = post.optJSONArray("tags");
+                for (int t = 0; words != null && t < words.length(); t++) {
+                    uses.merge(words.getString(t), 1, Integer::sum);
                 }
             }
-            return reply.put("items", kept).put("total", kept.length());
+            List<String> trending = new ArrayList<>(uses.keySet());
+            trending.sort(Comparator.comparingInt((String w) -> -uses.get(w)));
+            JSONArray tags = new JSONArray();
+            for (String word : trending) {
+                tags.put(new JSONObject().put("tag", word).put("tagId", tagId(tagWords, word)).put("count", uses.get(word)));
+            }
+            return new JSONObject().put("tags", tags);
         });
+        // The posts with the tagName tag: browsePosts filters by it before paging.
+        server.on("post/tags/browse.php", request -> HomeEndpoints.browsePosts(state, request));
 
         server.on("posting/quick/create.php", request -> {
             if (request.user == null) {
@@ -378,12 +396,16 @@ final class PostEndpoints {
             if (!url.matches("https?://.+")) {
                 return new JSONObject().put("status", "false").put("errorMessage", "That is not a link.");
             }
-            // The page's title is taken from its address; a game named in it is the guess.
-            String words = url.replaceFirst("https?://[^/]+/?", "").replaceAll("[^A-Za-z0-9]+", " ").trim();
-            JSONObject reply = new JSONObject().put("data", new JSONObject().put("title", words)
-                    .put("description", "From " + url).put("image", url + "/cover.jpg"));
+            // The linked page's title, description and first image; a game named in its title is the guess.
+            JSONObject page = link(state, url);
+            if (page == null) {
+                return new JSONObject();
+            }
+            String title = page.getString("title");
+            JSONObject reply = new JSONObject().put("data", new JSONObject().put("title", title)
+                    .put("description", page.getString("description")).put("image", page.getJSONArray("images").optString(0, "")));
             for (State.Item item : state.items.values()) {
-                if (words.toLowerCase(Locale.ROOT).contains(item.name.toLowerCase(Locale.ROOT))) {
+                if (title.toLowerCase(Locale.ROOT).contains(item.name.toLowerCase(Locale.ROOT))) {
                     reply.put("itemGuess", new JSONObject().put("itemId", String.valueOf(item.id))
                             .put("data", new JSONObject().put("name", item.name)));
                     break;
@@ -396,9 +418,11 @@ final class PostEndpoints {
             if (!url.matches("https?://.+")) {
                 return new JSONObject().put("status", "false").put("errorMessage", "That is not a link.");
             }
+            // The linked page's images; a page the server doesn't know has none.
+            JSONObject page = link(state, url);
             JSONArray images = new JSONArray();
-            for (int i = 1; i <= 3; i++) {
-                images.put(new JSONObject().put("originalUrl", url + "/image" + i + ".jpg"));
+            for (int i = 0; page != null && i < page.getJSONArray("images").length(); i++) {
+                images.put(new JSONObject().put("originalUrl", page.getJSONArray("images").getString(i)));
             }
             return new JSONObject().put("media", new JSONObject().put("images", images));
         });
@@ -447,6 +471,16 @@ final class PostEndpoints {
             JSONObject post = state.posts.getJSONObject(i);
             if (postId.trim().equals(post.getString("postId"))) {
                 return post;
+            }
+        }
+        return null;
+    }
+
+    /** A linked page the server keeps (url, title, description, images), or null. */
+    static JSONObject link(State state, String url) {
+        for (int i = 0; i < state.links.length(); i++) {
+            if (state.links.getJSONObject(i).getString("url").equals(url)) {
+                return state.links.getJSONObject(i);
             }
         }
         return null;

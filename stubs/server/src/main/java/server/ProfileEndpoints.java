@@ -237,14 +237,14 @@ final class ProfileEndpoints {
             if (user == null) {
                 return new JSONObject().put("status", "false").put("errorMessage", "No such user.");
             }
-            // One total a day for the last week, the last one today's: today's views added to each day's total.
-            int days = 7;
+            // The running total at the end of each stored day; the last one is today's, all the views.
+            int total = user.impressions - user.hits.values().stream().mapToInt(Integer::intValue).sum();
             JSONArray history = new JSONArray();
-            for (int d = days - 1; d >= 0; d--) {
-                history.put(new JSONObject().put("date", state.today.minusDays(d).toString())
-                        .put("total", Math.max(0, user.impressions - d * user.impressionsToday)));
+            for (java.util.Map.Entry<String, Integer> day : user.hits.entrySet()) {
+                total += day.getValue();
+                history.put(new JSONObject().put("date", day.getKey()).put("total", total));
             }
-            return new JSONObject().put("total", days).put("history", history);
+            return new JSONObject().put("total", history.length()).put("history", history);
         });
         server.on("console/getUser.php", request -> {
             if (request.user == null) {

@@ -31,6 +31,8 @@ public final class StandInServer {
     }
 
     public final State state;
+    /** The item area's tags, ratings and property votes, which other areas' rows read too. */
+    final ItemEndpoints.ItemData itemData = ItemEndpoints.seed();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
 

@@ -32,6 +32,8 @@ public final class State {
         public int balance;
         public int impressions;
         public int impressionsToday;
+        /** Views of the user's posts per day (yyyy-MM-dd), oldest first; the last day is today. */
+        public Map<String, Integer> hits = new LinkedHashMap<>();
         public String avatarPath;
         public JSONObject data = new JSONObject();
         public List<Integer> devices = new ArrayList<>();
@@ -102,6 +104,8 @@ public final class State {
     public final JSONArray reports = new JSONArray();
     /** Post drafts kept on the server (id, userId, title, itemId, url, description, posted). */
     public final JSONArray drafts = new JSONArray();
+    /** Linked pages the server knows, as the post composer's link fill reads them: url, title, description, images. */
+    public final JSONArray links = new JSONArray();
     /** Images uploaded through ajaxUpload.php (path, name, userId, size of the data). */
     public final JSONArray uploads = new JSONArray();
     /** Every path served, in order. */
@@ -148,7 +152,12 @@ public final class State {
             user.recentPoints = o.optInt("recentPoints", 0);
             user.balance = o.optInt("balance", 0);
             user.impressions = o.optInt("impressions", 0);
-            user.impressionsToday = o.optInt("impressionsToday", 0);
+            // Daily views are kept as a list ending today, so the seed stays current.
+            JSONArray hits = o.optJSONArray("hitsByDay");
+            for (int d = 0; hits != null && d < hits.length(); d++) {
+                user.hits.put(today.minusDays(hits.length() - 1 - d).toString(), hits.getInt(d));
+            }
+            user.impressionsToday = user.hits.getOrDefault(today.toString(), o.optInt("impressionsToday", 0));
             user.avatarPath = o.optString("avatarPath", "");
             user.data = o.optJSONObject("data") != null ? o.getJSONObject("data") : new JSONObject();
             JSONArray devices = o.optJSONArray("devices");
@@ -220,6 +229,7 @@ public final class State {
         copy(seed.optJSONArray("descriptions"), descriptions);
         copy(seed.optJSONArray("contestCategories"), contestCategories);
         copy(seed.optJSONArray("comments"), comments);
+        copy(seed.optJSONArray("links"), links);
         JSONObject families = seed.optJSONObject("tagFamilies");
         if (families != null) {
             for (String key : families.keySet()) {

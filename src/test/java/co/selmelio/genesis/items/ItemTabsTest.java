@@ -121,7 +121,7 @@ public class ItemTabsTest {
         // A publisher's games tab keeps to the games it published.
         viewItem publisher = ViewItemTest.open(rule, "201");
         games.PlatformGamesFragment published = (games.PlatformGamesFragment) showTab(rule, publisher, "Games");
-        assertEquals(5, published.itemBrowser.getItems().size());
+        assertEquals(java.util.List.of("Moss Kingdom"), co.selmelio.genesis.BrowseItemsTest.names(published.itemBrowser));
     }
 
     static Button findButton(View root, String text) {

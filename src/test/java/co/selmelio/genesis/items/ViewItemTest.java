@@ -49,7 +49,7 @@ public class ViewItemTest {
         return activity;
     }
 
-    static String bigName(viewItem activity) {
+    public static String bigName(viewItem activity) {
         return ((TextView) activity.itemFragment.rootView.findViewById(R.id.viewItemBigName)).getText().toString();
     }
 
@@ -130,7 +130,7 @@ public class ViewItemTest {
         assertEquals("Rail Baron Deluxe", bigName(activity));
     }
 
-    static co.selmelio.genesis.ux.view.LockableViewPager.SwipeListener swipe(viewItem activity) {
+    public static co.selmelio.genesis.ux.view.LockableViewPager.SwipeListener swipe(viewItem activity) {
         return ((co.selmelio.genesis.ux.view.GestureCollapsingToolbarLayout) activity.itemFragment.rootView
                 .findViewById(R.id.viewItemGestureToolbar)).swipeListener;
     }

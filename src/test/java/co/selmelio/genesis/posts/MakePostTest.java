@@ -159,15 +159,15 @@ public class MakePostTest {
         link.setText("https://news.example/moss-kingdom-review");
         activity.findViewById(R.id.autoFillButton).performClick();
         rule.settle();
-        assertEquals("moss kingdom review", ((EditText) activity.findViewById(R.id.itemMakePostTitle)).getText().toString());
+        assertEquals("Moss Kingdom review: a cozy climb", ((EditText) activity.findViewById(R.id.itemMakePostTitle)).getText().toString());
         assertEquals("2", activity.itemId);
         activity.findViewById(R.id.fillImagesButton).performClick();
         rule.settle();
-        assertEquals(3, activity.imagePaths.size());
+        assertEquals(java.util.List.of("https://news.example/img/moss-kingdom-cover.jpg", "https://news.example/img/moss-kingdom-cave.jpg"), activity.imagePaths);
         menu(activity, R.id.makePostSendPost);
         assertEquals("https://news.example/moss-kingdom-review", lastPost().getString("url"));
         assertEquals("news", lastPost().getString("reviewType"));
-        assertEquals(3, lastPost().getJSONArray("importedImages").length());
+        assertEquals(2, lastPost().getJSONArray("importedImages").length());
 
         // Text that is no link fills in nothing.
         itemMakePost other = open(null);
