@@ -86,6 +86,8 @@ public class ReleaseTimelineTest {
         assertEquals("1", item.getStringExtra("itemId"));
         // The card shows the game's own score, and its release line the release's region.
         assertEquals(81.5, entry.metaScore, 0.01);
+        // Confidence comes as a percentage: an unrated game stands at 50%.
+        assertEquals("Progress: 50.0%", entry.scoreView.progressBar.getLabelText().toString());
         assertEquals("na", entry.subTitleText.getSpans(0, entry.subTitleText.length(), ImageSpan.class)[0].getSource());
 
         // Backlog filter: alice's backlog holds two of the three.

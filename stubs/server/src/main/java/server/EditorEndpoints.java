@@ -176,7 +176,8 @@ final class EditorEndpoints {
                     }
                     JSONObject row = row(data, platform).put("id", platform.id).put("itemName", platform.name).put("auxId", String.valueOf(platform.id))
                             .put("releasedG", dates.isEmpty() ? JSONObject.NULL : String.join(",", dates))
-                            .put("regionG", regions.isEmpty() ? JSONObject.NULL : String.join(",", regions));
+                            .put("regionG", regions.isEmpty() ? JSONObject.NULL : String.join(",", regions))
+                            .put("data", ItemEndpoints.card(data, platform));
                     items.put(row);
                 }
             }

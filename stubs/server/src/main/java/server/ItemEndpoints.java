@@ -202,7 +202,7 @@ final class ItemEndpoints {
                 dates.put(h[0]);
                 score.put((Double) h[1] / 100.0);
                 points.put(h[2] == null ? JSONObject.NULL : h[2]);
-                confidence.put((int) Math.round(confidence(data, item) * 100));
+                confidence.put((int) Math.round(confidence(data, item)));
             }
             return new JSONObject().put("total", history.size()).put("score", score).put("dates", dates)
                     .put("points", points).put("confidence", confidence);
@@ -536,9 +536,9 @@ final class ItemEndpoints {
     static JSONObject full(State state, ItemData data, State.Item item, StandInServer.Request request) {
         JSONObject row = row(state, data, item, request.user);
         row.put("description", EditorEndpoints.current(state, item));
-        // The item card (SelmeLioItemView) also reads the item's id and image from data.
-        row.put("id", String.valueOf(item.id)).put("image", item.image);
         JSONObject reply = new JSONObject().put("data", row).put("metaScore", row.get("metaScore"));
+        // The item card (SelmeLioItemView) also reads the item's id, image and numeric score from data.
+        row.put("id", String.valueOf(item.id)).put("image", item.image).put("metaScore", item.score);
         JSONArray tags = new JSONArray();
         for (ItemTag t : data.of(item.id)) {
             tags.put(new JSONObject().put("tag", t.tag).put("tagId", t.tagId).put("up", t.up).put("down", t.down));
@@ -688,10 +688,20 @@ final class ItemEndpoints {
         return new JSONArray(value);
     }
 
-    /** How sure the score is: more ratings, more confidence (0.5 to 0.95). */
+    /** How sure the score is, as a percentage: more ratings, more confidence (50 to 95). */
     static double confidence(ItemData data, State.Item item) {
         long ratings = data.ratings.keySet().stream().filter(k -> k.startsWith(item.id + ":")).count();
-        return Math.min(0.95, 0.5 + ratings * 0.05);
+        return Math.min(95, 50 + ratings * 5);
+    }
+
+    /**
+     * An item card's data (SelmeLioItemView): the score as a number, beside the object at the top;
+     * with the itemId and itemKey that GameItem also reads from data.
+     */
+    static JSONObject card(ItemData data, State.Item item) {
+        return new JSONObject().put("id", String.valueOf(item.id)).put("itemId", item.id).put("itemKey", HomeEndpoints.slug(item.name))
+                .put("name", item.name).put("image", item.image).put("typeUrl", item.type)
+                .put("metaScore", item.score).put("confidence", confidence(data, item));
     }
 
     /** The score once one more rating of the given points (0-100) is counted in. */

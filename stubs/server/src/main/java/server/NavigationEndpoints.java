@@ -83,13 +83,10 @@ final class NavigationEndpoints {
                     }
                 }
                 // The item card reads the score as an object at the top and as a number under data.
-                JSONObject data = new JSONObject().put("id", String.valueOf(item.id)).put("name", item.name)
-                        .put("image", item.image).put("typeUrl", item.type).put("metaScore", item.score)
-                        .put("confidence", ItemEndpoints.confidence(server.itemData, item));
                 items.put(new JSONObject().put("released", item.releaseDate).put("itemId", String.valueOf(item.id)).put("itemName", item.name)
                         .put("metaScore", new JSONObject().put("score", String.valueOf(item.score)))
                         .put("consoleNames", String.join(",", consoles)).put("regions", String.join(",", regions))
-                        .put("data", data));
+                        .put("data", ItemEndpoints.card(server.itemData, item)));
             }
             return new JSONObject().put("pageNo", page).put("total", releases.size()).put("items", items);
         });

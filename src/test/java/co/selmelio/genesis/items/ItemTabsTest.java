@@ -53,6 +53,10 @@ public class ItemTabsTest {
         ReleasesTabFragment releases = (ReleasesTabFragment) showTab(rule, activity, "Releases");
         // Both platforms release on the same day: one date with two entries.
         assertEquals(1, releases.timelineView.getTimelineAdapter().items.size());
+        // The first entry is Homebox One's card, with the platform's own score.
+        SelmeLioItemView homebox = releases.timelineView.getTimelineAdapter().items.get(0).container.findViewById(R.id.releaseTimelineSelmeLioItem);
+        assertEquals("Homebox One", homebox.itemName);
+        assertEquals(80.0, homebox.metaScore, 0.01);
         assertTrue(rule.server.state.requests.contains("item/browse/itemPlatforms.php"));
 
         ItemScoreFragment analysis = (ItemScoreFragment) showTab(rule, activity, "Analysis");

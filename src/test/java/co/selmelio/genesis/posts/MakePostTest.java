@@ -16,6 +16,7 @@ import com.github.irshulx.Editor;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.ServerRule;
+import co.selmelio.genesis.items.SelmeLioItemView;
 import co.selmelio.genesis.viewPost;
 
 import java.io.ByteArrayInputStream;
@@ -76,6 +77,8 @@ public class MakePostTest {
     public void previewThenSendPublishesTheSamePost() throws Exception {
         rule.loginAs("alice");
         itemMakePost activity = open("2");
+        // The selected item's card shows its own score.
+        assertEquals(66.0, ((SelmeLioItemView) activity.findViewById(R.id.itemView)).metaScore, 0.01);
         write(activity, "Moss Kingdom first look", "<p>Green everywhere.</p>");
         int before = rule.server.state.posts.length();
         menu(activity, R.id.makePostPreview);
