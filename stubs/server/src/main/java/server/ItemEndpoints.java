@@ -198,11 +198,12 @@ final class ItemEndpoints {
             List<Object[]> history = history(state, data, item);
             history = history.subList(Math.max(0, history.size() - request.intParam("limit", 10)), history.size());
             JSONArray score = new JSONArray(), dates = new JSONArray(), points = new JSONArray(), confidence = new JSONArray();
+            int percent = (int) confidence(data, item);
             for (Object[] h : history) {
                 dates.put(h[0]);
                 score.put((Double) h[1] / 100.0);
                 points.put(h[2] == null ? JSONObject.NULL : h[2]);
-                confidence.put((int) Math.round(confidence(data, item)));
+                confidence.put(percent);
             }
             return new JSONObject().put("total", history.size()).put("score", score).put("dates", dates)
                     .put("points", points).put("confidence", confidence);
