@@ -49,7 +49,7 @@ public class BrowsePostsTest {
     private AlraVan openPosts() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         rule.settle();
-        AlraVan posts = find(activity.findViewById(R.id.mainActivityViewPager), AlraVan.class);
+        AlraVan posts = LandingScreenTest.find(activity.findViewById(R.id.mainActivityViewPager), AlraVan.class);
         layout(posts.recyclerView);
         return posts;
     }
@@ -153,18 +153,5 @@ public class BrowsePostsTest {
         layout(posts.recyclerView);
         TextView shown = posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRatingDisplay);
         assertEquals("+26.0%", shown.getText().toString());
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -266,7 +266,7 @@ public class LandingScreenTest {
         assertFalse(activity.isFinishing());
     }
 
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

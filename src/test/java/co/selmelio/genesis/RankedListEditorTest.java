@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,19 +58,6 @@ public class RankedListEditorTest {
         return rule.server.state.lists.get(id);
     }
 
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private void clickDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         rule.settle();
@@ -115,13 +101,13 @@ public class RankedListEditorTest {
         ItemListEditor editor = openAsAlice();
         editor.findViewById(R.id.itemListEditorFABCreateList).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        editTextIn(dialog.getWindow().getDecorView()).setText("Abc");
+        LandingScreenTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Abc");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, rule.server.state.lists.size());
         assertEquals(2, editor.boardView.getColumnCount());
 
         editor.findViewById(R.id.itemListEditorFABCreateList).performClick();
-        editTextIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Cozy Evenings");
+        LandingScreenTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Cozy Evenings");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, editor.boardView.getColumnCount());
         assertEquals("Cozy Evenings", editor.lists.get(2).name);

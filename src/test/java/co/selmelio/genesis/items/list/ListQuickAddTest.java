@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.lists.ListQuickAddSheet;
 import co.selmelio.genesis.ItemListEditor;
+import co.selmelio.genesis.LandingScreenTest;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.ServerRule;
 import co.selmelio.genesis.viewItem;
@@ -88,23 +88,10 @@ public class ListQuickAddTest {
 
         sheet.getView().findViewById(R.id.listQuickAddFAB).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editTextIn(dialog.getWindow().getDecorView()).setText("Sunday Games");
+        LandingScreenTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Sunday Games");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         rule.settle();
         assertEquals(3, sheet.listContainer.getChildCount());
         assertEquals("Sunday Games", name(sheet.listContainer.getChildAt(2)));
-    }
-
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
