@@ -21,10 +21,11 @@ public final class TagFilterListener implements CompoundButton.OnCheckedChangeLi
         } else {
             for (int x = 0; x < pb.tags.length(); x++) {
                 try {
-                    // matches() tests the whole entry against the label as a regular expression. A
+                    // equals() tests the whole entry against the label as plain text. A
                     // non-string entry throws; the exception is printed and the loop goes on.
-                    if (pb.tags.getString(x).matches(sw.getText().toString())) {
+                    if (pb.tags.getString(x).equals(sw.getText().toString())) {
                         pb.tags.remove(x);
+                        x--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
