@@ -308,7 +308,7 @@ public class ApiClient {
     }
 
     public void makePost(final Context context, String uri, JSONObject params){
-        FirebaseCrashlytics.getInstance().log("makePost: " + uri + " params: " + params.toString());
+        FirebaseCrashlytics.getInstance().log("makePost: " + uri.replaceAll("userValidationToken=[^&]*", "userValidationToken=") + " params: " + params.toString());
         showLoadingDialog(context);
         // User requests are built on the "process/" path, not on baseUrl, so changing baseUrl does
         // not affect them.
@@ -327,7 +327,7 @@ public class ApiClient {
                 new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-            Log.e("API_USER_POST", url + " -> " + params.toString());
+            Log.e("API_USER_POST", url.replaceAll("userValidationToken=[^&]*", "userValidationToken=") + " -> " + params.toString());
                 FirebaseCrashlytics.getInstance().setCustomKey("params", params.toString());
                 handleError(error, url);
             }
@@ -454,6 +454,7 @@ public class ApiClient {
     }
 
     public final void handleError(VolleyError error, String url){
+        url = url.replaceAll("userValidationToken=[^&]*", "userValidationToken=");
         FirebaseCrashlytics.getInstance().setCustomKey("url", url);
         String errorMessage = null;
         // Any error stops progress polling started by this client.
@@ -536,16 +537,19 @@ public class ApiClient {
         FirebaseCrashlytics.getInstance().setCustomKey("message", apiError.toString());
         FirebaseCrashlytics.getInstance().recordException(apiError);
         // The dialog is dismissed even if it was shown by another request. The hidden views are
-        // made visible again only in handleResponse.
+        // made visible again.
         if(loadingDialog != null){
             loadingDialog.dismiss();
+        }
+        for (int i = 0; i < views.size(); i++) {
+            views.get(i).setVisibility(View.VISIBLE);
         }
     }
 
     public final void showLoadingDialog(Context context){
         if(loadingEnabled){
             // The dialog is created once with the first context given and reused afterwards. Views
-            // are hidden until handleResponse shows them.
+            // are hidden until handleResponse or handleError shows them.
             if(loadingDialog == null){
                 loadingDialog = new LoadingDialog(context, "loading...");
             }
@@ -786,7 +790,8 @@ public class ApiClient {
             ErrorLogger.log(e);
         }
 
-        progressTimer = new Timer() ;
+        final Timer timer = new Timer();
+        progressTimer = timer;
         // The first post fires at once and then every 1500 ms. polls is counted after each post
         // and the timer is cancelled once it exceeds 30, so at most 31 posts are sent, the last
         // one about 45 s in. The poller's own responses never stop this timer, because
@@ -821,9 +826,8 @@ public class ApiClient {
                 poller.postWithUser(context, "progress/getMessage.php?tag=" + tag, params);
                 polls ++;
                 if(polls > 30){
-                    // This goes through the field, so it cancels whichever timer the field holds
-                    // when it runs.
-                    progressTimer.cancel();
+                    // This cancels the timer this task was scheduled on.
+                    timer.cancel();
                 }
 
             }
