@@ -23,13 +23,13 @@ public class DaySpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Position 1 gives 28 days, other odd positions give 30, and even positions give 31. For
+        // Position 1 gives 28 days, positions 3, 5, 8 and 10 give 30, and all others give 31. For
         // example, position 3 gives 30 and position 4 gives 31.
         int dayCount = 31;
 
         if (position == 1) {
             dayCount = 28;
-        } else if (position % 2 == 1) {
+        } else if (position == 3 || position == 5 || position == 8 || position == 10) {
             dayCount = 30;
         }
 
