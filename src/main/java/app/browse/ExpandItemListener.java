@@ -23,11 +23,15 @@ public class ExpandItemListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // An attached view can't be added again, so its grandparent is added instead. That
-        // grandparent must be a ViewGroup.
-        if (view.getParent() != null)
-            holder.extraViews.addView((ViewGroup) view.getParent().getParent());
-        else
+        // An attached view can't be added again, so its grandparent (the release row) is added
+        // instead. That grandparent must be a ViewGroup; once it is back, a further click adds
+        // nothing.
+        if (view.getParent() != null) {
+            ViewGroup row = (ViewGroup) view.getParent().getParent();
+            if (row.getParent() != null)
+                return;
+            holder.extraViews.addView(row);
+        } else
             holder.extraViews.addView(view);
         item.addRelease(info.region, info.releaseDate, info.platformName, info.platformItemId);
     }
