@@ -70,8 +70,7 @@ public  class GameItem implements Serializable {
 	public Date releaseDate;
 
 	/**
-	 * Both checks compare numericItemId only, so a changed name or score with the same id counts
-	 * as unchanged content.
+	 * Items are the same when numericItemId matches; contents also compare name and score.
 	 */
 	public static androidx.recyclerview.widget.DiffUtil.ItemCallback<GameItem> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<GameItem>() {
 
@@ -84,7 +83,7 @@ public  class GameItem implements Serializable {
 		@Override
 		public boolean areContentsTheSame(GameItem oldItem, GameItem newItem) {
 
-			return oldItem.numericItemId.equals(newItem.numericItemId);
+			return oldItem.numericItemId.equals(newItem.numericItemId) && android.text.TextUtils.equals(oldItem.name, newItem.name) && android.text.TextUtils.equals(oldItem.score, newItem.score);
 		}
 	};
 	
@@ -109,9 +108,8 @@ public  class GameItem implements Serializable {
 				return false;
 			ReleaseEntry other = (ReleaseEntry) obj;
 
-			// String.matches treats this entry's strings as regular expressions, and all three
-			// fields on both sides must be non-null.
-			return other.platformItemId.matches(this.platformItemId) && other.platformName.matches(this.platformName) && other.region.matches(this.region);
+			// All three fields are compared as plain strings, and any of them may be null.
+			return android.text.TextUtils.equals(other.platformItemId, this.platformItemId) && android.text.TextUtils.equals(other.platformName, this.platformName) && android.text.TextUtils.equals(other.region, this.region);
 		}
 
 		@Override
@@ -169,9 +167,9 @@ public  class GameItem implements Serializable {
 	 */
 	public void removeRelease(String region, Date rdate, String platformName) {
 		for (int i = 0; i < releases.size(); i++) {
-			if (releases.get(i).region.matches(region) && releases.get(i).releaseDate.equals(rdate)) {
+			if (releases.get(i).region.equals(region) && releases.get(i).releaseDate.equals(rdate)) {
 				if(releases.get(i).platformName != null) {
-					if(!releases.get(i).platformName.matches(platformName)) continue;
+					if(!releases.get(i).platformName.equals(platformName)) continue;
 				}
 				
 				releases.remove(i);
@@ -227,7 +225,7 @@ public  class GameItem implements Serializable {
 				if (json.get("metaScore") instanceof String) {
 
 					this.score = json.getString("metaScore");
-				} else if (json.get("metaScore") instanceof JSONObject && !data.isNull("metaScore")) {
+				} else if (json.get("metaScore") instanceof JSONObject && !json.isNull("metaScore")) {
 					JSONObject metaScore = json.getJSONObject("metaScore");
 					this.score = metaScore.getString("score");
 				}
