@@ -285,8 +285,8 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
             }
             if (showRelease) {
                 JSONArray jSONArray = gameItem.searchReleases;
-                // When either the array or the view is null, the view's visibility is left as it
-                // was.
+                // When the array is null the view is hidden; when the view is null nothing is
+                // done.
                 if (!(jSONArray == null || itemViewHolder.releaseView == null)) {
                     if (jSONArray.length() > 0) {
                         try {
@@ -301,6 +301,8 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
                     } else {
                         itemViewHolder.releaseView.setVisibility(View.GONE);
                     }
+                } else if (itemViewHolder.releaseView != null) {
+                    itemViewHolder.releaseView.setVisibility(View.GONE);
                 }
             } else {
                 TextView textView = itemViewHolder.releaseView;
@@ -360,16 +362,18 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
                 itemViewHolder.backlogQuickView.setVisibility(8);
             }
             if (itemViewHolder.itemRoot.findViewById(R.id.itemBrowseVoteOptions) != null && this.voteEnabled.booleanValue()) {
-                // The score is only written when present, so a recycled row can keep an earlier
+                // The score is cleared when absent, so a recycled row does not keep an earlier
                 // score.
                 if (gameItem.contestScore != null) {
                     ((TextView) itemViewHolder.itemRoot.findViewById(R.id.itemBrowseVoteScore)).setText("" + gameItem.contestScore);
+                } else {
+                    ((TextView) itemViewHolder.itemRoot.findViewById(R.id.itemBrowseVoteScore)).setText("");
                 }
                 itemViewHolder.itemRoot.findViewById(R.id.itemBrowseVoteOptions).setVisibility(0);
                 if (!(itemViewHolder.itemRoot.findViewById(R.id.itemBrowseUpvote) == null || this.upvoteListener == null)) {
                     itemViewHolder.itemRoot.findViewById(R.id.itemBrowseUpvote).setOnClickListener(new VoteUpListener(this, gameItem, position));
                 }
-                if (!(itemViewHolder.itemRoot.findViewById(R.id.itemBrowseDownvote) == null || this.upvoteListener == null)) {
+                if (!(itemViewHolder.itemRoot.findViewById(R.id.itemBrowseDownvote) == null || this.downvoteListener == null)) {
                     itemViewHolder.itemRoot.findViewById(R.id.itemBrowseDownvote).setOnClickListener(new VoteDownListener(this, gameItem, position));
                 }
             }
@@ -389,6 +393,8 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
             if (typeUrl.equals("site")) {
                 itemViewHolder.siteVisitButton.setOnClickListener(new SiteVisitClickListener(this, gameItem));
                 itemViewHolder.siteVisitButton.setVisibility(0);
+            } else if (itemViewHolder.siteVisitButton != null) {
+                itemViewHolder.siteVisitButton.setVisibility(8);
             }
             if (gameItem.boundViews.size() > 0) {
                 for (int viewIndex = 0; viewIndex < gameItem.boundViews.size(); viewIndex++) {
