@@ -122,6 +122,7 @@ public class ItemListAdapter extends DragItemAdapter<GameItem, DragItemAdapter.V
             holder.descriptionView.setText(Html.fromHtml(aux));
             Log.i("ITEMLISTADAPTER", "Set aux to: " + itemListItem.note);
         } else {
+            holder.descriptionView.setText("");
             Log.i("ITEMLISTADAPTER", "No aux text found!");
         }
         // The edit button gets a listener only when editListener is set.
@@ -135,6 +136,9 @@ public class ItemListAdapter extends DragItemAdapter<GameItem, DragItemAdapter.V
                     ItemListEditor.ColumnItemCallback listener = (ItemListEditor.ColumnItemCallback) editListener;
                     ItemListEditor editor = listener.owner;
                     int position = holder.getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     new RichEditorSheet("Item Caption",
                             ((GameItem) editor.columns.get(editor.currentColumn).getItemList().get(position)).note,
                             new ItemEditListener(listener, position))
