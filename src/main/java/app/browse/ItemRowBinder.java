@@ -121,9 +121,10 @@ public class ItemRowBinder implements Runnable {
                 }
                 if(holder.scoreView != null) {
                     // A null or non-numeric confidence, or any failure in setScore, hides the
-                    // score view. Nothing here makes it visible again.
+                    // score view. A successful setScore makes it visible again.
                     try {
                         holder.scoreView.setScore(item.itemId, scoreValue, Double.parseDouble(item.confidence));
+                        holder.scoreView.setVisibility(View.VISIBLE);
                     } catch(Exception e) {
                         holder.scoreView.setVisibility(View.GONE);
                     }
