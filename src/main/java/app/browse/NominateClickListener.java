@@ -44,6 +44,7 @@ public class NominateClickListener implements View.OnClickListener {
         public void onClick(final View v) {
             // Returns without any dialog when the login check fails.
             if(!header.settings.requireLoginContext(context, R.string.login_is_required_nominate_category)) return;
+            header.extraColor = 0;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LinearLayout container = new LinearLayout(context);
             View.inflate(context, R.layout.dialog_radio_group, container);
@@ -63,9 +64,8 @@ public class NominateClickListener implements View.OnClickListener {
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                     if(isChecked) {
                                         try {
-                                            // The id changes only on check, never on uncheck, and
-                                            // is not reset in this method. A value left from
-                                            // earlier stays until another button is checked.
+                                            // The id changes only on check, never on uncheck. It
+                                            // is reset to 0 when this dialog opens.
                                             header.extraColor = object.getInt("id");
                                         } catch(Exception e) {
                                             e.printStackTrace();
@@ -181,13 +181,13 @@ public class NominateClickListener implements View.OnClickListener {
                                                     });
                                                     snackbar.show();
                                                     // Only a successful add closes the create dialog.
-                                                    // The Create button stays disabled from submit
-                                                    // onward.
+                                                    // The Create button is disabled from submit until
+                                                    // a request fails.
                                                     createCategoryDialog.dismiss();
                                                 }
                                                 @Override
                                                 public void onFailure(JSONObject error) {
-
+                                                    createCategoryDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                                                 }
                                             };
                                             // Add the new item to the category just created
@@ -202,7 +202,7 @@ public class NominateClickListener implements View.OnClickListener {
                                         }
                                         @Override
                                         public void onFailure(JSONObject error) {
-
+                                            createCategoryDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                                         }
                                     };
                                     try {
