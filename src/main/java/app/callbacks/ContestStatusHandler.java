@@ -54,11 +54,12 @@ public class ContestStatusHandler implements ApiClient.ResponseListener {
                     }
                 });
             } else {
-                // With no contests the flag is cleared and the name and id are removed; the
-                // layout's visibility is left as it was.
+                // With no contests the flag is cleared, the name and id are removed and the
+                // layout is hidden.
                 apiClient.getPrefs().edit().putBoolean("contestActive", false).apply();
                 apiClient.getPrefs().edit().remove("contestName").apply();
                 apiClient.getPrefs().edit().remove("contestId").apply();
+                activity.findViewById(R.id.mainActivityContestLayout).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
