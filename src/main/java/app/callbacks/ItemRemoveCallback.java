@@ -32,6 +32,7 @@ public class ItemRemoveCallback implements ApiClient.ResponseListener {
 		if(editor.headerViews.size() > index) {
 			ItemListEditor.loadListItems(editor, index);
 		}
+		if(index < editor.currentColumn) editor.currentColumn--;
 		editor.currentColumn = Math.min(editor.currentColumn, editor.headerViews.size() - 1);
 	}
 	@Override
