@@ -309,10 +309,12 @@ public class PostAdapter extends ListAdapter<PostItem, RecyclerView.ViewHolder> 
         } else if (pHolder.ratingView != null) {
             if (currentItem.percentRating != null && currentItem.percentRating != 0.0) {
                 // Same 0..100 mapping, then the difference from itemScore is rounded to one
-                // decimal. Example: mean 70 and score 64.56 give "+5.4%". itemScore is unboxed
-                // here, so it must be non-null.
+                // decimal. Example: mean 70 and score 64.56 give "+5.4%". Without an itemScore the
+                // rounded percentRating is shown, as above.
                 final double meanValue = (currentItem.percentRating + 100) / 2;
-                final double ratingValue = Math.round((meanValue - currentItem.itemScore) * 10) / 10.0F;
+                final double ratingValue = currentItem.itemScore != null
+                        ? Math.round((meanValue - currentItem.itemScore) * 10) / 10.0F
+                        : Math.round(currentItem.percentRating * 10) / 10.0F;
 
                 String displayValue;
                 if (ratingValue >= 0) {
