@@ -13,8 +13,8 @@ import org.json.JSONObject;
  */
 public class PostItem {
 	/**
-	 * Both comparisons use postKey alone, so an item whose other fields change but keeps its
-	 * postKey matches in both.
+	 * Items match by postKey; contents also compare the displayed fields, so a changed item
+	 * with the same postKey is rebound.
 	 */
 	public static DiffUtil.ItemCallback<PostItem> ITEM_CALLBACK = new DiffUtil.ItemCallback<PostItem>() {
 		@Override
@@ -24,9 +24,18 @@ public class PostItem {
 
 		@Override
 		public boolean areContentsTheSame(PostItem a, PostItem b) {
-			return a.postKey.equals(b.postKey);
+			return a.postKey.equals(b.postKey) && same(a.title, b.title) && same(a.name, b.name)
+					&& same(a.commentCount, b.commentCount) && same(a.ratingCount, b.ratingCount)
+					&& same(a.percentRating, b.percentRating) && same(a.rating, b.rating)
+					&& same(a.itemScore, b.itemScore) && same(a.mainImagePath, b.mainImagePath)
+					&& same(a.username, b.username) && same(a.avatarPath, b.avatarPath)
+					&& same(a.privacy, b.privacy) && a.hasImage == b.hasImage;
 		}
 	};
+
+	private static boolean same(Object x, Object y) {
+		return x == null ? y == null : x.equals(y);
+	}
 	// Layout type of the post carousel on the browse screen
 	public static final int CAROUSEL = 1;
 	public boolean selected = false;
