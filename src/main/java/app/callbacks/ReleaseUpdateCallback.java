@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Saving happens in two steps. After the first request succeeds, params are posted to the releases
- * endpoint. The overlay is hidden and the editor finished only when that second post succeeds.
+ * endpoint. The overlay is hidden when that second post returns, and the editor finished only when
+ * it succeeds.
  */
 public class ReleaseUpdateCallback implements ApiClient.ResponseListener {
     public final ItemReleaseEditor editor;
@@ -33,7 +34,7 @@ public class ReleaseUpdateCallback implements ApiClient.ResponseListener {
 
             @Override
             public void onFailure(JSONObject response) {
-
+                editor.overlay.setVisibility(View.GONE);
             }
         };
         Log.e("PARAMS", params.toString());
