@@ -6,6 +6,7 @@ import logging.ErrorLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class Comment {
     public boolean pending = false;
     public boolean hidden = false;
     /**
-     * Both checks compare ids only, so text or vote changes alone count as the same contents.
+     * Items are matched by id; contents also compare text and vote counts.
      */
     public static DiffUtil.ItemCallback<Comment> DIFF_CALLBACK =
             new DiffUtil.ItemCallback<Comment>() {
@@ -38,7 +39,11 @@ public class Comment {
 
                 @Override
                 public boolean areContentsTheSame(Comment oldItem, Comment newItem) {
-                    return oldItem.id.matches(newItem.id);
+                    return oldItem.id.matches(newItem.id)
+                            && Objects.equals(oldItem.text, newItem.text)
+                            && Objects.equals(oldItem.upVotes, newItem.upVotes)
+                            && Objects.equals(oldItem.downVotes, newItem.downVotes)
+                            && Objects.equals(oldItem.score, newItem.score);
                 }
             };
 
