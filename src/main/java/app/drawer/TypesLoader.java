@@ -26,10 +26,11 @@ public final class TypesLoader implements Runnable
     public final void run()
     {
         // Reads the item types from the raw resource, then fills the menu through the handler
+        InputStream inputStream = null;
         try
         {
             Resources resources = this.host.activity.getResources();
-            InputStream inputStream = resources.openRawResource(R.raw.b_types);
+            inputStream = resources.openRawResource(R.raw.b_types);
             final int bufferSize = 1024;
             final char[] buffer = new char[bufferSize];
             final StringBuilder out = new StringBuilder();
@@ -50,6 +51,18 @@ public final class TypesLoader implements Runnable
         } catch (Exception e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                } catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         // Posted even after a failure, so the populator must cope with whatever pendingItems
         // holds.
