@@ -69,6 +69,7 @@ public class ItemBrowserLoader extends ApiClient {
     public final List<String> pendingIds = new ArrayList<>();
     public final Map<String,String>itemIndexById = new HashMap<>();
     public ItemBrowserAdapter adapter;
+    private RecyclerView.OnScrollListener prefetchScrollListener;
 
     public ItemBrowserLoader(Activity activity) {
         super(activity.getApplicationContext());
@@ -133,12 +134,14 @@ public class ItemBrowserLoader extends ApiClient {
         }
 
         /* If we want to prefetch, start a listener */
+        if(prefetchScrollListener!=null) recyclerView.removeOnScrollListener(prefetchScrollListener);
+        prefetchScrollListener = null;
         if(prefetchEnabled) {
             // The RecyclerView must already have a LinearLayoutManager or a subclass of it; any
             // other manager type fails this cast.
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            prefetchScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -175,7 +178,8 @@ public class ItemBrowserLoader extends ApiClient {
 
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(prefetchScrollListener);
         }
 
 
@@ -253,7 +257,7 @@ public class ItemBrowserLoader extends ApiClient {
 
                                     }
                                         adapter.submitList(itemList);
-                                        adapter.notifyItemRangeInserted(lowerList, itemList.size());
+                                        adapter.notifyItemRangeChanged(0, itemList.size());
 
                                     }
                                 }catch (Exception e){
@@ -283,8 +287,8 @@ public class ItemBrowserLoader extends ApiClient {
 
                         bleh.put("itemId", itemIdArray);
 
-                        // isPrefetching is cleared only here, after a non-empty page. An empty
-                        // page or a failed request leaves it set, which stops further
+                        // isPrefetching is cleared here, after a non-empty page, and on failure.
+                        // An empty page leaves it set, which stops further
                         // bottom-of-list loads.
                         isPrefetching = false;
                     }
@@ -298,11 +302,15 @@ public class ItemBrowserLoader extends ApiClient {
 
             @Override
             public void onFailure(JSONObject result) {
-                // This only stops the refresh spinner. isFetching is not cleared on failure.
+                // This stops the refresh spinner, clears the fetch flags and steps the page back.
                 if(refreshLayout!=null && pullToRefresh){
                     refreshLayout.setEnabled(true);
                     refreshLayout.setRefreshing(false);
                 }
+                if(pageNumber > 1) pageNumber -= 1;
+                isFetching = false;
+                isPrefetching = false;
+                if(loadingListener!=null)loadingListener.onLoadingChanged(false);
             }
         };
 
