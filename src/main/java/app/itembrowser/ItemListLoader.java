@@ -35,6 +35,8 @@ public class ItemListLoader extends ApiClient {
 
     public final List<GameItem> items = new ArrayList<>();
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     public ItemListLoader(Activity activity) {
         super(activity);
         this.context=activity;
@@ -45,9 +47,14 @@ public class ItemListLoader extends ApiClient {
 
         // A new load replaces the one still on its way, so its rows don't join the new list.
         cancelRequests(url);
+        items.clear();
+        pageNumber = 0;
         readApi(context, apiUrl);
         url=apiUrl;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -67,7 +74,8 @@ public class ItemListLoader extends ApiClient {
                     readApi(context, url);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
         responseListener=new ApiClient.ResponseListener() {
             @Override
