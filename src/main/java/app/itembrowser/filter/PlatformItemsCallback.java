@@ -70,6 +70,9 @@ public class PlatformItemsCallback implements ApiClient.ResponseListener {
             // Each result row starts checked only when its itemId is already in platformItemIds.
             for(int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
+                if(this.browser.params.containsKey(item.getString("itemId"))) {
+                    continue;
+                }
                 CheckBox devItem = new CheckBox(this.browser.context);
                 devItem.setText(item.getString("name"));
                 devItem.setPadding(16, 16, 16, 16);
