@@ -86,9 +86,9 @@ public class ItemRatingAdapter extends ListAdapter {
         // listener stay tied to this row.
         itemHolder.setIsRecyclable(false);
 
-        // A row with a userRating shows the average in stars, and a row without one starts empty.
+        // A row with a userRating shows that rating in stars, and a row without one starts empty.
         if (itemRateInfo.userRating != null) {
-            itemHolder.ratingBar.setRating(this.items.get(i).averageRating * 5f);
+            itemHolder.ratingBar.setRating(itemRateInfo.userRating * 5f);
         } else {
             itemHolder.ratingBar.setRating(0.f);
         }
