@@ -31,16 +31,24 @@ public class ItemScore {
 
         @Override
         public boolean areContentsTheSame(ItemScore oldItem, ItemScore newItem) {
-            return oldItem.itemId.matches(newItem.itemId) && oldItem.optionId.matches(newItem.optionId);
+            return oldItem.itemId.matches(newItem.itemId) && oldItem.optionId.matches(newItem.optionId)
+                    && same(oldItem.title, newItem.title) && same(oldItem.description, newItem.description)
+                    && same(oldItem.averageRating, newItem.averageRating) && same(oldItem.userRating, newItem.userRating)
+                    && same(oldItem.ratingCount, newItem.ratingCount) && same(oldItem.ratedOn, newItem.ratedOn);
         }
     };
 
     public ItemScore(String title, String description, Float userRating, Float averageRating, Integer ratingCount, String optionId, String itemId) {
         this.title = title;
         this.description = description;
+        this.userRating = userRating;
         this.averageRating = averageRating;
         this.ratingCount = ratingCount;
         this.optionId = optionId;
         this.itemId = itemId;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
