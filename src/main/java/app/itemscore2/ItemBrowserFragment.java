@@ -16,6 +16,9 @@ public class ItemBrowserFragment extends Fragment {
 
     public ItemBrowser itemBrowser;
 
+    public ItemBrowserFragment() {
+    }
+
     public ItemBrowserFragment(final ItemBrowser itemBrowser) {
         this.itemBrowser = itemBrowser;
     }
