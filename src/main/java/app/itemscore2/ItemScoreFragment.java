@@ -185,18 +185,17 @@ public class ItemScoreFragment extends Fragment implements ItemDetailLoader.Deta
 
             try {
                 // The fallback average is 50. It is used when item.metaScore is absent or is
-                // neither a Double nor an object with a "score" field.
+                // neither a number nor an object with a "score" field.
                 double averageScore = 50;
 
                 JSONObject obj = data.getJSONObject("breakdown");
                 Iterator<String> terator = obj.keys();
                 JSONObject metaObject = data.getJSONObject("item");
 
-                // metaScore may be a bare number or an object holding "score". A whole-number
-                // value parses as Integer, matches neither branch, and leaves 50. A failure here
+                // metaScore may be a bare number or an object holding "score". A failure here
                 // is reported with the item id and keeps the default.
                 try {
-                    if(metaObject.get("metaScore") instanceof Double) {
+                    if(metaObject.get("metaScore") instanceof Number) {
                         averageScore = metaObject.getDouble("metaScore");
                     } else if(metaObject.get("metaScore") instanceof JSONObject) {
                         averageScore = metaObject.getJSONObject("metaScore").getDouble("score");
