@@ -103,8 +103,6 @@ public class ScoreChartLoader implements Runnable {
             // set the data
             LineData data = new LineData(dataSets);
 
-            callback.chart.getXAxis().setDrawLabels(true);
-
             // define our axis formatter
             String[] chartDates = Arrays.copyOf(platformEntryDates.toArray(), platformEntryDates.size(), String[].class);
 
@@ -120,24 +118,30 @@ public class ScoreChartLoader implements Runnable {
 
             Log.i("DATES", chartDates.toString());
 
-            callback.chart.getXAxis().setValueFormatter(platformEntryFormatter);
-            callback.chart.getXAxis().setTextColor(
-                    callback.fragment.getResources().getColor(R.color.textPrimary));
+            final int axisTextColor = callback.fragment.getResources().getColor(R.color.textPrimary);
 
             // chart description
             Description description = new Description();
             description.setText("Score Change Over Time");
             description.setTextColor(callback.fragment.getResources().getColor(R.color.textPrimary));
 
-            callback.chart.setDescription(description);
-
-            callback.chart.getLegend().setTextColor(
-                    callback.fragment.getResources().getColor(R.color.textPrimary,
-                            callback.fragment.getActivity().getTheme()));
-            callback.chart.getLegend().setEnabled(false);
+            final int legendTextColor = callback.fragment.getResources().getColor(R.color.textPrimary,
+                    callback.fragment.getActivity().getTheme());
 
             // apply on the main thread
-            new Handler(Looper.getMainLooper()).post(new ScoreChartUpdater(this, scoreEntries, data, itemReleasesDataSet, platformEntryDates));
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.chart.getXAxis().setDrawLabels(true);
+                    callback.chart.getXAxis().setValueFormatter(platformEntryFormatter);
+                    callback.chart.getXAxis().setTextColor(axisTextColor);
+                    callback.chart.setDescription(description);
+                    callback.chart.getLegend().setTextColor(legendTextColor);
+                    callback.chart.getLegend().setEnabled(false);
+                }
+            });
+            mainHandler.post(new ScoreChartUpdater(this, scoreEntries, data, itemReleasesDataSet, platformEntryDates));
         } catch (Exception e) {
             e.printStackTrace();
         }
