@@ -42,13 +42,18 @@ public class ScoreChartTouchListener extends ChartTouchListener<BarLineChartBase
 
         double closestX = Math.round(value.x);
         // Uses the first entry the data set returns for the rounded x.
-        double closestY = ((Entry) ((ArrayList) updater.itemReleasesDataSet.getEntriesForXValue(Math.round(closestX))).get(0)).getY();
+        ArrayList entries = (ArrayList) updater.itemReleasesDataSet.getEntriesForXValue(Math.round(closestX));
+        if (entries.isEmpty()) {
+            return false;
+        }
+        double closestY = ((Entry) entries.get(0)).getY();
 
 
         // A touch counts as a hit only within 0.2 of the nearest index on x and within 2 of that
-        // point's value on y. X = 3.15 rounds to 3 and hits; X = 3.3 misses. This check runs for
-        // every motion event, not only taps.
-        if (closestX > X - 0.2 && closestX < X + 0.2) {
+        // point's value on y. X = 3.15 rounds to 3 and hits; X = 3.3 misses. Only the event that
+        // puts the finger down can open the details.
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN
+                && closestX > X - 0.2 && closestX < X + 0.2) {
             if (closestY > Y - 2 && closestY < Y + 2) {
                 // open the score details for that date
                 FragmentManager fragmentManager = updater.loader.callback.fragment.getActivity().getSupportFragmentManager();
