@@ -20,7 +20,11 @@ public class EditAfterAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent editListIntent = new Intent(addCallback.addClickListener.callback.sheet.requireContext(), ItemListEditor.class);
-        UserList selectedList = addCallback.addClickListener.callback.sheet.userLists.get(addCallback.addClickListener.callback.sheet.listContainer.indexOfChild(addCallback.addClickListener.layout));
+        int index = addCallback.addClickListener.callback.sheet.listContainer.indexOfChild(addCallback.addClickListener.layout);
+        if (index < 0) {
+            return;
+        }
+        UserList selectedList = addCallback.addClickListener.callback.sheet.userLists.get(index);
         editListIntent.putExtra("listId", selectedList.listId);
         addCallback.addClickListener.callback.sheet.startActivity(editListIntent);
     }
