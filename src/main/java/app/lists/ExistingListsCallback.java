@@ -82,6 +82,6 @@ public class ExistingListsCallback implements ApiClient.ResponseListener {
 
     @Override
     public void onFailure(JSONObject response) {
-
+        sheet.getView().findViewById(R.id.listQuickAddOverlay).setVisibility(View.GONE);
     }
 }
