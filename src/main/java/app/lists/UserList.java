@@ -6,6 +6,7 @@ import app.browse.GameItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -15,18 +16,20 @@ import org.json.JSONObject;
 public class UserList {
 
     /**
-     * Both checks compare only numericId, so a list that keeps its id while its name changes
-     * counts as unchanged.
+     * Items are matched by numericId, and a list that keeps its id while its name or description
+     * changes counts as changed.
      */
     public static DiffUtil.ItemCallback<UserList> DIFF_CALLBACK = new DiffUtil.ItemCallback<UserList>() {
         @Override
         public boolean areItemsTheSame(UserList oldItem, UserList newItem) {
-            return oldItem.numericId.equals(newItem.numericId);
+            return Objects.equals(oldItem.numericId, newItem.numericId);
         }
 
         @Override
         public boolean areContentsTheSame(UserList oldItem, UserList newItem) {
-            return oldItem.numericId.equals(newItem.numericId);
+            return Objects.equals(oldItem.numericId, newItem.numericId)
+                    && Objects.equals(oldItem.name, newItem.name)
+                    && Objects.equals(oldItem.description, newItem.description);
         }
     };
 
