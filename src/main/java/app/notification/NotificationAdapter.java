@@ -209,6 +209,7 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
                     holder.iconView.setImageResource(R.drawable.ic_direct_message);
                     break;
                 case "item":
+                    holder.iconView.setVisibility(View.GONE);
                     holder.actionButton.setVisibility(View.VISIBLE);
                     break;
                 case "postVote":
@@ -228,6 +229,7 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
                     break;
                 case "contestCategory":
                 case "contestNomination":
+                    holder.iconView.setVisibility(View.VISIBLE);
                     holder.actionButton.setVisibility(View.VISIBLE);
                     holder.iconView.setImageResource(R.drawable.ic_post_rate);
                     break;
@@ -242,6 +244,7 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
                     holder.iconView.setImageResource(R.drawable.ic_featured_bullhorn);
                     break;
                 case "list":
+                    holder.iconView.setVisibility(View.GONE);
                     holder.actionButton.setVisibility(View.VISIBLE);
                     break;
                 case "commentOnList":
@@ -423,7 +426,7 @@ public class NotificationAdapter extends ListAdapter<NotificationItem, RecyclerV
         AlertDialogBuilder alertDialog = new AlertDialogBuilder(context);
         alertDialog.setTitle("Reply To Message");
         final EditText input = new EditText(context);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         alertDialog.setView(input);
         alertDialog.setPositiveButton("SEND", new DirectMessageClickListener(this,messageId,input));
         alertDialog.setNegativeButton("Cancel",new CancelClickListener(this));
