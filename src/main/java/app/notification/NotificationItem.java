@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * Built from one server JSON object; every field keeps the raw string as received.
  */
@@ -41,17 +43,28 @@ public class NotificationItem {
     }
 
     /**
-     * Rows are matched by notification id alone, in both checks.
+     * Rows are matched by notification id; contents are compared field by field.
      */
     public static DiffUtil.ItemCallback<NotificationItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<NotificationItem>() {
         @Override
         public boolean areItemsTheSame(@NonNull NotificationItem oldItem, @NonNull NotificationItem newItem) {
-            return oldItem.notificationId.matches(newItem.notificationId);
+            return Objects.equals(oldItem.notificationId, newItem.notificationId);
         }
 
         @Override
         public boolean areContentsTheSame(@NonNull NotificationItem oldItem, @NonNull NotificationItem newItem) {
-            return oldItem.notificationId.matches(newItem.notificationId);
+            return Objects.equals(oldItem.notificationId, newItem.notificationId)
+                    && Objects.equals(oldItem.title, newItem.title)
+                    && Objects.equals(oldItem.text, newItem.text)
+                    && Objects.equals(oldItem.type, newItem.type)
+                    && Objects.equals(oldItem.url, newItem.url)
+                    && Objects.equals(oldItem.auxId, newItem.auxId)
+                    && Objects.equals(oldItem.senderId, newItem.senderId)
+                    && Objects.equals(oldItem.senderName, newItem.senderName)
+                    && Objects.equals(oldItem.posterAvatar, newItem.posterAvatar)
+                    && Objects.equals(oldItem.timestamp, newItem.timestamp)
+                    && Objects.equals(oldItem.viewed, newItem.viewed)
+                    && Objects.equals(oldItem.followedUser, newItem.followedUser);
         }
     };
 }
