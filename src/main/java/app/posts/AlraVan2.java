@@ -245,7 +245,16 @@ public class AlraVan2 extends ApiClient {
                 view.setItemViewCacheSize(20);
                 // The first page replaces the cache; later pages are appended by the task.
                 if(pageNo <= 1) {
+                    // The search term is kept across this reset so later pages stay filtered.
+                    Object query = params.opt("q");
                     reset(); //Reset the browser cache if it's the first page
+                    if (query != null) {
+                        try {
+                            params.put("q", query);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
                 }
                 // Only the newest response fills the list; a task still running for an older one
                 // is cancelled.
@@ -265,7 +274,10 @@ public class AlraVan2 extends ApiClient {
 
             @Override
             public void onFailure(JSONObject jsonObject) {
-                // Clearing loading lets the next scroll retry; pageNo keeps its incremented value.
+                // Clearing loading lets the next scroll retry; pageNo steps back so the failed page is requested again.
+                if(pageNo > 1) {
+                    pageNo--;
+                }
                 if(refreshLayout != null) {
                     refreshLayout.setEnabled(true);
                 }
@@ -306,6 +318,7 @@ public class AlraVan2 extends ApiClient {
         public JSONObject response;
         public PostAdapter adapter;
         public final WeakReference<AlraVan2> ownerRef;
+        private final List<PostItem> loaded = new ArrayList<>();
 
         public LoadPostsTask(AlraVan2 owner, JSONObject response, String url, JSONObject params, PostAdapter adapter) {
             this.params = params;
@@ -465,9 +478,9 @@ public class AlraVan2 extends ApiClient {
                         continue;
                     }
 
-                    // Appended on the worker thread; the adapter is only handed the list
-                    // afterwards through the handler.
-                    ownerRef.get().posts.add(toAdd);
+                    // Collected on the worker thread; the owner's posts are only extended on the
+                    // main thread in onPostExecute.
+                    loaded.add(toAdd);
 
                 } catch (Exception e) {
                     ErrorReporter.getInstance().report(e);
@@ -490,6 +503,7 @@ public class AlraVan2 extends ApiClient {
         @Override
         public void onPostExecute(String s) {
             if(ownerRef.get() != null){
+                ownerRef.get().posts.addAll(loaded);
                 // An empty page on any page number ends paging.
                 if(this.items.length() == 0) {
                     ownerRef.get().hasMore = false;
