@@ -53,6 +53,7 @@ public class PostCreateCallback implements ApiClient.ResponseListener {
             if (this.request.postCallback != null) {
                 this.request.postCallback.onPostError();
             }
+            return;
         }
         // Runs after the toasts whenever a listener is set.
         if (this.request.postCallback != null) {
