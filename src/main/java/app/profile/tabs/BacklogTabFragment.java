@@ -42,7 +42,7 @@ public class BacklogTabFragment extends Fragment {
         View.OnClickListener ownerAction = null;
 
         // display
-        if(apiClient.getUserId().matches(userId) || apiClient.getUsername().matches(userId)) {
+        if(apiClient.getUserId().equals(userId) || apiClient.getUsername().equals(userId)) {
             // owned backlog
             backlog.nothingFoundMessage = "You haven't set up your backlog yet.";
             // Both branches use the same title; only the message and the button differ.
