@@ -53,12 +53,13 @@ public class RatingPresenter extends ApiClient {
                 recyclerView.setLayoutManager(layoutManager);
                 // Keeps up to 25 off-screen item views before recycling.
                 recyclerView.setItemViewCacheSize(25);
-                // Parsing runs off the calling thread and appends to the list the adapter was
-                // given above.
+                // Parsing runs off the calling thread. The results are appended to the list the
+                // adapter was given above on the main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         int i = 0;
+                        final List<ItemScore> parsed = new ArrayList<>();
                         try {
                             // A missing field in any rating ends the loop. Ratings added before it
                             // stay in the list.
@@ -70,14 +71,17 @@ public class RatingPresenter extends ApiClient {
                                 if (ratingJson.has("voteCast") && !ratingJson.isNull("voteCast")) {
                                     score.ratedOn = ratingJson.getString("voteCast");
                                 }
-                                RatingPresenter.this.mRatings.add(score);
+                                parsed.add(score);
                                 ++i;
                             }
                         } catch (Exception e) {
                             ErrorLogger.report(e);
                         }
                         // The rows are shown once parsed, on the main thread.
-                        recyclerView.post(RatingPresenter.this.mAdapter::notifyDataSetChanged);
+                        recyclerView.post(() -> {
+                            RatingPresenter.this.mRatings.addAll(parsed);
+                            RatingPresenter.this.mAdapter.notifyDataSetChanged();
+                        });
                     }
                 }).start();
             }
