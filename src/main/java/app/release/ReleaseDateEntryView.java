@@ -88,7 +88,7 @@ public class ReleaseDateEntryView extends LinearLayout {
     }
 
     public void showRemoveButton(boolean show, OnClickListener listener) {
-        findViewById(R.id.releaseDateEntryRemove).setVisibility(VISIBLE);
+        findViewById(R.id.releaseDateEntryRemove).setVisibility(show ? VISIBLE : GONE);
         findViewById(R.id.releaseDateEntryRemove).setOnClickListener(listener);
     }
 
