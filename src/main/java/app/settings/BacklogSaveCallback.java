@@ -26,7 +26,8 @@ public class BacklogSaveCallback implements ApiClient.ResponseListener
    public void onSuccess(final JSONObject response)
 
    {
-      Toast.makeText(fragment.getActivity().getApplicationContext(), "Your settings were updated!", Toast.LENGTH_SHORT).show();
+      if (fragment.getActivity() != null)
+         Toast.makeText(fragment.getActivity().getApplicationContext(), "Your settings were updated!", Toast.LENGTH_SHORT).show();
       fragment.loadingOverlay.setVisibility(View.GONE);
    }
 
