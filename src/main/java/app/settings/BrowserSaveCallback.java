@@ -24,6 +24,10 @@ public class BrowserSaveCallback implements ApiClient.ResponseListener
    @Override
    public void onSuccess(final JSONObject response)
    {
+      if (fragment.getActivity() == null)
+      {
+         return;
+      }
       Toast.makeText(
             fragment.getActivity().getApplicationContext(),
             "Settings were updated!",
@@ -34,6 +38,10 @@ public class BrowserSaveCallback implements ApiClient.ResponseListener
    @Override
    public void onFailure(final JSONObject response)
    {
+      if (fragment.getActivity() == null)
+      {
+         return;
+      }
       Toast.makeText(
             fragment.getActivity().getApplicationContext(),
             "Failed to save your settings",
