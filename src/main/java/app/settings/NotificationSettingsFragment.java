@@ -34,22 +34,24 @@ public class NotificationSettingsFragment extends Fragment {
   public View rootView;
   public Slider levelSlider;
   public SharedPreferences prefs;
+  private boolean restoringAppNotifications;
 
   /**
    * Sends all three toggles together, read from their current checked states, so any single change
    * rewrites all of them.
    */
   public void saveSettings() {
+    final Context appContext = getContext().getApplicationContext();
     ApiClient api = new ApiClient(getContext());
     api.responseListener = new ApiClient.ResponseListener() {
       @Override
       public void onSuccess(JSONObject context) {
-        Toast.makeText(getContext().getApplicationContext(), "Settings were updated!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext, "Settings were updated!", Toast.LENGTH_SHORT).show();
       }
 
       @Override
       public void onFailure(JSONObject context) {
-        Toast.makeText(getContext().getApplicationContext(), "Failed to save your settings", Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext, "Failed to save your settings", Toast.LENGTH_SHORT).show();
       }
     };
     JSONObject parameters = new JSONObject();
@@ -164,7 +166,10 @@ public class NotificationSettingsFragment extends Fragment {
       @Override
       public void onSuccess(JSONObject context) {
         try {
-          ((Switch)rootView.findViewById(R.id.settingsNotificationsAppNotifications)).setChecked(context.getBoolean("enabled"));
+          boolean enabled = context.getBoolean("enabled");
+          restoringAppNotifications = true;
+          ((Switch)rootView.findViewById(R.id.settingsNotificationsAppNotifications)).setChecked(enabled);
+          restoringAppNotifications = false;
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -175,15 +180,18 @@ public class NotificationSettingsFragment extends Fragment {
       }
     };
 
-    // If this response changes the switch after its change listener below is attached, that change
-    // also runs the save request.
+    // If this response changes the switch after its change listener below is attached, the
+    // restoring flag keeps that change from running the save request.
     appNotische.postWithUser(getContext(), "notifications/appNotifications.php", new JSONObject());
 
     ((Switch)rootView.findViewById(R.id.settingsNotificationsAppNotifications)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (restoringAppNotifications) {
+          return;
+        }
         final CompoundButton switchView = buttonView;
-        // The switch stays disabled until the save succeeds. onFailure never re-enables it.
+        // The switch stays disabled until the save request responds.
         switchView.setEnabled(false);
 
         ApiClient api = new ApiClient(getContext());
@@ -195,6 +203,7 @@ public class NotificationSettingsFragment extends Fragment {
 
           @Override
           public void onFailure(JSONObject context) {
+            switchView.setEnabled(true);
           }
         };
 
