@@ -1,6 +1,7 @@
 package app.social;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import logging.ErrorLogger;
@@ -139,10 +140,10 @@ public class ProfileController extends ApiClient {
         if (useCache) {
             // Without the timestamp, the URL is identical for repeated requests of the same user,
             // so a cached response can be reused.
-            readApi(context, "/user/profile/get.php?user=" + username + "&ytLink=1&twitchLink=1&stats=1");
+            readApi(context, "/user/profile/get.php?user=" + Uri.encode(username) + "&ytLink=1&twitchLink=1&stats=1");
             return;
         }
         // The timestamp parameter bypasses any cached response.
-        readApi(context, "/user/profile/get.php?user=" + username + "&ytLink=1&twitchLink=1&stats=1&s=" + new Date().getTime());
+        readApi(context, "/user/profile/get.php?user=" + Uri.encode(username) + "&ytLink=1&twitchLink=1&stats=1&s=" + new Date().getTime());
     }
 }
