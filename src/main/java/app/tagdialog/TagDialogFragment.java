@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class TagDialogFragment extends DialogFragment
     public static void fetchSuggestions(TagDialogFragment fragment, String string)
     {
         ApiClient suggestions = new ApiClient(fragment.activity);
-        suggestions.readApi(fragment.activity, "item/tags/suggest.php?q=" + string);
+        suggestions.readApi(fragment.activity, "item/tags/suggest.php?q=" + Uri.encode(string));
         suggestions.responseListener = new TagSuggestResponseListener(fragment);
 
     }
