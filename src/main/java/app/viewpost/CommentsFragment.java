@@ -49,7 +49,7 @@ public class CommentsFragment extends Fragment implements viewPost.ViewPostTab {
         }
 
         // Setup comments.
-        this.mCommentThread = this.getArguments().getString("commentThread");
+        this.mCommentThread = this.getArguments().getString("commentThread", this.mCommentThread);
         this.mCommentsView = (CommentsView) this.mRootView.findViewById(R.id.viewPostCommentsView);
 
         // Without a thread key, no comments load.
