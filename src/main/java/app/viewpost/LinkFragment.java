@@ -58,7 +58,7 @@ public class LinkFragment extends Fragment {
                 try {
                     // mUrl is used as a regular expression that must match the whole clicked URL.
                     // Invalid patterns are caught and printed.
-                    if (mUrl.matches(url)) {
+                    if (url.matches(mUrl)) {
                         view.loadUrl(url);
                     }
                 } catch (Exception ex) {
