@@ -36,8 +36,8 @@ public class PostImageCallback implements EditorListener {
 
     @Override
     public void onTextChanged(EditText et, Editable editable) {
-        // Non-empty text sets hasChanges; clearing this field sets it back to false.
-        post.hasChanges = et.getText().toString().length() > 0;
+        // Non-empty text sets hasChanges; clearing this field leaves it as it was.
+        post.hasChanges = post.hasChanges || et.getText().toString().length() > 0;
     }
 
     @Override
@@ -64,6 +64,7 @@ public class PostImageCallback implements EditorListener {
                     post.editor.onImageUploadComplete(serverFileName, name);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(data);
                 }
             }
 
