@@ -24,9 +24,9 @@ public class PostPagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
         Log.i("ViewPostVP2Adapter", "Create Fragment: " + position);
-        // With more than one fragment, the first page shows the second fragment
+        // Each page shows the fragment stored at its own position
         if (position == 0 && getItemCount() > 1) {
-            return fragments.get(1);
+            return fragments.get(0);
         }
         return fragments.get(position);
     }
