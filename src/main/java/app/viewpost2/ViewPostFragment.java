@@ -106,6 +106,8 @@ public class ViewPostFragment extends Fragment  {
         imageLoader = ImageLoader.getInstance();
 
         this.initialJson = initialJson;
+        setArguments(new Bundle());
+        onPostLoaded(initialJson);
     }
 
     // Constructor for loading post from ID
@@ -166,7 +168,7 @@ public class ViewPostFragment extends Fragment  {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!postLoaded){
+                if(!postLoaded && rootView != null){
                     rootView.findViewById(R.id.viewPostLoadingIndicator).setVisibility(View.VISIBLE);
                 }
             }
@@ -241,6 +243,18 @@ public class ViewPostFragment extends Fragment  {
         }
         this.postId = args.getString("postId");
 
+        // Fragments recreated by the system arrive without a context or a pending request.
+        if (appContext == null) {
+            appContext = requireContext();
+        }
+        if (apiClient == null) {
+            apiClient = new ApiClient(appContext);
+            if (post == null && postId != null) {
+                apiClient.responseListener = new FragmentCallback(this);
+                apiClient.readApi(appContext,   "post/view.php?previousPost=1&nextPost=1&itemScore=1&postRating=1&postTags=1&postId=" + postId);
+            }
+        }
+
         // Set image/title in view using information from bundle args
         if (args.containsKey("postTitle")) {
             ((AutofitTextView)rootView.findViewById(R.id.viewPostTitle)).setText(Html.fromHtml(args.getString("postTitle")));
@@ -288,7 +302,7 @@ public class ViewPostFragment extends Fragment  {
         rootView.findViewById(R.id.viewPostUserDisplay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(post.username != null) {
+                if(post != null && post.username != null) {
                     Intent intent = new Intent(getActivity(), userProfileView.class);
                     intent.putExtra("user", post.userId);
                     getActivity().startActivity(intent);
