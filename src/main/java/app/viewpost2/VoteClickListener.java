@@ -29,8 +29,8 @@ public final class VoteClickListener implements DialogInterface.OnClickListener 
         Button button = this.button;
         SeekBar seekBar = this.seekBar;
         int i = ViewPostFragment.DEFAULT_PAGE;
-        // The button stays disabled until VoteCallback re-enables it, which blocks repeat votes
-        // while a request is in flight.
+        // The button stays disabled until VoteCallback (or the login branch below) re-enables it,
+        // which blocks repeat votes while a request is in flight.
         button.setEnabled(false);
         ResultRequest resultRequest = new ResultRequest(viewPostFragment.appContext);
         resultRequest.resultCallback = new VoteCallback(button, dialog);
@@ -40,6 +40,7 @@ public final class VoteClickListener implements DialogInterface.OnClickListener 
         // The handler is attached before getWithUser() runs.
         resultRequest.responseListener = new ForwardingCallback(resultRequest);
         if (!resultRequest.isLoggedIn()) {
+            button.setEnabled(true);
             Intent intent = new Intent(resultRequest.context, LoginActivity.class);
             // Android requires this flag when starting an activity from a context that may not be
             // an Activity.
