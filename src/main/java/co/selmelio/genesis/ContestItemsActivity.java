@@ -114,9 +114,12 @@ public class ContestItemsActivity extends BaseActivity {
                             item.contestScore = json.getString("voteScore");
 
                             ItemBrowserLoader loader = itemBrowser.loader;
-                            // The position is the one captured when the vote button was clicked.
-                            loader.itemList.set(position, item);
-                            loader.adapter.notifyItemChanged(position);
+                            // The row is looked up again, because the list may have shifted since the click.
+                            int index = loader.itemList.indexOf(item);
+                            if (index >= 0) {
+                                loader.itemList.set(index, item);
+                                loader.adapter.notifyItemChanged(index);
+                            }
                             loader.adapter.submitList(loader.itemList);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -151,8 +154,11 @@ public class ContestItemsActivity extends BaseActivity {
                             item.contestScore = json.getString("voteScore");
 
                             ItemBrowserLoader loader = itemBrowser.loader;
-                            loader.itemList.set(position, item);
-                            loader.adapter.notifyItemChanged(position);
+                            int index = loader.itemList.indexOf(item);
+                            if (index >= 0) {
+                                loader.itemList.set(index, item);
+                                loader.adapter.notifyItemChanged(index);
+                            }
                             loader.adapter.submitList(loader.itemList);
                         } catch (Exception e) {
                             e.printStackTrace();
