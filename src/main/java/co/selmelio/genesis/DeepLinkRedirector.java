@@ -72,6 +72,7 @@ public class DeepLinkRedirector extends BaseActivity {
                         finish();
                     } catch (Exception e) {
                         ErrorReporter.getInstance().report(e);
+                        finish();
                     }
                 }
 
