@@ -242,9 +242,11 @@ public class DemoDescriptionFull extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads whenever the screen comes back to the front, so a description added elsewhere
-        // appears.
-        loadDescriptions(null);
+        // Reloads an item's descriptions whenever the screen comes back to the front, so a
+        // description added elsewhere appears.
+        if(itemId != null) {
+            loadDescriptions(null);
+        }
     }
 
     public final void loadDescriptions(final String descriptionId) {
@@ -390,6 +392,7 @@ public class DemoDescriptionFull extends BaseActivity {
      * descriptions.
      */
     public static void showDescription(DemoDescriptionFull activity, int descIndex) {
+        activity.currentIndex = descIndex;
 
         if(activity.descriptionView.getVisibility() == View.GONE) {
             activity.descriptionView.setLinkText(activity, activity.textRenderer.format(activity, activity.descriptions.get(descIndex).text));
