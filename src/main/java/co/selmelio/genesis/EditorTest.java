@@ -44,6 +44,9 @@ public class EditorTest extends AppCompatActivity {
             return;
         }
         Uri selectedImageUri = data.getData();
+        if (selectedImageUri == null || editor == null || editor.editor == null) {
+            return;
+        }
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
             editor.editor.insertImage(bitmap);
