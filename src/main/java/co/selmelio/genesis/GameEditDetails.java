@@ -124,8 +124,8 @@ public class GameEditDetails extends AppCompatActivity {
                             developerId = data.getString("developer");
                         }
                     }
-                    ((EditText) findViewById(R.id.gameEditChangeSite)).setText(data.getString("website"));
-                    ((EditText) findViewById(R.id.gameEditChangeDemo)).setText(data.getString("demoPath"));
+                    ((EditText) findViewById(R.id.gameEditChangeSite)).setText(data.isNull("website") ? "" : data.getString("website"));
+                    ((EditText) findViewById(R.id.gameEditChangeDemo)).setText(data.isNull("demoPath") ? "" : data.getString("demoPath"));
                     if(data.has("naLocalizerName")) {
                         if (!data.getString("naLocalizerName").matches("null")) {
                             ((TextView) findViewById(R.id.gameEditDeveloperNALocalizer)).setText(Html.fromHtml(data.getString("naLocalizerName")));
