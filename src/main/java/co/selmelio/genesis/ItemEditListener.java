@@ -18,11 +18,11 @@ public class ItemEditListener implements RichEditorSheet.SaveListener {
 
     @Override
     public void onSave(RichEditorSheet currentSheet, String text) {
-        // position indexes the column that is current at save time.
+        // position indexes the callback's own column.
         ItemListEditor listEditor = owner.owner;
-        ((GameItem) listEditor.columns.get(listEditor.currentColumn).getItemList().get(position)).note = text;
+        ((GameItem) listEditor.columns.get(owner.position).getItemList().get(position)).note = text;
         ItemListEditor editor = owner.owner;
-        editor.columns.get(editor.currentColumn).notifyItemChanged(position);
+        editor.columns.get(owner.position).notifyItemChanged(position);
         currentSheet.dismiss();
         owner.owner.saveList(owner.position);
     }
