@@ -184,7 +184,9 @@ public class ItemListEditor extends BaseActivity {
                         loadingOverlay.setVisibility(View.GONE);
                         showCreateListDialog(ItemListEditor.this);
                     }
-                    loadingOverlay.setVisibility(View.GONE);
+                    if (lists.length() == 0 || ItemListEditor.this.lists.get(0).items.size() > 0) {
+                        loadingOverlay.setVisibility(View.GONE);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -219,7 +221,7 @@ public class ItemListEditor extends BaseActivity {
 
             @Override
             public void onFailure(JSONObject response) {
-
+                loadingOverlay.setVisibility(View.GONE);
             }
         };
         api.readUser(this, "/item/list/userLists.php");
@@ -264,7 +266,7 @@ public class ItemListEditor extends BaseActivity {
                 ApiClient apiClient = new ApiClient(getApplicationContext());
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareText = "https://rankshelf.example/" + "/list/" + lists.get(currentColumn).username + "/" + lists.get(currentColumn).nameKey + "/";
+                String shareText = "https://rankshelf.example" + "/list/" + lists.get(currentColumn).username + "/" + lists.get(currentColumn).nameKey + "/";
                 String shareSub = "RankShelf.example";
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -399,11 +401,11 @@ public class ItemListEditor extends BaseActivity {
                 R.id.itemListEditorHandle, false);
         listAdapter.editListener = new ColumnItemCallback(this, position);
         // Removing or restoring an item saves the list straight away, and the Save button is
-        // hidden before the request starts.
+        // shown before the request starts so it stays up if that save fails.
         listAdapter.itemClickListener = new ListChangedListener() {
             @Override
             public void onListChanged() {
-                header.findViewById(R.id.itemListEditorSave).setVisibility(View.GONE);
+                header.findViewById(R.id.itemListEditorSave).setVisibility(View.VISIBLE);
                 saveList(headerViews.indexOf(header));
             }
         };
@@ -529,12 +531,12 @@ public class ItemListEditor extends BaseActivity {
                 itemIds.put(columns.get(position).getItemList().get(g).itemId);
             }
             jsonParams.put("itemIds", itemIds);
-            prefs.edit().remove("\"list:\" + currentColumn").apply();
+            prefs.edit().remove("list:" + position).apply();
             // Save the descriptions for this list
             JSONObject descriptions = new JSONObject();
             for (int d = 0; d < list.items.size(); d++) {
                 descriptions.put(d + "", columns.get(position).getItemList().get(d).note);
-                prefs.edit().remove("list:" + currentColumn + "/" + d).apply();
+                prefs.edit().remove("list:" + position + "/" + d).apply();
                 Log.i("LISTEDITOR", "Desc " + d + ": " + columns.get(position).getItemList().get(d).note);
             }
             jsonParams.put("descriptions", descriptions);
