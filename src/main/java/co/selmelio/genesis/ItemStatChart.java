@@ -39,8 +39,10 @@ public class ItemStatChart extends BaseActivity {
         Bundle params = new Bundle();
         params.putString("itemId", itemId);
         itemChart.setArguments(params);
-        pTransaction.replace(R.id.startChartMain, itemChart, null);
-        pTransaction.commit();
+        if (savedInstanceState == null) {
+            pTransaction.replace(R.id.startChartMain, itemChart, null);
+            pTransaction.commit();
+        }
     }
 
     @Override
