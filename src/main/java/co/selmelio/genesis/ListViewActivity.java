@@ -270,7 +270,7 @@ public class ListViewActivity extends primaryActivity {
         super.onOptionsItemSelected(item);
         int id = item.getItemId();
         // listId stays null until the info response has arrived.
-        if (id == R.id.listViewMenuOwnerEdit) {
+        if (id == R.id.listViewMenuOwnerEdit && listId != null) {
             Intent editor = new Intent(this, ItemListEditor.class);
             editor.putExtra("listId", listId);
             startActivity(editor);
