@@ -137,6 +137,7 @@ public class PostEditor extends BaseActivity {
                             editor.onImageUploadComplete("http:" + response.getString("path"), uuid);
                             String postContent = editor.getContentAsHTML();
                             postContent = postContent.replace("<img src=\"http:" + response.getString("path") + "\"", "<img class=\"postImageCenter\" src=\"http:" + response.getString("path") + "\"");
+                            editor.clearAllContents();
                             editor.render(postContent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
