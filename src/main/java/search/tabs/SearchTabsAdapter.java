@@ -33,4 +33,17 @@ public class SearchTabsAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         return (Fragment) this.fragments.get(i);
     }
+
+    /** Each fragment has its own id, so a new search's tab is not given the old fragment at that position. */
+    @Override
+    public long getItemId(int i) {
+        return System.identityHashCode(this.fragments.get(i));
+    }
+
+    /** A fragment no longer in fragments leaves the pager. */
+    @Override
+    public int getItemPosition(Object object) {
+        int i = this.fragments.indexOf(object);
+        return i < 0 ? POSITION_NONE : i;
+    }
 }

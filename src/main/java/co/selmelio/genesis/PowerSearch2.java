@@ -293,6 +293,8 @@ public class PowerSearch2 extends BaseActivity {
 
                 @Override
                 public void onFailure(JSONObject response) {
+                    // Hide loading overlay
+                    findViewById(R.id.powerSearch2Loading).setVisibility(View.GONE);
                 }
             };
             JSONObject params = new JSONObject();
@@ -326,6 +328,8 @@ public class PowerSearch2 extends BaseActivity {
             itemSearchFragment.activity = PowerSearch2.this;
         }
     }
+    pagerAdapter.fragments.clear();
+    pagerAdapter.titles.clear();
     pagerAdapter.fragments.add(itemSearchFragment);
     pagerAdapter.titles.add("Results");
     pagerAdapter.notifyDataSetChanged();
