@@ -148,7 +148,7 @@ public class RegisterUser extends BaseActivity {
                     + "username=" + encodeParam(usernameField.getText().toString())
                     + "&password=" + encodeParam(passwordField.getText().toString())
                     + "&email=" + encodeParam(emailField.getText().toString())
-                    + " &viaAndroid=1",
+                    + "&viaAndroid=1",
             false);
                     findViewById(R.id.registerLoading).setVisibility(View.VISIBLE);
                     return;
