@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -33,11 +34,13 @@ public class UserControl extends AppCompatActivity  {
 
     public ApiClient apiClient;
     public String userId, validationToken;
+    private RequestQueue requestQueue;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_control);
         apiClient = new ApiClient(this);
+        requestQueue = Volley.newRequestQueue(this.getBaseContext());
         setTitle("Switch Accounts");
 
         File userIdFile = new File(this.getBaseContext().getFilesDir(), "adminUserId.dat");
@@ -45,6 +48,7 @@ public class UserControl extends AppCompatActivity  {
         try{
             if(!userIdFile.exists()){
                 showLoginDialog();
+                return;
             }
             byte[] userIdBytes = new byte[(int) userIdFile.length()];
             FileInputStream fis = new FileInputStream(userIdFile);
@@ -66,6 +70,14 @@ public class UserControl extends AppCompatActivity  {
             validationTokenFile.delete();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     public final void fetchAlts(){
@@ -108,7 +120,7 @@ public class UserControl extends AppCompatActivity  {
                 Log.i("ERROR",error.toString());
             }
         });
-        Volley.newRequestQueue(this.getBaseContext()).add(altsRequest);
+        requestQueue.add(altsRequest);
     }
 
     /** Lists the alt accounts; each row's UserSwitchListener reaches this activity through owner. */
@@ -188,7 +200,7 @@ public class UserControl extends AppCompatActivity  {
                             Log.i("ERROR",error.toString());
                         }
                     });
-                Volley.newRequestQueue(UserControl.this.getBaseContext()).add(jsObjRequest);
+                requestQueue.add(jsObjRequest);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
