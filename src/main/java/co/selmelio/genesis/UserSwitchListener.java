@@ -32,6 +32,7 @@ public class UserSwitchListener implements View.OnClickListener {
                 userControl.owner.finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(userControl.owner, "Could not switch to user: " + userName, Toast.LENGTH_SHORT).show();
             }
         }
     }
