@@ -90,8 +90,8 @@ public class BacklogQuickEditView extends LinearLayout {
 
     /**
      * Attributes are read only after initViews has run. When initViews is reached from here, it
-     * still sees the defaults: animateIcon true and borderlessMode false. The styled borderless
-     * flag therefore takes effect only through the showBorderlessButton call further down.
+     * still sees the defaults: animateIcon true and borderlessMode false. The styled flags
+     * therefore take effect only through the animation and showBorderlessButton code further down.
      */
     public BacklogQuickEditView(final Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -109,6 +109,11 @@ public class BacklogQuickEditView extends LinearLayout {
         borderlessMode =  typeArray.getBoolean(1, false);
 
         animateIcon = typeArray.getBoolean(2, true);
+
+        if (!animateIcon) {
+            iconSwitcher.setInAnimation(null);
+            iconSwitcher.setOutAnimation(null);
+        }
 
         progressBar.setVisibility(View.GONE);
 
@@ -182,9 +187,20 @@ public class BacklogQuickEditView extends LinearLayout {
 
         @Override
         public String doInBackground(String... args) {
-            BacklogQuickEditView view = viewRef.get();
+            // return value isn't used
+            return "";
+        }
 
-            final String gameId = this.gameId;
+        @Override
+        public void onPostExecute(String result) {
+            // A cleared reference is reported rather than thrown, and the status fetch is skipped.
+            if (viewRef.get() == null) {
+                Exception ex = new Exception("BacklogQuickEditView Async onPostExecute weak reference was null");
+                ErrorReporter.getInstance().record(ex);
+                return;
+            }
+
+            BacklogQuickEditView view = viewRef.get();
 
             // If no snackbar target is set, use the root view
             if (view.snackbarTarget == null) {
@@ -202,21 +218,8 @@ public class BacklogQuickEditView extends LinearLayout {
 
             view.popupMenu.setOnMenuItemClickListener(new BacklogMenuClickListener(view, gameId));
 
-            // return value isn't used
-            return "";
-        }
-
-        @Override
-        public void onPostExecute(String result) {
-            // A cleared reference is reported rather than thrown, and the status fetch is skipped.
-            if (viewRef.get() == null) {
-                Exception ex = new Exception("BacklogQuickEditView Async onPostExecute weak reference was null");
-                ErrorReporter.getInstance().record(ex);
-                return;
-            }
-
             viewRef.get().rootView.setOnClickListener(new DispatchingClickListener(this, 0));
-            // A long press opens the backlog menu filled in doInBackground.
+            // A long press opens the backlog menu filled above.
             final PopupMenu menu = viewRef.get().popupMenu;
             viewRef.get().rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
