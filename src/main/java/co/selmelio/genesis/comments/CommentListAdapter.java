@@ -3,6 +3,7 @@ package co.selmelio.genesis.comments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -130,7 +131,7 @@ public class CommentListAdapter extends ListAdapter<Comment, RecyclerView.ViewHo
                             appContext.startActivity(intent);
                         } else if (text.startsWith("/")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("https://discuss.example/" + text));
+                            intent.setData(Uri.parse("https://discuss.example" + text));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             appContext.startActivity(intent);
                         }
@@ -173,6 +174,12 @@ public class CommentListAdapter extends ListAdapter<Comment, RecyclerView.ViewHo
             if (viewHolder.highlightIndicator != null) {
                 viewHolder.highlightIndicator.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.commentLayout.setBackground(viewHolder.defaultBackground);
+
+            if (viewHolder.highlightIndicator != null) {
+                viewHolder.highlightIndicator.setVisibility(View.GONE);
+            }
         }
 
         HtmlFormatter formatter = new HtmlFormatter();
@@ -201,6 +208,7 @@ public class CommentListAdapter extends ListAdapter<Comment, RecyclerView.ViewHo
         if (viewHolder.timeAgoText != null) {
             // The age text needs both currentUserName and a timestamp; otherwise it is hidden.
             if (currentUserName != null && comment.timestamp != null) {
+                viewHolder.timeAgoText.setVisibility(View.VISIBLE);
                 viewHolder.timeAgoText.setText(linkifier.formatTimeAgoFromStrings(currentUserName, comment.timestamp));
             } else {
                 viewHolder.timeAgoText.setVisibility(View.GONE);
@@ -265,6 +273,7 @@ public class CommentListAdapter extends ListAdapter<Comment, RecyclerView.ViewHo
         public View highlightIndicator;
         public View newIndicator;
         public TextView timeAgoText;
+        final Drawable defaultBackground;
 
         public CommentViewHolder(View view) {
             super(view);
@@ -272,6 +281,7 @@ public class CommentListAdapter extends ListAdapter<Comment, RecyclerView.ViewHo
             commentText = view.findViewById(R.id.viewCommentText);
             openReplyButton = view.findViewById(R.id.commentViewOpenReply);
             commentLayout =  view.findViewById(R.id.viewCommentLayout);
+            defaultBackground = commentLayout.getBackground();
             upvoteButton = view.findViewById(R.id.commentViewItemUpvote);
             downvoteButton = view.findViewById(R.id.commentViewItemDownvote);
             scoreText = view.findViewById(R.id.commentViewScoreValue);
