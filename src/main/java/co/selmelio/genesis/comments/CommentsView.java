@@ -72,6 +72,7 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
     public ViewGroup replyNotificationItem;
     public String replyThreadKey;
     public LoadingOverlay loadingOverlay;
+    private CommentsManager.NoCommentsListener noCommentsFoundListener;
 
     public View rootView;
 
@@ -117,8 +118,8 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
 
     /**
      * Returns the panel to top-level posting. It clears the reply target, shows the list again,
-     * and hides the quoted comment, the toolbar and the reply box. Only the load callbacks in
-     * loadThread make the reply box visible again.
+     * and hides the quoted comment and the toolbar. The reply box stays shown once a thread has
+     * been bound; before that, only the load callbacks in loadThread make it visible.
      */
     public void exitReplyMode() {
         Log.i("COMMENTS", "Exit reply mode!");
@@ -145,7 +146,7 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
 
 
         rootView.findViewById(R.id.tools).setVisibility(GONE);
-        rootView.findViewById(R.id.commentViewReplyBox).setVisibility(GONE);
+        rootView.findViewById(R.id.commentViewReplyBox).setVisibility(replyThreadKey == null ? GONE : VISIBLE);
     }
 
     public void setEditorToolbar(ViewGroup toolTip) {
@@ -153,6 +154,7 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
     }
 
     public void setNoCommentsFoundListener(CommentsManager.NoCommentsListener listener) {
+        noCommentsFoundListener = listener;
         replyController.onNoCommentsListener = listener;
     }
 
@@ -233,6 +235,10 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
 
                 rootView.findViewById(R.id.commentViewReplyBox).setVisibility(VISIBLE);
                 loadingOverlay.setVisibility(GONE);
+
+                if (noCommentsFoundListener != null) {
+                    noCommentsFoundListener.onNoComments();
+                }
             }
         };
 
@@ -305,13 +311,18 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
 
         CommentHistoryEntry item = new CommentHistoryEntry(htmlString, epochSeconds);
 
-        // A failure to start the task is reported and not rethrown.
+        // A failure to start the task is reported and not rethrown. The database is closed once
+        // the entry is written.
         try {
-            new CommentPostTask(commentDb, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new CommentPostTask(commentDb, item) {
+                @Override
+                protected void onPostExecute(Void result) {
+                    commentDb.database.close();
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             ErrorReporter.getInstance().recordException(e);
+            commentDb.database.close();
         }
-
-        commentDb.database.close();
     }
 }
