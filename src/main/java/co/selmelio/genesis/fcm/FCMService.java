@@ -66,7 +66,7 @@ public class FCMService extends FirebaseMessagingService {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The post to open travels as the "postId" extra.
                     intent.putExtra("postId", data.get("postId"));
-                    PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -93,10 +93,10 @@ public class FCMService extends FirebaseMessagingService {
                         // Always true here because the enclosing branch already checks it.
                         // NotificationChannel exists only from API 26 (O).
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            // The channel's user-visible name and description are taken from this
-                            // message's title and body (a data message has no notification part).
-                            CharSequence name = data.get("title");
-                            String description = data.get("body");
+                            // The channel's user-visible name is the app's label; no description
+                            // is taken from the message.
+                            CharSequence name = getApplicationInfo().loadLabel(getPackageManager());
+                            String description = null;
                             // The id must equal the one given to the builder and to nb.setChannelId.
                             // Re-creating an existing channel only updates its name and
                             // description. The importance set here applies only when the channel
