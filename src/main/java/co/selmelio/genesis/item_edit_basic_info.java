@@ -2,7 +2,9 @@ package co.selmelio.genesis;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -284,23 +286,31 @@ public class item_edit_basic_info extends AppCompatActivity {
             }
         });
         // Writes boxArtBitmap as a quality-75 JPEG to tmp.jpg in the files dir, replacing any
-        // earlier one, then opens the cropper on it. With no bitmap yet, compress throws, the
-        // exception is caught and nothing opens.
+        // earlier one, then opens the cropper on it. With no bitmap yet, the image shown in the
+        // editor is used instead.
         findViewById(R.id.itemEditBoxArtEdit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                OutputStream out = null;
                 try {
-                    OutputStream out = null;
                     File tmp = new File(getApplicationContext().getFilesDir().toString());
                     File file = new File(tmp, "tmp.jpg");
                     Uri tempUri = Uri.fromFile(file);
                     out = new FileOutputStream(file);
-                    boxArtBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                    Bitmap source = boxArtBitmap != null ? boxArtBitmap : bitmapFromView((ImageView) findViewById(R.id.itemEditBoxArt));
+                    source.compress(Bitmap.CompressFormat.JPEG, 75, out);
                     out.flush();
                     out.close();
                     CropImage.activity(Uri.fromFile(file)).start(item_edit_basic_info.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         });
@@ -314,6 +324,18 @@ public class item_edit_basic_info extends AppCompatActivity {
 
             }
         });
+    }
+
+    private Bitmap bitmapFromView(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        d.draw(canvas);
+        return b;
     }
 
     @Override
