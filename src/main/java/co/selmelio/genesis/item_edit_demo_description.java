@@ -102,7 +102,8 @@ public class item_edit_demo_description extends AppCompatActivity {
 
             @Override
             public void onFailure(JSONObject errors) {
-
+                String bONotes = draftPrefs.getString(itemId, "");
+                descriptionEditor.render(bONotes);
             }
         };
         // itemId and the user id are joined into the query unencoded.
