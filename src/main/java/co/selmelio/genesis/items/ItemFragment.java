@@ -133,6 +133,7 @@ public class ItemFragment extends Fragment {
 		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		((BaseActivity) getActivity()).setupToolbar(toolbar);
 		BacklogQuickEditView backlogView = view.findViewById(R.id.viewItemQuickBacklogEditView);
+		itemId = getArguments().getString("itemId");
 		backlogView.loadBacklog(itemId);
 
 		view.findViewById(R.id.viewItemQuickList).setOnClickListener(new View.OnClickListener() {
