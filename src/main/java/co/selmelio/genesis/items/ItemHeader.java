@@ -182,7 +182,7 @@ public class ItemHeader extends FrameLayout {
 
                     // A field becomes a row only when it is present, non-empty, and not the
                     // literal text "null". This same test guards every row below.
-                    if (gameData.has("publisherName") &&
+                    if (gameData.has("publisherName") && gameData.has("publisher") &&
                             !gameData.getString("publisherName").matches("null") &&
                             gameData.getString("publisherName").length() > 0) {
 
@@ -190,8 +190,8 @@ public class ItemHeader extends FrameLayout {
                         row.setTitle("Publisher");
 
                         row.setValue(gameData.getString("publisherName"));
-                        // If "publisher" is absent, getString throws to the outer catch, and no
-                        // later rows are built.
+                        // The row is built only when "publisher" is present as well, so later
+                        // rows are still built without it.
                         row.setItemId(gameData.getString("publisher"));
 
                         // Image lookup failures are caught here, so the row is still added without
@@ -209,7 +209,7 @@ public class ItemHeader extends FrameLayout {
                     }
 
                     // Show developer
-                    if (gameData.has("developerName") &&
+                    if (gameData.has("developerName") && gameData.has("developer") &&
                             !gameData.getString("developerName").matches("null") &&
                             gameData.getString("developerName").length() > 0) {
                         ItemDataFieldView row = new ItemDataFieldView(headerRef.get().getContext());
@@ -231,7 +231,7 @@ public class ItemHeader extends FrameLayout {
                     }
 
                     // Show EU Localizer
-                    if (gameData.has("euLocalizerName") &&
+                    if (gameData.has("euLocalizerName") && gameData.has("euLocalizerItemId") &&
                             !gameData.getString("euLocalizerName").matches("null") &&
                             gameData.getString("euLocalizerName").length() > 0) {
                         ItemDataFieldView row = new ItemDataFieldView(headerRef.get().getContext());
@@ -251,7 +251,7 @@ public class ItemHeader extends FrameLayout {
                     }
 
                     // Show NA Localizer
-                    if (gameData.has("naLocalizerName") &&
+                    if (gameData.has("naLocalizerName") && gameData.has("naLocalizerItemId") &&
                             !gameData.getString("naLocalizerName").matches("null") &&
                             gameData.getString("naLocalizerName").length() > 0) {
                         ItemDataFieldView row = new ItemDataFieldView(headerRef.get().getContext());
@@ -269,7 +269,7 @@ public class ItemHeader extends FrameLayout {
                     }
 
                     // Show JP Localizer
-                    if (gameData.has("jpLocalizerName") &&
+                    if (gameData.has("jpLocalizerName") && gameData.has("jpLocalizerItemId") &&
                             !gameData.getString("jpLocalizerName").matches("null") &&
                             gameData.getString("jpLocalizerName").length() > 0) {
                         ItemDataFieldView row = new ItemDataFieldView(headerRef.get().getContext());
@@ -332,7 +332,11 @@ public class ItemHeader extends FrameLayout {
         public void onPostExecute(Object tempResult) {
             String result = (String) tempResult;
 
-            GameItem game = this.headerRef.get().item;
+            ItemHeader header = this.headerRef.get();
+            if (null == header) {
+                return;
+            }
+            GameItem game = header.item;
 
             headerRef.get().specsContainer = headerRef.get().root.findViewById(id.viewItemInfoSpecs);
             headerRef.get().specsContainer.removeAllViews();
