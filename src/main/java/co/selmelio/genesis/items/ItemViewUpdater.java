@@ -55,7 +55,7 @@ public class ItemViewUpdater implements Runnable {
             view.subTitleView.setText(view.subTitleText);
         }
 
-        auxButtons.setVisibility(View.VISIBLE);
+        auxButtons.setVisibility(view.hideAuxButtons ? View.GONE : View.VISIBLE);
 
         // Update the boxart
         ImageView boxArt = view.rootView.findViewById(id.itemBrowseBoxArt);
