@@ -27,9 +27,9 @@ public class PreviousPageCallback implements ApiClient.ResponseListener {
 				if (itemFragment.pageNo > 1 && itemFragment.previousItemListener != null) {
 					Log.i("VIEWITEM", "Previous on last page: " + itemFragment.pageNo + " " + array.getJSONObject(array.length() - 1).getString("itemId"));
 
-					itemFragment.itemIndex = array.length();
+					itemFragment.itemIndex = array.length() - 1;
 
-					itemFragment.previousItemListener.onPreviousItem(itemFragment.pageNo - 1, array.length(), "" + array.getJSONObject(array.length() - 1).getString("itemId"));
+					itemFragment.previousItemListener.onPreviousItem(itemFragment.pageNo - 1, array.length() - 1, "" + array.getJSONObject(array.length() - 1).getString("itemId"));
 				}
 			}
 		} catch (Exception e) {
