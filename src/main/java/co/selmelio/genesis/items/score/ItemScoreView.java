@@ -225,6 +225,7 @@ public class ItemScoreView extends LinearLayout {
 			// scoreBar keeps the old score, so the increase bar shows the gap up to the new score.
 			// Going from 60 to 62.5 gives the label "Score: 60.0 (+2.5)".
 			increase.setProgress(newScorePlusChanged);
+			increase.setVisibility(View.VISIBLE);
 			//Turn off the decrease element
 			View decrease = findViewById(R.id.scoreDisplayDecrease);
 			decrease.setVisibility(View.GONE);
@@ -237,6 +238,7 @@ public class ItemScoreView extends LinearLayout {
 			// Here the decrease bar keeps the old score and scoreBar drops to the new one. Going
 			// from 60 to 57.5 gives the label "Score: 57.5 (-2.5)".
 			decrease.setProgress(score.floatValue());
+			decrease.setVisibility(View.VISIBLE);
 			
 			//Turn off the increase element
 			View increase = findViewById(R.id.scoreDisplayIncrease);
