@@ -201,7 +201,7 @@ public class ItemTagView extends LinearLayout {
 			//Temporary view to show if this items doesnt have any tags
 			if (tags.length() == 0) {
 				// Flow layout shows noTagsView and vertical layout shows the missing image and
-				// text; setHashTags does the opposite.
+				// text; setHashTags does the same.
 				if (useFlowLayout) {
 					rootView.findViewById(R.id.viewPostTagNoTags).setVisibility(VISIBLE);
 				}
@@ -256,14 +256,14 @@ public class ItemTagView extends LinearLayout {
 		if (tags.length() == 0) {
 
 			if (useFlowLayout) {
+				noTagsView.setVisibility(VISIBLE);
+				noTagsView.setText(noTagsText);
+			}
+			else {
 				missingImageView.setVisibility(VISIBLE);
 				missingTextView.setText(noTagsText);
 				missingTextView.setVisibility(VISIBLE);
 
-			}
-			else {
-				noTagsView.setVisibility(VISIBLE);
-				noTagsView.setText(noTagsText);
 			}
 		}
 		else {
@@ -300,8 +300,8 @@ public class ItemTagView extends LinearLayout {
 	 * @param noTagsText message to show
 	 */
 	public void setNoTagsMessage(String noTagsText) {
-		// Only noTagsView's text changes. noTagsText stays as it was, so a later empty setHashTags
-		// in vertical layout writes it back over this message.
+		// noTagsView's text and noTagsText both change, so later empty loads show this message.
+		this.noTagsText = noTagsText;
 		noTagsView.setText(noTagsText);
 
 	}
