@@ -200,7 +200,7 @@ public class itemMakePost extends BaseActivity {
 
     /**
      * Runs on every change of the top-resumed state, both gaining and losing it. Shared text is
-     * therefore reloaded each time, as long as the current intent carries EXTRA_TEXT (API 29+
+     * loaded once per intent carrying EXTRA_TEXT, after which the extra is removed (API 29+
      * only).
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
@@ -213,6 +213,7 @@ public class itemMakePost extends BaseActivity {
                 editor = findViewById(R.id.itemMakePostText);
                 editor.clearAllContents();
                 loadShareLink(getIntent().getStringExtra(Intent.EXTRA_TEXT));
+                getIntent().removeExtra(Intent.EXTRA_TEXT);
             } catch (Exception e) {
                 // Records with the report whether the intent still carried shared text.
                 ErrorReporter.getInstance().core.setKey("EXTRA_TEXT", Boolean.toString(getIntent().hasExtra(Intent.EXTRA_TEXT)));
