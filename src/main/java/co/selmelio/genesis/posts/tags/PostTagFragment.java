@@ -36,18 +36,21 @@ public class PostTagFragment extends Fragment {
 	public PostTagFragment(String postId) {
 		this.postId = postId;
 		Bundle bundle = new Bundle();
-		// The no-argument constructor reads "postId" back, so both sides must use the same key.
+		// "postId" is read back from the arguments when the view is created, so both sides must use the same key.
 		bundle.putString("postId", postId);
 		setArguments(bundle);
 	}
 
+	private View keyboardRootView;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
 	public PostTagFragment() {
-		this.postId = getArguments().getString("postId");
 	}
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater layoutInflater,
 							 ViewGroup viewGroup, Bundle bundle) {
+		this.postId = getArguments().getString("postId");
 		// The layout is inflated with a null parent, so its root's layout params are not resolved
 		// against a container.
 		View view = layoutInflater.inflate(R.layout.post_tag_fragment, null);
@@ -56,6 +59,11 @@ public class PostTagFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		if (keyboardListener != null) {
+			keyboardRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+			keyboardListener = null;
+			keyboardRootView = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -104,7 +112,9 @@ public class PostTagFragment extends Fragment {
 
 		View activityRootView = activity.findViewById(android.R.id.content); // Content root *only*
 		ViewTreeObserver observer = activityRootView.getViewTreeObserver();
-		observer.addOnGlobalLayoutListener(new KeyboardVisibilityListener(tagEdit, activityRootView));
+		keyboardRootView = activityRootView;
+		keyboardListener = new KeyboardVisibilityListener(tagEdit, activityRootView);
+		observer.addOnGlobalLayoutListener(keyboardListener);
 
 		tagEdit.addTagButton.setOnClickListener(new SubmitTagListener(tagEdit));
 
