@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows a post's tags, built off the UI thread by LoadTagsTask. XML attributes set the add button,
+ * Shows a post's tags, read off the UI thread by LoadTagsTask. XML attributes set the add button,
  * the orientation and the empty text.
  */
 public class PostTagView extends LinearLayout {
@@ -313,6 +313,7 @@ public class PostTagView extends LinearLayout {
     public static class LoadTagsTask extends AsyncTask<Void, Void, Void> {
         public WeakReference<PostTagView> viewRef;
         public List<View> tagViews = new ArrayList<>();
+        private List<String[]> tagData = new ArrayList<>();
         public JSONArray tags;
 
         public LoadTagsTask(PostTagView view, JSONArray tags) {
@@ -331,8 +332,7 @@ public class PostTagView extends LinearLayout {
                     int score = tag.getInt("up") - tag.getInt("down");
                     String scoreText = score >= 0 ? ("+" + score) : String.valueOf(score);
                     Log.i("POSTTAGVIEW", "Add in thread: " + tag.getString("word") + " Score: " + scoreText);
-                    PostTagView view = viewRef.get();
-                    tagViews.add(view.createTagView(view.activity, scoreText, tag.getString("word"), tag.getString("tagId"), true));
+                    tagData.add(new String[]{scoreText, tag.getString("word"), tag.getString("tagId")});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -348,6 +348,15 @@ public class PostTagView extends LinearLayout {
             // The view may have been collected during the load; if so, the results are dropped.
             if (viewRef.get() == null)
                 return;
+
+            PostTagView tagView = viewRef.get();
+            for (String[] data : tagData) {
+                try {
+                    tagViews.add(tagView.createTagView(tagView.activity, data[0], data[1], data[2], true));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
             // Views are touched here, on the main thread, not in doInBackground.
             if (tags.length() > 0) {
