@@ -108,8 +108,8 @@ public class ProfileHeader extends LinearLayout {
 
 		// Refetch is forced on the controller only when the argument matches neither the signed-in
 		// username nor the user id. fetchProfile takes it as the opposite of its useCache flag.
-		if (!ctrl.getUsername().matches(username) &&
-				!ctrl.getUserId().matches(username)) {
+		if (!ctrl.getUsername().equals(username) &&
+				!ctrl.getUserId().equals(username)) {
 			ctrl.checkMetered(refetch);
 		}
 
