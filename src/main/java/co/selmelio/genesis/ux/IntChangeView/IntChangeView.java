@@ -99,6 +99,8 @@ public class IntChangeView extends LinearLayout {
             TextView view = (TextView) rootView.findViewById(R.id.intChangeViewLabelChange);
             view.setText(NumberFormat.getIntegerInstance().format(changeValue));
             view.setTextColor(getResources().getColor(R.color.colorAccent));
+            view.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.intChangeViewIndicator).setVisibility(View.VISIBLE);
         }
     }
 
