@@ -30,8 +30,8 @@ public class RichEditor extends LinearLayout {
 
         // Fails fast if the layout lacks the editor view, before any editor call is made.
         Objects.requireNonNull(editor);
-        editor.setPlaceholder("WTF");
-        editor.render("test");
+        editor.setPlaceholder("");
+        editor.render();
     }
 
     public String getContentAsHTML() {
