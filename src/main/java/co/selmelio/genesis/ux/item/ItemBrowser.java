@@ -207,6 +207,7 @@ public class ItemBrowser extends CoordinatorLayout  {
                     // method still returns true, so the navigation view marks the entry as
                     // selected.
                     if (loader.isLoggedIn()) {
+                        backlogTypes.clear();
                         backlogTypes.add(BacklogStatus.following);
                         backlogTypes.add(BacklogStatus.completed);
                         backlogTypes.add(BacklogStatus.dropped);
@@ -401,15 +402,15 @@ public class ItemBrowser extends CoordinatorLayout  {
     public void loadBrowser(String url, JSONObject queryParams) {
         this.url = url;
 
-        ErrorReporter.getInstance().log("ItemBrowserLoad: " + url + " params: " + queryParams.toString());
+        ErrorReporter.getInstance().log("ItemBrowserLoad: " + url);
 
         loader.browserUrl = url;
         loader.browserParams = queryParams;
         loader.adapter.userName = url;
         loader.adapter.userPrefs = queryParams;
 
-        Log.i("ITEMBROWSER", "Set browserUrl with params: " + url + " -> " + queryParams.toString());
-        Log.i("VIEWITEM", "GOT PARAMS: " + url + " -> " + queryParams.toString());
+        Log.i("ITEMBROWSER", "Set browserUrl: " + url);
+        Log.i("VIEWITEM", "GOT URL: " + url);
 
         // Incoming keys are merged into the browser's own params, never cleared, so keys from
         // earlier loads remain unless something removes them. A key whose value cannot be read is
@@ -437,6 +438,14 @@ public class ItemBrowser extends CoordinatorLayout  {
         // below hide it.
         progressView.setVisibility(View.VISIBLE);
         loader.clearOnLoad = true;
+
+        // A configured sort for bType replaces the standard sort before the sort key is written.
+        if (sortType == SortType.standard && queryParams.has("bType")) {
+            ItemBrowser.SortType configSort = itemTypeConfig.getSort(queryParams.optString("bType"));
+            if (configSort != null) {
+                sortType = configSort;
+            }
+        }
 
         try {
             // This rewrites the "sort" key that reloadItems just set from sortType.toString().
@@ -483,8 +492,7 @@ public class ItemBrowser extends CoordinatorLayout  {
             ex.printStackTrace();
         }
 
-        // The sort key above is written before bType's configured sort is looked up here. A sort
-        // taken from the config therefore reaches the request only on the next load.
+        // bType's configured sort was already applied before the sort key above was written.
         if (queryParams.has("bType")) {
             try {
                 bType = queryParams.getString("bType");
@@ -556,7 +564,7 @@ public class ItemBrowser extends CoordinatorLayout  {
                 findViewById(R.id.uxItemBrowserNotFoundContainer).setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
 
-                Log.i("ITEMBROWSER", "NOTHING FOUND FOR: " + url + " " + queryParams.toString());
+                Log.i("ITEMBROWSER", "NOTHING FOUND FOR: " + url);
 
                 // "no_backlog" and "no_consoles" get dedicated messages. Any other error type
                 // shows nothingFoundTitle and nothingFoundMessage, which callers may change before
@@ -690,9 +698,9 @@ public class ItemBrowser extends CoordinatorLayout  {
 
         // the device tab only applies to games
         try {
-            // Only the exact string "game" keeps tab 3 here. A missing bType, or any other value,
+            // Only "game", "games" and "1" keep tab 3 here. A missing bType, or any other value,
             // goes to the call below.
-            if (!browser.queryParams.has("bType") || !(browser.queryParams.getString("bType").matches("game"))) {
+            if (!browser.queryParams.has("bType") || !(browser.queryParams.getString("bType").matches("game|games|1"))) {
                 tabLayout.removeTabAt(3);
             }
         }
