@@ -41,6 +41,7 @@ public class ItemProperties extends LinearLayout {
         // Index 0 of VOTE_ATTRS is the background for properties with no votes, or 0 if unset.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppUtils.VOTE_ATTRS);
         defaultColor = typedArray.getColor(0, 0);
+        typedArray.recycle();
     }
 
     // Async task to load properties
