@@ -79,6 +79,9 @@ public class ListBrowser extends CoordinatorLayout {
                 refreshLayout.setRefreshing(false);
                 loadingBar.setVisibility(GONE);
                 findViewById(R.id.listItemBrowserNothingFoundView).setVisibility(GONE);
+                if (noListsFoundListener != null) {
+                    ((app.profile.tabs.NoListsFoundListener)noListsFoundListener).view.findViewById(R.id.userProfileTabListsNothingFound).setVisibility(GONE);
+                }
 
             }
         };
