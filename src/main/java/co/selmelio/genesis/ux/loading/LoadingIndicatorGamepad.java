@@ -15,15 +15,15 @@ import co.selmelio.genesis.R;
 import app.util.AppUtils;
 
 /**
- * Every visibility change is faded: alpha animates first, and the real visibility is applied only
- * when the fade ends.
+ * Every visibility change is faded: a hidden view is made visible before it fades in, and any
+ * other visibility is applied only when the fade-out ends.
  */
 public class LoadingIndicatorGamepad extends LinearLayout {
     public Context context;
     public boolean modal = false;
 
     /**
-     * Both helpers skip the fading override; the fade end actions call them.
+     * Both helpers skip the fading override; the fade runnable and its end actions call them.
      */
     public static void setVisibilityAfterFadeIn(LoadingIndicatorGamepad gamepad, int visibility) {
         gamepad.setVisibilityDirect(visibility);
