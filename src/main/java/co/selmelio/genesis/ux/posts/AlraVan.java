@@ -376,6 +376,7 @@ public class AlraVan extends CoordinatorLayout {
                         AlraVan.this.setPageNo(0);
                         AlraVan.this.refreshPosts();
                         devicesIndicator.setVisibility(View.GONE);
+                        allIndicator.setVisibility(View.VISIBLE);
                         backlogIndicator.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
