@@ -41,14 +41,14 @@ public class CounterView extends CardView {
         valueSwitcher.setInAnimation(in);
         valueSwitcher.setOutAnimation(out);
 
+        // Indexes read below follow the order of AppUtils.CV_TITLE_ATTRS: 0 value, 1 title, 2
+        // icon, 3 text colour.
+        TypedArray a = context.obtainStyledAttributes(attributeSet, AppUtils.CV_TITLE_ATTRS);
         try {
-            // Indexes read below follow the order of AppUtils.CV_TITLE_ATTRS: 0 value, 1 title, 2
-            // icon, 3 text colour.
-            TypedArray a = context.obtainStyledAttributes(attributeSet, AppUtils.CV_TITLE_ATTRS);
 
             String titleText = a.getString(1);
             // An empty title hides the title view instead of leaving blank space.
-            if (titleText.length() > 0) {
+            if (titleText != null && titleText.length() > 0) {
                 TextView title = findViewById(R.id.counterViewTitle);
                 title.setText(titleText);
             } else {
@@ -71,10 +71,10 @@ public class CounterView extends CardView {
             int textColor = a.getColor(3, context.getColor(R.color.textPrimary));
             TextView title = findViewById(R.id.counterViewTitle);
             title.setTextColor(textColor);
-
-            a.recycle();
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            a.recycle();
         }
     }
 
@@ -100,7 +100,7 @@ public class CounterView extends CardView {
                 String currentText = realValue.getText().toString();
                 // Switch only when the text differs, so an unchanged value does not replay the
                 // slide animation.
-                if (!currentText.matches(valueText)){
+                if (!currentText.equals(valueText)){
                     value.setText(valueText);
                 }
             }
@@ -120,7 +120,7 @@ public class CounterView extends CardView {
             TextView realValue = (TextView)value.getCurrentView();
             if (realValue.getText() != null){
                 String currentText = realValue.getText().toString();
-                if (!currentText.matches(valueText)){
+                if (!currentText.equals(valueText)){
                     value.setText(valueText);
                 }
             }
