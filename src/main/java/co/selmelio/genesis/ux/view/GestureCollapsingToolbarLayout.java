@@ -69,6 +69,7 @@ public class GestureCollapsingToolbarLayout extends CollapsingToolbarLayout {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (e1 == null){
                 Log.e("GESTURELAYOUT", "E1 was null!");
+                return false;
             }
             if (e2 == null){
                 Log.e("GESTURELAYOUT", "E2 was null!");
@@ -94,7 +95,7 @@ public class GestureCollapsingToolbarLayout extends CollapsingToolbarLayout {
             }
 
             // Runs after the threshold checks whatever their result; beyond 20 px/s in either
-            // direction the listener is called here as well.
+            // direction the swipe is only logged here.
             if (swipeListener != null){
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -103,9 +104,7 @@ public class GestureCollapsingToolbarLayout extends CollapsingToolbarLayout {
 
                 if (velocityX > 20) {
                     Log.v("GESTURELAYOUT", "RIGHT SWIPE");
-                    swipeListener.onRightSwipe();
                 } else if (velocityX < -20) {
-                    swipeListener.onLeftSwipe();
                     Log.v("GESTURELAYOUT", "LEFT SWIPE");
                 }
             } else {
