@@ -15,14 +15,14 @@ public class LockableViewPager extends ViewPager{
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event){
-        // Always fails, so touch events are never dispatched
+        // Always fails; the exception is swallowed and the event is dispatched as usual
         try {
             throw null;
         } catch (Exception ex){
 
         }
 
-        return false;
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
