@@ -202,7 +202,11 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    finish();
                 }
+            } else {
+                finish();
             }
         } else {
             finish();
@@ -239,7 +243,8 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
         boolean isViewingFullDescription = false;
         // Order of back handling: hide the full description first, then close the drawer, then
         // fall back to the default behaviour.
-        if (itemFragment.rootView.findViewById(R.id.viewItemDemoDescFull).getVisibility() == View.VISIBLE) {
+        if (itemFragment != null && itemFragment.rootView != null
+                && itemFragment.rootView.findViewById(R.id.viewItemDemoDescFull).getVisibility() == View.VISIBLE) {
             isViewingFullDescription = true;
         }
         if (isViewingFullDescription) {
@@ -305,17 +310,17 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
         super.onOptionsItemSelected(item);
         int itemId = item.getItemId();
 
-        if (itemId == R.id.viewItemMainMenuDescription) {
+        if (itemId == R.id.viewItemMainMenuDescription && itemFragment != null) {
             Intent i = new Intent(viewItem.this, item_edit_demo_description.class);
-            // Takes itemId from the intent extra rather than from itemInfo, unlike the game
-            // entries below.
-            i.putExtra("itemId", getIntent().getStringExtra("itemId"));
+            // Takes itemId from the fragment of the item shown, which exists before that item
+            // has loaded.
+            i.putExtra("itemId", itemFragment.itemId);
             startActivityForResult(i, 1);
         }
 
-        if (itemId == R.id.viewItemMainMenuBasic) {
+        if (itemId == R.id.viewItemMainMenuBasic && itemFragment != null) {
             Intent i = new Intent(viewItem.this, item_edit_basic_info.class);
-            i.putExtra("itemId", getIntent().getStringExtra("itemId"));
+            i.putExtra("itemId", itemFragment.itemId);
             startActivityForResult(i, 1);
         }
 
@@ -352,26 +357,26 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
             startActivity(i);
         }
 
-        if (itemId == R.id.viewItemGameEditInfo) {
+        if (itemId == R.id.viewItemGameEditInfo && itemInfo != null) {
             Intent i = new Intent(viewItem.this, GameEditDetails.class);
             i.putExtra("itemId", itemInfo.itemId);
             startActivityForResult(i, 1);
         }
 
-        if (itemId == R.id.viewItemGameEditReleases) {
+        if (itemId == R.id.viewItemGameEditReleases && itemInfo != null) {
             Intent i = new Intent(viewItem.this, ItemReleaseEditor.class);
             i.putExtra("itemId", itemInfo.itemId);
             startActivityForResult(i, 2);
         }
 
-        if (itemId == R.id.viewItemReport || itemId == R.id.reportMenuReport) {
+        if ((itemId == R.id.viewItemReport || itemId == R.id.reportMenuReport) && itemInfo != null) {
             // Report the item
             report.ReportDialog reportDialog = new ReportDialog(viewItem.this, itemInfo.itemId, "item");
             reportDialog.show();
         }
 
         // Copy the item name to the clipboard
-        if (itemId == R.id.viewItemCopyItemName) {
+        if (itemId == R.id.viewItemCopyItemName && itemInfo != null) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // Requires itemInfo to be set, because the name comes from the loaded item.
             ClipData clip = ClipData.newPlainText("Ludora Item Name", itemInfo.name);
@@ -410,8 +415,8 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
         @Override
         public void onNextItem(int pageNo, int pageIndex, String itemId) {
             Log.i("VIEWITEM", "NExt page: " + pageNo + " -> " + itemId + " INDEX: " + pageIndex);
-            // requestParams receives the same browserParams object, not a copy, so the pageNo
-            // written below is seen by every fragment holding it.
+            // requestParams receives a copy of browserParams, so the pageNo written below is
+            // seen only by this fragment.
             nextFragment = ItemFragment.newInstance(viewItem.this, itemId);
             nextFragment.toolbarAlphaListener = fragmentItemLoadListener;
             nextFragment.requestParams = browserParams;
@@ -419,7 +424,8 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
             nextFragment.itemIndex = pageIndex;
 
             try {
-                browserParams.put("pageNo", pageNo);
+                nextFragment.requestParams = new JSONObject(browserParams.toString());
+                nextFragment.requestParams.put("pageNo", pageNo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -457,7 +463,8 @@ public class viewItem extends primaryActivity implements RatingsTabFragment.Rati
                 previousFragment.itemIndex = pageIndex;
 
                 try {
-                    browserParams.put("pageNo", pageNo);
+                    previousFragment.requestParams = new JSONObject(browserParams.toString());
+                    previousFragment.requestParams.put("pageNo", pageNo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
