@@ -83,7 +83,7 @@ public class CommentsResponseHandler implements ApiClient.ResponseListener {
             ErrorReporter.getInstance().report(e);
             e.printStackTrace();
         }
-        manager.adapter.notifyItemRangeInserted(oldSize, manager.comments.size());
+        manager.adapter.notifyItemRangeInserted(oldSize, manager.comments.size() - oldSize);
         // loading is cleared even when parsing failed, so the next page can still be requested.
         manager.loading = false;
     }
