@@ -1,5 +1,8 @@
 package comments;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -57,15 +60,13 @@ public class LoadItemsResponseHandler implements ApiClient.ResponseListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Captured before appending, so the insert notification starts at the first
-                    // new item.
-                    final int oldSize = manager.comments.size();
+                    final List<Comment> loaded = new ArrayList<Comment>();
                     try {
                         for (int i1 = 0; i1 < items.length(); i1++) {
                             Comment c = new Comment(items.getJSONObject(i1));
                             // Every loaded item is marked pending.
                             c.pending = true;
-                            manager.comments.add(c);
+                            loaded.add(c);
                         }
 
                     } catch (Exception e) {
@@ -75,7 +76,11 @@ public class LoadItemsResponseHandler implements ApiClient.ResponseListener {
                     manager.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            manager.adapter.notifyItemRangeInserted(oldSize, manager.comments.size());
+                            // Captured before appending, so the insert notification starts at the first
+                            // new item.
+                            final int oldSize = manager.comments.size();
+                            manager.comments.addAll(loaded);
+                            manager.adapter.notifyItemRangeInserted(oldSize, loaded.size());
                             if (manager.onCommentsLoadedListener != null)
                                 manager.onCommentsLoadedListener.onCommentsLoaded();
                             // With no items, onNoComments runs after onCommentsLoaded.
