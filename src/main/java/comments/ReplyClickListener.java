@@ -47,6 +47,7 @@ public final class ReplyClickListener implements View.OnClickListener {
         if (commentsManager.replyComment == null) {
             Toast.makeText(commentsManager.appContext.getApplicationContext(), "Couldn't find a valid comment to reply to", Toast.LENGTH_SHORT).show();
             ErrorReporter.getInstance().report(new Exception("Tried to reply from loadUserReplies but got no reply comment Id"));
+            replyButton.setEnabled(true);
         } else {
             data.put("text", editor.getContentAsHTML());
             // The parent value comes from the reply comment's parentText, not from replyId.
