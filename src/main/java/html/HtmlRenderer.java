@@ -56,7 +56,7 @@ public class HtmlRenderer {
         TagHandler italic = new ItalicTag();
         tagHandlers.put("i", italic);
         italic.setRenderer(this);
-        tagHandlers.put("strong", italic);
+        tagHandlers.put("em", italic);
         italic.setRenderer(this);
         tagHandlers.put("cite", italic);
         italic.setRenderer(this);
@@ -66,7 +66,7 @@ public class HtmlRenderer {
         TagHandler bold = new BoldTag();
         tagHandlers.put("b", bold);
         bold.setRenderer(this);
-        tagHandlers.put("em", bold);
+        tagHandlers.put("strong", bold);
         bold.setRenderer(this);
 
         TagHandler quote = new BlockquoteTag();
