@@ -55,6 +55,7 @@ public class PagedListView extends ApiClient {
     public int pageNo;
     public boolean hasMore;
     public Handler handler;
+    private boolean loading;
     public ListLauncher adapter;
     public List<UserList> items;
 
@@ -67,16 +68,19 @@ public class PagedListView extends ApiClient {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // canScrollVertically(1) is false at the bottom. Each scroll settle there asks for
-                // the next page while hasMore holds, and only an empty page clears it.
-                if (hasMore && !recyclerView.canScrollVertically(1)) {
+                // canScrollVertically(1) is false at the bottom. A scroll settle there asks for
+                // the next page while hasMore holds and no page is pending, and only an empty
+                // page clears hasMore.
+                if (hasMore && !loading && !recyclerView.canScrollVertically(1)) {
                     pageNo++;
+                    loading = true;
                     try {
                         // apiParams is shared across requests, and its "pageNo" is overwritten
                         // each time.
                         apiParams.put("pageNo", pageNo);
                         readApiParams(context, api, apiParams);
                     } catch (Exception e) {
+                        loading = false;
                         e.printStackTrace();
                     }
                 }
@@ -91,21 +95,25 @@ public class PagedListView extends ApiClient {
             public void onSuccess(JSONObject response) {
                 // loadedListener runs here when the response arrives and again after PageLoader
                 // posts the new rows.
+                loading = false;
                 if (loadedListener != null) loadedListener.onLoaded();
                 new Thread(new PageLoader(PagedListView.this, response)).start();
             }
 
             @Override
             public void onFailure(JSONObject response) {
+                loading = false;
                 if (loadedListener != null) loadedListener.onLoaded();
             }
         };
 
         try {
             // The first request asks for page 1.
+            loading = true;
             apiParams.put("pageNo", pageNo);
             readApiParams(context, api, apiParams);
         } catch (Exception e) {
+            loading = false;
             e.printStackTrace();
         }
     }
