@@ -33,9 +33,13 @@ public class NotificationsResponseHandler implements ApiClient.ResponseListener{
     @Override
     public void onSuccess(final JSONObject response) {
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(controller.context);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(controller.adapter);
+        if (recyclerView.getLayoutManager() == null) {
+            LinearLayoutManager layoutManager = new LinearLayoutManager(controller.context);
+            recyclerView.setLayoutManager(layoutManager);
+        }
+        if (recyclerView.getAdapter() != controller.adapter) {
+            recyclerView.setAdapter(controller.adapter);
+        }
         recyclerView.setHasFixedSize(true);
         // This is captured before the background thread adds items, so it marks where the insert
         // range starts.
