@@ -15,6 +15,7 @@ import co.selmelio.genesis.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import model.TimelineDateGroup;
@@ -93,7 +94,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.DateVi
         Log.i("RELEASE", d.toString());
         // A date whose toString() matches either of these strings is shown as Unknown, with no day
         // difference.
-        if (d.toString().matches("Wed Dec 31 00:00:00 CST 1969") || d.toString().matches("Thu Jan 01 00:00:00 CST 1970")){
+        if (d.toString().matches("Wed Dec 31 00:00:00 \\S+ 1969") || d.toString().matches("Thu Jan 01 00:00:00 \\S+ 1970")){
             viewHolder.dateView.setText("Unknown");
             viewHolder.diffView.setVisibility(View.GONE);
         } else {
@@ -105,9 +106,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.DateVi
 
         Date now = new Date();
 
-        // The long division truncates toward zero before floor is applied. For example, 36 hours
-        // ago is -129600000 ms, which gives -1 ("yesterday"), and 12 hours ago gives 0 ("today").
-        long diffDays = (long)Math.floor((d.getTime() - now.getTime())/(60*60*24*1000));
+        // The difference is counted in calendar days between the start of the group's day and
+        // the start of today, so any time yesterday gives -1 ("yesterday").
+        long diffDays = Math.round((startOfDay(d) - startOfDay(now)) / (double)(60*60*24*1000));
         String diffString = "";
 
         if (diffDays == -1)
@@ -129,6 +130,16 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.DateVi
         if(groups.container.getParent() != null)
             ((ViewGroup)groups.container.getParent()).removeView(groups.container);
         viewHolder.entriesView.addView(groups.container);
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis();
     }
 
     @Override
