@@ -2,6 +2,8 @@ package app.browse;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import co.selmelio.genesis.ItemListEditor;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -29,6 +31,9 @@ public final class RemoveItemListener implements View.OnClickListener {
     public void onClick(View view) {
         ItemListAdapter adapter = this.adapter;
         int index = holder.getBindingAdapterPosition();
+        if (index == RecyclerView.NO_POSITION) {
+            return;
+        }
         ItemListAdapter.ItemViewHolder holder = this.holder;
         GameItem selectedItem = this.item;
 
