@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -118,5 +119,22 @@ public class ApiClientTest {
         assertEquals("failure", send(true, "{\"errors\":[\"too short\"]}"));
         assertEquals("failure", send(true, "{\"errorMessage\":\"denied\"}"));
         assertTrue("failure".equals(send(true, "{\"status\":\"false\"}")));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheHiddenViewsAgain() throws Exception {
+        // Nothing listens on port 1: the read fails to connect.
+        context.getSharedPreferences("SelmeLio", Context.MODE_PRIVATE).edit().putString("serverRoot", "http://127.0.0.1:1/").commit();
+        ApiClient client = new ApiClient(context);
+        View list = new View(context);
+        client.views.add(list);
+        client.readApi(context, "read.php");
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
