@@ -139,4 +139,25 @@ public class EditReleasesTest {
         assertEquals(Arrays.asList(102), moss.platforms);
         assertEquals(0, moss.releases.length());
     }
+
+    @Test
+    public void theDayListHasTheMonthsDays() {
+        rule.loginAs("alice");
+        ItemReleaseEditor activity = open("2");
+        row(activity, 0).findViewById(R.id.viewItemDateEditButton).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.itemReleaseRegionsEU));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner month = dialog.findViewById(R.id.releaseDatePickerMonth);
+        Spinner day = dialog.findViewById(R.id.releaseDatePickerDay);
+        month.setSelection(0);
+        rule.settle();
+        // August to December.
+        int[] days = {31, 30, 31, 30, 31};
+        for (int i = 0; i < days.length; i++) {
+            month.setSelection(7 + i);
+            rule.settle();
+            assertEquals(days[i], day.getCount());
+        }
+    }
 }
