@@ -160,4 +160,24 @@ public class EditReleasesTest {
             assertEquals(days[i], day.getCount());
         }
     }
+
+    @Test
+    public void undoBringsARemovedDateBackOnceEvenWhenTappedTwice() throws Exception {
+        rule.loginAs("alice");
+        ItemReleaseEditor activity = open("2");
+        LinearLayout dates = row(activity, 0).findViewById(R.id.extraViews);
+        View date = dates.getChildAt(0);
+        date.findViewById(R.id.releaseDateEntryRemove).performClick();
+        rule.settle();
+        assertEquals(0, dates.getChildCount());
+        assertEquals(0, activity.browser.getItemReleaseDates().size());
+
+        View undo = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        undo.performClick();
+        undo.performClick();
+        rule.settle();
+        assertEquals(1, dates.getChildCount());
+        assertTrue(dates.getChildAt(0) == date);
+        assertEquals(1, activity.browser.getItemReleaseDates().size());
+    }
 }
