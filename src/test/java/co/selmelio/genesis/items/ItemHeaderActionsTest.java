@@ -56,6 +56,29 @@ public class ItemHeaderActionsTest {
     }
 
     @Test
+    public void nominatingAgainWithoutAChoiceSendsNothing() throws Exception {
+        rule.loginAs("alice");
+        rule.context.getSharedPreferences("SelmeLio", Context.MODE_PRIVATE).edit()
+                .putBoolean("contestActive", true).putInt("contestId", 7).commit();
+        viewItem activity = ViewItemTest.open(rule, "2");
+        Button nominate = activity.itemFragment.rootView.findViewById(R.id.viewItemContestNominate);
+        nominate.performClick();
+        rule.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.dialogRadioGroup)).getChildAt(0)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+
+        // The second dialog starts with no category chosen: Nominate just closes it.
+        nominate.performClick();
+        rule.settle();
+        int before = rule.server.state.requests.size();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        assertEquals(before, rule.server.state.requests.size());
+    }
+
+    @Test
     public void quickAddPutsTheItemOnAListOfTheUsers() {
         rule.loginAs("alice");
         viewItem activity = ViewItemTest.open(rule, "2");
