@@ -154,4 +154,26 @@ public class BrowsePostsTest {
         TextView shown = posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRatingDisplay);
         assertEquals("+26.0%", shown.getText().toString());
     }
+
+    @Test
+    public void aReactionToAPostAboutAnUnscoredItemShowsInItsRow() throws Exception {
+        rule.loginAs("alice");
+        // The newest post is about an item the server has no score for.
+        rule.server.state.posts.put(new JSONObject().put("postId", "40").put("userId", "3").put("itemId", "99")
+                .put("name", "Lost Cartridge").put("title", "Found it at last").put("reviewText", "In a box.")
+                .put("fullUrl", "post/40").put("reviewType", "news").put("posted", "2026-12-15 10:00:00")
+                .put("commentCount", 0).put("commentThread", "post-40").put("tags", new JSONArray()));
+        AlraVan posts = openPosts();
+        posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rule.settle();
+        ViewPostFragment post = (ViewPostFragment) ((MainActivity) posts.activity).getSupportFragmentManager().findFragmentById(R.id.mainActivityFrame);
+        PostRatingView rating = post.postFragment.ratingView;
+        rating.voteSeekBar.setProgress(85);
+        shadowOf(rating.voteSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(rating.voteSeekBar);
+        rule.settle();
+        layout(posts.recyclerView);
+        // Without a score to weigh it against, the row shows the reaction itself.
+        TextView shown = posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRatingDisplay);
+        assertEquals("+70.0%", shown.getText().toString());
+    }
 }
