@@ -235,6 +235,27 @@ public class RankedListEditorTest {
     }
 
     @Test
+    public void deletingAListBeforeTheFocusedOneKeepsAddingToTheFocusedOne() {
+        ItemListEditor editor = openAsAlice();
+        editor.findViewById(R.id.itemListEditorFABCreateList).performClick();
+        LandingScreenTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Cozy Evenings");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        editor.boardView.scrollToColumn(1, false);
+        rule.settle();
+        editor.headerViews.get(0).findViewById(R.id.itemListEditorDelete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Retro Comforts", editor.lists.get(0).name);
+
+        // The focused list, Retro Comforts, gets the picked game.
+        editor.findViewById(R.id.itemListEditorFABAddGame).performClick();
+        Intent search = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("itemId", "3")
+                .putExtra("itemName", "Rail Baron Deluxe").putExtra("typeUrl", "game").putExtra("boxArtUrl", ""));
+        rule.settle();
+        assertEquals(Arrays.asList(3, 4), list(2).items);
+    }
+
+    @Test
     public void sharesHelpsAndShowsMyLists() {
         ItemListEditor editor = openAsAlice();
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.itemListEditorShare));
