@@ -30,6 +30,9 @@ public class ListQuickAddSheet extends BottomSheetDialogFragment {
     public ViewGroup listContainer;
     public LoadingOverlay loadingOverlay;
 
+    public ListQuickAddSheet() {
+    }
+
     public ListQuickAddSheet(String itemId) {
         this.itemId = itemId;
     }
