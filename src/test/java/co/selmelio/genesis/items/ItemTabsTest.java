@@ -25,7 +25,9 @@ import co.selmelio.genesis.viewItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +107,26 @@ public class ItemTabsTest {
         assertEquals(null, ((ItemRatingAdapter) rows.getAdapter()).items.get(1).ratedOn);
     }
 
+    /** Gives the item's first aspect this many stars as the logged-in user. */
+    static void rateFirstAspect(ServerRule rule, String itemId, float stars) {
+        RecyclerView list = showTab(rule, ViewItemTest.open(rule, itemId), "Rate").getView().findViewById(R.id.itemRateRecyclerView);
+        ((ItemRatingAdapter.ItemRatingViewHolder) list.findViewHolderForAdapterPosition(0)).ratingBar.setRating(stars);
+        rule.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+    }
+
+    @Test
+    public void aRatedAspectShowsMyOwnStarsNotTheAverage() {
+        rule.loginAs("bobby");
+        rateFirstAspect(rule, "2", 1f);
+        rule.loginAs("alice");
+        rateFirstAspect(rule, "2", 5f);
+        // The two ratings average 3 stars; alice's bar shows her own 5.
+        RecyclerView rows = showTab(rule, ViewItemTest.open(rule, "2"), "Rate").getView().findViewById(R.id.itemRateRecyclerView);
+        assertEquals(5f, ((ItemRatingAdapter.ItemRatingViewHolder) rows.findViewHolderForAdapterPosition(0)).ratingBar.getRating(), 0.01f);
+    }
+
     @Test
     public void votingOnAPropertyCountsOneVotePerFamily() {
         rule.loginAs("alice");
@@ -135,6 +157,16 @@ public class ItemTabsTest {
         viewItem publisher = ViewItemTest.open(rule, "201");
         games.PlatformGamesFragment published = (games.PlatformGamesFragment) showTab(rule, publisher, "Games");
         assertEquals(java.util.List.of("Moss Kingdom"), co.selmelio.genesis.BrowseItemsTest.names(published.itemBrowser));
+    }
+
+    @Test
+    public void aPlatformWithItsGamesTabShownSurvivesARotation() {
+        ActivityController<viewItem> controller = Robolectric.buildActivity(viewItem.class, ViewItemTest.itemIntent("101")).setup();
+        rule.settle();
+        showTab(rule, controller.get(), "games");
+        controller.recreate();
+        rule.settle();
+        assertEquals("Homebox One", ViewItemTest.bigName(controller.get()));
     }
 
     static Button findButton(View root, String text) {
