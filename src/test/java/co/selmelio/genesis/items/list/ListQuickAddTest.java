@@ -1,6 +1,7 @@
 package co.selmelio.genesis.items.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,22 @@ public class ListQuickAddTest {
         rule.settle();
         assertEquals(3, sheet.listContainer.getChildCount());
         assertEquals("Sunday Games", name(sheet.listContainer.getChildAt(2)));
+    }
+
+    @Test
+    public void theSnackbarsEditIsSafeOnceANewListRebuiltTheRows() {
+        rule.loginAs("alice");
+        ListQuickAddSheet sheet = openFor("5");
+        sheet.listContainer.getChildAt(1).performClick();
+        rule.settle();
+        // While "Added To List" still shows, a new list reloads the rows.
+        sheet.getView().findViewById(R.id.listQuickAddFAB).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        LandingScreenTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Sunday Games");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        assertEquals(3, sheet.listContainer.getChildCount());
+        sheet.requireActivity().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertNull(shadowOf(sheet.requireActivity()).getNextStartedActivity());
     }
 }
