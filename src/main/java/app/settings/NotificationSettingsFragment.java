@@ -86,11 +86,12 @@ public class NotificationSettingsFragment extends Fragment {
     rootView.findViewById(R.id.settingsNotificationEmailUpdate).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        final Context appContext = getContext().getApplicationContext();
         ApiClient api = new ApiClient(getContext());
         api.responseListener = new ApiClient.ResponseListener() {
           @Override
           public void onSuccess(JSONObject context) {
-            Toast.makeText(getContext().getApplicationContext(), "Email Updated", Toast.LENGTH_LONG).show();
+            Toast.makeText(appContext, "Email Updated", Toast.LENGTH_LONG).show();
           }
 
           @Override
