@@ -1,6 +1,7 @@
 package app.profile.tabs;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class ProfileInfoTabFragment extends Fragment {
         // Request errors go through ProfileErrorForwarder, and field data goes to profileInfo
         // through ProfileFieldsCallback.
         profileController.responseListener = new ProfileErrorForwarder(profileController);
-        profileController.readApi(profileController.context, "user/profile/getFields.php?user=" + userId);
+        profileController.readApi(profileController.context, "user/profile/getFields.php?user=" + Uri.encode(userId));
         profileController.dataListener = new ProfileFieldsCallback(profileInfo);
 
         return view;
