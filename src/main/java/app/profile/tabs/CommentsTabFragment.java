@@ -1,5 +1,6 @@
 package app.profile.tabs;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class CommentsTabFragment extends Fragment {
         commentsManager.allowVotes = true;
 
         // load comments
-        commentsManager.loadComments("comments/user.php?user=" + userId, (RecyclerView) view.findViewById(R.id.userCommentsRecyclerView), null, null, null);
+        commentsManager.loadComments("comments/user.php?user=" + Uri.encode(userId), (RecyclerView) view.findViewById(R.id.userCommentsRecyclerView), null, null, null);
 
         return view;
     }
