@@ -1,6 +1,7 @@
 package co.selmelio.genesis.ux.Achievements;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -31,6 +32,6 @@ public class AchievementList extends LinearLayout {
         // second set.
         List<View> views = new ArrayList<>();
         api.responseListener = new AchievementListCallback(this, views);
-        api.readApi(getContext(), "/user/achievements/get.php?userId=" + userId);
+        api.readApi(getContext(), "/user/achievements/get.php?userId=" + Uri.encode(userId));
     }
 }
