@@ -1,6 +1,7 @@
 package co.selmelio.genesis.user;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class UserFollowButton extends LinearLayout {
             followButton.setOnClickListener(new FollowClickListener(this));
 
             // The response listener is set before the request so the reply updates this button.
-            followApi.readUser(context, "user/follow/get.php?id=" + this.userId);
+            followApi.readUser(context, "user/follow/get.php?id=" + Uri.encode(this.userId));
         }
     }
 
