@@ -3,6 +3,7 @@ package co.selmelio.genesis.user;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -49,7 +50,7 @@ public class UserLevelDisplay extends RelativeLayout {
         }
 
         levelApi.responseListener = new LevelCallback(this, userId);
-        levelApi.readApi(getContext().getApplicationContext(), "user/data.php?userLevel=1&userId=" + userId);
+        levelApi.readApi(getContext().getApplicationContext(), "user/data.php?userLevel=1&userId=" + Uri.encode(userId));
     }
 
     public void setAvatar(Bitmap avatar) {
