@@ -1,5 +1,6 @@
 package app.follow;
 
+import android.net.Uri;
 import android.view.View;
 
 import co.selmelio.genesis.user.UserFollowButton;
@@ -17,6 +18,6 @@ public class FollowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         button.loadingView.setVisibility(View.VISIBLE);
-        button.followApi.readUser(button.context, "user/follow/toggle.php?id=" + button.userId);
+        button.followApi.readUser(button.context, "user/follow/toggle.php?id=" + Uri.encode(button.userId));
     }
 }
