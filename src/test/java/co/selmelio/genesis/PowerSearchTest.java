@@ -91,6 +91,31 @@ public class PowerSearchTest {
         assertEquals("platform", result.getStringExtra("typeUrl"));
     }
 
+    @Test
+    public void thePostsOfASearchKeepToItOnTheNextPage() throws Exception {
+        // 25 match reports, more than a page of 20; none of the seeded posts is one.
+        for (int i = 0; i < 25; i++) {
+            rule.server.state.posts.put(new org.json.JSONObject().put("postId", String.valueOf(40 + i)).put("userId", "3").put("itemId", "5")
+                    .put("name", "Pixel Tennis").put("title", "Match report " + i).put("reviewText", "Set " + i)
+                    .put("fullUrl", "post/" + (40 + i)).put("reviewType", "news").put("posted", String.format("2026-11-%02d 10:00:00", i + 1))
+                    .put("commentCount", 0).put("commentThread", "post-" + (40 + i)).put("tags", new org.json.JSONArray()));
+        }
+        PowerSearch2 activity = search(rule, new Intent().putExtra("query", "match report"));
+        co.selmelio.genesis.ux.posts.AlraVan posts = ((search.tabs.PostSearchResultsFragment) activity.pagerAdapter.fragments
+                .get(activity.pagerAdapter.titles.indexOf("Posts (25)"))).alraVan;
+        assertEquals(20, posts.postsAdapter.posts.size());
+        // Scrolling on asks for the second page of the same search.
+        posts.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        posts.recyclerView.layout(0, 0, 480, 2000);
+        posts.recyclerView.fling(0, 5000);
+        posts.recyclerView.stopScroll();
+        rule.settle();
+        assertEquals(25, posts.postsAdapter.posts.size());
+        for (app.callbacks.PostItem post : posts.postsAdapter.posts) {
+            assertTrue(post.title, post.title.startsWith("Match report"));
+        }
+    }
+
     /** The name dialog that the "+" menu shows, with its name field. */
     static androidx.appcompat.app.AlertDialog addDialog(PowerSearch2 activity) {
         shadowOf(activity).clickMenuItem(R.id.powerSearch2AddItem);
