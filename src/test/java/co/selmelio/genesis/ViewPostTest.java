@@ -97,6 +97,19 @@ public class ViewPostTest {
     }
 
     @Test
+    public void tappingTheAuthorOrLeavingBeforeThePostHasComeDoesNotCrash() {
+        // No post 99: the screen keeps waiting for it.
+        org.robolectric.android.controller.ActivityController<viewPost> screen =
+                Robolectric.buildActivity(viewPost.class, post("99")).setup();
+        rule.settle();
+        screen.get().fragment.rootView.findViewById(R.id.viewPostUserDisplay).performClick();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        // Leaving before the loading indicator's delay is over.
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
     public void reactingNeedsALoginAndAPathWithoutAPostIdClosesTheScreen() {
         viewPost activity = open(post("11"));
         menu(activity, R.id.viewPostDialogReaction);
