@@ -46,11 +46,12 @@ public class ItemListCallback implements ApiClient.ResponseListener {
             e.printStackTrace();
         }
 
-        // The overlay is hidden even when parsing failed. A failure response leaves it as it is.
+        // The overlay is hidden even when parsing failed.
         editor.loadingOverlay.setVisibility(View.GONE);
     }
 
     @Override
     public void onFailure(JSONObject response) {
+        editor.loadingOverlay.setVisibility(View.GONE);
     }
 }
