@@ -38,8 +38,10 @@ public class BacklogManagerSettings extends BaseActivity {
         FragmentManager fragMan = getSupportFragmentManager();
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
         BacklogSettingsFragment userSettingsFrag = new BacklogSettingsFragment();
-        fragTransaction.replace(R.id.backlogSettingsFragment, userSettingsFrag, null);
-        fragTransaction.commit();
+        if (savedInstanceState == null) {
+            fragTransaction.replace(R.id.backlogSettingsFragment, userSettingsFrag, null);
+            fragTransaction.commit();
+        }
 
         // Kept as a field so the save path can show it while the request is sent.
         loadingOverlay = (LoadingOverlay) findViewById(R.id.backlogSettingsLoadingOverlay);
