@@ -200,6 +200,22 @@ public class RankedListEditorTest {
     }
 
     @Test
+    public void aCaptionSavedAfterFocusMovesOnStaysWithItsOwnItem() {
+        ItemListEditor editor = openAsAlice();
+        row(editor, 0, 0).findViewById(R.id.itemListEditorEditItemDescription).performClick();
+        rule.settle();
+        RichEditorSheet sheet = (RichEditorSheet) editor.getSupportFragmentManager().findFragmentByTag("itemDesc:0-0");
+        // The user looks at the other list while the caption sheet is still open.
+        editor.boardView.scrollToColumn(1, false);
+        rule.settle();
+        assertEquals(1, editor.currentColumn);
+        sheet.editor.render("<p>Still the best drift.</p>");
+        sheet.rootView.findViewById(R.id.richEditorSheetSave).performClick();
+        rule.settle();
+        assertTrue(list(1).captions.get(0).contains("Still the best drift."));
+    }
+
+    @Test
     public void editsTheListDescription() {
         ItemListEditor editor = openAsAlice();
         editor.headerViews.get(1).findViewById(R.id.itemListEditorListDescriptionEdit).performClick();
