@@ -144,6 +144,26 @@ public class ViewItemTest {
         assertEquals("Rail Baron Deluxe", bigName(activity));
     }
 
+    @Test
+    public void theItemMenuWorksBeforeTheItemHasLoaded() {
+        rule.loginAs("alice");
+        // The server knows no item 999, so the item never loads.
+        viewItem activity = open(rule, "999");
+        NavigationView menu = activity.itemFragment.rootView.findViewById(R.id.nv);
+        menu.getMenu().performIdentifierAction(R.id.viewItemCopyItemName, 0);
+        menu.getMenu().performIdentifierAction(R.id.viewItemMainMenuBasic, 0);
+        assertEquals("999", shadowOf(activity).getNextStartedActivity().getStringExtra("itemId"));
+    }
+
+    @Test
+    public void backOnAnAddressThatFindsNoItemClosesTheScreen() {
+        viewItem activity = Robolectric.buildActivity(viewItem.class, new Intent(ApplicationProvider.getApplicationContext(), viewItem.class)
+                .putExtra("path", "https://playvault.example/game/no-such-game/")).setup().get();
+        rule.settle();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     public static co.selmelio.genesis.ux.view.LockableViewPager.SwipeListener swipe(viewItem activity) {
         return ((co.selmelio.genesis.ux.view.GestureCollapsingToolbarLayout) activity.itemFragment.rootView
                 .findViewById(R.id.viewItemGestureToolbar)).swipeListener;
