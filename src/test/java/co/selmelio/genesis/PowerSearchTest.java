@@ -79,6 +79,17 @@ public class PowerSearchTest {
     }
 
     @Test
+    public void aSecondTypedSearchReplacesTheResultsTab() {
+        PowerSearch2 typed = search(rule, new Intent().putExtra("query", "sta").putExtra("queryType", "platforms"));
+        assertEquals(List.of("Pocket Station"), BrowseItemsTest.names(tab(rule, typed, 0)));
+        typed.searchView.setQuery("homebox", true);
+        rule.settle();
+        assertEquals(List.of("Results"), typed.pagerAdapter.titles);
+        assertEquals(1, typed.tabLayout.getTabCount());
+        assertEquals(List.of("Homebox One"), BrowseItemsTest.names(tab(rule, typed, 0)));
+    }
+
+    @Test
     public void inSelectionModeATapReturnsTheItemToTheCaller() {
         PowerSearch2 activity = search(rule, new Intent().putExtra("query", "pocket").putExtra("selectionMode", true).putExtra("type", "platform"));
         ItemBrowser platforms = tab(rule, activity, 0);
