@@ -45,7 +45,7 @@ public final class ItemNavigationListener implements NavigationView.OnNavigation
             owner.startActivityForResult(intent, 1);
         } else if (item_id == R.id.viewItemMainMenuBasic) {
             final Intent intent2 = new Intent(owner.getActivity(), item_edit_basic_info.class);
-            intent2.putExtra("itemId", owner.item.itemId);
+            intent2.putExtra("itemId", owner.itemId);
             owner.startActivityForResult(intent2, 1);
         } else if (item_id == R.id.backlogMenuManage) {
             final Intent i2 = new Intent(owner.getActivity(), itemBrowse.class);
@@ -54,17 +54,17 @@ public final class ItemNavigationListener implements NavigationView.OnNavigation
             owner.startActivity(i2);
         } else if (item_id == R.id.viewItemGameEditInfo) {
             final Intent intent3 = new Intent(owner.getActivity(), GameEditDetails.class);
-            intent3.putExtra("itemId", owner.item.itemId);
+            intent3.putExtra("itemId", owner.itemId);
             owner.startActivityForResult(intent3, 1);
         } else if (item_id == R.id.viewItemGameEditReleases) {
             final Intent releaseIntent = new Intent(owner.getActivity(), ItemReleaseEditor.class);
-            releaseIntent.putExtra("itemId", owner.item.itemId);
+            releaseIntent.putExtra("itemId", owner.itemId);
             // The release editor uses request code 2, distinct from the 1 used by the other
             // editors.
             owner.startActivityForResult(releaseIntent, 2);
         } else if (item_id == R.id.viewItemReport || item_id == R.id.reportMenuReport) {
-            new ReportDialog(owner.getActivity(), owner.item.itemId, "item").show();
-        } else if (item_id == R.id.viewItemCopyItemName) {
+            new ReportDialog(owner.getActivity(), owner.itemId, "item").show();
+        } else if (item_id == R.id.viewItemCopyItemName && owner.item != null) {
             final Activity activity = owner.getActivity();
             owner.getActivity();
             ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Playvault.example Item Name", owner.item.name));
