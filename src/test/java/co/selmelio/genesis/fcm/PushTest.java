@@ -69,6 +69,15 @@ public class PushTest {
     }
 
     @Test
+    public void aSecondPostMessageOpensItsOwnPost() {
+        deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("type", "androidPost").putExtra("postId", "13").putExtra("title", "New post"));
+        Notification second = deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("type", "androidPost").putExtra("postId", "14").putExtra("title", "New post"));
+        assertEquals("14", opened(second).getStringExtra("postId"));
+    }
+
+    @Test
     public void aDataMessageOfAnotherTypePostsNothing() {
         assertNull(deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("type", "poll").putExtra("title", "?")));
     }
