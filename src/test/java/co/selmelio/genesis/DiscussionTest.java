@@ -90,6 +90,17 @@ public class DiscussionTest {
     }
 
     @Test
+    public void cancellingAReplyKeepsTheCommentBoxOpen() {
+        rule.loginAs("bobby");
+        CommentsView view = openDiscussion("11", null);
+        row(view, 0).openReplyButton.performClick();
+        view.findViewById(R.id.commentReplyCancelReplyMode).performClick();
+        rule.settle();
+        assertEquals(android.view.View.VISIBLE, view.findViewById(R.id.commentViewReplyBox).getVisibility());
+        assertEquals("Comment", view.sendButton.getText().toString());
+    }
+
+    @Test
     public void votingOnACommentNeedsALoginAndCountsOnce() throws Exception {
         CommentsView loggedOut = openDiscussion("11", null);
         row(loggedOut, 0).upvoteButton.performClick();
