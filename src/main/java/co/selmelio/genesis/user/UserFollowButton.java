@@ -70,7 +70,7 @@ public class UserFollowButton extends LinearLayout {
 
         // Hidden when userId matches the signed-in user's id or username, so users see no follow
         // button for themselves.
-        if (followApi.getUserId().matches(this.userId) || followApi.getUsername().matches(this.userId)) {
+        if (followApi.getUserId().equals(this.userId) || followApi.getUsername().equals(this.userId)) {
             this.setVisibility(GONE);
         } else {
             followApi.responseListener = new FollowResponseListener(this);
