@@ -191,8 +191,8 @@ public class userProfileView extends primaryActivity {
         Intent startingIntent = getIntent();
 
         // Only show the edit menu on the user's own profile
-        if (username != null && startingIntent.hasExtra("user") && username.toLowerCase().matches(startingIntent.getStringExtra("user").toLowerCase()) && username.length() > 0
-                || startingIntent.hasExtra("user") && userId.matches(startingIntent.getStringExtra("user"))) {
+        if (username != null && startingIntent.hasExtra("user") && username.toLowerCase().equals(startingIntent.getStringExtra("user").toLowerCase()) && username.length() > 0
+                || startingIntent.hasExtra("user") && userId.equals(startingIntent.getStringExtra("user"))) {
             inflater.inflate(R.menu.user_profile_view_own, menu);
         }
 
