@@ -32,6 +32,9 @@ public class ItemTagFragment extends Fragment {
 
 	public String itemId;
 
+	private View keyboardRootView;
+	private LayoutVisibilityListener keyboardListener;
+
 	public ItemTagFragment() {
 	}
 
@@ -42,6 +45,16 @@ public class ItemTagFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.item_tag_fragment, null);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (keyboardListener != null) {
+			keyboardRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+			keyboardListener = null;
+			keyboardRootView = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -72,8 +85,10 @@ public class ItemTagFragment extends Fragment {
         edit.keyboardAuxView = v.findViewById(R.id.viewPostKeyboardAux);
 
         final View activityRootView = activity.findViewById(android.R.id.content);
-        // The layout listener goes on the activity's content root and is never removed here.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutVisibilityListener(edit, activityRootView));
+        // The layout listener goes on the activity's content root and is removed in onDestroyView.
+        keyboardRootView = activityRootView;
+        keyboardListener = new LayoutVisibilityListener(edit, activityRootView);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 
         edit.addTagButton.setOnClickListener(new TagSearchClickListener(edit));
 
