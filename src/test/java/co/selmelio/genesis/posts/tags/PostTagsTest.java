@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** A post's tags: the tag screen opened from the post, voting on a tag and adding one. */
@@ -96,5 +97,18 @@ public class PostTagsTest {
         assertEquals(1, post("12").getJSONArray("tags").length());
         // The refused tag stays in the field to be corrected.
         assertEquals("x", edit.tagEditText.getText().toString());
+    }
+
+    @Test
+    public void theTagScreenComesBackAfterTheScreenIsRotated() throws Exception {
+        ActivityController<viewPost> controller = Robolectric.buildActivity(viewPost.class, new Intent(rule.context, viewPost.class).putExtra("postId", "11")).setup();
+        rule.settle();
+        controller.get().findViewById(R.id.viewPostTagPreview).performClick();
+        rule.settle();
+        controller.recreate();
+        rule.settle();
+        PostTagFragment tags = (PostTagFragment) controller.get().getSupportFragmentManager().findFragmentByTag("posttag");
+        assertEquals("11", tags.postId);
+        assertNotNull(chip(tags, "space"));
     }
 }
