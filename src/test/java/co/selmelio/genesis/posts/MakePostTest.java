@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,5 +179,21 @@ public class MakePostTest {
         other.findViewById(R.id.autoFillButton).performClick();
         rule.settle();
         assertEquals("", ((EditText) other.findViewById(R.id.itemMakePostTitle)).getText().toString());
+    }
+
+    @Test
+    public void aSharedLinkIsLoadedOnceAndTheTextWrittenAfterItIsKept() throws Exception {
+        rule.loginAs("alice");
+        Intent intent = new Intent(rule.context, itemMakePost.class).putExtra(Intent.EXTRA_TEXT, "https://news.example/moss-kingdom-review");
+        ActivityController<itemMakePost> controller = Robolectric.buildActivity(itemMakePost.class, intent).setup();
+        rule.settle();
+        itemMakePost activity = controller.get();
+        write(activity, "My own Moss Kingdom take", "<p>I liked the caves.</p>");
+        // Another screen (the image picker) comes on top and goes again.
+        controller.topActivityResumed(false);
+        controller.topActivityResumed(true);
+        rule.settle();
+        assertEquals("My own Moss Kingdom take", ((EditText) activity.findViewById(R.id.itemMakePostTitle)).getText().toString());
+        assertTrue(((Editor) activity.findViewById(R.id.itemMakePostText)).getContentAsHTML().contains("I liked the caves."));
     }
 }
