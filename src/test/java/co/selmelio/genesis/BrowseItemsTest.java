@@ -140,4 +140,11 @@ public class BrowseItemsTest {
         assertEquals(List.of("Moss Kingdom", "Rail Baron Deluxe", "Old Lighthouse"), names(browser));
         assertEquals("o", ((TextView) browser.findViewById(R.id.itemBrowserFilterSearch)).getText().toString());
     }
+
+    @Test
+    public void aTypesConfiguredSortOrdersTheFirstLoad() {
+        // b_types.json sorts platforms by release, newest first.
+        itemBrowse platforms = open(rule, new Intent().putExtra("bType", "platform"));
+        assertEquals(List.of("Pocket Station", "Homebox One", "Retro Deck"), names(platforms.browser));
+    }
 }
