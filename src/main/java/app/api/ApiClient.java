@@ -250,10 +250,9 @@ public class ApiClient {
     }
 
     public boolean matchesUsername(Context context, String matches){
-        // The argument is a regular expression matched against the whole username or user id,
-        // not a plain string. For example, "bob.*" matches "bobby".
-        return getUsername().matches(matches)
-                || getUserId().matches(matches);
+        // The argument is compared as plain text with the whole username or user id.
+        return getUsername().equals(matches)
+                || getUserId().equals(matches);
     }
 
     public Boolean hasUserId(){
