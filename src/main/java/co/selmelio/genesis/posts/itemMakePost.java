@@ -367,9 +367,8 @@ public class itemMakePost extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Assigned, not combined: clearing the title sets hasChanges to false even if
-                // other fields hold text.
-                hasChanges = (editable.toString().length() != 0);
+                // Combined: clearing the title leaves hasChanges as it was.
+                hasChanges = hasChanges || (editable.toString().length() != 0);
             }
         });
         EditText optionalLinkEditText = findViewById(R.id.itemMakePostOptionalLink);
@@ -387,7 +386,7 @@ public class itemMakePost extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                hasChanges = (editable.toString().length() != 0);
+                hasChanges = hasChanges || (editable.toString().length() != 0);
             }
         });
 
