@@ -10,6 +10,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,6 +95,17 @@ public class ReleaseTimelineTest {
         select(timeline, R.id.filterBacklog);
         rule.settle();
         assertEquals(List.of("Star Drifter", "Rail Baron Deluxe"), shown(timeline));
+    }
+
+    @Test
+    public void eachDateSaysInHowManyDaysItComes() {
+        ReleaseTimeline timeline = open(R.id.homeCounterViewReleasesAll);
+        RecyclerView list = timeline.timelineView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        // Star Drifter comes out twelve days from today, whatever the hour now.
+        TextView days = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.he_datediff);
+        assertEquals("In 12 days", days.getText().toString());
     }
 
     @Test
