@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -81,6 +82,23 @@ public class NotificationsTest {
         Intent reply = shadowOf(activity).getNextStartedActivity();
         assertEquals(viewPost.class.getName(), reply.getComponent().getClassName());
         assertEquals("21", reply.getStringExtra("highlightComment"));
+    }
+
+    @Test
+    public void theNextPageKeepsTheListWhereItWasScrolled() {
+        rule.loginAs("alice");
+        userNotificationsView activity = open();
+        RecyclerView list = activity.findViewById(R.id.userNotificationsRecyclerView);
+        // A short list: the first page doesn't fit, and its end is reached by scrolling down.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100);
+        list.smoothScrollBy(0, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        rule.settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     @Test
