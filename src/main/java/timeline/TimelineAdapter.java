@@ -132,7 +132,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.DateVi
         viewHolder.entriesView.addView(groups.container);
     }
 
-    private static long startOfDay(Date date) {
+    public static long startOfDay(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.set(Calendar.HOUR_OF_DAY, 0);

@@ -12,6 +12,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import timeline.TimelineAdapter;
+
 /**
  * One row showing a release date, its platform, a relative day phrase and a region flag.
  */
@@ -33,11 +35,9 @@ public class ReleaseDateEntryView extends LinearLayout {
 
         Date today = new Date();
 
-        long millis = date.getTime() - today.getTime();
-
-        // Long division truncates toward zero before floor runs, and the current time of day
-        // counts. A date 36 hours ahead gives 1 ("tomorrow"); one 12 hours past gives 0 ("today").
-        long daysUntil = (long) Math.floor(millis / 86400000);
+        // Counted in calendar days between the start of the date's day and the start of today,
+        // so any time tomorrow gives 1 ("tomorrow").
+        long daysUntil = Math.round((TimelineAdapter.startOfDay(date) - TimelineAdapter.startOfDay(today)) / (double) 86400000);
 
         TextView platformText = (TextView) findViewById(R.id.releaseDateEntryPlatform);
 
