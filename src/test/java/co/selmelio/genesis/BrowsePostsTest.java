@@ -139,15 +139,9 @@ public class BrowsePostsTest {
     public void aReactionToAPostOpenedFromTheListMovesTheScoreAndShowsInItsRow() {
         rule.loginAs("alice");
         AlraVan posts = openPosts();
-        // The newest post, about Pixel Tennis (score 59), opens beside the list.
-        posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        rule.settle();
-        ViewPostFragment post = (ViewPostFragment) ((MainActivity) posts.activity).getSupportFragmentManager().findFragmentById(R.id.mainActivityFrame);
-        PostRatingView rating = post.postFragment.ratingView;
-        // +70: a rating of 85 weighed against the score's ten.
-        rating.voteSeekBar.setProgress(85);
-        shadowOf(rating.voteSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(rating.voteSeekBar);
-        rule.settle();
+        // The newest post, about Pixel Tennis (score 59), opens beside the list. +70: a rating of
+        // 85 weighed against the score's ten.
+        PostRatingView rating = reactToNewestPost(posts, 85);
         assertEquals(61.36, rule.server.state.items.get(5).score, 0.001);
         assertEquals("Your Change: 59.0 (+2.36)", String.valueOf(rating.itemScoreView.scoreBar.getLabelText()));
         layout(posts.recyclerView);
@@ -164,16 +158,22 @@ public class BrowsePostsTest {
                 .put("fullUrl", "post/40").put("reviewType", "news").put("posted", "2026-12-15 10:00:00")
                 .put("commentCount", 0).put("commentThread", "post-40").put("tags", new JSONArray()));
         AlraVan posts = openPosts();
-        posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        rule.settle();
-        ViewPostFragment post = (ViewPostFragment) ((MainActivity) posts.activity).getSupportFragmentManager().findFragmentById(R.id.mainActivityFrame);
-        PostRatingView rating = post.postFragment.ratingView;
-        rating.voteSeekBar.setProgress(85);
-        shadowOf(rating.voteSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(rating.voteSeekBar);
-        rule.settle();
+        reactToNewestPost(posts, 85);
         layout(posts.recyclerView);
         // Without a score to weigh it against, the row shows the reaction itself.
         TextView shown = posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.postRatingDisplay);
         assertEquals("+70.0%", shown.getText().toString());
+    }
+
+    /** Opens the newest post beside the list and sends a reaction of the given rating. */
+    private PostRatingView reactToNewestPost(AlraVan posts, int progress) {
+        posts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rule.settle();
+        ViewPostFragment post = (ViewPostFragment) ((MainActivity) posts.activity).getSupportFragmentManager().findFragmentById(R.id.mainActivityFrame);
+        PostRatingView rating = post.postFragment.ratingView;
+        rating.voteSeekBar.setProgress(progress);
+        shadowOf(rating.voteSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(rating.voteSeekBar);
+        rule.settle();
+        return rating;
     }
 }

@@ -87,11 +87,7 @@ public class ListQuickAddTest {
         assertEquals(ItemListEditor.class.getName(), edit.getComponent().getClassName());
         assertEquals("2", edit.getStringExtra("listId"));
 
-        sheet.getView().findViewById(R.id.listQuickAddFAB).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        LandingScreenTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Sunday Games");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        rule.settle();
+        newList(sheet, "Sunday Games");
         assertEquals(3, sheet.listContainer.getChildCount());
         assertEquals("Sunday Games", name(sheet.listContainer.getChildAt(2)));
     }
@@ -103,13 +99,18 @@ public class ListQuickAddTest {
         sheet.listContainer.getChildAt(1).performClick();
         rule.settle();
         // While "Added To List" still shows, a new list reloads the rows.
-        sheet.getView().findViewById(R.id.listQuickAddFAB).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        LandingScreenTest.find(dialog.getWindow().getDecorView(), EditText.class).setText("Sunday Games");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        rule.settle();
+        newList(sheet, "Sunday Games");
         assertEquals(3, sheet.listContainer.getChildCount());
         sheet.requireActivity().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertNull(shadowOf(sheet.requireActivity()).getNextStartedActivity());
+    }
+
+    /** Creates a list of the given name from the sheet's add button. */
+    private void newList(ListQuickAddSheet sheet, String name) {
+        sheet.getView().findViewById(R.id.listQuickAddFAB).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        LandingScreenTest.find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
     }
 }
