@@ -200,6 +200,22 @@ public class RankedListEditorTest {
     }
 
     @Test
+    public void aCaptionSavedAfterFocusMovesOnStaysWithItsOwnItem() {
+        ItemListEditor editor = openAsAlice();
+        row(editor, 0, 0).findViewById(R.id.itemListEditorEditItemDescription).performClick();
+        rule.settle();
+        RichEditorSheet sheet = (RichEditorSheet) editor.getSupportFragmentManager().findFragmentByTag("itemDesc:0-0");
+        // The user looks at the other list while the caption sheet is still open.
+        editor.boardView.scrollToColumn(1, false);
+        rule.settle();
+        assertEquals(1, editor.currentColumn);
+        sheet.editor.render("<p>Still the best drift.</p>");
+        sheet.rootView.findViewById(R.id.richEditorSheetSave).performClick();
+        rule.settle();
+        assertTrue(list(1).captions.get(0).contains("Still the best drift."));
+    }
+
+    @Test
     public void editsTheListDescription() {
         ItemListEditor editor = openAsAlice();
         editor.headerViews.get(1).findViewById(R.id.itemListEditorListDescriptionEdit).performClick();
@@ -232,6 +248,27 @@ public class RankedListEditorTest {
         assertEquals(null, list(2));
         assertEquals(0, editor.boardView.getColumnCount());
         assertNotNull(list(3));
+    }
+
+    @Test
+    public void deletingAListBeforeTheFocusedOneKeepsAddingToTheFocusedOne() {
+        ItemListEditor editor = openAsAlice();
+        editor.findViewById(R.id.itemListEditorFABCreateList).performClick();
+        LandingScreenTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Cozy Evenings");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        editor.boardView.scrollToColumn(1, false);
+        rule.settle();
+        editor.headerViews.get(0).findViewById(R.id.itemListEditorDelete).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Retro Comforts", editor.lists.get(0).name);
+
+        // The focused list, Retro Comforts, gets the picked game.
+        editor.findViewById(R.id.itemListEditorFABAddGame).performClick();
+        Intent search = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("itemId", "3")
+                .putExtra("itemName", "Rail Baron Deluxe").putExtra("typeUrl", "game").putExtra("boxArtUrl", ""));
+        rule.settle();
+        assertEquals(Arrays.asList(3, 4), list(2).items);
     }
 
     @Test
