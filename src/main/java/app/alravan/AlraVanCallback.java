@@ -1,5 +1,7 @@
 package app.alravan;
 
+import android.view.View;
+
 import app.browse.ItemNavigationClick;
 import app.posts.AlraVan2;
 
@@ -11,8 +13,7 @@ import co.selmelio.genesis.ux.posts.AlraVan;
 public final class AlraVanCallback implements AlraVan2.EmptyListener {
     public final void onEmpty() {
         AlraVan browser = (AlraVan)this.target;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        browser.progressView.setVisibility(8);
+        browser.progressView.setVisibility(View.GONE);
         browser.nothingFoundView.setTitleAndMessage(browser.emptyTitle, browser.emptyMessage);
         browser.nothingFoundView.clearButtons();
         if(browser.filterParams.has("platforms")) {
@@ -27,11 +28,11 @@ public final class AlraVanCallback implements AlraVan2.EmptyListener {
             browser.nothingFoundView.addButton("Import", new ImportClickListener(browser));
         }
 
-        browser.nothingFoundView.setVisibility(0);
+        browser.nothingFoundView.setVisibility(View.VISIBLE);
         if(browser.filterClickListener != null) {
-            browser.nothingFoundButton.setVisibility(0);
+            browser.nothingFoundButton.setVisibility(View.VISIBLE);
         } else {
-            browser.nothingFoundButton.setVisibility(8);
+            browser.nothingFoundButton.setVisibility(View.GONE);
         }
 
     }

@@ -1,13 +1,13 @@
 package app.alravan;
 
 import android.widget.CompoundButton;
+import android.view.View;
 
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.ux.posts.AlraVan;
 
 /**
- * Mirrors the switch into filterDiscussions and shows or hides the comments indicator. 0 is
- * View.VISIBLE and 8 is View.GONE.
+ * Mirrors the switch into filterDiscussions and shows or hides the comments indicator.
  */
 public final class CommentsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final AlraVan browser;
@@ -16,9 +16,9 @@ public final class CommentsToggleListener implements CompoundButton.OnCheckedCha
         AlraVan pb = this.browser;
         pb.filterDiscussions = isChecked;
         if(isChecked) {
-            pb.findViewById(R.id.alraVanIndicatorComments).setVisibility(0);
+            pb.findViewById(R.id.alraVanIndicatorComments).setVisibility(View.VISIBLE);
         } else {
-            pb.findViewById(R.id.alraVanIndicatorComments).setVisibility(8);
+            pb.findViewById(R.id.alraVanIndicatorComments).setVisibility(View.GONE);
         }
 
 

@@ -1,5 +1,7 @@
 package app.alravan;
 
+import android.view.View;
+
 import app.posts.AlraVan2;
 
 import co.selmelio.genesis.ux.posts.AlraVan;
@@ -12,8 +14,8 @@ public final class ConfigLoadCallback implements AlraVan2.LoadedListener {
     @Override
     public final void onLoaded() {
         AlraVan browser = (AlraVan)this.target;
-        browser.nothingFoundView.setVisibility(8);
-        browser.progressView.setVisibility(8);
+        browser.nothingFoundView.setVisibility(View.GONE);
+        browser.progressView.setVisibility(View.GONE);
     }
 
     public final Object target;

@@ -67,9 +67,9 @@ public final class BacklogStatusUpdater implements BacklogManager.BacklogListene
                 ((RadioButton) view.findViewById(R.id.backlogQuickEditDialogDropped)).setChecked(true);
                 break;
         }
-        // 8 is View.GONE. The new listener is set after the setChecked calls above, so checking
-        // the current status here does not reach it.
-        view.findViewById(R.id.backlogQuickEditDialogLoading).setVisibility(8);
+        // The new listener is set after the setChecked calls above, so checking the current status
+        // here does not reach it.
+        view.findViewById(R.id.backlogQuickEditDialogLoading).setVisibility(View.GONE);
         ((RadioGroup) view.findViewById(R.id.backlogQuickEditDialogGroup)).setOnCheckedChangeListener(new BacklogRadioListener(backlogQuickEditDialog, view, status));
     }
 }

@@ -347,19 +347,19 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
             itemViewHolder.itemRoot.setOnClickListener(new ItemBackClickListener(gameItem));
             // The quick add button is only ever made visible here, never hidden.
             if (itemViewHolder.quickAddButton != null && this.prefs.hasBrowserButton(gameItem.typeUrl, 1)) {
-                itemViewHolder.quickAddButton.setVisibility(0);
+                itemViewHolder.quickAddButton.setVisibility(View.VISIBLE);
             }
             if (this.prefs.hasBrowserButton(gameItem.typeUrl, 4) && itemViewHolder.itemRoot.findViewById(R.id.itemViewMakePost) != null) {
-                itemViewHolder.itemRoot.findViewById(R.id.itemViewMakePost).setVisibility(0);
+                itemViewHolder.itemRoot.findViewById(R.id.itemViewMakePost).setVisibility(View.VISIBLE);
             }
             if (this.prefs.hasBrowserButton(gameItem.typeUrl, 2)) {
                 if (itemViewHolder.backlogQuickView != null) {
                     Log.i("ITEMBROWSER", "Displaying backlog button");
                     itemViewHolder.backlogQuickView.loadBacklogWithFlags(gameItem.itemId, true, false);
-                    itemViewHolder.backlogQuickView.setVisibility(0);
+                    itemViewHolder.backlogQuickView.setVisibility(View.VISIBLE);
                 }
             } else if (itemViewHolder.backlogQuickView != null) {
-                itemViewHolder.backlogQuickView.setVisibility(8);
+                itemViewHolder.backlogQuickView.setVisibility(View.GONE);
             }
             if (itemViewHolder.itemRoot.findViewById(R.id.itemBrowseVoteOptions) != null && this.voteEnabled.booleanValue()) {
                 // The score is cleared when absent, so a recycled row does not keep an earlier
@@ -369,7 +369,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
                 } else {
                     ((TextView) itemViewHolder.itemRoot.findViewById(R.id.itemBrowseVoteScore)).setText("");
                 }
-                itemViewHolder.itemRoot.findViewById(R.id.itemBrowseVoteOptions).setVisibility(0);
+                itemViewHolder.itemRoot.findViewById(R.id.itemBrowseVoteOptions).setVisibility(View.VISIBLE);
                 if (!(itemViewHolder.itemRoot.findViewById(R.id.itemBrowseUpvote) == null || this.upvoteListener == null)) {
                     itemViewHolder.itemRoot.findViewById(R.id.itemBrowseUpvote).setOnClickListener(new VoteUpListener(this, gameItem, position));
                 }
@@ -385,16 +385,16 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
                 PopupMenu popupMenu = new PopupMenu(this.context, itemViewHolder.dateEditButton);
                 popupMenu.inflate(R.menu.item_release_regions);
                 popupMenu.setOnMenuItemClickListener(new RegionMenuListener(this, gameItem, itemViewHolder));
-                itemViewHolder.dateEditButton.setVisibility(0);
+                itemViewHolder.dateEditButton.setVisibility(View.VISIBLE);
                 itemViewHolder.dateEditButton.setOnClickListener(new MenuOpenListener(popupMenu));
             }
             // Needs siteVisitButton in the layout. Item rows whose layout lacks it would throw
             // here.
             if (typeUrl.equals("site")) {
                 itemViewHolder.siteVisitButton.setOnClickListener(new SiteVisitClickListener(this, gameItem));
-                itemViewHolder.siteVisitButton.setVisibility(0);
+                itemViewHolder.siteVisitButton.setVisibility(View.VISIBLE);
             } else if (itemViewHolder.siteVisitButton != null) {
-                itemViewHolder.siteVisitButton.setVisibility(8);
+                itemViewHolder.siteVisitButton.setVisibility(View.GONE);
             }
             if (gameItem.boundViews.size() > 0) {
                 for (int viewIndex = 0; viewIndex < gameItem.boundViews.size(); viewIndex++) {
@@ -426,19 +426,19 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
                 String backlogState = gameItem2.platformType;
                 // matches() compares the whole string, so only exactly "none" hides the icon.
                 if (backlogState != null && !backlogState.matches("none")) {
-                    cardViewHolder.backlogIcon.setVisibility(0);
+                    cardViewHolder.backlogIcon.setVisibility(View.VISIBLE);
                 } else {
-                    cardViewHolder.backlogIcon.setVisibility(8);
+                    cardViewHolder.backlogIcon.setVisibility(View.GONE);
                 }
                 cardViewHolder.backlogIcon.setOnClickListener(new ItemClickAction(this, 0));
             }
             if (cardViewHolder.platformIcon != null) {
                 DebugLog.logAppended(new StringBuilder().append(gameItem2.name).append(" T: "), gameItem2.backlogConsole, "BACKLOG");
                 if (gameItem2.backlogConsole != null) {
-                    cardViewHolder.platformIcon.setVisibility(0);
+                    cardViewHolder.platformIcon.setVisibility(View.VISIBLE);
                     Log.i("BACKLOG", "FOUND ONPLATFORM");
                 } else {
-                    cardViewHolder.platformIcon.setVisibility(8);
+                    cardViewHolder.platformIcon.setVisibility(View.GONE);
                 }
                 cardViewHolder.platformIcon.setOnClickListener(new ActionClickListener(this, 1));
             }

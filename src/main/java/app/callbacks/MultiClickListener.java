@@ -38,8 +38,7 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             default: {
                 AlraVan browser = (AlraVan) target;
-                // 8 is View.GONE.
-                browser.bottomSheetModal.setVisibility(8);
+                browser.bottomSheetModal.setVisibility(View.GONE);
                 browser.refreshPosts();
                 return;
             }

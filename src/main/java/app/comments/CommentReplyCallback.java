@@ -30,10 +30,10 @@ public final class CommentReplyCallback implements CommentListAdapter.ReplyListe
         commentsView.replyController.setReplyTo(comment);
         commentsView.replyId = comment.id;
         commentsView.replyController.setReplyTo(comment);
-        commentsView.findViewById(R.id.commentReplyMakeReplyNotification).setVisibility(0);
-        commentsView.replyHolder.setVisibility(0);
-        commentsView.rootView.findViewById(R.id.commentViewReplyInclude).setVisibility(0);
-        commentsView.findViewById(R.id.tools).setVisibility(0);
+        commentsView.findViewById(R.id.commentReplyMakeReplyNotification).setVisibility(View.VISIBLE);
+        commentsView.replyHolder.setVisibility(View.VISIBLE);
+        commentsView.rootView.findViewById(R.id.commentViewReplyInclude).setVisibility(View.VISIBLE);
+        commentsView.findViewById(R.id.tools).setVisibility(View.VISIBLE);
         StringBuilder sb = new StringBuilder();
         sb.append("Set reply Id: ");
         DebugLog.logAppended(sb, commentsView.replyId, "COMMENT");

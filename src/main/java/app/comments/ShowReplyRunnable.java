@@ -19,12 +19,12 @@ public class ShowReplyRunnable implements Runnable {
     public void run() {
         // replyView must have no parent, which CommentReplyCallback ensures, or addView throws.
         this.comments.replyNotificationItem.addView(this.replyView);
-        this.comments.replyNotificationItem.setVisibility(0);
-        // 8 is View.GONE and 0 VISIBLE; the list is hidden while a reply is shown.
-        this.comments.commentsRecycler.setVisibility(8);
+        this.comments.replyNotificationItem.setVisibility(View.VISIBLE);
+        // The list is hidden while a reply is shown.
+        this.comments.commentsRecycler.setVisibility(View.GONE);
         this.comments.sendButton.setText("Reply");
-        this.comments.rootView.findViewById(R.id.commentReplyNotificationHolder).setVisibility(0);
+        this.comments.rootView.findViewById(R.id.commentReplyNotificationHolder).setVisibility(View.VISIBLE);
         // The open-reply control is hidden inside the shown copy.
-        this.replyView.findViewById(R.id.commentViewOpenReply).setVisibility(8);
+        this.replyView.findViewById(R.id.commentViewOpenReply).setVisibility(View.GONE);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.View;
 
 import co.selmelio.genesis.PowerSearch2;
 import co.selmelio.genesis.R;
@@ -35,8 +36,8 @@ public class GameDetailsCallback implements ApiClient.ResponseListener {
                 Glide.with(itemPickerCallback.activity).load(gameDetails.getString("image")).into((ImageView) itemPickerCallback.activity.findViewById(R.id.itemMakePostHeaderImage));
                 ((EditText) itemPickerCallback.activity.findViewById(R.id.itemMakePostTitle)).setText(gameDetails.getString("title"));
                 ((EditText) itemPickerCallback.activity.findViewById(R.id.itemMakePostOptionalLink)).setText(itemPickerCallback.optionalLink);
-                // 0 is View.VISIBLE, so the optional link field appears once it is filled.
-                itemPickerCallback.activity.findViewById(R.id.itemMakePostOptionalLink).setVisibility(0);
+                // The optional link field appears once it is filled.
+                itemPickerCallback.activity.findViewById(R.id.itemMakePostOptionalLink).setVisibility(View.VISIBLE);
                 Editor editor = itemPickerCallback.activity.editor;
                 editor.render(editor.getContentAsHTML().trim());
                 itemPickerCallback.activity.editor.render("<p>" + gameDetails.getString("description") + "</p>");

@@ -33,11 +33,10 @@ public class BreakdownResponseHandler implements ApiClient.ResponseListener {
                 if ((responseObject.get("breakdown") instanceof JSONObject && responseObject.getJSONObject("breakdown").length() == 0)
                         || (responseObject.get("breakdown") instanceof JSONArray && responseObject.getJSONArray("breakdown").length() == 0)) {
                     ScoreBreakdownCallback callback2 = (ScoreBreakdownCallback) this.request.listener;
-                    // 8 is View.GONE and 0 is View.VISIBLE: the loading view is hidden and the
-                    // no-tags view is shown.
-                    callback2.fragment.rootView.findViewById(R.id.viewItemTabScoreLoading).setVisibility(8);
+                    // The loading view is hidden and the no-tags view is shown.
+                    callback2.fragment.rootView.findViewById(R.id.viewItemTabScoreLoading).setVisibility(View.GONE);
                     emptyView = callback2.fragment.rootView.findViewById(R.id.viewItemTabScoreNoTags);
-                    emptyView.setVisibility(0);
+                    emptyView.setVisibility(View.VISIBLE);
                 } else {
                     this.request.listener.onLoaded(responseObject);
                 }
