@@ -321,8 +321,7 @@ public class ApiClient {
         }
 
         UserPostResponseListener listener = new UserPostResponseListener(this, context, uri, url, params);
-        // method 1 is POST
-        Request<JSONObject> request = new JsonObjectRequest(1, url, params, listener,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params, listener,
                 new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -368,8 +367,7 @@ public class ApiClient {
         // The map is copied into the JSON body. Unlike makePost, no viaAndroid key is added.
         final JSONObject body = new JSONObject(params);
         final UserPostResponseMapListener listener = new UserPostResponseMapListener(this, context, urlSuffix, url, params);
-        // method 1 is POST
-        final Request<JSONObject> request = new JsonObjectRequest(1, url, body,
+        final Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, body,
                 listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -437,8 +435,7 @@ public class ApiClient {
         Log.i("API_POST", uri);
         url = processUrl + urlSuffix;
         final String finalurlSuffix = urlSuffix;
-        // method 0 is GET
-        final Request<JSONObject> request = new JsonObjectRequest(0, url, null,
+        final Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new SaveUserResponseListenerAlt(this, context, finalurlSuffix), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -713,8 +710,8 @@ public class ApiClient {
         }
         showLoadingDialog(context);
 
-        // POST (1) when there is a body, otherwise GET (0)
-        int method = params.length() > 0 ? 1 : 0;
+        // POST when there is a body, otherwise GET
+        int method = params.length() > 0 ? Request.Method.POST : Request.Method.GET;
             if(params.length() > 0){
                 JsonLogger.log(params, new StringBuilder(baseUrl + uri + " | "), "API_READ");
             }else{

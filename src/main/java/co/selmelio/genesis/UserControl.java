@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -88,7 +89,7 @@ public class UserControl extends AppCompatActivity  {
         }catch (Exception e){
             e.printStackTrace();
         }
-        JsonObjectRequest altsRequest = new JsonObjectRequest(1, ApiClient.serverRoot(UserControl.this) + "process//admin/user/alts.php", alts, new UserListCallback() {
+        JsonObjectRequest altsRequest = new JsonObjectRequest(Request.Method.POST, ApiClient.serverRoot(UserControl.this) + "process//admin/user/alts.php", alts, new UserListCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONObject responseObject = (JSONObject) response;
@@ -171,7 +172,7 @@ public class UserControl extends AppCompatActivity  {
                     }
                     
                     Log.i("URL",ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php?username="+usernameField.getText().toString()+"&"+"password=***");
-                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php?username="+URLEncoder.encode(usernameField.getText().toString(), "UTF-8")+"&"+"password="+URLEncoder.encode(passwordField.getText().toString(), "UTF-8"), obj, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php?username="+URLEncoder.encode(usernameField.getText().toString(), "UTF-8")+"&"+"password="+URLEncoder.encode(passwordField.getText().toString(), "UTF-8"), obj, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             JSONObject responseObject = (JSONObject) response;
