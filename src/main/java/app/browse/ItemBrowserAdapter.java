@@ -169,7 +169,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
         if (this.mode == 0) {
             Intent intent = new Intent(this.context, ListQuickAddActivity.class);
             intent.putExtra("itemId", itemId);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         } else {
             ListQuickAddSheet listQuickAddSheet = new ListQuickAddSheet(itemId);
@@ -482,7 +482,7 @@ public class ItemBrowserAdapter extends androidx.recyclerview.widget.ListAdapter
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(ItemBrowserAdapter.this.context, itemMakePost.class);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // The item is looked up at click time from the holder's current
                                 // position minus earlier ad rows, because the holder is reused
                                 // across positions.

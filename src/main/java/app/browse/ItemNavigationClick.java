@@ -31,20 +31,19 @@ public final class ItemNavigationClick implements View.OnClickListener {
                 Intent intent = new Intent(owner.context, itemBrowse.class);
                 intent.putExtra("setBacklog", true);
                 intent.putExtra("bType", "games");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a context that is
-                // not an Activity.
-                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed when starting from a context that is not an
+                // Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.context.startActivity(intent);
                 return;
             default:
                 break;
         }
         AlraVan fragment = (AlraVan) this.target;
-        int zero = AlraVan.NONE;
         Objects.requireNonNull(fragment);
         Intent intent2 = new Intent(fragment.context, user_console_changer.class);
         // setFlags replaces every flag, unlike addFlags above.
-        intent2.setFlags(268435456);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.context.startActivity(intent2);
     }
 }

@@ -37,7 +37,7 @@ public final class ItemViewClickListener implements View.OnClickListener {
                 if (!adapter.platformMode) {
                     Intent intent = new Intent(adapter.context, viewItem.class);
                     // FLAG_ACTIVITY_NEW_TASK, since the adapter context may not be an Activity.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("itemId", item.itemId);
                     // userName is sent as browserUrl and userPrefs as browserParams only when both
                     // are non-null.

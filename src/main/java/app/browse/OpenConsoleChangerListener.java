@@ -19,7 +19,7 @@ public final class OpenConsoleChangerListener implements View.OnClickListener {
         Objects.requireNonNull(adapter);
         Intent intent = new Intent(adapter.context, (Class<?>) user_console_changer.class);
         // FLAG_ACTIVITY_NEW_TASK, because the adapter context may not be an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         adapter.context.startActivity(intent);
     }
 

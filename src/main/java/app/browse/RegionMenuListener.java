@@ -58,8 +58,7 @@ public final class RegionMenuListener implements PopupMenu.OnMenuItemClickListen
             ReleaseDateSaveListener saveListener;
             // The region code reaches the save listener as its platform argument.
             builder.setPositiveButton("Save", saveListener = new ReleaseDateSaveListener(owner, yearSpinner, monthSpinner, daySpinner, item, region, releaseList));
-            // Field 1 is Calendar.YEAR.
-            final int currentYear = Calendar.getInstance().get(1);
+            final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
             int YEAR_RANGE_THRESHOLD = 2;
             // Years run from 1983 up to and including next year. In 2024 totalYears is 2026, so
             // the last entry is 2025.
@@ -87,10 +86,10 @@ public final class RegionMenuListener implements PopupMenu.OnMenuItemClickListen
             if (releases.indexOf(test) != -1) {
                 assumedDate.setTime(releases.get(releases.indexOf(test)).releaseDate);
             }
-            // Field 5 is DAY_OF_MONTH, shifted to the zero-based spinner. Field 2 is MONTH,
-            // already zero-based.
-            daySpinner.setSelection(assumedDate.get(5) - 1);
-            monthSpinner.setSelection(assumedDate.get(2));
+            // The day of the month is shifted to the zero-based spinner; the month is already
+            // zero-based.
+            daySpinner.setSelection(assumedDate.get(Calendar.DAY_OF_MONTH) - 1);
+            monthSpinner.setSelection(assumedDate.get(Calendar.MONTH));
             // The second-to-last entry is the current year, so the year is reset to it even when
             // an existing release was found.
             yearSpinner.setSelection(yearSpinner.getAdapter().getCount() - 2);

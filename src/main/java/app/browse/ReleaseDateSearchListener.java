@@ -26,7 +26,7 @@ public final class ReleaseDateSearchListener implements View.OnClickListener {
         System.out.println(dateString);
         Intent intent = new Intent(owner.context, (Class<?>) itemSearch.class);
         intent.putExtra("releaseDay", dateString);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         owner.context.startActivity(intent);
     }
 

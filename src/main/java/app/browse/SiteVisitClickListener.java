@@ -22,7 +22,7 @@ public final class SiteVisitClickListener implements View.OnClickListener {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("https://").append(item.name).toString()));
         // FLAG_ACTIVITY_NEW_TASK is required because the adapter's context is the application
         // context, not an activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         adapter.context.startActivity(intent);
     }
 

@@ -22,12 +22,12 @@ public class FeedbackCallback implements ApiClient.ResponseListener {
 
     @Override
     public void onSuccess(JSONObject jSONObject) {
-        Toast.makeText(this.controller.activity.getApplicationContext(), "Your feedback was received! Thank you.", 0).show();
+        Toast.makeText(this.controller.activity.getApplicationContext(), "Your feedback was received! Thank you.", Toast.LENGTH_SHORT).show();
         this.dialog.dismiss();
     }
 
     @Override
     public void onFailure(JSONObject jSONObject) {
-        Toast.makeText(this.controller.activity.getApplicationContext(), "There was a problem sending feedback, please don't hate me.", 0).show();
+        Toast.makeText(this.controller.activity.getApplicationContext(), "There was a problem sending feedback, please don't hate me.", Toast.LENGTH_SHORT).show();
     }
 }
