@@ -13,7 +13,6 @@ public final class FollowedFilterListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         AlraVan pb = this.browser;
-        int threshold = AlraVan.NONE;
         pb.setFilterFollowed(isChecked);
     }
 

@@ -24,7 +24,6 @@ public class NewsFilterListener implements CompoundButton.OnCheckedChangeListene
             browser.postTypes.remove("news");
         }
         AlraVan pb = browser;
-        int threshold = AlraVan.NONE;
         Objects.requireNonNull(pb);
     }
 }

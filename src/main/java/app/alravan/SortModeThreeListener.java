@@ -15,7 +15,6 @@ public final class SortModeThreeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         AlraVan pb = this.browser;
-        int threshold = AlraVan.NONE;
         // Throws NullPointerException if the listener was built with a null browser.
         Objects.requireNonNull(pb);
         if(isChecked) {

@@ -20,7 +20,6 @@ public final class SaveUserResponseListener implements Response.Listener<JSONObj
     @Override
     public final void onResponse(JSONObject response) {
         // Unlike the user-post listeners, nothing is logged.
-        JSONObject r = response;
-        manager.handleResponse(context, r, userId);
+        manager.handleResponse(context, response, userId);
     }
 }

@@ -23,7 +23,6 @@ public final class SaveUserResponseListenerAlt implements Response.Listener<JSON
 
     @Override
     public final void onResponse(JSONObject response) {
-        JSONObject r = response;
-        manager.handleResponse(context, r, userId);
+        manager.handleResponse(context, response, userId);
     }
 }

@@ -24,9 +24,8 @@ public final class UserPostResponseListener implements Response.Listener<JSONObj
 
     @Override
     public final void onResponse(JSONObject response) {
-        JSONObject r = response;
-        manager.handleResponse(context, r, userId);
+        manager.handleResponse(context, response, userId);
         // Logged only after handleResponse returns without throwing.
-        Log.i("API_USER_POST", tag + " -> " + payload.toString() + " = " + r.toString());
+        Log.i("API_USER_POST", tag + " -> " + payload.toString() + " = " + response.toString());
     }
 }

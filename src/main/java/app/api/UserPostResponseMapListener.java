@@ -26,10 +26,9 @@ public final class UserPostResponseMapListener implements Response.Listener<JSON
 
     @Override
     public final void onResponse(JSONObject response) {
-        JSONObject r = response;
-        manager.handleResponse(context, r, userId);
+        manager.handleResponse(context, response, userId);
         // Runs only if handleResponse returns normally; params.toString() lists entries in the
         // map's own iteration order.
-        Log.i("API_USER_POST", tag + " -> " + params.toString() + " = " + r.toString());
+        Log.i("API_USER_POST", tag + " -> " + params.toString() + " = " + response.toString());
     }
 }

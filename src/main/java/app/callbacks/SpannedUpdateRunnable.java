@@ -20,11 +20,9 @@ public final class SpannedUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         PostAdapter.PostViewHolder viewHolder = holder;
-        Spanned spanned1 = primaryText;
-        Spanned spanned2 = secondaryText;
         String str = extraText;
-        viewHolder.itemNameView.setText(spanned1);
-        viewHolder.titleView.setText(spanned2);
+        viewHolder.itemNameView.setText(primaryText);
+        viewHolder.titleView.setText(secondaryText);
         // Null keeps the date view's current text, so callers can leave it unchanged.
         if (str != null) {
             viewHolder.dateView.setText(str);

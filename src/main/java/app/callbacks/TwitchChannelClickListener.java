@@ -22,19 +22,17 @@ public final class TwitchChannelClickListener implements View.OnClickListener {
     public final JSONObject channel;
     public final AlertDialog dialog;
 
-    public TwitchChannelClickListener(TwitchSearchListener.ChannelSearchContext list, LinearLayout items, JSONObject channel2, AlertDialog dialog2) {
+    public TwitchChannelClickListener(TwitchSearchListener.ChannelSearchContext list, LinearLayout items, JSONObject channel, AlertDialog dialog) {
         outerListener = list;
         layout = items;
-        channel = channel2;
-        dialog = dialog2;
+        this.channel = channel;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         TwitchSearchListener.ChannelSearchContext searchContext = outerListener;
         LinearLayout layout = this.layout;
-        JSONObject channel2 = this.channel;
-        AlertDialog dialog2 = this.dialog;
         // Hide every other channel in the list
         int indexOfChild = ((LinearLayout) view.getParent()).indexOfChild(view);
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -45,18 +43,18 @@ public final class TwitchChannelClickListener implements View.OnClickListener {
         try {
             // The id is stored and written to prefs before linking, so it persists whatever the
             // link outcome.
-            searchContext.owner.editor.twitchChannelId = channel2.getString("_id");
+            searchContext.owner.editor.twitchChannelId = channel.getString("_id");
             searchContext.owner.editor.accountPrefs.edit().putString("twitch", searchContext.owner.editor.twitchChannelId).apply();
             Log.i("PROFILE", "Update Twitch: " + searchContext.owner.editor.twitchChannelId);
             ProfileController profileController = searchContext.owner.editor.profileApi;
             // Set before the call so the outcome reaches TwitchLinkCallback.
             profileController.linkListener = new TwitchLinkCallback(searchContext);
-            profileController.linkTwitch(channel2.getString("name"), false, false);
-            ((TextView) searchContext.owner.editor.findViewById(R.id.userProfileEditorTwitchUsername)).setText(channel2.getString("name"));
+            profileController.linkTwitch(channel.getString("name"), false, false);
+            ((TextView) searchContext.owner.editor.findViewById(R.id.userProfileEditorTwitchUsername)).setText(channel.getString("name"));
         } catch (Exception e3) {
             e3.printStackTrace();
         }
         // Runs even when a key is missing, so the dialog always closes.
-        dialog2.dismiss();
+        dialog.dismiss();
     }
 }

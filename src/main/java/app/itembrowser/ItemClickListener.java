@@ -30,7 +30,6 @@ public final class ItemClickListener implements GameItem.ItemListener {
     public final void onItemClick(GameItem item) {
 
         ItemBrowserLoader.ItemParseTask holder = this.holder;
-        JSONObject item2 = this.itemJson;
         int index = this.position;
         Intent intent = new Intent(holder.browserRef.get().appContext3, viewItem.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -41,14 +40,14 @@ public final class ItemClickListener implements GameItem.ItemListener {
         // viewer path.
         if (holder.browserRef.get().selectionMode) {
             try {
-                Log.i("ITEMBROWSER", "SELECTION MODE BRowser ItemID: " + item2.getString("itemId"));
+                Log.i("ITEMBROWSER", "SELECTION MODE BRowser ItemID: " + itemJson.getString("itemId"));
                 Intent resultIntent=new Intent();
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                resultIntent.putExtra("itemId", item2.getString("itemId"));
-                resultIntent.putExtra("typeUrl", item2.getString("typeUrl"));
-                resultIntent.putExtra("itemKey", item2.getString("itemKey"));
-                resultIntent.putExtra("itemName", item2.getString("name"));
-                resultIntent.putExtra("boxArtUrl", item2.getString("imageThumb"));
+                resultIntent.putExtra("itemId", itemJson.getString("itemId"));
+                resultIntent.putExtra("typeUrl", itemJson.getString("typeUrl"));
+                resultIntent.putExtra("itemKey", itemJson.getString("itemKey"));
+                resultIntent.putExtra("itemName", itemJson.getString("name"));
+                resultIntent.putExtra("boxArtUrl", itemJson.getString("imageThumb"));
                 holder.browserRef.get().activity.setResult(Activity.RESULT_OK, resultIntent);
                 holder.browserRef.get().activity.finish();
             } catch (Exception e) {
@@ -56,13 +55,13 @@ public final class ItemClickListener implements GameItem.ItemListener {
             }
         } else {
             try {
-                Log.i("ITEMBROWSER", "BRowser ItemID: " + item2.getString("itemId"));
-                intent.putExtra("typeUrl", item2.getString("typeUrl"));
-                intent.putExtra("itemKey", item2.getString("itemKey"));
-                intent.putExtra("itemId", item2.getString("itemId"));
-                intent.putExtra("itemName", item2.getString("name"));
-                intent.putExtra("boxArtUrl", item2.getString("imageThumb"));
-                Log.i("ITEMBROWSER", "BRowser ItemID: " + item2.getString("itemId"));
+                Log.i("ITEMBROWSER", "BRowser ItemID: " + itemJson.getString("itemId"));
+                intent.putExtra("typeUrl", itemJson.getString("typeUrl"));
+                intent.putExtra("itemKey", itemJson.getString("itemKey"));
+                intent.putExtra("itemId", itemJson.getString("itemId"));
+                intent.putExtra("itemName", itemJson.getString("name"));
+                intent.putExtra("boxArtUrl", itemJson.getString("imageThumb"));
+                Log.i("ITEMBROWSER", "BRowser ItemID: " + itemJson.getString("itemId"));
 
                 // browserUrl, browserParams and browserIndex are only sent together. Without
                 // browserUrl the viewer gets none of them.

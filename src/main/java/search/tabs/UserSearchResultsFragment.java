@@ -43,7 +43,6 @@ public class UserSearchResultsFragment extends Fragment {
         }
         this.query = getArguments().getString("query");
         UserFollowBrowser followBrowser = (UserFollowBrowser) this.rootView.findViewById(R.id.powerSearch2TabResultsUserBrowser);
-        String query2 = this.query;
         // The loader and its adapter are created once and then reused. A recreated view keeps the
         // same results list, and the adapter keeps the user id it was first built with.
         if (followBrowser.followsLoader == null) {
@@ -61,7 +60,7 @@ public class UserSearchResultsFragment extends Fragment {
         followsLoader2.responseListener = new CreatorsResponseHandler(followsLoader2);
         JSONObject creatorRequestData = new JSONObject();
         try {
-            creatorRequestData.put("q", query2);
+            creatorRequestData.put("q", query);
             creatorRequestData.put("userId", currentUserId);
             creatorRequestData.put("bType", 19);
             creatorRequestData.put("subscriptions", true);
