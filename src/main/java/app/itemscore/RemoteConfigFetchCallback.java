@@ -5,20 +5,19 @@ import co.selmelio.genesis.items.score.ItemScoreView;
 import com.skydoves.progressview.OnProgressClickListener;
 
 /**
- * Tapping the progress bar opens the score chart of the item: target is the score view and
- * fetchTime the item id.
+ * Tapping the progress bar opens the score chart of the item.
  */
 public final class RemoteConfigFetchCallback implements OnProgressClickListener {
-    public final Object target;
-    public final Object fetchTime;
+    public final ItemScoreView view;
+    public final String itemId;
 
     @Override
     public void onClickProgress(boolean result) {
-        ((ItemScoreView) target).openStatChart((String) fetchTime);
+        view.openStatChart(itemId);
     }
 
-    public RemoteConfigFetchCallback(Object obj, Object obj2) {
-        this.target = obj;
-        this.fetchTime = obj2;
+    public RemoteConfigFetchCallback(ItemScoreView view, String itemId) {
+        this.view = view;
+        this.itemId = itemId;
     }
 }

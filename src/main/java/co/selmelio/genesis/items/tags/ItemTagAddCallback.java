@@ -16,11 +16,11 @@ import item.tags.TagSubmitRequest;
  */
 public class ItemTagAddCallback implements TagSubmitRequest.TagCreatedListener{
 	public final ItemTagEdit edit;
-	public final String itemId;
+	public final String tagName;
 
-	public ItemTagAddCallback(ItemTagEdit edit, String itemId) {
+	public ItemTagAddCallback(ItemTagEdit edit, String tagName) {
 		this.edit = edit;
-		this.itemId = itemId;
+		this.tagName = tagName;
 	}
 
 	/**
@@ -32,8 +32,7 @@ public class ItemTagAddCallback implements TagSubmitRequest.TagCreatedListener{
 		//Add the tag directly to the views
 		if (edit.tagAddListener != null) {
 
-			// The tag name shown is the itemId value given to this callback, not the edit text.
-			String tagName = itemId;
+			// The tag name shown is the one given to this callback, not the edit text.
 
 			//Add to tag preview in UI
 			ItemTagFragment.TagAddHandler listener = (ItemTagFragment.TagAddHandler)edit.tagAddListener;
