@@ -189,7 +189,7 @@ public class ItemScoreFragment extends Fragment implements ItemDetailLoader.Deta
                 double averageScore = 50;
 
                 JSONObject obj = data.getJSONObject("breakdown");
-                Iterator<String> terator = obj.keys();
+                Iterator<String> keys = obj.keys();
                 JSONObject metaObject = data.getJSONObject("item");
 
                 // metaScore may be a bare number or an object holding "score". A failure here
@@ -206,8 +206,8 @@ public class ItemScoreFragment extends Fragment implements ItemDetailLoader.Deta
                 }
 
                 // aggregate the tag stats across families
-                while(terator.hasNext()) {
-                    String key = terator.next();
+                while(keys.hasNext()) {
+                    String key = keys.next();
                     // Entries of "breakdown" that are not JSON objects get no row.
                     if(obj.get(key) instanceof JSONObject) {
                         JSONObject tagObject = obj.getJSONObject(key);

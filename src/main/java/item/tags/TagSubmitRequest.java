@@ -28,10 +28,10 @@ public class TagSubmitRequest extends ApiClient {
      * Each call replaces responseListener, so only the handler from the latest call is in place.
      */
     public void createTag(String newTag, String itemId) {
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject2.put("tag", newTag);
-            jSONObject2.put("itemId", itemId);
+            params.put("tag", newTag);
+            params.put("itemId", itemId);
             this.responseListener = new ResponseListener() {
                 @Override
                 public void onSuccess(JSONObject responseObject) {
@@ -46,7 +46,7 @@ public class TagSubmitRequest extends ApiClient {
                 public void onFailure(JSONObject responseObject) {
                 }
             };
-            postWithUser(this.mContext, "pointrev/tagCreate.php", jSONObject2);
+            postWithUser(this.mContext, "pointrev/tagCreate.php", params);
         } catch (Exception e2) {
             // JSON and posting errors are reported and not rethrown.
             ErrorLogger.report(e2);
@@ -93,14 +93,14 @@ public class TagSubmitRequest extends ApiClient {
             public void onFailure(JSONObject responseObject) {
             }
         };
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             // eid is sent under both "eid" and "id".
-            jSONObject2.put("eid", eid);
-            jSONObject2.put("id", eid);
-            jSONObject2.put("itemId", itemId);
-            jSONObject2.put("type", str);
-            postWithUser(this.mContext, "pointrev/tagVote.php", jSONObject2);
+            params.put("eid", eid);
+            params.put("id", eid);
+            params.put("itemId", itemId);
+            params.put("type", str);
+            postWithUser(this.mContext, "pointrev/tagVote.php", params);
         } catch (Exception e2) {
             // Errors here are only printed, while createTag reports them.
             e2.printStackTrace();

@@ -33,8 +33,8 @@ public class ItemSearchResultsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater2, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater2.inflate(R.layout.power_search2_tab_game_results, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = inflater.inflate(R.layout.power_search2_tab_game_results, viewGroup, false);
         this.itemBrowser = (ItemBrowser) this.rootView.findViewById(R.id.powerSearch2TabResultsItemBrowser);
         // Arguments must be set before the view is created. Without them this throws, and a
         // missing key gives a null type or query.

@@ -28,8 +28,8 @@ public class PostSearchResultsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater2, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater2.inflate(R.layout.power_search2_tab_post_results, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = inflater.inflate(R.layout.power_search2_tab_post_results, viewGroup, false);
         this.query = this.getArguments().getString("query");
         AlraVan alraVan3 = (AlraVan) this.rootView.findViewById(R.id.powerSearch2TabResultsAlraVan);
         this.alraVan = alraVan3;

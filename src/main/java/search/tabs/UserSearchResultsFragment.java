@@ -29,9 +29,9 @@ public class UserSearchResultsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater2, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         String currentUserId;
-        this.rootView = layoutInflater2.inflate(R.layout.power_search2_tab_user_results, viewGroup, false);
+        this.rootView = inflater.inflate(R.layout.power_search2_tab_user_results, viewGroup, false);
         ApiClient comm = new ApiClient(getContext());
         getContext();
         // A logged-out user is sent as user id "0".

@@ -315,30 +315,30 @@ public class MainActivity extends primaryActivity {
             mediator.attach();
 
             Bundle postsBundle = new Bundle();
-            PostAdapter alraVanActivity2 = new PostAdapter();
-            alraVanActivity2.setArguments(postsBundle);
+            PostAdapter postsTab = new PostAdapter();
+            postsTab.setArguments(postsBundle);
 
-            alraVanActivity2.readyCallback = new PostAdapterFragmentCallback(this, alraVanActivity2);
+            postsTab.readyCallback = new PostAdapterFragmentCallback(this, postsTab);
             // If the browser already exists when the callback is assigned, onReady is called right
             // away instead of waiting.
-            if (alraVanActivity2.alraVan != null) {
-                ((PostAdapterFragmentCallback) alraVanActivity2.readyCallback).onReady();
+            if (postsTab.alraVan != null) {
+                ((PostAdapterFragmentCallback) postsTab.readyCallback).onReady();
             }
 
             // A tag from the launching intent is always queued in pendingTags. It is applied and
             // refreshed immediately only if the browser already exists.
             if (getIntent().hasExtra("tag")) {
                 String tag = getIntent().getStringExtra("tag");
-                alraVanActivity2.pendingTags.add(tag);
-                if (alraVanActivity2.alraVan != null) {
-                    alraVanActivity2.alraVan.tags.put(tag);
-                    alraVanActivity2.alraVan.refreshPosts();
+                postsTab.pendingTags.add(tag);
+                if (postsTab.alraVan != null) {
+                    postsTab.alraVan.tags.put(tag);
+                    postsTab.alraVan.refreshPosts();
                 }
             }
 
             // fragments and titles are parallel lists, so each add must happen in step to keep tab
             // titles matched to their pages. The order fixes Posts first and Discussions second.
-            tabNavigation.fragments.add(alraVanActivity2);
+            tabNavigation.fragments.add(postsTab);
             tabNavigation.titles.add("Posts");
 
             AlraVanHolder postsFragment = new AlraVanHolder();
