@@ -550,27 +550,27 @@ public class ItemFragment extends Fragment {
 			}
 		}
 
-		ItemScoreFragment f2 = new ItemScoreFragment();
+		ItemScoreFragment scoreFragment = new ItemScoreFragment();
 		Bundle scoreArgs = new Bundle();
 		scoreArgs.putString("itemId",item.itemId);
-		f2.setArguments(scoreArgs);
-		tabAdapter.fragments.add(f2);
+		scoreFragment.setArguments(scoreArgs);
+		tabAdapter.fragments.add(scoreFragment);
 		tabAdapter.titles.add("Analysis");
 
-		RatingsTabFragment f3 = new RatingsTabFragment();
+		RatingsTabFragment ratingsFragment = new RatingsTabFragment();
 		Bundle rateArgs = new Bundle();
 		rateArgs.putString("itemId",item.itemId);
-		f3.setArguments(rateArgs);
-		f3.setArguments(args);
-		f3.ratingListener = new ItemCallbackAdapter(this);
-		tabAdapter.fragments.add(f3);
+		ratingsFragment.setArguments(rateArgs);
+		ratingsFragment.setArguments(args);
+		ratingsFragment.ratingListener = new ItemCallbackAdapter(this);
+		tabAdapter.fragments.add(ratingsFragment);
 		tabAdapter.titles.add("Rate");
 
 		if(item.typeUrl.equals("game"))
 		{
-			PropertiesTabFragment f4 = new PropertiesTabFragment();
-			f4.setArguments(args);
-			tabAdapter.fragments.add(f4);
+			PropertiesTabFragment propertiesFragment = new PropertiesTabFragment();
+			propertiesFragment.setArguments(args);
+			tabAdapter.fragments.add(propertiesFragment);
 			tabAdapter.titles.add("Details");
 		}
 
