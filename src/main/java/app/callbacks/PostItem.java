@@ -2,6 +2,7 @@ package app.callbacks;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -24,18 +25,15 @@ public class PostItem {
 
 		@Override
 		public boolean areContentsTheSame(PostItem a, PostItem b) {
-			return a.postKey.equals(b.postKey) && same(a.title, b.title) && same(a.name, b.name)
-					&& same(a.commentCount, b.commentCount) && same(a.ratingCount, b.ratingCount)
-					&& same(a.percentRating, b.percentRating) && same(a.rating, b.rating)
-					&& same(a.itemScore, b.itemScore) && same(a.mainImagePath, b.mainImagePath)
-					&& same(a.username, b.username) && same(a.avatarPath, b.avatarPath)
-					&& same(a.privacy, b.privacy) && a.hasImage == b.hasImage;
+			return a.postKey.equals(b.postKey) && Objects.equals(a.title, b.title) && Objects.equals(a.name, b.name)
+					&& Objects.equals(a.commentCount, b.commentCount) && Objects.equals(a.ratingCount, b.ratingCount)
+					&& Objects.equals(a.percentRating, b.percentRating) && Objects.equals(a.rating, b.rating)
+					&& Objects.equals(a.itemScore, b.itemScore) && Objects.equals(a.mainImagePath, b.mainImagePath)
+					&& Objects.equals(a.username, b.username) && Objects.equals(a.avatarPath, b.avatarPath)
+					&& Objects.equals(a.privacy, b.privacy) && a.hasImage == b.hasImage;
 		}
 	};
 
-	private static boolean same(Object x, Object y) {
-		return x == null ? y == null : x.equals(y);
-	}
 	// Layout type of the post carousel on the browse screen
 	public static final int CAROUSEL = 1;
 	public boolean selected = false;

@@ -2,6 +2,8 @@ package app.itemrating;
 
 import androidx.recyclerview.widget.DiffUtil;
 
+import java.util.Objects;
+
 public class ItemScore {
 
     public String title;
@@ -32,9 +34,9 @@ public class ItemScore {
         @Override
         public boolean areContentsTheSame(ItemScore oldItem, ItemScore newItem) {
             return oldItem.itemId.matches(newItem.itemId) && oldItem.optionId.matches(newItem.optionId)
-                    && same(oldItem.title, newItem.title) && same(oldItem.description, newItem.description)
-                    && same(oldItem.averageRating, newItem.averageRating) && same(oldItem.userRating, newItem.userRating)
-                    && same(oldItem.ratingCount, newItem.ratingCount) && same(oldItem.ratedOn, newItem.ratedOn);
+                    && Objects.equals(oldItem.title, newItem.title) && Objects.equals(oldItem.description, newItem.description)
+                    && Objects.equals(oldItem.averageRating, newItem.averageRating) && Objects.equals(oldItem.userRating, newItem.userRating)
+                    && Objects.equals(oldItem.ratingCount, newItem.ratingCount) && Objects.equals(oldItem.ratedOn, newItem.ratedOn);
         }
     };
 
@@ -46,9 +48,5 @@ public class ItemScore {
         this.ratingCount = ratingCount;
         this.optionId = optionId;
         this.itemId = itemId;
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
