@@ -53,10 +53,22 @@ public class RichEditorSheet extends BottomSheetDialogFragment {
     public String initialHtml;
     public String title;
 
+    public RichEditorSheet() {
+    }
+
     public RichEditorSheet(String title, String initialHtml, SaveListener saveListener) {
         this.initialHtml = initialHtml;
         this.saveListener = saveListener;
         this.title = title;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet that the system re-creates has no SaveListener to hand its text to, so it closes.
+        if (saveListener == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.richedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +43,15 @@ public class RichEditorSheetTest {
         activity.findViewById(R.id.editorTestOpen).performClick();
         rule.settle();
         return (RichEditorSheet) activity.getSupportFragmentManager().findFragmentByTag("test");
+    }
+
+    @Test
+    public void aSheetThatTheSystemRecreatesCloses() {
+        ActivityController<EditorTest> controller = Robolectric.buildActivity(EditorTest.class).setup();
+        open(controller.get());
+        controller.recreate();
+        rule.settle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("test"));
     }
 
     @Test

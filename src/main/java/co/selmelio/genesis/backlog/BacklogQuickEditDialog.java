@@ -24,9 +24,27 @@ public class BacklogQuickEditDialog extends BottomSheetDialogFragment {
      */
     public StatusListener statusListener;
 
+    public BacklogQuickEditDialog() {
+    }
+
     public BacklogQuickEditDialog(String id) {
         super();
         this.gameId = id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet that the system re-creates gets its game id back from the saved state.
+        if (savedInstanceState != null) {
+            gameId = savedInstanceState.getString("gameId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("gameId", gameId);
     }
 
     @Override

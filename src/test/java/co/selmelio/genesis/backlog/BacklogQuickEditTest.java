@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** The backlog button of the item screen: its status, its sheet and its menu. */
@@ -73,6 +74,20 @@ public class BacklogQuickEditTest {
         rule.settle();
         assertNull(rule.server.state.byName("alice").backlog.get(1));
         assertEquals("Backlog", label(view));
+    }
+
+    @Test
+    public void theSheetKeepsItsGameWhenTheScreenIsRecreated() {
+        rule.loginAs("alice");
+        ActivityController<viewItem> controller = Robolectric.buildActivity(viewItem.class,
+                new Intent(rule.context, viewItem.class).putExtra("itemId", "1")).setup();
+        rule.settle();
+        openSheet(controller.get().itemFragment.rootView.findViewById(R.id.viewItemQuickBacklogEditView));
+        controller.recreate();
+        rule.settle();
+        BacklogQuickEditDialog sheet = (BacklogQuickEditDialog) controller.get().getSupportFragmentManager().findFragmentByTag("backquick");
+        assertEquals("1", sheet.gameId);
+        assertTrue(((RadioButton) sheet.getView().findViewById(R.id.backlogQuickEditDialogPlaying)).isChecked());
     }
 
     @Test

@@ -43,6 +43,21 @@ public class ItemTagFragment extends Fragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A fragment that the system re-creates gets its item id back from the saved state.
+		if (savedInstanceState != null) {
+			itemId = savedInstanceState.getString("itemId");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("itemId", itemId);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.item_tag_fragment, null);
 	}

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,22 @@ public class ListQuickAddTest {
         assertEquals(Arrays.asList(4, 5), rule.server.state.lists.get(2).items);
         assertEquals(0.3f, retro.findViewById(R.id.listQuickAddItemName).getAlpha(), 0.01f);
         assertEquals(View.GONE, sheet.loadingOverlay.getVisibility());
+    }
+
+    @Test
+    public void theSheetKeepsItsItemWhenTheScreenIsRecreated() {
+        rule.loginAs("alice");
+        ActivityController<viewItem> controller = Robolectric.buildActivity(viewItem.class,
+                new Intent(rule.context, viewItem.class).putExtra("itemId", "5")).setup();
+        rule.settle();
+        controller.get().itemFragment.rootView.findViewById(R.id.viewItemQuickList).performClick();
+        rule.settle();
+        controller.recreate();
+        rule.settle();
+        ListQuickAddSheet sheet = (ListQuickAddSheet) controller.get().getSupportFragmentManager().findFragmentByTag("listQuickAdd");
+        sheet.listContainer.getChildAt(1).performClick();
+        rule.settle();
+        assertEquals(Arrays.asList(4, 5), rule.server.state.lists.get(2).items);
     }
 
     @Test
