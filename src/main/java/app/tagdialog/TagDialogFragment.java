@@ -227,7 +227,7 @@ public class TagDialogFragment extends DialogFragment
             }
 
             @Override
-            public void onCreated()
+            public void onCreated(String tagId)
             {
                 // The listener is optional; with none set, a created tag is not reported to
                 // anyone.

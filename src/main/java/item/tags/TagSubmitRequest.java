@@ -36,9 +36,9 @@ public class TagSubmitRequest extends ApiClient {
                 @Override
                 public void onSuccess(JSONObject responseObject) {
                     // createdListener is optional. Without one, a successful create has no visible
-                    // effect.
+                    // effect. It gets the new tag's id, or "0" when the reply has none.
                     if (TagSubmitRequest.this.createdListener != null) {
-                        TagSubmitRequest.this.createdListener.onCreated();
+                        TagSubmitRequest.this.createdListener.onCreated(responseObject.optString("tagId", "0"));
                     }
                 }
 
@@ -108,7 +108,7 @@ public class TagSubmitRequest extends ApiClient {
     }
 
     public interface TagCreatedListener {
-        public void onCreated();
+        public void onCreated(String tagId);
     }
 
     public interface VoteTarget {

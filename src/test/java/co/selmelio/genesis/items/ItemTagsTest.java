@@ -14,13 +14,16 @@ import co.selmelio.genesis.R;
 import co.selmelio.genesis.ServerRule;
 import co.selmelio.genesis.itemBrowse;
 import co.selmelio.genesis.items.tags.ItemTagEdit;
+import co.selmelio.genesis.items.tags.ItemTagFragment;
 import co.selmelio.genesis.items.tags.ItemTagView;
 import co.selmelio.genesis.viewItem;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** An item's tags from its header: the list, votes, adding one and browsing by one. */
@@ -71,6 +74,10 @@ public class ItemTagsTest {
         edit.addTagButton.performClick();
         rule.settle();
         assertNotNull(row(tags, "cozy"));
+        // A vote on the new row goes to the tag just made: Alice's up vote becomes a down vote.
+        row(tags, "cozy").findViewById(R.id.postTagDownvote).performClick();
+        rule.settle();
+        assertEquals("-1", score(row(tags, "cozy")));
         // Tapping a tag's name browses the games of that tag.
         ((View) rpg.findViewById(R.id.postTagTag)).performClick();
         Intent browse = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -104,6 +111,21 @@ public class ItemTagsTest {
         assertNotNull(row(tags, "platformer"));
         itemBrowse platformer = co.selmelio.genesis.BrowseItemsTest.open(rule, new Intent().putExtra("bType", "game").putExtra("tags", new String[] {"+platformer"}));
         assertEquals(java.util.List.of("Moss Kingdom", "Star Drifter"), co.selmelio.genesis.BrowseItemsTest.names(platformer.browser));
+    }
+
+    @Test
+    public void thePanelKeepsItsItemWhenTheScreenIsRecreated() {
+        rule.loginAs("alice");
+        ActivityController<viewItem> controller = Robolectric.buildActivity(viewItem.class,
+                new Intent(rule.context, viewItem.class).putExtra("itemId", "1")).setup();
+        rule.settle();
+        controller.get().itemFragment.rootView.findViewById(R.id.viewItemTagPreview).performClick();
+        rule.settle();
+        controller.recreate();
+        rule.settle();
+        Fragment fragment = controller.get().getSupportFragmentManager().findFragmentByTag("posttag");
+        assertEquals("1", ((ItemTagFragment) fragment).itemId);
+        assertNotNull(row(fragment.getView().findViewById(R.id.itemTagFragItemTags), "rpg"));
     }
 
     /** Alice's tag panel of item 1, opened from the header. */

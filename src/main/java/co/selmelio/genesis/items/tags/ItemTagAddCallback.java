@@ -27,7 +27,7 @@ public class ItemTagAddCallback implements TagSubmitRequest.TagCreatedListener{
 	 * Do other stuff after the tag is added
 	 */
 	@Override
-	public void onCreated() {
+	public void onCreated(String tagId) {
 
 		//Add the tag directly to the views
 		if (edit.tagAddListener != null) {
@@ -45,8 +45,8 @@ public class ItemTagAddCallback implements TagSubmitRequest.TagCreatedListener{
 			//Add to Main TagView tag on page
 			ItemTagView tagView1 = listener.tagView;
 			tagView1.tagContainer.setVisibility(View.VISIBLE);
-			// The new row shows "+1" with tag id "0", so votes on it are sent for tag id "0".
-			View newTagView = tagView1.createTagView("+1", tagName, "0");
+			// The new row shows "+1" and votes on it go to the tag the server created.
+			View newTagView = tagView1.createTagView("+1", tagName, tagId);
 			tagView1.tagContainer.addView(newTagView, 0);
 			tagView1.missingTextView.setVisibility(View.GONE);
 			tagView1.missingImageView.setVisibility(View.GONE);
