@@ -16,21 +16,20 @@ public class NotificationItem {
     public Boolean viewed = false, followedUser = false;
 
     /**
-     * A missing key stops parsing at that key. Later fields stay null, while viewed and
-     * followedUser keep their false defaults.
+     * A missing key leaves its field empty; viewed and followedUser keep their false defaults.
      */
     public NotificationItem(JSONObject jsonObject) {
         try {
-            this.title = jsonObject.getString("title");
-            this.text = jsonObject.getString("text");
-            this.type = jsonObject.getString("type");
-            this.url = jsonObject.getString("url");
-            this.auxId = jsonObject.getString("auxId");
-            this.senderId = jsonObject.getString("senderId");
-            this.senderName = jsonObject.getString("senderName");
-            this.posterAvatar = jsonObject.getString("posterAvatar");
-            this.timestamp = jsonObject.getString("timestamp");
-            this.notificationId = jsonObject.getString("id");
+            this.title = jsonObject.optString("title");
+            this.text = jsonObject.optString("text");
+            this.type = jsonObject.optString("type");
+            this.url = jsonObject.optString("url");
+            this.auxId = jsonObject.optString("auxId");
+            this.senderId = jsonObject.optString("senderId");
+            this.senderName = jsonObject.optString("senderName");
+            this.posterAvatar = jsonObject.optString("posterAvatar");
+            this.timestamp = jsonObject.optString("timestamp");
+            this.notificationId = jsonObject.optString("id");
             // viewed is true only when the value is exactly "0".
             if (jsonObject.has("viewed"))
                 this.viewed = jsonObject.getString("viewed").matches("0");

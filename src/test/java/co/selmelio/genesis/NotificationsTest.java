@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,14 @@ public class NotificationsTest {
         Intent reply = shadowOf(activity).getNextStartedActivity();
         assertEquals(viewPost.class.getName(), reply.getComponent().getClassName());
         assertEquals("21", reply.getStringExtra("highlightComment"));
+    }
+
+    @Test
+    public void aNotificationMissingSomeKeysStillShows() {
+        rule.loginAs("alice");
+        rule.server.on("user/notifications/get.php", request -> new JSONObject().put("notifications", new JSONArray()
+                .put(new JSONObject().put("id", "9").put("type", "post").put("title", "Hello").put("text", "A new post"))));
+        assertEquals("Hello", title(list(open()), 0));
     }
 
     @Test
