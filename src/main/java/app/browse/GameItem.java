@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,13 +78,13 @@ public  class GameItem implements Serializable {
 		@Override
 		public boolean areItemsTheSame(GameItem oldItem, GameItem newItem) {
 
-			return oldItem.numericItemId.equals(newItem.numericItemId);
+			return Objects.equals(oldItem.numericItemId, newItem.numericItemId);
 		}
 
 		@Override
 		public boolean areContentsTheSame(GameItem oldItem, GameItem newItem) {
 
-			return oldItem.numericItemId.equals(newItem.numericItemId) && android.text.TextUtils.equals(oldItem.name, newItem.name) && android.text.TextUtils.equals(oldItem.score, newItem.score);
+			return Objects.equals(oldItem.numericItemId, newItem.numericItemId) && android.text.TextUtils.equals(oldItem.name, newItem.name) && android.text.TextUtils.equals(oldItem.score, newItem.score);
 		}
 	};
 	
@@ -288,7 +289,7 @@ public  class GameItem implements Serializable {
 				this.developer = json.getJSONObject("developer");
 			}
 
-			if(json.has("gameData")) {
+			if(json.has("gameData") && !json.isNull("gameData")) {
 				android.util.Log.i("GAMEDATA", "FOUND");
 				this.gameData=json.getJSONObject("gameData");
 			}
@@ -375,7 +376,7 @@ public  class GameItem implements Serializable {
 		if (getClass() != obj.getClass())
 			return false;
 		GameItem other = (GameItem) obj;
-		return other.numericItemId.equals(this.numericItemId);
+		return Objects.equals(other.numericItemId, this.numericItemId);
 
 	}
 

@@ -1,6 +1,7 @@
 package co.selmelio.genesis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import co.selmelio.genesis.ux.item.ItemBrowser;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,5 +148,14 @@ public class BrowseItemsTest {
         // b_types.json sorts platforms by release, newest first.
         itemBrowse platforms = open(rule, new Intent().putExtra("bType", "platform"));
         assertEquals(List.of("Pocket Station", "Homebox One", "Retro Deck"), names(platforms.browser));
+    }
+
+    @Test
+    public void anItemWithANullGameDataIsReadWholeAndItemsWithoutAnIdCompare() throws Exception {
+        GameItem orbit = new GameItem(new JSONObject().put("name", "Orbit").put("typeUrl", "platform")
+                .put("itemKey", "orbit").put("gameData", JSONObject.NULL).put("itemId", "7"));
+        assertEquals(Integer.valueOf(7), orbit.numericItemId);
+        // A row the server sent without a name has no id; the list still tells it apart.
+        assertFalse(GameItem.DIFF_CALLBACK.areItemsTheSame(new GameItem(new JSONObject()), orbit));
     }
 }
