@@ -538,8 +538,8 @@ final class ItemEndpoints {
         JSONObject row = row(state, data, item, request.user);
         row.put("description", EditorEndpoints.current(state, item));
         JSONObject reply = new JSONObject().put("data", row).put("metaScore", row.get("metaScore"));
-        // The item card (SelmeLioItemView) also reads the item's id, image and numeric score from data.
-        row.put("id", String.valueOf(item.id)).put("image", item.image).put("metaScore", item.score);
+        // The item card (SelmeLioItemView) also reads the item's id and image from data.
+        row.put("id", String.valueOf(item.id)).put("image", item.image);
         JSONArray tags = new JSONArray();
         for (ItemTag t : data.of(item.id)) {
             tags.put(new JSONObject().put("tag", t.tag).put("tagId", t.tagId).put("up", t.up).put("down", t.down));

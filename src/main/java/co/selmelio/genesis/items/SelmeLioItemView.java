@@ -167,9 +167,8 @@ public class SelmeLioItemView extends RelativeLayout {
                 return;
             }
 
-            // The view's context must itself be an Activity; a wrapped context throws
-            // ClassCastException here.
-            Activity act = (Activity) viewRef.get().context;
+            // The view's context may be the Activity itself or a wrapper around it.
+            Activity act = findActivity(viewRef.get().context);
 
             // onPostExecute already runs on the UI thread, so the updater runs immediately.
             act.runOnUiThread(new ItemViewUpdater(this));
@@ -245,14 +244,13 @@ public class SelmeLioItemView extends RelativeLayout {
             view.itemName = bgsData.getString("name");
             view.typeUrl = bgsData.getString("typeUrl");
             if(itemJson.has("metaScore")){
-                // With an object score, values come from bgsData. Without a "data" wrapper,
-                // bgsData is itemJson, whose "metaScore" is that object, so optDouble yields the
-                // 50.0 default.
+                // With an object score, the score is its "score" field and the confidence comes
+                // from bgsData.
                 if(itemJson.get("metaScore") instanceof JSONObject){
                     // A non-numeric score string throws here and ends the parse before metaScore
                     // is set.
                     int roundedScore = Math.round(Float.parseFloat(itemJson.getJSONObject("metaScore").getString("score")));
-                    view.metaScore = Double.valueOf(bgsData.optDouble("metaScore", 50.0));
+                    view.metaScore = Double.valueOf(itemJson.getJSONObject("metaScore").optDouble("score", 50.0));
                     view.confidence = Double.valueOf(bgsData.optDouble("confidence", 0.0));
                 }
                 else{
