@@ -33,7 +33,8 @@ public class RatingResponseHandler implements ApiClient.ResponseListener {
             if (this.mHost.mCanRate) {
                 LinearLayout parent = new LinearLayout(this.mHost.mAppContext);
                 LayoutInflater.from(this.mHost.mAppContext).inflate(R.layout.score_change_dialog, parent);
-                AlertDialogBuilder builder = new AlertDialogBuilder(this.mHost.mAppContext);
+                // A dialog needs the activity's window; the application context has none.
+                AlertDialogBuilder builder = new AlertDialogBuilder(this.mHost.mAdapter.activity);
                 ItemScoreView scoreView = (ItemScoreView) parent.findViewById(R.id.scoreChangeScoreView);
                 scoreView.setScore("0", oldZScore, 0.0);
                 scoreView.setScoreChange(newZScore);
