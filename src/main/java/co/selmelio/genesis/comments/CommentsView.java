@@ -70,6 +70,8 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
     public Context replyContext;
     public Editor editor;
     public ViewGroup replyNotificationItem;
+    /** The list row that the quoted comment's layout was taken from while replying. */
+    public ViewGroup replyRow;
     public String replyThreadKey;
     public LoadingOverlay loadingOverlay;
     private CommentsManager.NoCommentsListener noCommentsFoundListener;
@@ -141,6 +143,14 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
         }
 
         replyNotificationItem.setVisibility(GONE);
+        // The quoted comment's layout goes back into its list row, with its reply button.
+        if (replyRow != null && replyNotificationItem.getChildCount() > 0) {
+            View quoted = replyNotificationItem.getChildAt(0);
+            replyNotificationItem.removeView(quoted);
+            quoted.findViewById(R.id.commentViewOpenReply).setVisibility(VISIBLE);
+            replyRow.addView(quoted, 0);
+        }
+        replyRow = null;
         findViewById(R.id.commentReplyNotificationHolder).setVisibility(GONE);
         findViewById(R.id.commentReplyMakeReplyNotification).setVisibility(GONE);
 
@@ -280,8 +290,10 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
                 prefs.edit().putString(threadKey, "").apply();
                 prefs.edit().remove(threadKey).apply();
 
-                // The tapped row's layout is moved out of the list. Android throws
-                // IllegalStateException when adding a view that still has a parent.
+                // The tapped row's layout is moved out of the list until exitReplyMode puts it
+                // back. Android throws IllegalStateException when adding a view that still has a
+                // parent.
+                replyRow = (ViewGroup) commentLayout.getParent();
                 if (commentLayout.getParent() != null) {
                     ((ViewGroup) commentLayout.getParent()).removeView(commentLayout);
                 }
