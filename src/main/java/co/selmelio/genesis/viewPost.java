@@ -42,6 +42,7 @@ public class viewPost extends primaryActivity {
     }
 
     public static final Pattern POST_PATH = Pattern.compile("discuss/(\\d+)");
+    public static final Pattern COMMENT_ANCHOR = Pattern.compile("#cid-(\\d+)");
 
     public ViewPostFragment fragment;
     public String postId;
@@ -58,6 +59,13 @@ public class viewPost extends primaryActivity {
             Matcher matcher = POST_PATH.matcher(intent.getStringExtra("path"));
             if (matcher.find()) {
                 postId = matcher.group(1);
+            }
+        }
+        // A "#cid-<commentId>" anchor in the path names the comment to highlight, as the extra does.
+        if (!intent.hasExtra("highlightComment") && intent.getStringExtra("path") != null) {
+            Matcher anchor = COMMENT_ANCHOR.matcher(intent.getStringExtra("path"));
+            if (anchor.find()) {
+                intent.putExtra("highlightComment", anchor.group(1));
             }
         }
         if (postId == null) {

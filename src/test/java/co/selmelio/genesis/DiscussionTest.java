@@ -2,6 +2,7 @@ package co.selmelio.genesis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,6 +38,10 @@ public class DiscussionTest {
         if (highlight != null) {
             intent.putExtra("highlightComment", highlight);
         }
+        return openDiscussion(intent);
+    }
+
+    private CommentsView openDiscussion(Intent intent) {
         viewPost activity = Robolectric.buildActivity(viewPost.class, intent).setup().get();
         rule.settle();
         TabLayout tabs = activity.findViewById(R.id.viewPostTabLayout);
@@ -90,14 +95,25 @@ public class DiscussionTest {
     }
 
     @Test
+    public void aCommentAnchorInTheAddressHighlightsThatComment() {
+        CommentsView view = openDiscussion(new Intent(ApplicationProvider.getApplicationContext(), viewPost.class)
+                .putExtra("path", "https://playvault.example/game/star-drifter/news/discuss/11/#cid-22").putExtra("focusComments", true));
+        assertTrue(view.replyController.comments.get(1).hidden);
+    }
+
+    @Test
     public void cancellingAReplyKeepsTheCommentBoxOpen() {
         rule.loginAs("bobby");
         CommentsView view = openDiscussion("11", null);
-        row(view, 0).openReplyButton.performClick();
+        CommentListAdapter.CommentViewHolder first = row(view, 0);
+        first.openReplyButton.performClick();
         view.findViewById(R.id.commentReplyCancelReplyMode).performClick();
         rule.settle();
         assertEquals(android.view.View.VISIBLE, view.findViewById(R.id.commentViewReplyBox).getVisibility());
         assertEquals("Comment", view.sendButton.getText().toString());
+        // The quoted comment is back in its row, and can be replied to again.
+        assertSame(first.itemView, first.commentLayout.getParent());
+        assertEquals(android.view.View.VISIBLE, first.openReplyButton.getVisibility());
     }
 
     @Test
