@@ -21,6 +21,7 @@ import app.callbacks.JsonLogger;
 
 import logging.ErrorLogger;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
@@ -143,13 +144,16 @@ public class RegisterUser extends BaseActivity {
                         return;
                     }
 
-                    apiClient.getWithUser(RegisterUser.this,
-                    "UserRegister.php?"
-                    + "username=" + encodeParam(usernameField.getText().toString())
-                    + "&password=" + encodeParam(passwordField.getText().toString())
-                    + "&email=" + encodeParam(emailField.getText().toString())
-                    + "&viaAndroid=1",
-            false);
+                    // The form goes in the request body, so the password stays out of the address.
+                    JSONObject form = new JSONObject();
+                    try {
+                        form.put("username", username);
+                        form.put("password", password);
+                        form.put("email", email);
+                    } catch (JSONException e) {
+                        ErrorLogger.report(e);
+                    }
+                    apiClient.postWithUser(RegisterUser.this, "UserRegister.php", form);
                     findViewById(R.id.registerLoading).setVisibility(View.VISIBLE);
                     return;
                 }

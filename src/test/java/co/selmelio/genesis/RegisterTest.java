@@ -16,6 +16,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.api.ApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +90,22 @@ public class RegisterTest {
         rule.settle();
         assertNull(login.passwordField.getError());
         assertEquals(String.valueOf(dave.id), new ApiClient(login).getUserId());
+    }
+
+    @Test
+    public void thePasswordTravelsInTheBodyNotInTheAddress() {
+        Map<String, String> address = new HashMap<>();
+        rule.server.on("UserRegister.php", request -> {
+            address.putAll(request.query);
+            return new JSONObject().put("status", "false").put("errors", new JSONArray().put("Closed today."));
+        });
+        RegisterUser activity = openFromLogin("erin", "secret");
+        acceptTerms(activity);
+        activity.tosCheckBox.setChecked(true);
+        activity.findViewById(R.id.TOSAccept).performClick();
+        rule.settle();
+        assertEquals("Closed today.\n", ShadowToast.getTextOfLatestToast());
+        assertFalse(address.containsKey("password"));
     }
 
     @Test
