@@ -45,9 +45,9 @@ public class SecureNetwork {
     public HurlStack sslStack = new HurlStack() {
         @Override
         protected HttpURLConnection createConnection(URL url) throws IOException {
-            // URL.getPort() returns -1 when the URL names no port, so only URLs with an explicit
-            // :443 take this branch. Others go through the stock stack unchanged.
-            if (url.getPort() == 443) {
+            // URL.getPort() returns -1 when the URL names no port; the protocol's default port
+            // stands for it then. Other ports go through the stock stack unchanged.
+            if ((url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) == 443) {
                 HttpsURLConnection connection = (HttpsURLConnection)super.createConnection(url);
                 try {
                     connection.setSSLSocketFactory(createSslSocketFactory(SecureNetwork.this));

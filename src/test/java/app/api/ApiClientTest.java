@@ -122,6 +122,15 @@ public class ApiClientTest {
     }
 
     @Test
+    public void anHttpsAddressWithoutAPortIsPinned() throws Exception {
+        new ApiClient(context);
+        java.lang.reflect.Method open = com.android.volley.toolbox.HurlStack.class.getDeclaredMethod("createConnection", java.net.URL.class);
+        open.setAccessible(true);
+        Object connection = open.invoke(app.ads.SecureNetwork.instance.sslStack, new java.net.URL("https://service.example/api/x.php"));
+        assertTrue(((javax.net.ssl.HttpsURLConnection) connection).getHostnameVerifier() instanceof app.ads.FixedHostnameVerifier);
+    }
+
+    @Test
     public void aFailedRequestShowsTheHiddenViewsAgain() throws Exception {
         // Nothing listens on port 1: the read fails to connect.
         context.getSharedPreferences("SelmeLio", Context.MODE_PRIVATE).edit().putString("serverRoot", "http://127.0.0.1:1/").commit();
