@@ -51,9 +51,22 @@ public class TagDialog extends DialogFragment {
     public TagIdListener tagIdListener;
     public View dialogView;
 
+    public TagDialog() {
+        this(null, null);
+    }
+
     public TagDialog(BaseActivity activity, String postId) {
         this.activity = activity;
         this.postId = postId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system re-creates has no activity or post of its own, so it closes.
+        if (activity == null) {
+            dismiss();
+        }
     }
 
     @Override

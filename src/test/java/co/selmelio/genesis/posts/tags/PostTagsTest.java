@@ -3,6 +3,7 @@ package co.selmelio.genesis.posts.tags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -110,5 +111,14 @@ public class PostTagsTest {
         PostTagFragment tags = (PostTagFragment) controller.get().getSupportFragmentManager().findFragmentByTag("posttag");
         assertEquals("11", tags.postId);
         assertNotNull(chip(tags, "space"));
+
+        // The add-category dialog is closed by a rotation rather than rebuilt without its post.
+        rule.loginAs("carol");
+        tags.getView().findViewById(R.id.postTagViewAddTag).performClick();
+        rule.settle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("Test"));
+        controller.recreate();
+        rule.settle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("Test"));
     }
 }
