@@ -26,7 +26,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,8 +170,9 @@ public class UserControl extends AppCompatActivity  {
                         e.printStackTrace();
                     }
                     
-                    Log.i("URL",ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php?username="+usernameField.getText().toString()+"&"+"password=***");
-                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php?username="+URLEncoder.encode(usernameField.getText().toString(), "UTF-8")+"&"+"password="+URLEncoder.encode(passwordField.getText().toString(), "UTF-8"), obj, new Response.Listener<JSONObject>() {
+                    // The name and password go in the request body, so they stay out of the address.
+                    Log.i("URL",ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php");
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, ApiClient.serverRoot(UserControl.this) + "process//UserLogin.php", obj, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             JSONObject responseObject = (JSONObject) response;

@@ -2,6 +2,7 @@ package co.selmelio.genesis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import app.api.ApiClient;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,19 @@ public class AdminSwitchTest {
         rule.settle();
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(2, ((LinearLayout) again.findViewById(R.id.userControlItems)).getChildCount());
+    }
+
+    @Test
+    public void thePasswordTravelsInTheBodyNotInTheAddress() {
+        String[] sent = new String[2];
+        rule.server.on("UserLogin.php", request -> {
+            sent[0] = request.query.get("password");
+            sent[1] = request.param("password");
+            return new JSONObject().put("status", "false");
+        });
+        signIn("carol", "pa55word");
+        assertNull(sent[0]);
+        assertEquals("pa55word", sent[1]);
     }
 
     @Test
