@@ -24,9 +24,6 @@ import logging.ErrorLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import dialogs.AlertDialogBuilder;
 
 public class RegisterUser extends BaseActivity {
@@ -159,13 +156,5 @@ public class RegisterUser extends BaseActivity {
                 }
             }
         });
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -144,7 +144,7 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
 
         replyNotificationItem.setVisibility(GONE);
         // The quoted comment's layout goes back into its list row, with its reply button.
-        if (replyRow != null && replyNotificationItem.getChildCount() > 0) {
+        if (replyRow != null) {
             View quoted = replyNotificationItem.getChildAt(0);
             replyNotificationItem.removeView(quoted);
             quoted.findViewById(R.id.commentViewOpenReply).setVisibility(VISIBLE);
@@ -294,8 +294,8 @@ public class CommentsView extends androidx.constraintlayout.widget.ConstraintLay
                 // back. Android throws IllegalStateException when adding a view that still has a
                 // parent.
                 replyRow = (ViewGroup) commentLayout.getParent();
-                if (commentLayout.getParent() != null) {
-                    ((ViewGroup) commentLayout.getParent()).removeView(commentLayout);
+                if (replyRow != null) {
+                    replyRow.removeView(commentLayout);
                 }
 
                 replyNotificationItem.addView(commentLayout);
