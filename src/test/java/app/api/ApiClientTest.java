@@ -10,8 +10,10 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.ads.FixedHostnameVerifier;
 import app.ads.SecureNetwork;
 
+import com.android.volley.toolbox.HurlStack;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -24,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** Reads and user posts go through ApiClient and Volley to a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,10 +130,11 @@ public class ApiClientTest {
     @Test
     public void anHttpsAddressWithoutAPortIsPinned() throws Exception {
         new ApiClient(context);
-        java.lang.reflect.Method open = com.android.volley.toolbox.HurlStack.class.getDeclaredMethod("createConnection", java.net.URL.class);
+        // createConnection is protected in Volley's HurlStack, so the test reaches it by reflection.
+        Method open = HurlStack.class.getDeclaredMethod("createConnection", URL.class);
         open.setAccessible(true);
-        Object connection = open.invoke(app.ads.SecureNetwork.instance.sslStack, new java.net.URL("https://service.example/api/x.php"));
-        assertTrue(((javax.net.ssl.HttpsURLConnection) connection).getHostnameVerifier() instanceof app.ads.FixedHostnameVerifier);
+        Object connection = open.invoke(SecureNetwork.instance.sslStack, new URL("https://service.example/api/x.php"));
+        assertTrue(((HttpsURLConnection) connection).getHostnameVerifier() instanceof FixedHostnameVerifier);
     }
 
     @Test

@@ -15,6 +15,7 @@ import co.selmelio.genesis.BacklogManagerSettings;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.ServerRule;
 import co.selmelio.genesis.itemBrowse;
+import co.selmelio.genesis.items.ViewItemTest;
 import co.selmelio.genesis.viewItem;
 
 import org.junit.Rule;
@@ -79,9 +80,7 @@ public class BacklogQuickEditTest {
     @Test
     public void theSheetKeepsItsGameWhenTheScreenIsRecreated() {
         rule.loginAs("alice");
-        ActivityController<viewItem> controller = Robolectric.buildActivity(viewItem.class,
-                new Intent(rule.context, viewItem.class).putExtra("itemId", "1")).setup();
-        rule.settle();
+        ActivityController<viewItem> controller = ViewItemTest.openController(rule, "1");
         openSheet(controller.get().itemFragment.rootView.findViewById(R.id.viewItemQuickBacklogEditView));
         controller.recreate();
         rule.settle();

@@ -21,7 +21,6 @@ import co.selmelio.genesis.viewItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
@@ -116,9 +115,7 @@ public class ItemTagsTest {
     @Test
     public void thePanelKeepsItsItemWhenTheScreenIsRecreated() {
         rule.loginAs("alice");
-        ActivityController<viewItem> controller = Robolectric.buildActivity(viewItem.class,
-                new Intent(rule.context, viewItem.class).putExtra("itemId", "1")).setup();
-        rule.settle();
+        ActivityController<viewItem> controller = ViewItemTest.openController(rule, "1");
         controller.get().itemFragment.rootView.findViewById(R.id.viewItemTagPreview).performClick();
         rule.settle();
         controller.recreate();

@@ -44,9 +44,14 @@ public class ViewItemTest {
     }
 
     public static viewItem open(ServerRule rule, String itemId) {
-        viewItem activity = Robolectric.buildActivity(viewItem.class, itemIntent(itemId)).setup().get();
+        return openController(rule, itemId).get();
+    }
+
+    /** Opens the item screen and keeps its controller, for steps such as re-creating it. */
+    public static ActivityController<viewItem> openController(ServerRule rule, String itemId) {
+        ActivityController<viewItem> controller = Robolectric.buildActivity(viewItem.class, itemIntent(itemId)).setup();
         rule.settle();
-        return activity;
+        return controller;
     }
 
     public static String bigName(viewItem activity) {

@@ -18,6 +18,7 @@ import co.selmelio.genesis.ItemListEditor;
 import co.selmelio.genesis.LandingScreenTest;
 import co.selmelio.genesis.R;
 import co.selmelio.genesis.ServerRule;
+import co.selmelio.genesis.items.ViewItemTest;
 import co.selmelio.genesis.viewItem;
 
 import java.util.Arrays;
@@ -71,9 +72,7 @@ public class ListQuickAddTest {
     @Test
     public void theSheetKeepsItsItemWhenTheScreenIsRecreated() {
         rule.loginAs("alice");
-        ActivityController<viewItem> controller = Robolectric.buildActivity(viewItem.class,
-                new Intent(rule.context, viewItem.class).putExtra("itemId", "5")).setup();
-        rule.settle();
+        ActivityController<viewItem> controller = ViewItemTest.openController(rule, "5");
         controller.get().itemFragment.rootView.findViewById(R.id.viewItemQuickList).performClick();
         rule.settle();
         controller.recreate();
